@@ -1,0 +1,106 @@
+package com.solvilix.b.grid;
+
+import com.solvilix.board.GameSession;
+
+/**
+ * A grid of integers sized to the game board, used to generate cell layouts.
+ * Reads outside the grid return 0.
+ */
+public final class CellGrid {
+    int[][] cells;
+
+    /**
+     * Dimensions are read once here, so a grid keeps its size even if the board size changes
+     * later.
+     */
+    CellGrid() {
+        cells = new int[GameSession.gridWidth][GameSession.gridHeight];
+    }
+
+    /**
+     * Unlike get, writes are not bounds-guarded and throw outside the grid.
+     */
+    public final void set(int x, int y, int c) {
+        cells[x][y] = c;
+    }
+
+    public final int get(int x, int y) {
+        int v = 0;
+        try {
+            v = cells[x][y];
+        } catch (Exception ignite) {
+            // return 0 on invalid access
+        }
+        return v;
+    }
+
+    /**
+     * Each cell becomes 1 with chance prob; 0 clears the grid and 1 or more fills it, since
+     * Math.random() is below 1.
+     */
+    final void randomize(float prob) {
+        for (int x = 0; x < GameSession.gridWidth; ++x) {
+            for (int y = 0; y < GameSession.gridHeight; ++y) {
+                set(x, y, (Math.random() < prob) ? 1 : 0);
+            }
+        }
+    }
+
+    final void randomizeWithValues(float prob, int[] values) {
+        for (int x = 0; x < GameSession.gridWidth; ++x) {
+            for (int y = 0; y < GameSession.gridHeight; ++y) {
+                set(x, y, (Math.random() < prob) ? GridUtils.fromIntArray(values) : 0);
+            }
+        }
+    }
+
+    /**
+     * Results go into a fresh grid so every cell is computed from the previous generation, not
+     * from cells already updated.
+     */
+    final CellGrid nextGeneration() {
+        final CellGrid ret = new CellGrid();
+        for (int x = 0; x < GameSession.gridWidth; ++x) {
+            for (int y = 0; y < GameSession.gridHeight; ++y) {
+                // Off-grid neighbours read as 0 through get, so edge cells see fewer
+                // contributions.
+                final int neighbors = get(x - 1, y) + get(x + 1, y) + get(x, y - 1) + get(x, y + 1) + get(x, y);
+                final int neighborColor = Math.max(get(x - 1, y),
+                        Math.max(get(x + 1, y),
+                                Math.max(get(x, y - 1),
+                                        Math.max(get(x, y + 1), get(x, y)))));
+                if (neighbors < 2) {
+                    ret.set(x, y, 0);
+                } else if (neighbors == 2) {
+                    ret.set(x, y, Math.round(neighbors / 4));
+                } else {
+                    // Three or more takes the largest value among the cell and its four
+                    // neighbours.
+                    ret.set(x, y, neighborColor);
+                }
+            }
+        }
+
+        return ret;
+    }
+
+    final void flipHorizontally() {
+        for (int x = 0; x < GameSession.gridWidth / 2; ++x) {
+            for (int y = 0; y < GameSession.gridHeight; ++y) {
+                // mirror the left half onto the right half
+                set(GameSession.gridWidth - x - 1, y, get(x, y));
+            }
+        }
+    }
+
+    /**
+     * rowCount must lie between 0 and gridHeight, or set throws on a negative row.
+     */
+    final void clearBottomRows(int rowCount) {
+        for (int x = 0; x < GameSession.gridWidth; ++x) {
+            for (int y = GameSession.gridHeight - rowCount; y < GameSession.gridHeight; ++y) {
+                set(x, y, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,404 @@
+package com.solvilix.board;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.solvilix.core2.BaseModule;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Rows of tiles indexed [row][column]; the constructor always builds exactly rows by columns
+ * entries.
+ */
+public final class Board extends ArrayList<ArrayList<Tile2>> {
+	private final float randomChance = 0.13f;
+	static int columns;
+	static int rows;
+	Level level;
+	int[][] lockedCells;
+	public boolean bonusEnabled;
+	int minMatch;
+	int maxMatch;
+	boolean hasMoves;
+	float specialChance;
+	private int matchCount;
+	HashMap<Tile2, Point> hints;
+
+	Board(Level level, Game game) {
+		this.specialChance = 0.0F;
+		this.hasMoves = false;
+		this.matchCount = 0;
+		this.hints = new HashMap<Tile2, Point>();
+		columns = Game.columnCount;
+		rows = Game.rowCount;
+		this.level = level;
+		// This local value, not the field, is what tile colouring and match resolution receive as
+		// their chance.
+		float specialChance = game.getTimeLimit();
+		this.bonusEnabled = game.isBonusLevel();
+		if(this.bonusEnabled) {
+			if(game.isBonusLevel()) {
+				float chance;
+				// The chance falls by threshold for each bonus already counted on this level and
+				// never goes below tolerance, e.g. bonus 0.3, count 2, threshold 0.1 gives 0.1.
+				if((chance = game.levelConfig.bonus - game.bonusCounts[game.currentLevel.index] * Level.threshold) < Level.tolerance) {
+					chance = Level.tolerance;
+				}
+
+				this.specialChance = chance;
+			} else {
+				this.specialChance = 0.0F;
+			}
+		}
+
+		this.hasMoves = this.level.hasImages();
+
+		// fill the board again until at least one move is possible
+		do {
+			// Each retry rebuilds every row from scratch, so the previous attempt must be
+			// discarded.
+			this.clear();
+
+			for(int row = 0; row < rows; ++row) {
+				ArrayList<Tile2> rowTiles = new ArrayList<Tile2>();
+
+				for(int column = 0; column < columns; ++column) {
+					// Positions outside the level grid are filled with non-existent tiles so every
+					// row has the full column count.
+					if(row < this.level.grid.size()) {
+						if(column < this.level.grid.get(row).size()) {
+							rowTiles.add(new Tile2(this.level.grid.get(row).get(column), specialChance));
+							if(this.bonusEnabled && MathUtils.random() < this.specialChance) {
+								rowTiles.get(column).kind = Tile2.Kind.Line;
+							}
+
+							// Runs after the Line roll, so on night levels an iced tile ends with
+							// kind Star whatever was set before.
+							if(game.nightLevel && MathUtils.random() < randomChance && rowTiles.get(column).isMovable()) {
+								rowTiles.get(column).cellType = CellKind.Ice;
+								rowTiles.get(column).kind = Tile2.Kind.Star;
+							}
+						} else {
+							rowTiles.add(Tile2.createEmpty());
+						}
+					} else {
+						rowTiles.add(Tile2.createEmpty());
+					}
+				}
+
+				this.add(rowTiles);
+			}
+
+			// Recolouring can create a new line of three, so passes repeat until one changes
+			// nothing.
+			while(true) {
+				if(!this.resolveMatches(specialChance)) {
+					break;
+				}
+			}
+		} while(this.findMoves().isEmpty());
+
+		// For each row, the columns whose tile exists, in ascending order.
+		this.lockedCells = new int[Game.rowCount][];
+		ArrayList<Integer> lockedIndices = new ArrayList<Integer>();
+
+		for(int row = 0; row < rows; ++row) {
+			lockedIndices.clear();
+
+			for(int column = 0; column < columns; ++column) {
+				Tile2 cell = this.cellAt(row, column);
+				if(cell.exists) {
+					lockedIndices.add(column);
+				}
+			}
+
+			this.lockedCells[row] = toIntArray(lockedIndices);
+		}
+
+		this.recountMatches();
+	}
+
+	/**
+	 * Unboxes in list order; an empty list gives an empty array.
+	 */
+	private static int[] toIntArray(ArrayList<Integer> integers) {
+		int[] ret = new int[integers.size()];
+		Iterator iterator = integers.iterator();
+		int i = 0;
+
+		while(iterator.hasNext()) {
+			Integer e = (Integer)iterator.next();
+			ret[i] = e;
+
+			i++;
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Out-of-range indexes on either axis give null rather than an exception.
+	 */
+	public final Tile2 cellAt(int i, int j) {
+		if(i < 0) {
+			return null;
+		} else if(i >= this.size()) {
+			return null;
+		} else {
+			ArrayList l = (ArrayList)this.get(i);
+			if(j < 0) {
+				return null;
+			} else if(j >= l.size()) {
+				return null;
+			} else {
+				return (Tile2)l.get(j);
+			}
+		}
+	}
+
+	// recolours random cells that form a line of three; returns whether anything changed
+	private boolean resolveMatches(float chance) {
+		boolean changed = false;
+
+		int row;
+		Tile2[] tiles;
+		for(row = 0; row < rows; ++row) {
+			// Stops two short so column + 2 stays on the board.
+			for(int column = 0; column < columns - 2; ++column) {
+				if((tiles = new Tile2[]{this.cellAt(row, column), this.cellAt(row, column + 1), this.cellAt(row, column + 2)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
+					// Only cells whose spec asks for a random colour are recoloured; fixed colours
+					// are kept.
+					if(((CellSpec)this.level.grid.get(row).get(column)).randomColor) {
+						tiles[0].colorIndex = Game.randomColor(chance);
+					}
+
+					if(((CellSpec)this.level.grid.get(row).get(column + 1)).randomColor) {
+						tiles[1].colorIndex = Game.randomColor(chance);
+					}
+
+					if(((CellSpec)this.level.grid.get(row).get(column + 2)).randomColor) {
+						tiles[2].colorIndex = Game.randomColor(chance);
+					}
+
+					changed = true;
+				}
+			}
+		}
+
+		for(row = 0; row < rows - 2; ++row) {
+			for(int column = 0; column < columns; ++column) {
+				if((tiles = new Tile2[]{this.cellAt(row, column), this.cellAt(row + 1, column), this.cellAt(row + 2, column)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
+					if(((CellSpec)this.level.grid.get(row).get(column)).randomColor) {
+						tiles[0].colorIndex = Game.randomColor(chance);
+					}
+
+					if(((CellSpec)this.level.grid.get(row + 1).get(column)).randomColor) {
+						tiles[1].colorIndex = Game.randomColor(chance);
+					}
+
+					if(((CellSpec)this.level.grid.get(row + 2).get(column)).randomColor) {
+						tiles[2].colorIndex = Game.randomColor(chance);
+					}
+
+					changed = true;
+				}
+			}
+		}
+
+		return changed;
+	}
+
+	/**
+	 * The target cell must exist on the board; neighbours off the board are skipped because cellAt
+	 * returns null.
+	 */
+	final void markCell(int row, int column, boolean horizontal) {
+		Tile2 tile;
+		(tile = this.cellAt(row, column)).state = 0;
+		tile.matched = true;
+		if(horizontal) {
+			tile.horizontalMatch = true;
+		} else {
+			tile.verticalMatch = true;
+		}
+
+		Tile2 neighbour;
+		if((neighbour = this.cellAt(row - 1, column)) != null) {
+			neighbour.nearMatch = true;
+		}
+
+		if((neighbour = this.cellAt(row + 1, column)) != null) {
+			neighbour.nearMatch = true;
+		}
+
+		if((neighbour = this.cellAt(row, column - 1)) != null) {
+			neighbour.nearMatch = true;
+		}
+
+		if((neighbour = this.cellAt(row, column + 1)) != null) {
+			neighbour.nearMatch = true;
+		}
+
+	}
+
+	/**
+	 * Bounds come from BaseModule, not rows and columns, so those sizes must not exceed the board.
+	 */
+	final void resetCells() {
+		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
+			ArrayList rowTiles = (ArrayList)this.get(i);
+
+			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
+				Tile2 tile;
+				(tile = (Tile2)rowTiles.get(j)).horizontalMatch = false;
+				tile.verticalMatch = false;
+				tile.matched = false;
+				tile.nearMatch = false;
+				tile.highlighted = false;
+				tile.wasSwapped = false;
+				tile.state = 1;
+			}
+		}
+
+	}
+
+	/**
+	 * Counts tiles whose cell type is Stone.
+	 */
+	final int countSpecials() {
+		int count = 0;
+
+		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
+			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
+				count = this.cellAt(i, j).cellType == CellKind.Stone?count + 1:count;
+			}
+		}
+
+		return count;
+	}
+
+	/**
+	 * Only movable tiles without delay get a hint; a tile already hinted has its point replaced.
+	 */
+	final void addHint(int i, int j) {
+		Tile2 tile;
+		boolean movable = (tile = this.cellAt(i, j)) != null && tile.isMovable() && tile.delay == 0;
+		if(movable) {
+			this.hints.put(tile, new Point(i, j));
+		}
+
+	}
+
+	/**
+	 * The first cell must be below or right of the second, since the scans run from k to i and
+	 * from l to j.
+	 */
+	private boolean trySwap(int i, int j, int k, int l) {
+		boolean canSwap = false;
+		Tile2 first;
+		if((first = this.cellAt(i, j)) != null && first.isFree()) {
+			Tile2 second;
+			if((second = this.cellAt(k, l)) != null && second.isFree()) {
+				// Both tiles special: allowed without looking for a line.
+				if((first.cellType == CellKind.Line || first.cellType == CellKind.Bomb || first.cellType == CellKind.Wrapped || first.cellType == CellKind.Star) && (second.cellType == CellKind.Line || second.cellType == CellKind.Bomb || second.cellType == CellKind.Wrapped || second.cellType == CellKind.Star)) {
+					// two special tiles can always be swapped
+					canSwap = true;
+				} else if(first.cellType != CellKind.Star && second.cellType != CellKind.Star) {
+					// swap for a moment and look for a line of three
+					((ArrayList)this.get(i)).set(j, second);
+					((ArrayList)this.get(k)).set(l, first);
+
+					// For a vertical swap only the two rows and one column can change, for a
+					// horizontal one only one row and two columns; both tiles are put back after
+					// the scans.
+					int row;
+					for(row = k; row <= i; ++row) {
+						for(int column = 0; column < BaseModule.minTextureHeight - 2; ++column) {
+							Tile2 tile1 = this.cellAt(row, column);
+							Tile2 tile2 = this.cellAt(row, column + 1);
+							Tile2 tile3 = this.cellAt(row, column + 2);
+							if(tile1.isMatchable() && tile2.isMatchable() && tile3.isMatchable() && tile1.colorIndex == tile2.colorIndex && tile2.colorIndex == tile3.colorIndex) {
+								canSwap = true;
+							}
+						}
+					}
+
+					for(row = 0; row < BaseModule.minTextureWidth - 2; ++row) {
+						for(int column = l; column <= j; ++column) {
+							Tile2 tile1 = this.cellAt(row, column);
+							Tile2 tile2 = this.cellAt(row + 1, column);
+							Tile2 tile3 = this.cellAt(row + 2, column);
+							if(tile1.isMatchable() && tile2.isMatchable() && tile3.isMatchable() && tile1.colorIndex == tile2.colorIndex && tile2.colorIndex == tile3.colorIndex) {
+								canSwap = true;
+							}
+						}
+					}
+
+					((ArrayList)this.get(i)).set(j, first);
+					((ArrayList)this.get(k)).set(l, second);
+				}
+			}
+		}
+
+		return canSwap;
+	}
+
+	private boolean canSwapDown(int i, int j) {
+		// Lower cell first so the row range of trySwap runs upward.
+		return this.trySwap(i + 1, j, i, j);
+	}
+
+	private boolean canSwapRight(int i, int j) {
+		return this.trySwap(i, j + 1, i, j);
+	}
+
+	/**
+	 * Each adjacent pair is tested once, right and down; pairs leaving the board fail because
+	 * cellAt gives null.
+	 */
+	final ArrayList<Cell> findMoves() {
+		ArrayList moves = new ArrayList();
+		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
+			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
+				if(this.canSwapRight(i, j)) {
+					moves.add(new Cell(i, j, i, j + 1));
+				}
+
+				if(this.canSwapDown(i, j)) {
+					moves.add(new Cell(i, j, i + 1, j));
+				}
+			}
+		}
+
+		return moves;
+	}
+
+	/**
+	 * Once the cached count is zero it stays zero here; only a nonzero count is refreshed.
+	 */
+	public final int getMatchCount() {
+		if(this.matchCount == 0) {
+			return 0;
+		} else {
+			this.recountMatches();
+			return this.matchCount;
+		}
+	}
+
+	/**
+	 * Counts tiles whose columnBlock is nonzero.
+	 */
+	private void recountMatches() {
+		this.matchCount = 0;
+
+		for(int i = 0; i < Game.rowCount; ++i) {
+			for(int j = 0; j < Game.columnCount; ++j) {
+				Tile2 tile;
+				if((tile = this.cellAt(i, j)).columnBlock != 0) {
+					++this.matchCount;
+				}
+			}
+		}
+
+	}
+}

@@ -1,0 +1,179 @@
+package com.solvilix.board;
+
+import com.badlogic.gdx.utils.n;
+import com.solvilix.core.DebugLog;
+import com.solvilix.core.util.GameUtils;
+import com.solvilix.core2.EventType;
+import com.solvilix.core2.Handler2;
+import com.solvilix.app.GameApp;
+
+/**
+ * Handles load, save and rules events for a self-promotion ad. Values from rules are cached
+ * statically and merged into the saved state by resetIfChanged.
+ */
+public final class SelfAds extends Handler2
+{
+    /**
+     * Static, so rules values outlive any one instance. An empty string means no rules value yet,
+     * and such a field never counts as a change.
+     */
+    private static String cachedId = "";
+    private static String cachedImage = "";
+    private static String cachedButton = "";
+    private static String cachedMessage = "";
+    /**
+     * -1 means no style has been cached.
+     */
+    private static int cachedStyle = -1;
+    public GameApp appState;
+    String id = "";
+    public String image = "";
+    public String button = "";
+    private String message = "";
+    private int style = 0;
+    private boolean shown = false;
+    public boolean imageComplete = false;
+    public boolean buttonComplete = false;
+
+    @Override
+    public final boolean handles(EventType event)
+    {
+        boolean handles;
+        switch(event)
+        {
+            case load:
+            case save:
+            case rules:
+                handles = true;
+                break;
+            default:
+                handles = false;
+                break;
+        }
+        return handles;
+    }
+
+    @Override
+    public final void onRules(n config)
+    {
+        // If the child is missing, the cache and downloads are left untouched.
+        n child = config.a("selfAds");
+        if (child != null)
+            try
+            {
+                // Any exception from here on is swallowed. The cache and downloads then stay as
+                // far as they got.
+                String idValue = child.d("id");
+                String imageUrl = child.d("image");
+                String buttonUrl = child.d("button");
+                String messageValue = child.d("message");
+                // The key is "message" followed by the language code.
+                String str = "message" + GameApp.languageCode();
+                // The cached style is this handler's own style field, not a value read from the
+                // rules.
+                storeCache(idValue, imageUrl, buttonUrl, messageValue, style);
+                // Overwrites the previous call: the cached message becomes the language-specific
+                // one when child.b(str) holds, and the plain one otherwise.
+                storeCache(idValue, imageUrl, buttonUrl, child.b(str) ? child.d(str) : messageValue, style);
+                // Downloads go through the game's saver, which need not be this handler. The saver
+                // is merged first, so a changed ad clears its complete flags before they are
+                // tested.
+                if (appState != null && appState.game != null && appState.game.saver != null)
+                {
+                    appState.game.saver.resetIfChanged();
+                    SelfAds saver = appState.game.saver;
+                    // Style 2 needs the image. Any style other than 0 needs the button.
+                    boolean downloadImage = (!saver.imageComplete && saver.style == 2);
+                    if (downloadImage)
+                        appState.download(imageUrl, "ads_image.jpg");
+                    // Read again, so the button check uses the game's current saver.
+                    saver = appState.game.saver;
+                    boolean downloadButton = (!saver.buttonComplete && saver.style != 0);
+                    if (downloadButton)
+                        appState.download(buttonUrl, "ads_button.png");
+                }
+            }
+            catch (Exception e)
+            {
+            }
+    }
+
+    /**
+     * Key names must match those read in onLoad. "ads_showed" holds the shown flag.
+     */
+    @Override
+    public final void onSave(n parentNode)
+    {
+        GameUtils.addChild(parentNode, "ads_id", new n(this.id));
+        GameUtils.addChild(parentNode, "ads_image", new n(this.image));
+        GameUtils.addChild(parentNode, "ads_button", new n(this.button));
+        GameUtils.addChild(parentNode, "ads_message", new n(this.message));
+        GameUtils.addChild(parentNode, "ads_style", new n(this.style));
+        GameUtils.addChild(parentNode, "ads_showed", new n(this.shown));
+        GameUtils.addChild(parentNode, "imageComplete", new n(this.imageComplete));
+        GameUtils.addChild(parentNode, "buttonComplete", new n(this.buttonComplete));
+    }
+
+    /**
+     * A missing key keeps the current value.
+     */
+    @Override
+    public final void onLoad(n node)
+    {
+        if (node.b("ads_id"))
+            this.id = node.d("ads_id");
+        if (node.b("ads_image"))
+            this.image = node.d("ads_image");
+        if (node.b("ads_button"))
+            this.button = node.d("ads_button");
+        if (node.b("ads_message"))
+            this.message = node.d("ads_message");
+        if (node.b("ads_style"))
+            this.style = node.g("ads_style");
+        if (node.b("ads_showed"))
+            this.shown = node.h("ads_showed");
+        if (node.b("imageComplete"))
+            this.imageComplete = node.h("imageComplete");
+        if (node.b("buttonComplete"))
+            this.buttonComplete = node.h("buttonComplete");
+        // Runs after all keys are read, so a cached rules value that differs replaces the loaded
+        // state.
+        this.resetIfChanged();
+        DebugLog.write("download info style", Integer.toString(this.style));
+        DebugLog.write("download info imageComplete", Boolean.toString(this.imageComplete));
+        DebugLog.write("download info buttonComplete", Boolean.toString(this.buttonComplete));
+    }
+
+    // Takes over the cached ad settings and clears the progress flags when they differ from the stored ones.
+    private void resetIfChanged()
+    {
+        // A field counts as changed only when the cache holds a value for it. Once any field
+        // differs, every field is copied, including empty ones and a style of -1.
+        boolean changed = !cachedId.isEmpty() && !cachedId.equals(this.id);
+        changed = changed || (!cachedImage.isEmpty() && !cachedImage.equals(this.image));
+        changed = changed || (!cachedButton.isEmpty() && !cachedButton.equals(this.button));
+        changed = changed || (!cachedMessage.isEmpty() && !cachedMessage.equals(this.message));
+        changed = changed || (cachedStyle != -1 && cachedStyle != style);
+        if (changed)
+        {
+            this.id = cachedId;
+            this.image = cachedImage;
+            this.button = cachedButton;
+            this.message = cachedMessage;
+            this.style = cachedStyle;
+            // Clearing these means the new ad is shown and both files are downloaded again.
+            this.shown = false;
+            this.imageComplete = false;
+            this.buttonComplete = false;
+        }
+    }
+
+    private static void storeCache(String id, String image, String button, String message, int style)
+    {
+        cachedId = id;
+        cachedImage = image;
+        cachedButton = button;
+        cachedMessage = message;
+        cachedStyle = style;
+    }
+}

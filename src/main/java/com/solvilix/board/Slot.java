@@ -1,0 +1,11 @@
+package com.solvilix.board;
+
+/**
+ * One position of a Collection; marked once filled.
+ */
+final class Slot {
+	boolean marked = false;
+
+	Slot() {
+	}
+}

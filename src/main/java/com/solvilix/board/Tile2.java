@@ -1,0 +1,227 @@
+package com.solvilix.board;
+
+import com.solvilix.core.util.Curve;
+
+/**
+ * State of one board cell plus its position and offset animation curves.
+ */
+public final class Tile2 {
+
+	static float pixelsPerCell = 10f;
+	boolean horizontalMatch = false;
+	boolean verticalMatch = false;
+	boolean matched = false;
+	boolean nearMatch = false;
+	/**
+	 * 1 is the reset value; markCell sets 0.
+	 */
+	int state = 1;
+	public float animationTime;
+	int lastColumn = -1;
+	int prevKind;
+	public int kind;
+	boolean blocked;
+	public boolean animating;
+	public Curve positionCurve;
+	Curve offsetCurve;
+	boolean falling;
+	boolean wasSwapped;
+	boolean highlighted;
+	public int cellType;
+	public boolean enabled;
+	public boolean exists;
+	public int rowBlock;
+	public int columnBlock;
+	public int layers;
+	public int delay;
+	public boolean empty;
+	public int colorIndex;
+
+	public Tile2() {
+		this.prevKind = Kind.Plain;
+		this.kind = Kind.Plain;
+
+		this.blocked = false;
+		this.animating = false;
+		this.positionCurve = new Curve();
+		this.offsetCurve = new Curve();
+		this.wasSwapped = false;
+		this.highlighted = false;
+		this.cellType = CellKind.Plain;
+	}
+
+	/**
+	 * Order matters: the type branch sets enabled, any block then forces it on, and a non-existent
+	 * cell finally forces it off.
+	 */
+	public Tile2(CellSpec spec, float chance) {
+		this();
+		if(spec.empty) {
+			this.enabled = false;
+			this.empty = true;
+			this.cellType = CellKind.Plain;
+		} else if(spec.stone) {
+			this.enabled = true;
+			this.empty = false;
+			this.cellType = CellKind.Stone;
+		} else if(spec.ice) {
+			this.enabled = true;
+			this.empty = false;
+			this.cellType = CellKind.Ice;
+		} else if(!spec.colored) {
+			this.enabled = false;
+			this.empty = false;
+			this.cellType = CellKind.Plain;
+		} else {
+			this.enabled = true;
+			this.empty = false;
+			this.cellType = CellKind.Plain;
+			// Only coloured cells get a colour; all others keep colorIndex 0.
+			if(spec.randomColor) {
+				this.colorIndex = Game.randomColor(chance);
+			} else {
+				this.colorIndex = spec.colorIndex;
+			}
+		}
+
+		this.kind = Kind.Plain;
+		this.prevKind = Kind.Plain;
+		this.exists = spec.exists;
+		this.rowBlock = spec.rowBlock;
+		this.columnBlock = spec.columnBlock;
+		if(this.rowBlock != 0 || this.columnBlock != 0) {
+			this.enabled = true;
+		}
+
+		this.layers = spec.layers;
+		this.delay = spec.delay;
+		if(!this.exists) {
+			this.enabled = false;
+		}
+
+		this.state = 1;
+	}
+
+	final boolean canFall() {
+		return !this.isBlocked() && this.enabled && this.falling && this.exists;
+	}
+
+	final boolean isBlocked() {
+		return this.empty || this.delay > 0 || this.rowBlock != 0 || this.columnBlock != 0 || !this.exists;
+	}
+
+	/**
+	 * Unlike isMatchable, Star, Stone and Ice cell types pass, so specials can still be swapped.
+	 */
+	public final boolean isFree() {
+		return this.exists && this.enabled && !this.empty && this.delay <= 0 && this.rowBlock == 0 && this.columnBlock == 0;
+	}
+
+	public final boolean isMatchable() {
+		return this.exists && this.enabled && !this.empty && this.cellType != CellKind.Star && this.rowBlock == 0 && this.columnBlock == 0 && this.cellType != CellKind.Stone && this.cellType != CellKind.Ice;
+	}
+
+	/**
+	 * Same conditions as isMatchable.
+	 */
+	public final boolean isMovable() {
+		return !this.empty && this.enabled && this.cellType != CellKind.Star && this.rowBlock == 0 && this.columnBlock == 0 && this.cellType != CellKind.Stone && this.cellType != CellKind.Ice && this.exists;
+	}
+
+	/**
+	 * Zero when not animating.
+	 */
+	public final float getRemainingTime() {
+		return this.animating?this.offsetCurve.endValue() - this.offsetCurve.evaluate(this.animationTime):0.0F;
+	}
+
+	/**
+	 * Two keys, e.g. offset 20, length 10 gives keys at 2 and 3 with the offset rising by 10.
+	 */
+	final void startAnimation(int offset, int length) {
+		this.animating = true;
+		this.moveBy((float)offset / pixelsPerCell, 0.0F, 0.0F);
+		this.moveBy((float)(offset + length) / pixelsPerCell, 0.0F, (float)length);
+	}
+
+	/**
+	 * Values are relative to each curve's current end, so successive calls accumulate.
+	 */
+	final void moveBy(float position, float deltaPosition, float deltaOffset) {
+		this.positionCurve.addKey(position, this.positionCurve.endValue() + deltaPosition);
+		this.offsetCurve.addKey(position, this.offsetCurve.endValue() + deltaOffset);
+	}
+
+	public final boolean isSpecial() {
+		return this.cellType == CellKind.Bomb || this.cellType == CellKind.Line;
+	}
+
+	/**
+	 * Delay absorbs hits first; only at zero delay does a hit strip a layer and disable the tile.
+	 * Cell type resets either way.
+	 */
+	public final void consume() {
+		this.cellType = CellKind.Plain;
+		if(this.delay > 0) {
+			--this.delay;
+		} else {
+			if(this.layers > 0) {
+				--this.layers;
+			}
+
+			this.enabled = false;
+		}
+	}
+
+	public final boolean isLocked() {
+		return this.isMovable() || this.rowBlock != 0 || this.columnBlock != 0 || this.cellType == CellKind.Star || this.cellType == CellKind.Ice;
+	}
+
+	/**
+	 * Swaps the curve objects themselves, so each tile continues the other's animation.
+	 */
+	final void swapPositions(Tile2 tile) {
+		Curve c = tile.positionCurve;
+		tile.positionCurve = this.positionCurve;
+		this.positionCurve = c;
+
+		c = tile.offsetCurve;
+		tile.offsetCurve = this.offsetCurve;
+		this.offsetCurve = c;
+	}
+
+	final void resetAnimation() {
+		this.animationTime = 0.0F;
+		this.positionCurve.clear();
+		this.offsetCurve.clear();
+	}
+
+	/**
+	 * Padding cell: not existing and not enabled, all else default.
+	 */
+	static Tile2 createEmpty() {
+		Tile2 cell = new Tile2();
+		cell.exists = false;
+		return cell;
+	}
+
+	/**
+	 * Tile kinds as int constants starting at 1; values() returns a copy so the table cannot be
+	 * changed.
+	 */
+	public static final class Kind {
+		public static final int Plain = 1;
+		public static final int Bomb = 2;
+		public static final int Line = 3;
+		public static final int Wrapped = 4;
+		public static final int Star = 5;
+		private static final int[] values = {Plain, Bomb, Line, Wrapped, Star};
+
+		public static int[] values() {
+			return values.clone();
+		}
+
+		protected Kind() {
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.solvilix.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.solvilix.core.animation.FrameDecoder;
+
+/**
+ * Asset reading pipeline: decompress is applied first, then decompressor decodes its output.
+ */
+public abstract class AssetLoader {
+    public FrameDecoder decompressor;
+    public abstract AssetManager createLoader();
+    public abstract void log(String message);
+    public abstract byte[] decompress(byte[] data);
+
+
+    /**
+     * decompressor must be set before reading. GameLoader assigns it in its constructor.
+     */
+    public final byte[] readInternal(final String targetName){
+        FileHandle asset = Gdx.files.b(targetName);
+        byte[] compressed = asset.n();
+        byte[] result = decompressor.decode(decompress(compressed));
+        return result;
+    }
+
+    public final byte[] readExternal(final String targetName){
+        FileHandle asset = Gdx.files.c(targetName);
+        byte[] compressed = asset.n();
+        byte[] result = decompressor.decode(decompress(compressed));
+        return result;
+    }
+}

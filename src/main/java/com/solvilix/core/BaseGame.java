@@ -1,0 +1,305 @@
+package com.solvilix.core;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.solvilix.core2.GameType;
+import com.solvilix.core.util.GameUtils;
+import com.solvilix.game.board.GameState;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public abstract class BaseGame extends Game {
+    /**
+     * Each path lookup is cached, so the language at the first call fixes the result for the
+     * process.
+     */
+    private static HashMap<String, String> localizedPaths = new HashMap<String, String>();
+    private static String localeSuffix = "";
+
+    public static I18NBundle properties;
+    private static boolean initialized = false;
+
+    public final GameController controller;
+    protected final MessageSink messenger;
+    public final GameCallbacks callbacks;
+    public final AssetLoader loader;
+
+    public GameState state;
+    private Music music = null;
+
+    private HashMap<String, String> stringCache = new HashMap<String, String>();
+    private HashMap<String, String> keyCache = new HashMap<String, String>();
+
+    public TextureAtlas atlas;
+    public AssetManager assets;
+
+    public AdTimer adTimer = new AdTimer();
+
+    /**
+     * shouldShowAd is true only while ads are enabled, from level 12 on or in bonus levels. When
+     * the session check returns 0, the first eligible call is skipped once if showFirst is set.
+     * Any exception yields false.
+     */
+    public class AdTimer{
+        int minLevel = 12;
+        boolean showFirst = true;
+        int sessionLimit = 45;
+        boolean firstTime = true;
+        long lastAdTime = System.currentTimeMillis();
+
+        public final boolean shouldShowAd() {
+            boolean result = false;
+            try{
+                if (!state.adsDisabled){
+                    if (state.currentLevel.number >= minLevel || state.currentLevel.type == GameType.gtBonus){
+                        if (state.levelStore.get(GameType.gtCampaing).getResult(sessionLimit) == 0){
+                           if (firstTime && showFirst){
+                               firstTime = false;
+                           } else {
+                               result = true;
+                           }
+                        } else {
+                            firstTime = false;
+                            result = true;
+                        }
+                    }
+                }
+            } catch (Exception fail){
+                DebugLog.write("Ads", "Check fail");
+            }
+            return result;
+        }
+    }
+
+    protected Screen screen = null;
+
+    private boolean assetsLoaded = false;
+
+    public boolean saveEnabled = false;
+
+    /**
+     * onAssetsLoad runs at most once per instance.
+     */
+    public final void ensureAssetsLoaded() {
+        if (!assetsLoaded){
+            callbacks.onAssetsLoad();
+            assetsLoaded = true;
+        }
+    }
+
+    public final void pauseGame(){
+        callbacks.onPause2();
+    }
+
+    public final void disposeTexture(String name){
+        if (assets.c(name)){
+            Texture texture = assets.a(name);
+            texture.d();
+            assets.b(name);
+        }
+    }
+
+    /**
+     * Only the requested background stays loaded. The four known backgrounds are disposed before a
+     * new one is loaded.
+     */
+    public final Texture loadBackground(String name){
+        Texture result;
+        if (assets.c(name)){
+            result = assets.a(name);
+        } else {
+            disposeTexture("back_game.jpg");
+            disposeTexture("night.jpg");
+            disposeTexture("back_level.jpg");
+            disposeTexture("collections_back.png");
+            assets.b();
+            assets.load(name, Texture.class);
+            assets.d(name);
+            result = assets.a(name);
+            result.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        }
+        return result;
+    }
+
+    public void loadAssets() {
+        assets.load("img.atlas", TextureAtlas.class);
+        assets.load(localize("1.fnt"), BitmapFont.class);
+        assets.load(getLocaleBundle(), I18NBundle.class);
+    }
+
+    /**
+     * initState is overridable and runs here, before any subclass field initializers.
+     */
+    public BaseGame(final GameCallbacks callbacks, final GameController controller, final MessageSink messenger, final AssetLoader loader) {
+        this.callbacks = callbacks;
+        this.controller = controller;
+        this.messenger = messenger;
+        this.loader = loader;
+        initState();
+    }
+
+    public static String localize(String original){
+        if(localizedPaths.containsKey(original)){
+            return localizedPaths.get(original);
+        } else {
+            // With language "de", "1.fnt" resolves to "i18n/de/1.fnt" if that file exists, and
+            // otherwise stays "1.fnt".
+            String translated = "i18n/" + Locale.getDefault().getLanguage() + "/" + original;
+            FileHandle sourceTranslated = Gdx.files.b(translated);
+
+            localizedPaths.put(original, !sourceTranslated.d() ? original : translated);
+
+            return localizedPaths.get(original);
+        }
+    }
+
+    public void initState() {
+        state = new GameState();
+    }
+
+    public final void loadLevelData(GameType gameType, String boosters, String levels){
+        // External data needs both files present, and its load failures are ignored. The internal
+        // data is loaded after it regardless.
+        boolean externalExists = GameUtils.fileExists(boosters) && GameUtils.fileExists(levels);
+        if (externalExists){
+            try {
+                state.loadLevelState(gameType, loader.readExternal(boosters), loader.readExternal(levels));
+            }
+            catch (Exception ignored){
+            }
+        }
+        state.loadLevelState(gameType, loader.readInternal(boosters), loader.readInternal(levels));
+        state.resetLevelArrays(gameType);
+    }
+
+    /**
+     * Falls back to the key itself when lookup fails, including when properties is unset.
+     */
+    public static String translate(String value) {
+        String result = value;
+        try {
+            result = properties.a(value);
+        } catch (Exception fail) { }
+        return result;
+    }
+
+    @Override
+    public void a() {
+        DebugLog.write("PCBaseGame", "created");
+    }
+
+    public abstract void initGame();
+
+    public final void fadeMusic(boolean on){
+        // Target volume is full or silent, ignoring state.musicLevel, unlike setMusic. Play or
+        // pause follows state.musicOn.
+        float volTarget = on ? 1.0f : 0.0f;
+        if (music != null){
+            music.a(volTarget);
+        }
+        if (state.musicOn){
+            if (music != null) {
+                music.a();
+            }
+        } else {
+            if (music != null) {
+                music.b();
+            }
+        }
+    }
+
+    public final void setMusic(Music newMusic, boolean on){
+        // Volume is state.musicLevel when on, else 0, and is applied to both tracks. Switching
+        // happens only for a different instance.
+        float volume = on ? state.musicLevel : 0.0f;
+        if (music != null) {
+            music.a(volume);
+        }
+        if (newMusic != null) {
+            newMusic.a(volume);
+        }
+        if (music != newMusic){
+            if (music != null) {
+                music.b();
+            }
+            music = newMusic;
+            if (state.musicOn){
+                if (music != null) {
+                    music.a();
+                }
+            } else {
+                if (music != null) {
+                    music.b();
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets localeSuffix as a side effect. For example, "ru" gives "i18n/locale_ru", and other
+     * languages give "i18n/locale".
+     */
+    public static String getLocaleBundle(){
+        if(Locale.getDefault().getLanguage().equals("ru")){ localeSuffix="_ru"; } else
+        if(Locale.getDefault().getLanguage().equals("de")){ localeSuffix="_de"; } else
+        if(Locale.getDefault().getLanguage().equals("fr")){ localeSuffix="_fr"; } else { localeSuffix=""; }
+        return "i18n/locale" + localeSuffix;
+    }
+
+    /**
+     * Reflects the last getLocaleBundle call.
+     */
+    public static String getLocaleSuffix() {
+        return localeSuffix;
+    }
+
+    public static boolean isInitialized(){
+        return initialized;
+    }
+
+    public final void showAdIfEnabled(){
+        if (!state.adsDisabled){
+            callbacks.showAd();
+        }
+    }
+
+    protected final void applyScreen(Screen targetScreen){
+        screen = targetScreen;
+        setScreen(targetScreen);
+    }
+
+    public static String getPackageName(){ return "com.solvilix.tiger"; }
+
+    public void saveGame2() {
+        try {
+            // Saves only when enabled and the store holds campaign, bonus and night data.
+            // Otherwise nothing is written.
+            if (saveEnabled && (state.levelStore != null) && (!state.levelStore.isEmpty())){
+                if (state.levelStore.contains(GameType.gtCampaing) && state.levelStore.contains(GameType.gtBonus) && state.levelStore.contains(GameType.gtNight)) {
+                    Preferences settings3 = Gdx.app.getPreferences(BaseGame.getPackageName());
+                    String line = state.serialize();
+                    // Serialized state is deflated, passed through loader.decompress, then
+                    // Base64-encoded and stored under key "save2".
+                    String deflated = new String(Base64Coder.a(loader.decompress(GameUtils.deflate(line))));
+                    settings3.a("save2", deflated);
+                    settings3.a();
+                    DebugLog.write("saveGame()", "complete");
+                }
+            }
+        } catch (final Exception ex) {
+            // Failures only reach the debug log.
+            DebugLog.write("saveGame()", "failed");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.solvilix.core;
+
+import com.solvilix.core2.BaseModule;
+
+/**
+ * BillingManager null-checks its controller before showMessage and toast, so an implementation may
+ * be absent there.
+ */
+public interface GameController {
+    void showMessage(String message);
+    void hideMessage();
+
+    void showNotice(final BaseModule alert);
+
+    void showScore(int delta);
+    void showPoints(int x, int y);
+
+    void setLevel(int level);
+    void setPosition(int position, int target);
+    void setLives(int lives);
+
+    void startTimer();
+    void stopTimer();
+
+    void clearScreen();
+
+    void toast(String msg);
+    void vibrate();
+    void onTouch();
+
+    void playSound(String name);
+    void hideBanner();
+
+    void moveTo(int x, int y);
+}

@@ -1,0 +1,5 @@
+package com.solvilix.core;
+
+public interface MessageSink {
+    void sendMessage(String message);
+}

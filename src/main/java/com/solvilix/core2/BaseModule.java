@@ -1,0 +1,126 @@
+package com.solvilix.core2;
+
+import com.badlogic.gdx.utils.m;
+import com.badlogic.gdx.utils.n;
+import com.solvilix.core.DebugLog;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Base for modules that take a rules document: the subclass applies it first, then handlers
+ * registered on the dispatcher receive it.
+ */
+public abstract class BaseModule extends EventSource {
+   public static int minTextureWidth=8,minTextureHeight=8;
+   private static boolean debugEnabled = true;
+   protected static boolean logEnabled = true;
+
+   public static int ceilPowerOfTwo(int p) {
+      return com.badlogic.gdx.math.b.a(p - 1);
+   }
+
+   public static int floatToInt(float value) {
+      return com.badlogic.gdx.math.b.f(com.badlogic.gdx.math.b.e(value));
+   }
+
+   public float zoom;
+   public int screenWidth,pixelCount;
+   boolean paused;
+   public boolean active=true;
+   protected int rulesVersion=0;
+   protected EventDispatcher dispatcher=new EventDispatcher(this);
+
+   public void pause() {
+   	paused=true;
+   }
+
+   public void resume() {
+   	paused=false;
+   }
+	
+   public boolean debugShown=false;
+	
+   // loaders
+	
+   public final void loadRules(byte[] ruleString3) {
+      DebugLog.write("loadRules","start");
+      String ruleString = "{}";
+      try {
+         // cut off everything after the last closing bracket
+         int sz = ruleString3.length;
+         do {
+            sz--;
+         } while ((ruleString3[sz]!='}')&&(ruleString3[sz]!=']'));
+         // Step past the bracket so it is kept: for `{"a":1}` followed by two newlines the length
+         // 9 becomes sz 7.
+         sz++;
+      	
+         ruleString = new String(ruleString3, 0, sz, "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+         e.printStackTrace();
+      }
+      n ruleObject = null;
+      try {
+         ruleObject = new m().a(ruleString);
+      } catch(Exception e) {
+         DebugLog.write("loadRules","fail parsing");
+         return;
+      }
+      if (ruleObject==null) {
+         DebugLog.write("loadRules","rules 3 - fail 0");
+         return;
+      }
+      if (ruleObject.a!= n.c.object) {
+      	
+      	DebugLog.write("loadRules","rules 3 - fail 1");
+
+         return;
+      }
+      // An incoming "rulesVersion" below the current one stops the load; an equal one passes, so
+      // the same document can be applied twice.
+      if ( (ruleObject.b("rulesVersion"))&&(rulesVersion>ruleObject.g("rulesVersion")) ) {
+      	DebugLog.write("loadRules","rules 3 - fail 2");
+         return;
+      }
+      // A document without the entry sets the version to 1, so a later one stating 0 is rejected.
+      rulesVersion = 1;
+      if (ruleObject.b("rulesVersion")) {
+      	rulesVersion = ruleObject.g("rulesVersion");
+      }
+      // Subclass rules are applied before handlers get onRules, so handlers see the module already
+      // updated.
+      applyRules(ruleObject);
+      dispatcher.dispatchRules(ruleObject);
+   }
+
+   public String defaultRules() {
+      String rulesString = "{";
+      rulesString += "}";
+      return rulesString;
+   }
+	
+   public abstract void applyRules(n rules);
+   
+   /**
+    * Exact class match; a subclass of cls does not count.
+    */
+   public final boolean hasHandlerOf(Class cls) {
+   	boolean has = false;
+   	EventDispatcher d = dispatcher;
+   	for (int i=0;i<d.handlers.size();i++) {
+   		if (d.handlers.get(i).getClass()==cls) {
+   			has = true;
+   			break;
+   		}
+   	}
+   	return has;
+   }
+
+   public static boolean isDebugEnabled() {
+      return debugEnabled;
+   }
+
+   public static boolean isLogEnabled() {
+      return logEnabled;
+   }
+}

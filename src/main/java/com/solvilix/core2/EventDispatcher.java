@@ -1,0 +1,63 @@
+package com.solvilix.core2;
+
+import com.badlogic.gdx.utils.n;
+import com.solvilix.board.GameSession;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The module must be a GameSession or the constructor cast throws ClassCastException. BaseModule
+ * builds its dispatcher in a field initializer, so this cast runs during every BaseModule
+ * construction.
+ */
+public final class EventDispatcher {
+   final GameSession module;
+   ArrayList<Handler2> handlers;
+   public HashMap<EventType,ArrayList<Handler2>>	handlersByType;
+
+   public EventDispatcher(BaseModule module) {
+      this.module = (GameSession)module;
+      handlersByType = new HashMap();
+      EventType arr[] = EventType.values();
+      for (int i=0;i<arr.length;i++) {
+         ArrayList<Handler2> list = new ArrayList();
+         handlersByType.put(arr[i],list);
+      }
+      handlers = new ArrayList();
+   }
+
+   /**
+    * Registering the same handler twice adds it twice, and every dispatch then calls it twice.
+    */
+   public final void register(Handler2 handler) {
+      for(EventType eventType : EventType.values()) {
+         if(handler.handles(eventType)) {
+            this.handlersByType.get(eventType).add(handler);
+         }
+      }
+
+      this.handlers.add(handler);
+   }
+
+   public final void dispatchPlay() {
+      
+      for(Handler2 handler : this.handlersByType.get(EventType.play)) {
+         handler.onPlay();
+      }
+   }
+
+   public final void dispatchLoad(n loadObject) {
+      for (Handler2 handler : handlersByType.get(EventType.load)) {
+         handler.onLoad(loadObject);
+      }
+   }
+
+   public final void dispatchRules(n rulesObject) {
+      ArrayList<Handler2> arr = handlersByType.get(EventType.rules);
+      for (int i=0;i<arr.size();i++) {
+         arr.get(i).onRules(rulesObject);
+      }
+   }
+
+}

@@ -1,0 +1,29 @@
+package com.solvilix.core2;
+
+import com.badlogic.gdx.utils.n;
+import com.solvilix.board.Tile2;
+
+/**
+ * Every hook does nothing by default; handles is asked only at register time.
+ */
+public abstract class Handler2 extends EventSource {
+
+   public abstract boolean handles(EventType eventType);
+
+   public void onLoad(n data) {
+   }
+
+   public void onSave(n data) {
+   }
+
+   public void onRules(n data) {
+   }
+
+   public void onPlay() {
+   }
+
+   public void onWin() {}
+
+   public void onTouch(int indx, Tile2 t) {}
+   
+}

@@ -1,0 +1,158 @@
+package com.solvilix.editor;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.solvilix.core.DebugLog;
+import com.solvilix.core.animation.Animation;
+import com.solvilix.core2.Event;
+import com.solvilix.core2.EventListener;
+import com.solvilix.screen.GameScreen;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.ScaledImage;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.core.util.GameUtils;
+import com.solvilix.game.GameApp;
+import com.solvilix.game.board.GameEvent;
+import com.solvilix.game.editor.items.CollectionItem;
+import com.solvilix.game.editor.widgets.MenuPanel;
+import com.solvilix.ui.windows.MessageWindow;
+
+public class CollectionScreen extends GameScreen implements EventListener {
+    private static Color limeColor = new Color(-1526775809);
+    private static Color orangeColor = new Color(-309187841);
+    private MenuPanel collectionsPanel;
+    private TextLabel collectedLabel;
+    private TextLabel dustLabel;
+    private float scale2 = 1.0f;
+
+    public CollectionScreen(GameApp app2) {
+        super(app2);
+    }
+
+    @Override
+    public final void setupScreen() {
+        super.init(app);
+        game.addListener(this);
+        setBackground(app, "collections_back.png");
+        assets.load("cupboard.png", Texture.class);
+        // Blocks until the texture is loaded, so the get call on the next line can return it.
+        assets.finishLoadingAsset("cupboard.png");
+        Texture tex = (Texture) assets.get("cupboard.png");
+        tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        m cupboardTexture = new m(tex);
+        // Only shrinks the layout, never enlarges it. A design height of 600 gives a scale of 0.8.
+        if (designHeight < 750.0f) {
+            scale2 = designHeight / 750.0f;
+        }
+        Animation.load(false, app);
+        ScaledImage cupboardImage = new ScaledImage(this, cupboardTexture, centerX, centerY, 400.0f * scale2, 750.0f * scale2) {
+            @Override
+            public final void render(float delta) {
+                // Fetches the texture from the asset manager again on each frame before drawing.
+                image.w = CollectionScreen.this.assets.get("cupboard.png", Texture.class);
+                screen.batch.a(image, bounds.c, bounds.d, bounds.e, bounds.f);
+            }
+        };
+        addWidget(cupboardImage);
+        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(game.tutorial.collections.size()));
+        for (int index = 0; index < game.tutorial.collections.size(); index++) {
+            boolean empty;
+            // Collections with a count of zero get no item, and because positions come from the
+            // index their grid slots stay empty.
+            if (game.tutorial.getCollection(index).count == 0) {
+                empty = true;
+            } else {
+                empty = false;
+            }
+            if (!empty) {
+                GameApp gameApp = app;
+                boolean available;
+                // Collection files are numbered from 1. A collection counts as available if all
+                // three files are among the downloads, or failing that if all three exist on disk.
+                if (gameApp.downloads.contains(GameApp.collectionTexturePath(index + 1)) && gameApp.downloads.contains(GameApp.collectionAtlasPath(index + 1)) && gameApp.downloads.contains(GameApp.collectionDataPath(index + 1))) {
+                    available = true;
+                } else {
+                    if (GameUtils.exists(GameApp.collectionTexturePath(index + 1)) && GameUtils.exists(GameApp.collectionAtlasPath(index + 1))) {
+                        available = GameUtils.exists(GameApp.collectionDataPath(index + 1));
+                    } else {
+                        available = false;
+                    }
+                }
+                if (!available) {
+                    DebugLog.write("Collections", "No " + (index + 1) + " collection");
+                } else {
+                    int x = index % 4;
+                    int y = index / 4;
+                    // Four columns centred on the screen: x from 0 to 3 gives offsets of -135,
+                    // -45, 45 and 135 times the scale.
+                    float posX = centerX + (((float) x) - 1.5f) * 90.0f * scale2;
+                    // Row 0 sits 211 times the scale above centre (225 minus a 14 shift), and each
+                    // later row is 90 lower.
+                    float posY = centerY - ((((float) y) - 2.5f) * 90.0f * scale2) - 14.0f * scale2;
+                    CollectionItem item = new CollectionItem(this, index, posX, posY, scale2);
+                    addWidget(item);
+                }
+            }
+        }
+        BaseButton getButton = new BaseButton(this, "windows/bonus/get", centerX, centerY - (325.0f * scale2), 150.0f, 50.0f) {
+            @Override
+            protected final void onClick() {
+                CollectionScreen.this.app.showWindow(BonusScreen.class);
+            }
+        };
+        addWidget(getButton);
+        TextLabel textLabel = new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, (1.0f * scale2) + (centerY - (325.0f * scale2)), 40.0f * scale2, 1);
+        addWidget(textLabel);
+        float rowY = centerY + (scale2 * 290.0f);
+        dustLabel = new TextLabel(this, game.dustText, limeColor, centerX - (scale2 * 135.0f), rowY, scale2 * 35.0f, 1);
+        addWidget(dustLabel);
+        addWidget(new ImageWidget(this, "windows/shop/dust", centerX - (scale2 * 95.0f), rowY, 40.0f * scale2, 33.0f * scale2));
+        addWidget(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (scale2 * 100.0f), rowY - (scale2 * 2.0f), 30.0f * scale2, 1));
+        collectedLabel = new TextLabel(this, String.valueOf(game.tutorial.countCompleted()), limeColor, centerX + (scale2 * 160.0f), rowY, scale2 * 35.0f, 1);
+        addWidget(collectedLabel);
+        collectionsPanel = new MenuPanel(this, false, scale2);
+        addWidget(collectionsPanel);
+        // The dice listener is added only when slot 7 holds a bonus count.
+        if (collectionsPanel.bonusCounts[7] != null) {
+            collectionsPanel.swapPositions(7);
+            collectionsPanel.dice.addListener(0, true);
+        }
+        boolean showHelp;
+        if (!game.tutorial.helpShown) {
+            showHelp = true;
+        } else {
+            showHelp = false;
+        }
+        if (showHelp) {
+            addWidget(new MessageWindow(this, GameApp.getText("HelpCollection")));
+            // Setting the flag here means the help message appears only on the first visit.
+            game.tutorial.helpShown = true;
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        // Undoes the texture load and listener registration from setupScreen.
+        app.unloadTexture("cupboard.png");
+        game.removeListener(this);
+    }
+
+    @Override
+    public final void render(float delta) {
+        // Advances animations before the widgets draw, so each frame shows the current state.
+        Animation.update(delta);
+        super.render(delta);
+    }
+
+    @Override
+    public final void onEvent(Event mnEvent, int param1, int param2) {
+        // Both labels are refreshed together, so the completed count also updates when dust
+        // changes.
+        if ((GameEvent) mnEvent == GameEvent.mnUpdateDust) {
+            dustLabel.text = game.dustText;
+            collectedLabel.text = String.valueOf(game.tutorial.countCompleted());
+        }
+    }
+}

@@ -1,0 +1,789 @@
+package com.solvilix.editor;
+
+import com.badlogic.gdx.graphics.Texture;
+
+/**
+ * Board editor for one level. The public fields level, levelIndex and mode must be set before a()
+ * runs, because setup reads all three.
+ */
+public class LevelEditorScreen2 extends BoardSprites
+    implements com.badlogic.gdx.i, com.badlogic.gdx.m {
+   private com.solvilix.ui.TextLabel difficultyLabel;
+   private com.solvilix.ui.TextLabel sizeLabel;
+   private com.solvilix.ui.TextLabel modeLabel;
+   private com.solvilix.ui.TextLabel limitLabel;
+   private com.solvilix.ui.TextLabel scoreLabel;
+   private com.solvilix.ui.TextLabel stonesLabel;
+   private float rowY;
+   private int selectedTool;
+   public com.solvilix.game.board.Level level;
+   public int levelIndex;
+   public com.solvilix.core2.GameType mode;
+   /**
+    * Eight labels, one per entry of the objective list built in buildElementRows.
+    */
+   private com.solvilix.ui.TextLabel[] colorCountLabels = new com.solvilix.ui.TextLabel[8];
+   /**
+    * Three entries, for the star thresholds at indexes 0 to 2.
+    */
+   private com.solvilix.ui.TextLabel[] bombLabels = new com.solvilix.ui.TextLabel[3];
+   /**
+    * Three entries, showing rewards[1] to rewards[3].
+    */
+   private com.solvilix.ui.TextLabel[] bonusLabels = new com.solvilix.ui.TextLabel[3];
+   private com.badlogic.gdx.graphics.g2d.m starTexture;
+   private com.badlogic.gdx.graphics.g2d.m bombTexture;
+   private com.badlogic.gdx.graphics.g2d.m verticalLineTexture;
+   private com.badlogic.gdx.graphics.g2d.m horizontalLineTexture;
+   private com.badlogic.gdx.graphics.g2d.m randomTexture;
+   private com.badlogic.gdx.graphics.g2d.m transparentTexture;
+   private float boardTopY = 200.0F;
+   /**
+    * This is integer division, so the cell size is a whole number. For example, 8 columns give 22,
+    * and 7 columns give 25 rather than 25.14.
+    */
+   private float cellSize = 176 / com.solvilix.board.GameSession.columns;
+   /**
+    * Centres the board across the 480-unit width. With 8 columns of 22 this is (480 - 176) / 2 =
+    * 152.
+    */
+   private float boardLeftX = (480.0F - this.cellSize * (float)com.solvilix.board.GameSession.columns) / 2.0F;
+   final com.solvilix.game.GameApp game4;
+   final com.solvilix.board.GameSession profile;
+
+   /**
+    * Arguments are in design units and are multiplied by scale here, so callers never scale
+    * positions themselves.
+    */
+   private void drawScaled(
+      com.badlogic.gdx.graphics.g2d.m texture,
+      float srcX,
+      float srcY,
+      float width,
+      float height
+   ) {
+      this.batch
+         .a(
+            texture,
+            srcX * this.scale,
+            srcY * this.scale,
+            width * this.scale,
+            height * this.scale
+         );
+   }
+
+   public LevelEditorScreen2(com.solvilix.game.GameApp game) {
+      this.game4 = game;
+      this.profile = game.session;
+   }
+
+   @Override
+   public final void a() {
+      // Setup order matters. loadSprites must fill the sprite arrays before any tool button takes
+      // one of them.
+      this.assets = this.game4.assetManager;
+      this.atlas = this.game4.atlas;
+      this.updateViewport(480.0F);
+      this.batch = new com.solvilix.screen.ShaderBatch();
+      this.font = (com.badlogic.gdx.graphics.g2d.BitmapFont)this.assets.a(com.solvilix.game.GameApp.assetPath("1.fnt"));
+      this.font.a().w.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      this.loadSprites();
+      this.starTexture = this.atlas.a("elements/bonus_star");
+      this.bombTexture = this.atlas.a("windows/editor/bomb");
+      this.verticalLineTexture = this.atlas.a("windows/editor/lineV");
+      this.horizontalLineTexture = this.atlas.a("windows/editor/lineH");
+      this.randomTexture = this.atlas.a("windows/editor/random");
+      this.transparentTexture = this.atlas.a("windows/editor/transparent");
+      this.selectedTool = 1;
+      // Clearing first keeps overlays from piling up each time the screen is shown again.
+      this.overlays.clear();
+      // levelIndex must be a valid index into this mode's levelNames.
+      com.solvilix.board.LevelInfo levels = this.profile.levelStore.getInfo(this.mode);
+      int levelIndex = this.levelIndex;
+      this.addOverlay(
+         new com.solvilix.ui.TextLabel(this, "Level: " + levels.levelNames[levelIndex], com.badlogic.gdx.graphics.Color.c, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
+      );
+      this.addOverlay(new BackButton(this, this, "windows/close", this.designWidth - 20.0F));
+      // rowY is a cursor that moves down the left column. Every row below is placed relative to
+      // it.
+      this.rowY = this.designWidth - 30.0F;
+      this.addOverlay(new DifficultyUpButton(this, this, "menu/next", this.rowY));
+      this.addOverlay(new DifficultyDownButton(this, this, "menu/prev", this.rowY));
+      this.addOverlay(this.difficultyLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.c, 75.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.rowY -= 30.0F;
+      // Tool ids 2 to 7 map to crystal numbers 0 to 5 in the touch handler. Each id must match a
+      // case there.
+      this.addOverlay(new ColorButton(this, crystalSprites[0], 2, 20.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, crystalSprites[1], 3, 42.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, crystalSprites[2], 4, 64.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, crystalSprites[3], 5, 86.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, crystalSprites[4], 6, 108.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, crystalSprites[5], 7, 130.0F, this.rowY));
+      this.rowY -= 30.0F;
+      // Id 13 toggles whether a cell is shown, 14 places a random crystal, and 21 marks a pearl
+      // area.
+      this.addOverlay(new ColorButton(this, this.backSprite, 13, 20.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, this.randomTexture, 14, 42.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, this.pearlAreaSprite, 21, 64.0F, this.rowY));
+      this.rowY -= 30.0F;
+      this.addOverlay(new ColorButton(this, iceSprites[0], 8, 20.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, iceSprites[1], 9, 42.0F, this.rowY));
+      this.rowY -= 30.0F;
+      this.addOverlay(new ColorButton(this, this.boxSprites[0], 22, 20.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, this.boxSprites[1], 23, 42.0F, this.rowY));
+      this.rowY -= 30.0F;
+      this.addOverlay(new ColorButton(this, this.chain1Sprite, 10, 20.0F, this.rowY));
+      this.rowY -= 30.0F;
+      this.addOverlay(new ColorButton(this, this.lianaSprite, 11, 20.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, this.stoneSprite, 12, 42.0F, this.rowY));
+      this.rowY -= 30.0F;
+      this.addOverlay(new ColorButton(this, this.wallSprite, 15, 20.0F, this.rowY));
+      this.addOverlay(new ColorButton(this, this.transparentTexture, 20, 42.0F, this.rowY));
+      // The extra gap leaves room between the tool grid and the colour count controls.
+      this.rowY -= 60.0F;
+      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Цвета:", com.badlogic.gdx.graphics.Color.c, 42.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(new SizeUpButton(this, this, "menu/next", this.rowY));
+      this.addOverlay(new SizeDownButton(this, this, "menu/prev", this.rowY));
+      this.addOverlay(this.sizeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.c, 108.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.rowY -= 30.0F;
+      this.addOverlay(new SaveLevelButton(this, this, "windows/win/button", this.rowY));
+      this.addOverlay(
+         new com.solvilix.ui.TextLabel(this, "Генерировать", com.badlogic.gdx.graphics.Color.g, 75.0F, this.rowY - 7.0F, 15.0F, 1)
+      );
+      this.rowY -= 30.0F;
+      this.addOverlay(new TestLevelButton(this, this, "windows/win/button", this.rowY));
+      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Проверить", com.badlogic.gdx.graphics.Color.y, 75.0F, this.rowY - 7.0F, 15.0F, 1));
+      // The right column restarts from the top with its own cursor value.
+      this.rowY = this.designWidth - 50.0F;
+      this.addOverlay(new TimeModeButton(this, this, "windows/win/button", this.rowY));
+      this.addOverlay(modeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.g, 350.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(new MovesDownButton(this, this, "menu/prev", this.rowY));
+      this.addOverlay(limitLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.g, 430.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(new MovesUpButton(this, this, "menu/next", this.rowY));
+      this.rowY -= 25.0F;
+      // The goals, star thresholds and rewards rows all move rowY on from here, so their call
+      // order fixes their vertical order.
+      this.buildElementRows();
+      this.buildBombRow(0);
+      this.buildBombRow(1);
+      this.buildBombRow(2);
+      this.rowY -= 10.0F;
+      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Награда", com.badlogic.gdx.graphics.Color.c, 340.0F, this.rowY - 7.0F, 10.0F, 1));
+      this.buildMoveRow(0);
+      this.buildMoveRow(1);
+      this.buildMoveRow(2);
+      this.rowY -= 10.0F;
+      com.badlogic.gdx.Gdx.d.a(this);
+   }
+
+   /**
+    * Adds a checkbox for one goal. Its state always comes from the level's goal list, not from the
+    * toggle itself.
+    */
+   private void addColorToggle(float x, float y, final com.solvilix.board.Objective goal) {
+      this.addOverlay(new com.solvilix.ui.ToggleButton(this, "windows/editor/checked", x, y, 15.0F, 15.0F) {
+         @Override
+         protected final void setOn(boolean value) {
+            // Remove the goal if present, otherwise add it with a default count
+            com.solvilix.game.board.Level level = LevelEditorScreen2.this.level;
+            // The value passed in is ignored, and a click always flips presence. The loop returns
+            // right after removing, so iteration never goes on over the changed list.
+            for (com.solvilix.board.Goal condition : level.conditions) {
+               if (condition.type == goal) {
+                  level.conditions.remove(condition);
+                  return;
+               }
+            }
+            // Default counts: Score takes the first star threshold, Stones 3, each colour 20. Ice,
+            // Boxes, Chains, Images and Pearls start at 0.
+            com.solvilix.board.Goal condition = new com.solvilix.board.Goal(goal, 0);
+            if (goal == com.solvilix.board.Objective.Score) {
+               condition.count = level.starRequirements[0];
+            }
+            if (goal == com.solvilix.board.Objective.Stones) {
+               condition.count = 3;
+            }
+            if (goal == com.solvilix.board.Objective.Color0) {
+               condition.count = 20;
+            }
+            if (goal == com.solvilix.board.Objective.Color1) {
+               condition.count = 20;
+            }
+            if (goal == com.solvilix.board.Objective.Color2) {
+               condition.count = 20;
+            }
+            if (goal == com.solvilix.board.Objective.Color3) {
+               condition.count = 20;
+            }
+            if (goal == com.solvilix.board.Objective.Color4) {
+               condition.count = 20;
+            }
+            if (goal == com.solvilix.board.Objective.Color5) {
+               condition.count = 20;
+            }
+            level.conditions.add(condition);
+         }
+
+         @Override
+         protected final boolean isOn() {
+            return LevelEditorScreen2.this.level.hasGoal(goal);
+         }
+      });
+   }
+
+   /**
+    * Lays out the goal rows in the right column, moving rowY down 20 per row.
+    */
+   private void buildElementRows() {
+      this.addColorToggle(330.0F, this.rowY, com.solvilix.board.Objective.Ice);
+      this.addOverlay(new com.solvilix.ui.ImageWidget(this, iceSprites[0], 350.0F, this.rowY, 15.0F, 15.0F));
+      this.addColorToggle(380.0F, this.rowY, com.solvilix.board.Objective.Boxes);
+      this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.boxSprites[0], 400.0F, this.rowY, 15.0F, 15.0F));
+      this.addColorToggle(430.0F, this.rowY, com.solvilix.board.Objective.Chains);
+      this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.chain1Sprite, 450.0F, this.rowY, 15.0F, 15.0F));
+      this.rowY -= 20.0F;
+      this.addColorToggle(330.0F, this.rowY, com.solvilix.board.Objective.Score);
+      this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.starTexture, 350.0F, this.rowY, 15.0F, 15.0F));
+      this.addOverlay(
+         this.scoreLabel = new com.solvilix.ui.TextLabel(
+            this, Integer.toString(this.level.starRequirements[0]), com.badlogic.gdx.graphics.Color.s, 380.0F, this.rowY - 7.0F, 15.0F, 1
+         )
+      );
+      this.rowY -= 20.0F;
+      this.addColorToggle(330.0F, this.rowY, com.solvilix.board.Objective.Stones);
+      this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.stoneSprite, 350.0F, this.rowY, 15.0F, 15.0F));
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 395.0F, this.rowY, 15.0F, 15.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.addToGoal(com.solvilix.board.Objective.Stones, -1);
+         }
+      });
+      // Its text is replaced every frame by refreshLabels, so the starting value is only shown
+      // until the first frame.
+      this.addOverlay(
+         this.stonesLabel = new com.solvilix.ui.TextLabel(
+            this, Integer.toString(this.level.starRequirements[0]), com.badlogic.gdx.graphics.Color.s, 410.0F, this.rowY - 7.0F, 15.0F, 1
+         )
+      );
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 425.0F, this.rowY, 15.0F, 15.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.addToGoal(com.solvilix.board.Objective.Stones, 1);
+         }
+      });
+      this.rowY -= 20.0F;
+      // Order must match colorCountLabels and the assignments in refreshLabels.
+      final com.solvilix.board.Objective[] objectives = new com.solvilix.board.Objective[]{
+         com.solvilix.board.Objective.Color0,
+         com.solvilix.board.Objective.Color1,
+         com.solvilix.board.Objective.Color2,
+         com.solvilix.board.Objective.Color3,
+         com.solvilix.board.Objective.Color4,
+         com.solvilix.board.Objective.Color5,
+         com.solvilix.board.Objective.Images,
+         com.solvilix.board.Objective.Pearls
+      };
+      // The sprite list has the crystal sprites followed by the image and pearl sprites. It lines
+      // up with the objectives only while crystalSprites holds six entries.
+      final com.badlogic.gdx.graphics.g2d.m[] sprites = new com.badlogic.gdx.graphics.g2d.m[this.crystalSprites.length + 2];
+      System.arraycopy(this.crystalSprites, 0, sprites, 0, this.crystalSprites.length);
+      sprites[this.crystalSprites.length] = this.imageSprite;
+      sprites[this.crystalSprites.length + 1] = this.pearlAreaSprite;
+
+      for (int i = 0; i < 8; i++) {
+         // Kept in a final local so each anonymous button captures its own goal.
+         final com.solvilix.board.Objective goal = objectives[i];
+         this.addColorToggle(330.0F, this.rowY, objectives[i]);
+         this.addOverlay(new com.solvilix.ui.ImageWidget(this, sprites[i], 350.0F, this.rowY, 15.0F, 15.0F));
+         this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 375.0F, this.rowY, 15.0F, 15.0F) {
+            @Override
+            protected final void onClick() {
+               LevelEditorScreen2.this.level.addToGoal(goal, -5);
+            }
+         });
+         this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 395.0F, this.rowY, 15.0F, 15.0F) {
+            @Override
+            protected final void onClick() {
+               LevelEditorScreen2.this.level.addToGoal(goal, -1);
+            }
+         });
+         this.addOverlay(this.colorCountLabels[i] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.s, 410.0F, this.rowY - 7.0F, 15.0F, 1));
+         this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 425.0F, this.rowY, 15.0F, 15.0F) {
+            @Override
+            protected final void onClick() {
+               LevelEditorScreen2.this.level.addToGoal(goal, 1);
+            }
+         });
+         this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 445.0F, this.rowY, 15.0F, 15.0F) {
+            @Override
+            protected final void onClick() {
+               LevelEditorScreen2.this.level.addToGoal(goal, 5);
+            }
+         });
+         this.rowY -= 20.0F;
+      }
+
+      this.rowY -= 10.0F;
+   }
+
+   private void buildBombRow(final int line) {
+      for (int i = 0; i <= line; i++) {
+         this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.starTexture, (float)(2 - i) * 10.0F + 330.0F, this.rowY, 9.0F, 9.0F));
+      }
+
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 370.0F, this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.starRequirements[line] -= 10000;
+         }
+      });
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 380.0F, this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.starRequirements[line] -= 1000;
+         }
+      });
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 390.0F, this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.starRequirements[line] -= 100;
+         }
+      });
+      this.addOverlay(this.bombLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.s, 415.0F, this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 440.0F, this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.starRequirements[line] += 100;
+         }
+      });
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 450.0F, this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.starRequirements[line] += 1000;
+         }
+      });
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 460.0F, this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.starRequirements[line] += 10000;
+         }
+      });
+      this.rowY -= 12.0F;
+   }
+
+   private void buildMoveRow(final int line) {
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", (float)(line * 40 + 360), this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.rewards[line + 1]--;
+         }
+      });
+      this.addOverlay(this.bonusLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.c, (float)(line * 40 + 368), this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.coinSprite, (float)(line * 40 + 375), this.rowY, 9.0F, 9.0F));
+      this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", (float)(line * 40 + 385), this.rowY, 9.0F, 9.0F) {
+         @Override
+         protected final void onClick() {
+            LevelEditorScreen2.this.level.rewards[line + 1]++;
+         }
+      });
+   }
+
+   /**
+    * Runs every frame and after a save, so labels always show the current level.
+    */
+   final void refreshLabels() {
+      // Only 0 to 4 are handled, which is the range the difficulty buttons allow. Any other value
+      // leaves the previous text and colour in place.
+      switch (this.level.difficulty) {
+         case 0:
+            this.difficultyLabel.text = "Легко";
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.n;
+            break;
+         case 1:
+            this.difficultyLabel.text = "Норма";
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.p;
+            break;
+         case 2:
+            this.difficultyLabel.text = "Средне";
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.s;
+            break;
+         case 3:
+            this.difficultyLabel.text = "Сложно";
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.v;
+            break;
+         case 4:
+            this.difficultyLabel.text = "Жесть";
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.z;
+      }
+
+      this.sizeLabel.text = Integer.toString((int)this.level.colors);
+      this.modeLabel.text = this.level.hasTimeout() ? "Время" : "Ходы";
+      this.limitLabel.text = Integer.toString(this.level.hasTimeout() ? this.level.timeout : this.level.steps);
+      this.limitLabel.color = this.level.hasTimeout() ? BoardScreen.lightColor : BoardScreen.darkColor;
+      this.bombLabels[0].text = Integer.toString(this.level.starRequirements[0]);
+      this.bombLabels[1].text = Integer.toString(this.level.starRequirements[1]);
+      this.bombLabels[2].text = Integer.toString(this.level.starRequirements[2]);
+      this.bonusLabels[0].text = Integer.toString(this.level.rewards[1]);
+      this.bonusLabels[1].text = Integer.toString(this.level.rewards[2]);
+      this.bonusLabels[2].text = Integer.toString(this.level.rewards[3]);
+      // Keep the score goal in sync with the first star threshold
+      com.solvilix.board.Objective score = com.solvilix.board.Objective.Score;
+      // Changing the first star threshold therefore also changes the Score goal's count.
+      int count = this.level.starRequirements[0];
+
+      for (com.solvilix.board.Goal g : this.level.conditions) {
+         if (g.type == score) {
+            g.count = count;
+         }
+      }
+
+      this.scoreLabel.text = this.level.getGoalText(com.solvilix.board.Objective.Score);
+      this.stonesLabel.text = this.level.getGoalText(com.solvilix.board.Objective.Stones);
+      this.colorCountLabels[0].text = this.level.getGoalText(com.solvilix.board.Objective.Color0);
+      this.colorCountLabels[1].text = this.level.getGoalText(com.solvilix.board.Objective.Color1);
+      this.colorCountLabels[2].text = this.level.getGoalText(com.solvilix.board.Objective.Color2);
+      this.colorCountLabels[3].text = this.level.getGoalText(com.solvilix.board.Objective.Color3);
+      this.colorCountLabels[4].text = this.level.getGoalText(com.solvilix.board.Objective.Color4);
+      this.colorCountLabels[5].text = this.level.getGoalText(com.solvilix.board.Objective.Color5);
+      this.colorCountLabels[6].text = this.level.getGoalText(com.solvilix.board.Objective.Images);
+      this.colorCountLabels[7].text = this.level.getGoalText(com.solvilix.board.Objective.Pearls);
+   }
+
+   @Override
+   protected final void drawRegion() {
+      // Campaign levels get their own background, and every other mode uses the night image.
+      this.drawTexture(this.mode == com.solvilix.core2.GameType.gtCampaing ? "back_level.jpg" : "night.jpg", this.designHeight / 2.0F, this.designWidth / 2.0F, this.designHeight);
+   }
+
+   @Override
+   public final void a(float delta) {
+      // The font scale follows the screen scale each frame.
+      this.font.a.a(0.15F * this.scale);
+      // Labels are refreshed before drawing so clicks from the last input show up at once.
+      this.refreshLabels();
+      this.batch.a();
+      this.drawRegion();
+
+      // The outer index runs up to GameSession.columns and is passed first to grid.get, the same
+      // way the touch handler indexes the grid.
+      for (int row = 0; row < com.solvilix.board.GameSession.columns; row++) {
+         for (int col = 0; col < com.solvilix.board.GameSession.rows; col++) {
+            com.solvilix.board.Cell2 cell = this.level.grid.get(row).get(col);
+            // Cells hidden with tool 13 are skipped entirely.
+            if (cell.revealed) {
+               // Steps are cellSize - 1, so neighbouring cells overlap by one unit. Drawing is
+               // offset by one cell upward (col + 1).
+               float x = this.boardLeftX + (this.cellSize - 1.0F) * row;
+               float y = this.boardTopY + (this.cellSize - 1.0F) * (col + 1);
+               this.drawScaled(this.backSprite, x, y, this.cellSize, this.cellSize);
+               // Layers are drawn in this order, so later sprites cover earlier ones.
+               if (cell.hint == 1) {
+                  this.drawScaled(this.iceSprites[0], x, y, this.cellSize, this.cellSize);
+               }
+
+               if (cell.hint == 2) {
+                  this.drawScaled(this.iceSprites[1], x, y, this.cellSize, this.cellSize);
+               }
+
+               // crystalSprites is only indexed when number is a crystal number, 0 to 5 as set by
+               // applyTool. Trap cells such as random crystals show no crystal.
+               if (cell.number != -1 && !cell.isTrap && cell.isPlayable) {
+                  this.drawScaled(this.crystalSprites[cell.number], x, y, this.cellSize, this.cellSize);
+               }
+
+               if (cell.danger != 0) {
+                  this.drawScaled(this.lianaSprite, x, y, this.cellSize, this.cellSize);
+               }
+
+               if (cell.mines > 0) {
+                  this.drawScaled(this.boxSprites[0], x, y, this.cellSize, this.cellSize);
+               }
+
+               if (cell.mines > 1) {
+                  this.drawScaled(this.boxSprites[1], x, y, this.cellSize, this.cellSize);
+               }
+
+               if (cell.neighbors != 0) {
+                  this.drawScaled(this.chain1Sprite, x, y, this.cellSize, this.cellSize);
+               }
+
+               if (cell.isLocked) {
+                  this.drawScaled(this.stoneSprite, x, y, this.cellSize, this.cellSize);
+               }
+
+               // The rainbow is drawn faintly only on trap cells without a stone, box or liana on
+               // them. The tint is restored right after it.
+               if (cell.isTrap && !cell.isLocked && cell.mines == 0 && cell.danger == 0) {
+                  this.batch.a(1.0F, 1.0F, 1.0F, 0.2F);
+                  this.drawScaled(this.rainbowSprite, x, y, this.cellSize, this.cellSize);
+                  this.batch.a(com.badlogic.gdx.graphics.Color.c);
+               }
+
+               if (cell.isWall) {
+                  this.drawScaled(this.wallSprite, x, y, this.cellSize, this.cellSize);
+               }
+
+               // -5 is the value that tool 21 writes.
+               if (cell.value == -5) {
+                  this.drawScaled(this.pearlAreaSprite, x, y, this.cellSize, this.cellSize);
+               }
+            }
+         }
+      }
+
+      this.renderOverlays(delta);
+      this.batch.b();
+   }
+
+   @Override
+   public final void b() {
+   }
+
+   @Override
+   public final boolean a(int x, int y) {
+      // The board is edited only when screenTouchDown does not take the touch. In that case the
+      // method returns false.
+      if (!this.screenTouchDown(x, y)) {
+         this.overlayTouchDown(x, y);
+         int column = com.badlogic.gdx.math.MathUtils.f(((float)x / this.scale - this.boardLeftX) / this.cellSize);
+         // Screen y is measured from the top, so it is flipped against screenHeight. The -1 undoes
+         // the (col + 1) offset used when drawing.
+         int row = com.badlogic.gdx.math.MathUtils.f(((float)(this.screenHeight - y) / this.scale - this.boardTopY) / this.cellSize) - 1;
+         // This bounds check must stay ahead of the grid lookup.
+         if (com.solvilix.game.board.Point.isInside(column, row)) {
+            com.solvilix.board.Cell2 cell = this.level.grid.get(column).get(row);
+            // Apply the selected editor tool to the touched cell
+            switch (this.selectedTool) {
+               case 2:
+                  applyTool(cell, 0);
+                  break;
+               case 3:
+                  applyTool(cell, 1);
+                  break;
+               case 4:
+                  applyTool(cell, 2);
+                  break;
+               case 5:
+                  applyTool(cell, 3);
+                  break;
+               case 6:
+                  applyTool(cell, 4);
+                  break;
+               case 7:
+                  applyTool(cell, 5);
+                  break;
+               case 8:
+                  cell.revealed = true;
+                  cell.hint = cell.hint == 1 ? 0 : 1;
+                  break;
+               case 9:
+                  cell.revealed = true;
+                  cell.hint = cell.hint == 2 ? 0 : 2;
+                  break;
+               case 10:
+                  cell.revealed = true;
+                  cell.neighbors = cell.neighbors == 1 ? 0 : 1;
+                  cell.danger = 0;
+                  // Values below -1 (wall -2, stone -3, transparent -4, pearl -5) are reset, and
+                  // the cell becomes a trap under the chain.
+                  if (cell.value < -1) {
+                     cell.value = -1;
+                     cell.isTrap = true;
+                  }
+
+                  // A chain and a stone lock never stay on the same cell.
+                  if (cell.neighbors == 1) {
+                     cell.isLocked = false;
+                  }
+                  break;
+               case 11:
+                  cell.revealed = true;
+                  // Toggling liana also strips the cell to an empty cell that cannot be played.
+                  cell.danger = cell.danger == 1 ? 0 : 1;
+                  cell.isPlayable = false;
+                  cell.isWall = false;
+                  cell.isLocked = false;
+                  cell.mines = 0;
+                  cell.neighbors = 0;
+                  cell.value = -1;
+                  cell.number = -1;
+                  break;
+               case 12:
+                  cell.revealed = true;
+                  cell.isPlayable = false;
+                  cell.isWall = false;
+                  cell.isTrap = true;
+                  cell.isLocked = true;
+                  cell.value = -3;
+                  cell.neighbors = 0;
+                  cell.mines = 0;
+                  cell.danger = 0;
+                  cell.isGolden = false;
+                  break;
+               case 13:
+                  // This flips visibility only and leaves all other state as it was.
+                  cell.revealed = !cell.revealed;
+                  break;
+               case 14:
+                  // The trap flag set after applyTool hides the crystal and shows the faint
+                  // rainbow instead.
+                  applyTool(cell, -1);
+                  cell.isTrap = true;
+                  break;
+               case 15:
+                  cell.revealed = true;
+                  cell.isWall = !cell.isWall;
+                  cell.number = -1;
+                  // -2 marks a wall, and removing the wall puts back the plain value -1.
+                  cell.value = cell.isWall ? -2 : -1;
+                  if (cell.isWall) {
+                     cell.hint = 0;
+                     cell.neighbors = 0;
+                     cell.mines = 0;
+                     cell.danger = 0;
+                     cell.isLocked = false;
+                     cell.isGolden = false;
+                  }
+                  break;
+               case 20:
+                  cell.number = -1;
+                  cell.isWall = false;
+                  cell.isTrap = false;
+                  cell.hint = 0;
+                  cell.neighbors = 0;
+                  cell.mines = 0;
+                  cell.danger = 0;
+                  cell.isLocked = false;
+                  cell.isGolden = false;
+                  cell.revealed = true;
+                  cell.isPlayable = true;
+                  cell.value = -4;
+                  break;
+               case 21:
+                  cell.number = -1;
+                  cell.isWall = false;
+                  cell.isTrap = true;
+                  cell.mines = 0;
+                  cell.isLocked = false;
+                  cell.isGolden = false;
+                  cell.revealed = true;
+                  cell.isPlayable = true;
+                  // Unlike the transparent tool, hint, chain and liana are kept here.
+                  cell.value = -5;
+                  break;
+               case 22:
+                  cell.revealed = true;
+                  // This check runs before mines changes. A liana is cleared only if the cell
+                  // already held a box.
+                  cell.danger = cell.mines != 0 ? 0 : cell.danger;
+                  cell.mines = cell.mines == 1 ? 0 : 1;
+                  if (cell.value < -1) {
+                     cell.value = -1;
+                  }
+                  break;
+               case 23:
+                  cell.revealed = true;
+                  cell.danger = cell.mines != 0 ? 0 : cell.danger;
+                  cell.mines = cell.mines == 2 ? 0 : 2;
+                  if (cell.value < -1) {
+                     cell.value = -1;
+                  }
+                  break;
+               default:
+                  break;
+            }
+         }
+
+         return false;
+      }
+
+      return true;
+   }
+
+   /**
+    * Turns the cell into a playable crystal of the given number, or -1 for random, and clears
+    * every other feature. value always mirrors number.
+    */
+   private static void applyTool(com.solvilix.board.Cell2 cell, int number) {
+      cell.number = number;
+      cell.isWall = false;
+      cell.isTrap = false;
+      cell.mines = 0;
+      cell.danger = 0;
+      cell.isLocked = false;
+      cell.isGolden = false;
+      cell.revealed = true;
+      cell.isPlayable = true;
+      cell.value = number;
+   }
+
+   @Override
+   public final boolean b(int x, int y) {
+      if (this.screenTouchDragged(x, y)) {
+         return true;
+      }
+      this.overlayTouchUp(x, y);
+      return false;
+   }
+
+   @Override
+   public final boolean c(int x, int y) {
+      if (this.screenTouchUp(x, y)) {
+         return true;
+      }
+      this.overlayTouchDragged(x, y);
+      return false;
+   }
+
+   /**
+    * A tool picker button. Clicking it makes its id the active tool.
+    */
+   private final class ColorButton extends ToolButtonBase {
+      final int colorIndex;
+
+      ColorButton(
+         final com.solvilix.screen.SceneManager scene,
+         com.badlogic.gdx.graphics.g2d.m texture,
+         int colorIndex,
+         float x,
+         float y
+      ) {
+         super(scene, texture, x, y);
+         this.colorIndex = colorIndex;
+      }
+
+      @Override
+      protected final void onClick() {
+         LevelEditorScreen2.this.selectedTool = this.colorIndex;
+      }
+
+      @Override
+      public final void render(float delta) {
+         // The active tool is drawn with a different tint, which is reset afterward so other
+         // overlays are unaffected.
+         LevelEditorScreen2.this.batch.a(this.colorIndex == LevelEditorScreen2.this.selectedTool ? com.badlogic.gdx.graphics.Color.n : com.badlogic.gdx.graphics.Color.c);
+         super.render(delta);
+         LevelEditorScreen2.this.batch.a(com.badlogic.gdx.graphics.Color.c);
+      }
+   }
+
+   /**
+    * A 20x20 editor button frame with a 12x12 icon drawn on top of it at the same position.
+    */
+   abstract class ToolButtonBase extends com.solvilix.ui.BaseButton {
+      com.solvilix.ui.ImageWidget icon;
+
+      public ToolButtonBase(
+         final com.solvilix.screen.SceneManager scene, com.badlogic.gdx.graphics.g2d.m texture, float x, float y
+      ) {
+         super(scene, "windows/editor/button", x, y, 20.0F, 20.0F);
+         this.icon = new com.solvilix.ui.ImageWidget(scene, texture, x, y, 12.0F, 12.0F);
+      }
+
+      @Override
+      public void render(float delta) {
+         super.render(delta);
+         this.icon.render(delta);
+      }
+   }
+}

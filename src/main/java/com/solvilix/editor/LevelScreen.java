@@ -1,0 +1,758 @@
+package com.solvilix.editor;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.i;
+import com.badlogic.gdx.m;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.solvilix.core.DebugLog;
+import com.solvilix.core2.Event;
+import com.solvilix.core2.EventListener;
+import com.solvilix.core2.GameType;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.screen.ShaderBatch;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.GatedButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.Collections;
+import com.solvilix.board.GameSession;
+import com.solvilix.board.LevelId;
+import com.solvilix.board.LevelInfo;
+import com.solvilix.board.Notice;
+import com.solvilix.b.goals.MissionManager;
+import com.solvilix.effects.FireflySwarm;
+import com.solvilix.effects.FlashEffect;
+import com.solvilix.ui.windows.BonusWindow;
+import com.solvilix.ui.windows.CreditsDialog;
+import com.solvilix.ui.windows.LikerWindow;
+import com.solvilix.ui.windows.LuckySpinWindow;
+import com.solvilix.ui.windows.MessageWindow;
+import com.solvilix.ui.windows.MissionsWindow;
+import com.solvilix.ui.windows.SettingsWindow;
+import com.solvilix.ui.windows.ShopWindow;
+
+import java.util.Date;
+
+public class LevelScreen extends SceneManager implements i, m, EventListener {
+
+    /**
+     * iconIndex must return 0 to 4. Index 4 is also used for special levels.
+     */
+    private static final String[] LEVEL_ICONS = {"menu/level0", "menu/level1", "menu/level2", "menu/level3", "menu/level4"};
+    private static final String[] BONUS_ICONS = {"menu/bonus0", "menu/bonus1", "menu/bonus2", "menu/bonus3", "menu/bonus4"};
+
+    private float delta;
+    private boolean scrolling;
+    private boolean dragging;
+    private int bonusIndex;
+    private int lastX;
+    private int lastY;
+    private float zoom;
+    private float scrollSpeed;
+    private float wobble = 0.0F;
+    private float wobbleDirection = 1.0F;
+    private float time = 0.0F;
+    private float snapRatio;
+    private int dragDistance;
+    private int scrollDirection2;
+    private final float dragRatio;
+
+    public com.badlogic.gdx.b.b clickSound;
+    public final GameApp game;
+    public final GameSession profile;
+
+    private com.badlogic.gdx.graphics.g2d.m decorA;
+    private com.badlogic.gdx.graphics.g2d.m decorB;
+    private com.badlogic.gdx.graphics.g2d.m decorC;
+    float scrollOffset;
+
+    private ImageWidget nightIcon;
+    private TextLabel nightLabel;
+    private BonusButton bonusButton;
+    private FlashEffect eyes;
+    private FireflySwarm effects;
+    private com.badlogic.gdx.b.b nightMusic;
+    private final Color activeColor;
+    private final Color inactiveColor;
+    private GatedButton rewardButton;
+
+    public LevelScreen(GameApp game) {
+
+        dragRatio = 1.25F;
+        activeColor = new Color(140330239);
+        inactiveColor = new Color(140330064);
+        zoom = 1.0F;
+        dragDistance = 0;
+        snapRatio = 0.25F;
+        scrollDirection2 = 0;
+        this.game = game;
+        profile = game.session;
+    }
+
+    public final boolean handleBack() {
+        boolean result = true;
+        // Back closes the topmost open screen and returns false. It returns true only when none is
+        // open.
+        if (hasScreens() && !screens.isEmpty()) {
+            screens.get(screens.size() - 1).onBack();
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public final void show() {
+        float level;
+        // The batch is created only once and reused on later shows.
+        if (batch == null) {
+            batch = new ShaderBatch();
+        }
+        batch.applyRegion((com.badlogic.gdx.graphics.glutils.m) null);
+        updateViewport(480F);
+
+        float f3;
+        updateBackground();
+        // zoom is the factor by which the grid needs more width than remains after 190 units of
+        // side space. Example: designHeight 400 needs 500; designWidth 640 leaves 450, so zoom =
+        // 500 / 450 ≈ 1.11. zoom is never below 1.
+        f3 = designWidth - 190F;
+        if (f3 > designHeight * dragRatio)
+            zoom = 1.0F;
+        else
+            zoom = (designHeight * dragRatio) / f3;
+
+        assets = game.assets;
+        atlas = game.atlas;
+        game.setBackground(profile.inNightMode ? game.nightBackground : game.dayBackground, profile.musicOn);
+        clickSound = game.loadSound("sound/click.mp3");
+        nightMusic = game.loadSound("sound/night.mp3");
+        scrollSpeed = screenWidth * 3F;
+        font = assets.a(GameApp.path("1.fnt"));
+        font.a().w.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        decorA = atlas.a("menu/p1-11");
+        decorB = atlas.a("menu/p2-12");
+        decorC = atlas.a("menu/p3-13");
+        com.badlogic.gdx.f.d.a(this);
+        game.system.start();
+        // Clearing before adding rebuilds the buttons on every show, so showing the screen again
+        // does not stack duplicates.
+        screens.clear();
+        overlays.clear();
+        font.a.a(1F);
+        level = designWidth - 23F - 30F;
+        rewardButton = new GatedButton(this, "menu/reward", level) {
+            @Override
+            protected final void onClick() {
+                game.services.showRewards();
+            }
+        };
+        addOverlay(rewardButton);
+        if (GameSession.isAdsEnabled())
+            addOverlay(new BaseButton(this, "menu/shop", 433F, 52F, 60F, 60F) {
+                @Override
+                protected final void onClick() {
+                    addOverlay(new ShopWindow(font, game));
+                }
+            }
+            );
+        addOverlay(new BaseButton(this, "menu/next", 290F, 52F, 60F, 60F) {
+            @Override
+            protected final void onClick() {
+                if (profile.canGoNextPage()) {
+                    // The page advances first and the offset is set to one screen width, so the
+                    // new page slides in from the side as render moves the offset back to zero.
+                    scrollOffset = screenWidth;
+                    profile.nextPage();
+                    scrolling = true;
+                    scrollDirection2 = -1;
+                }
+            }
+        }
+        );
+        addOverlay(new BaseButton(this, "menu/prev", 190F, 52F, 60F, 60F) {
+            @Override
+            protected final void onClick() {
+                if (profile.hasPreviousPage()) {
+                    scrollOffset = -screenWidth;
+                    profile.previousPage();
+                    scrolling = true;
+                    scrollDirection2 = 1;
+                }
+            }
+        }
+        );
+        addOverlay(new BaseButton(this, "menu/button-menu", 361F, 52F, 60F, 60F) {
+            @Override
+            protected final void onClick() {
+                game.system.stop();
+                addOverlay(new CreditsDialog(font, game));
+            }
+        }
+        );
+        addOverlay(new BaseButton(this, "menu/settings", 47F, 52F, 60F, 60F) {
+            @Override
+            protected final void onClick() {
+                addOverlay(new SettingsWindow(font, profile, game));
+            }
+        }
+        );
+        if (GameSession.isAchievementsEnabled())
+            addOverlay(new BaseButton(this, "menu/achieves", 120F, 52F, 60F, 60F) {
+                @Override
+                protected final void onClick() {
+                    game.services.showAchievements();
+                }
+            }
+            );
+        if (!profile.adsRemoved && GameSession.isAdsEnabled()) {
+            addOverlay(new BaseButton(this, "menu/noads", 360F, designWidth - 23F - 30F, 60F, 60F) {
+                @Override
+                protected final void onClick() {
+                    // When missions exist, this button opens the missions window instead of the
+                    // purchase flow.
+                    if (profile.effects != null)
+                        addOverlay(new MissionsWindow(font));
+                    else
+                        game.showPurchase();
+                }
+            }
+            );
+            if (profile.effects != null) {
+                MissionManager manager = profile.effects;
+                long cS = System.currentTimeMillis() / 1000L;
+                int onClick = 0;
+                // A new mission can be started, or a finished one is waiting
+                if (manager.missions.size() < 4 && cS - manager.lastMissionStart > MissionManager.missionCooldown)
+                    onClick = 1;
+                if (onClick == 0) {
+                    int num = 0;
+                    for(int index = 0; index < manager.missions.size(); index++){
+                        if (manager.missions.get(index).isComplete())
+                            num++;
+                    }
+                    if (num > 0)
+                        onClick = 1;
+                }
+                if (onClick > 0)
+                    addOverlay(new ImageWidget(this, "windows/missions/mark", 385F, designWidth - 23F - 30F - 25F, 12F, 12F));
+            }
+        }
+        addOverlay(new BaseButton(this, "windows/settings/like", level = designHeight - 17F - 48F + 16F, designWidth - 23F - 30F, 64F, 60F) {
+            @Override
+            protected final void onClick() {
+                addOverlay(new LikerWindow(font, game));
+            }
+        }
+        );
+        if (profile.roulette.available)
+            addOverlay(new RouletteButton(this, Math.max(designWidth / 2F - 255F, 84F)));
+        game.prepare();
+        profile.addListener(this);
+        // Track consecutive daily visits
+        Date today = new Date();
+        // getYear is years since 1900 and month is zero-based. The Date constructor below takes
+        // the same form, so stored and current values compare directly.
+        int year = today.getYear();
+        int month = today.getMonth();
+        int day = today.getDate();
+        if (profile.lastVisitDay != -1) {
+            Date lastVisit = new Date(profile.lastVisitYear, profile.lastVisitMonth, profile.lastVisitDay);
+            // Whole days between the last visit and today, in milliseconds divided by 86400000. A
+            // result of 1 continues the streak and 0 (same day) counts nothing. Larger gaps, or a
+            // negative value from a clock set back, reset the streak first.
+            int days = Math.round(new Date(year, month, day).getTime() - lastVisit.getTime()) / 86400000;
+            if (days < 0) {
+                profile.dailyStreak = 0;
+                profile.countDailyVisit();
+            } else if (days != 1) {
+                if (days > 1) {
+                    profile.dailyStreak = 0;
+                    profile.countDailyVisit();
+                }
+            } else {
+                profile.countDailyVisit();
+            }
+        } else {
+            profile.countDailyVisit();
+        }
+        profile.lastVisitDay = day;
+        profile.lastVisitMonth = month;
+        profile.lastVisitYear = year;
+        // Cleared after use so the music refresh happens only on the first show after the flag is
+        // set.
+        if (profile.unusedFlagU) {
+            game.refreshMusic();
+            profile.unusedFlagU = false;
+        }
+        if (profile.isNightAvailable()) {
+            addOverlay(new BaseButton(this, "windows/bonus/get", 240F, designWidth - 23F - 30F, 150F, 60F) {
+                @Override
+                protected final void onClick() {
+                    profile.toggleNight();
+                    updateBackground();
+                    if (profile.inNightMode && profile.nightPrompt)
+                    	GameApp.playMusic(nightMusic);
+                }
+            }
+            );
+            addOverlay(nightLabel = new TextLabel(this, GameApp.text("Night"), new Color(2969855), 220F, designWidth - 23F - 30F, 40F, 1));
+            addOverlay(nightIcon = new ImageWidget(this, "menu/night", 280F, designWidth - 23F - 30F, 35F, 35F));
+            // Called again because the first call in show ran before nightIcon and nightLabel
+            // existed. This one sets their image and text to the current mode.
+            updateBackground();
+        }
+        effects = new FireflySwarm(this);
+        eyes = new FlashEffect(this, "menu/eyes");
+        if (profile.isUnlocked(Collections.class)) {
+            level = 480F / (20F * zoom);
+            level = (designWidth / 2F) - (10F * Math.min(designHeight / (20F * zoom), level));
+            addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designHeight * 0.78F, level));
+            addOverlay(new TextLabel(this, GameApp.text("Collections"), new Color(2969855), designHeight * 0.78F, level, 40F, 1));
+        }
+    }
+
+    @Override
+    public final void render(float delta) {
+        this.delta = delta;
+        time += delta;
+        // drawTile changes the font scale per tile, so it is reset every frame before drawing.
+        font.a.a(0.5F * scale);
+        if (scrolling) {
+            // The offset moves toward zero at 3 * screenWidth per second, so a full page takes
+            // about a third of a second. The scroll stops once the offset crosses zero.
+            scrollOffset += (float)scrollDirection2 * scrollSpeed * delta;
+            if (scrollDirection2 == 0)
+                resetScroll();
+            if (scrollDirection2 == -1 && scrollOffset < 0.0F)
+                resetScroll();
+            if (scrollDirection2 == 1 && scrollOffset > 0.0F)
+                resetScroll();
+        }
+        batch.a();
+        drawRegion();
+        if (profile.isCampaign())
+        {
+            // Wobble swings between about -7 and 7 at 5 units per second and rotates the three
+            // campaign decorations. Other modes draw fireflies and eyes instead.
+            wobble = wobble + delta * 5F * wobbleDirection;
+            if (wobble > 7.0F)
+                wobbleDirection = -1F;
+            if (wobble < -7F)
+                wobbleDirection = 1.0F;
+            batch.a(decorA, screenWidth - 0.7F * decorA.B * scale, screenHeight - 0.7F * decorA.C * scale, decorA.B, decorA.C, decorA.B * scale, decorA.C * scale, 1.0F, 1.0F, wobble);
+            batch.a(decorB, 0.0F - 1.5F * decorB.B * scale, 0.2F * decorB.C * scale, 0.0F, 0.0F, 1.5F * decorB.B * scale, 1.5F * decorB.C * scale, 1.0F, 1.0F, wobble - 45F);
+            batch.a(decorC, screenWidth - 0.7F * decorC.B * scale, (0.0F - 0.3F) * decorC.C * scale, decorC.B, 0.0F, decorC.B * scale, decorC.C * scale, 1.0F, 1.0F, wobble);
+        } else
+        {
+            effects.update(this.delta);
+            eyes.render(this.delta);
+        }
+        // Drawing the previous and next pages as well as the current one keeps the edges filled
+        // while scrollOffset is nonzero.
+        drawPage(-1);
+        drawPage(0);
+        drawPage(1);
+        batch.a(Color.c);
+        GatedButton button = rewardButton;
+        GameSession session = profile;
+        int flag = (session.unusedFlagBa) ? 1 : 0;
+        // The reward button is enabled only when both session flags are set.
+        button.enabled = (flag & (session.menuRewardShown ? 1 : 0)) > 0;
+        renderOverlays(delta);
+        renderScreens(delta);
+        batch.a(Color.c);
+        batch.b();
+        if (bonusButton != null)
+        {
+            BonusButton collectionButton = bonusButton;
+            // The click only sets a flag. The screen switch happens here, after this frame's
+            // drawing has ended, and the flag is cleared so it fires once.
+            if (collectionButton.triggered)
+            {
+                LevelScreen.this.game.openScreen(CollectionScreen.class);
+                collectionButton.triggered = false;
+            }
+        }
+    }
+
+    private void resetScroll() {
+        scrolling = false;
+        scrollOffset = 0.0F;
+        scrollDirection2 = 0;
+    }
+
+    private void drawPage(int i) {
+        int columns = 5;
+        int rows = 4;
+        GameType currenttype = profile.currentLevelType();
+        int max = profile.levelStore.infoFor(currenttype).count;
+        for(int column = 0; column < columns; column++){
+            for(int row = 0; row < rows; row++){
+
+                // Level index is page * 20 + row * 5 + column. Example: page 2 drawn as the next
+                // page (i = 1), row 1, column 3 gives 3 * 20 + 5 + 3 = 68. Indices past the type's
+                // count or below zero, as for page -1, are skipped.
+                int l = (profile.getCurrentPage() + i) * 20 + row * 5 + column;
+                if (l < max && l >= 0) {
+                    // Neighbour pages (i = -1 and 1) sit one page span plus a gap away, so they
+                    // scroll into view during a swipe. zoom is never below 1, so the gap term is
+                    // never negative.
+                    float f = (scrollOffset + (float)i * designHeight) + (float) i * Math.max(designHeight / (float) columns, (1.0F - 1.0F / zoom) * designHeight);
+                    drawTile(currenttype, l, column, row, f);
+                }
+            }
+        }
+        if (profile.isCampaign())
+        {
+            // bonusIndex is a field because drawTile reads it to pick the bonus icon. It must be
+            // set before the drawTile call below.
+            bonusIndex = profile.getCurrentPage() + i;
+            if (bonusIndex >= 0 && bonusIndex < profile.levelStore.infoFor(GameType.gtBonus).count)
+            {
+                float offset = ((scrollOffset + (float)i * designHeight) + (float) i * Math.max(designHeight / 5F, (1.0F - 1.0F / zoom) * designHeight / 2.0F));
+                // Each page has one bonus level whose index equals the page number. It is drawn at
+                // column 2, row 4, just under the 4-row grid.
+                drawTile(GameType.gtBonus, bonusIndex, 2, rows, offset);
+            }
+        }
+    }
+
+    private void drawTile(GameType gametype, int level, int column, int row, float f) {
+        LevelInfo info = profile.levelStore.infoFor(gametype);
+        // f2 is one grid unit in the 480-unit design width and f4 centres the 20-unit grid.
+        // Example: zoom 1 gives f2 = 24 and f4 = 0; zoom 1.2 gives f2 = 20 and f4 = 40.
+        float f2 = 480F / (20F * zoom);
+        float f3 = screenWidth / (20F * zoom);
+        float f4 = (480F - f2 * (float)20 * 1.0F) / 2.0F;
+        // Locked tiles draw at 30% alpha.
+        batch.a(1.0F, 1.0F, 1.0F, (info.unlocked[level] ? 1.0F : 0.3F));
+        Color color;
+        if (info.unlocked[level])
+            color = activeColor;
+        else
+            color = inactiveColor;
+        font.a(color);
+        if (info.isSpecial(level))
+            font.a(Color.w);
+        font.a.a(scale * 0.85F / zoom);
+        if (gametype == GameType.gtBonus)
+        {
+            // An unlocked bonus level that has not been played yet pulses
+            if (gametype == GameType.gtBonus && profile.levelStore.infoFor(gametype).unlocked[level] && profile.bonusResults[level] == 0) {
+                float time = 2.0F + 2.0F * (float) MathUtils.a(this.time * 6.0F);
+            // Columns are 4 units apart, starting 2 units in. Example: column 3 with f2 = 24 is at
+            // 336 plus centring and scroll offset.
+            drawTexture("menu/bonus_active", (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, time + 3.0F * f2 * 0.95F);
+
+            } else
+            {
+                // The modulo cycles the five bonus icons across pages.
+                drawTexture(BONUS_ICONS[bonusIndex % BONUS_ICONS.length], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, 3.0F * f2 * 0.95F);
+            }
+        } else if (info.isSpecial(level))
+        {
+            float time = 2.0F + 2.0F * (float) MathUtils.a(this.time * 6.0F);
+            drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, time + 3.0F * f2 * 0.95F);
+        } else
+        {
+            drawTexture(LEVEL_ICONS[info.iconIndex(level)], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, 3.0F * f2 * 0.95F);
+        }
+        if (gametype != GameType.gtBonus)
+        {
+            // Text is placed in screen units (f3), while textures use design units (f2), so both
+            // scale factors must change together.
+            font.a(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - f3 * 0.6F, 0.0F, 1, false);
+        } else
+        {
+            font.a(activeColor);
+            font.a(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale - f3 / 2.0F, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - 0.6F * f3 - 1.5F * f3, 0.0F, 1, false);
+            batch.a(Color.c);
+            drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * f2 + f4 + f - f2 / 2.0F, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F - f2 - 1.5F * f2, (0.95F * f2));
+        }
+        batch.a(Color.c);
+        if (profile.isTreasureLevel(gametype, level))
+            drawTexture("menu/chest", ((float)(2 + 4 * column) * f2 + f4 + f - 1.0F * f2), (designWidth / 2.0F - (float)(row - 2) * f2 * 4F * 1.25F) - 2.2F * f2, 1.8F * f2);
+    }
+
+    @Override
+    public final void dispose() {
+        profile.removeListener(this);
+    }
+
+    @Override
+    public final boolean touchDown(int i, int j) {
+        int flag = 1;
+        if (!screenTouchDown(i, j))
+        {
+            overlayTouchDown(i, j);
+            float f = (float)designWidth - (float)j / scale;
+            float f1 = 1.25F * (float)screenWidth;
+            dragging = false;
+            // Only touches within a band of height 1.25 * screenWidth, centred on screenHeight /
+            // 2, start a page drag.
+            if (f > (screenHeight - f1) / 2.0F && f < (f1 + screenHeight) / 2.0F)
+            {
+                lastX = i;
+                lastY = j;
+                dragDistance = 0;
+                dragging = true;
+            }
+            flag = 0;
+        }
+        return flag > 0;
+    }
+
+    @Override
+    public final boolean touchUp(int i, int j) {
+        int flag = 1;
+        if (!screenTouchUp(i, j)) {
+            overlayTouchUp(i, j);
+            // The tap area is screenWidth / zoom wide and 1.25 times that tall, centred on the
+            // screen. Its height is cut into 5 bands: 4 grid rows plus the bonus row.
+            float f = ((float)screenWidth * 1.25F) / zoom;
+            float f3 = (float)screenWidth / zoom;
+            float f1 = (screenHeight - f) / 2.0F;
+            float f2 = (LevelScreen.this.screenWidth - f3) / 2.0F;
+            if (j > f1 && j < LevelScreen.this.screenHeight - f1 && i > f2 && i < LevelScreen.this.screenWidth - f2)
+            {
+                // A short touch selects the tile under it in the 5x4 grid
+                if (dragDistance < LevelScreen.this.screenHeight / 20F)
+                {
+                    i = MathUtils.f((((float)i - f2) / f3) * 5F);
+                    j = MathUtils.f((((float)j - f1) / f) * 5F);
+                    DebugLog.write("", (new StringBuilder()).append("x=").append(i).append(" y=").append(j).toString());
+                    if (i >= 0 && j >= 0 && i < 5 && j < 4)
+                    {
+                        // Same page * 20 + row * 5 + column layout that drawPage uses, so the tap
+                        // hits the tile drawn there.
+                        int k = j * 5 + 20 * profile.getCurrentPage() + i;
+                        if (profile.isLevelUnlocked(profile.currentLevelType(), k))
+                        {
+                            profile.applyRules(new LevelId(profile.currentLevelType(), k));
+                            game.openScreen(BoardScreen.class);
+                        }
+                    } else
+                    if (i == 2 && j == 4 && profile.isCampaign())
+                        if (profile.isLevelUnlocked(GameType.gtBonus, profile.getCurrentPage()))
+                        {
+                            profile.applyRules(new LevelId(GameType.gtBonus, profile.getCurrentPage()));
+                            game.openScreen(BoardScreen.class);
+                        } else
+                        {
+                            addOverlay(new MessageWindow(this, GameApp.text("Complete20")));
+                        }
+                    // Snapping after a tap also settles any small offset left by the short
+                    // movement.
+                    snapToPage();
+                } else
+                {
+                    snapToPage();
+                }
+            }
+            flag = 0;
+        }
+        return flag > 0;
+    }
+
+    @Override
+    public final boolean touchDragged(int i, int j) {
+        int flag = 1;
+        if (!screenTouchDragged(i, j))
+        {
+            overlayTouchDragged(i, j);
+            float f = (float)designWidth - (float)j / scale;
+            float f1 = 1.25F * (float)screenWidth;
+            // A finger leaving the band ends the drag and snaps the page, so a drag that wanders
+            // off does not leave the grid half-scrolled.
+            if (f < (screenHeight - f1) / 2.0F)
+            {
+                if (dragging)
+                {
+                    snapToPage();
+                    dragging = false;
+                }
+            } else
+            if (f > (f1 + screenHeight) / 2.0F)
+            {
+                if (dragging)
+                {
+                    snapToPage();
+                    dragging = false;
+                }
+            } else
+            if (dragging)
+            {
+                dragDistance = dragDistance + (Math.abs(i - lastX) + Math.abs(j - lastY));
+                scrollOffset = scrollOffset + (float)(i - lastX);
+                // Without a neighbour page the drag is capped at 20% of screenWidth. That stays
+                // below the 25% snap threshold, so release always springs back.
+                if (!profile.hasPreviousPage() && scrollOffset > 0.2F * (float)screenWidth)
+                    scrollOffset = 0.2F * (float)screenWidth;
+                if (!profile.canGoNextPage() && scrollOffset < -0.2F * (float)screenWidth)
+                    scrollOffset = -0.2F * (float)screenWidth;
+                lastX = i;
+                lastY = j;
+            } else
+            {
+                // A drag that did not start inside the band begins tracking here. The first move
+                // only records the position and does not scroll.
+                lastX = i;
+                lastY = j;
+                dragDistance = 0;
+                dragging = true;
+            }
+            flag = 0;
+        }
+        return flag > 0;
+    }
+
+    /**
+     * Settles the page after a drag or tap, using snapRatio (a quarter of screenWidth). When the
+     * page changes, scrollOffset shifts by a full screenWidth, so the grid stays where the finger
+     * left it and then animates to zero. Example: screenWidth 480, offset 150 > 120 with a
+     * previous page gives offset -330, which then slides up to 0.
+     */
+    private void snapToPage() {
+        if (scrollOffset > snapRatio * (float)screenWidth)
+            if (!profile.hasPreviousPage())
+            {
+                scrolling = true;
+                scrollDirection2 = -1;
+            } else
+            {
+                scrollOffset = scrollOffset - (float)screenWidth;
+                profile.previousPage();
+                scrolling = true;
+                scrollDirection2 = 1;
+            }
+        else
+        if (scrollOffset > 0.0F)
+        {
+            scrolling = true;
+            scrollDirection2 = -1;
+        } else
+        if (!(scrollOffset > (-snapRatio) * (float) screenWidth) && profile.canGoNextPage())
+        {
+            scrollOffset = scrollOffset + (float)screenWidth;
+            profile.nextPage();
+            scrolling = true;
+            scrollDirection2 = -1;
+        } else
+        {
+            scrolling = true;
+            scrollDirection2 = 1;
+        }
+        dragDistance = 0;
+    }
+
+    @Override
+    public final void popScreen() {
+        super.popScreen();
+        if (hasScreens())
+            profile.activate();
+    }
+
+    @Override
+    public final void onEvent(Event code, int id, int params) {
+        Notice message;
+        message = (Notice) code;
+        // A null event is ignored.
+        if (message == null) return;
+        switch (message) {
+        default:
+            break;
+        case mnGift:
+            addOverlay(new BonusWindow(this, profile, id));
+            game.saveProgress();
+            break;
+        case mnUpdateCoins:
+            game.saveProgress();
+            break;
+        case mnRollResult:
+            switch (id) {
+            default:
+                break;
+            case 1:
+                game.system.log((new StringBuilder()).append("Paid roll: ").append(params).toString());
+                break;
+            case 0:
+                game.system.log((new StringBuilder()).append("Free roll: ").append(params).toString());
+                break;
+            case 2:
+                game.system.log("Try roll");
+                break;
+            }
+            break;
+        case mnRealBuy:
+            // id indexes buyPrices and must be within its length.
+            ShopWindow.showPurchaseResult(this, GameSession.buyPrices[id]);
+            break;
+        }
+    }
+
+    private void updateBackground() {
+        selectRegion(game, profile.isCampaign() ? "back_level.jpg" : "night.jpg");
+        if (nightIcon != null)
+            nightIcon.setImage(profile.isCampaign() ? "menu/night" : "menu/day");
+        if (nightLabel != null)
+            nightLabel.text = GameApp.text(profile.isCampaign() ? "Night" : "Day");
+        game.setBackground(profile.inNightMode ? game.nightBackground : game.dayBackground, this.profile.musicOn);
+    }
+
+    private final class RouletteButton extends BaseButton {
+
+        float time;
+        float amplitude;
+        Rectangle baseBounds;
+
+        RouletteButton(SceneManager screen, float f1) {
+            super(screen, "menu/roulette", 0.0F, f1, 156F, 156F);
+            time = 0.0F;
+            baseBounds = new Rectangle(bounds);
+            amplitude = 3F * screen.scale;
+        }
+
+        @Override
+        protected final void onClick() {
+            addOverlay(new LuckySpinWindow(font));
+        }
+
+        @Override
+        public final void render(float f) {
+            time += f;
+            // Bounds are reset from baseBounds every frame, so the pulse and scroll shift do not
+            // accumulate.
+            bounds.c = baseBounds.c;
+            bounds.d = baseBounds.d;
+            bounds.e = baseBounds.e;
+            bounds.f = baseBounds.f;
+            if (scrollOffset != 0.0F)
+            {
+                // The button slides aside by the scroll distance while pages move.
+                bounds.c = baseBounds.c - Math.abs(scrollOffset);
+            }
+            // Pulse the button size
+            float f1 = (float)MathUtils.a(time * 3F) * amplitude;
+            bounds.a(bounds.c - f1, bounds.d - f1, bounds.e + 2.0F * f1, bounds.f + 2.0F * f1);
+            super.render(f);
+        }
+    }
+
+    final class BonusButton extends BaseButton {
+
+        boolean triggered;
+
+        public BonusButton(SceneManager screen, String image, float f1, float f2) {
+            super(screen, image, f1, f2, 180F, 60F);
+            triggered = false;
+        }
+
+        @Override
+        protected final void onClick() {
+            triggered = true;
+        }
+    }
+}

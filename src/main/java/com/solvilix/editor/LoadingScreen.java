@@ -1,0 +1,217 @@
+package com.solvilix.editor;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.m;
+import com.badlogic.gdx.utils.i;
+import com.solvilix.core.BaseGame;
+import com.solvilix.core.DebugLog;
+import com.solvilix.core.MaskGenerator;
+import com.solvilix.core.animation.Animation;
+import com.solvilix.core2.GameType;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.screen.ShaderBatch;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.core.util.GameUtils;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.Collections;
+import com.solvilix.board.GameSession;
+import com.solvilix.board.LevelId;
+
+// Loading screen: shows a progress bar while assets load, then reads rules, levels and the saved game.
+public class LoadingScreen
+extends SceneManager
+implements m {
+    // Local reference to the main game
+    private final GameApp app;
+    // Current session profile
+    private final GameSession profile;
+    // Tracks if model data has been initialized
+    private boolean loaded = false;
+    // Progress bar widget
+    private ImageWidget progressBar;
+
+    public LoadingScreen(GameApp game) {
+        this.app = game;
+        this.profile = game.state;
+    }
+
+    @Override
+    public final void a() {
+        if (this.batch == null) {
+            this.batch = new ShaderBatch();
+        }
+        this.batch.a((com.badlogic.gdx.graphics.glutils.m)null);
+        this.updateViewport(480.0f);
+        BaseGame base = this.app;
+        base.assets = base.loader.createAssetManager();
+        base.assets.b("back_level.jpg", k.class);
+        base.assets.b("tiger.png", k.class);
+        base.assets.b("pre.atlas", l.class);
+        base.assets.b();
+        // The counter caps the blocking wait: assets.a() runs at most 151 times before the loop
+        // throws, so a missing pre.atlas fails here instead of hanging.
+        int attempts = 0;
+        // Wait for the preloader atlas, giving up after 150 updates
+        while (!base.assets.c("pre.atlas")) {
+            System.out.println("fuse: " + attempts);
+            base.assets.a();
+            if (++attempts > 150) {
+                throw new i("pre.atlas not loaded");
+            }
+        }
+        // Only reached once assets.c("pre.atlas") has returned true.
+        base.atlas = (l) base.assets.a("pre.atlas");
+        // Background and tiger image
+        this.selectRegion(this.app, "back_level.jpg");
+        this.assets = this.app.assets;
+        this.atlas = this.app.atlas;
+        float i = this.designHeight / 2.0f;
+        float i2 = this.designWidth / 2.0f;
+        // f is half the design width less 100. With a design width of 480, f is 140, so the tiger
+        // is passed 295 and the bars 40.
+        float f = i2 - 100.0f;
+        // Stays null when tiger.png cannot be fetched, and the tiger overlay is then left out.
+        k texture2d = null;
+        try {
+            texture2d = (k) this.assets.a("tiger.png");
+        }
+        catch (Exception e) {
+            // the image is optional
+        }
+        if (texture2d != null) {
+            texture2d.b(k.a.Linear, k.a.Linear);
+            this.addOverlay(new ImageWidget(this, new com.badlogic.gdx.graphics.g2d.m(texture2d), i, f + 155.0f, 450.0f, 375.0f));
+        }
+        // Overlays are added in the order l2, bar l3, l1. The bar shares l2's position and 260x33
+        // size, while l1 is 265x57.
+        this.addOverlay(new ImageWidget(this, "l2", i, f - 100.0f, 260.0f, 33.0f));
+        this.progressBar = new ImageWidget(this, "l3", i, f - 100.0f, 260.0f, 33.0f);
+        this.addOverlay(this.progressBar);
+        this.addOverlay(new ImageWidget(this, "l1", i, f - 100.0f, 265.0f, 57.0f));
+        this.app.loadAssets();
+        if (profile.serviceConnected) {
+            this.app.ensureAssetsLoaded();
+        }
+        if (GameApp.isInitialized() && profile.hasCollection(Collections.class)) {
+            new MaskGenerator(this.app).generateMasks();
+        }
+    }
+
+    @Override
+    public final void a(float delta) {
+        this.batch.a();
+        this.drawRegion();
+        // The bar's width is 260 times assets.c(), so it spans the full 260 of l2 at 1.0; at 0.5
+        // it is 130.
+        this.progressBar.setWidth(260.0f * this.app.assets.c());
+        this.renderOverlays(delta);
+        this.batch.b();
+        // Runs once, on the first frame that assets.c() exceeds 0.7: it reads img.atlas, music,
+        // rules, levels and the save, then sets loaded.
+        if (!this.loaded && this.app.assets.c() > 0.7f) {
+            this.app.atlas = (l) this.assets.a("img.atlas");
+            this.app.menuMusic = this.app.loadMusic("music/menu.ogg");
+            this.app.mainMusic = this.app.loadMusic("music/main.ogg");
+            this.app.nightMenuMusic = this.app.loadMusic("music/night_menu.ogg");
+            this.app.nightGameMusic = this.app.loadMusic("music/night_game.ogg");
+            if (this.app.nightGameMusic != null) {
+                this.app.nightGameMusic.a(1.0f);
+            }
+            Animation.setup(this.app.state.animationData, this.app);
+            BaseGame game = this.app;
+            if (GameUtils.fileExists("rules.json")) {
+                game.state.loadSaveData(game.loader.readExternal("rules.json"));
+            }
+            // The bundled rules are read on every start, after any external rules.json.
+            game.state.loadSaveData(game.loader.readInternal("rules.json"));
+            com.badlogic.gdx.c.a bundledLevels = new com.badlogic.gdx.c.a("lvls.json");
+            // A bundled lvls.json takes precedence over levels.idx, and progress for that type is
+            // cleared after loading it. nght.json works the same way for night levels.
+            if (bundledLevels.d()) {
+                game.state.loadLevelData(GameType.gtCampaing, bundledLevels.n());
+                game.state.clearProgress(GameType.gtCampaing);
+            } else {
+                game.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
+            }
+            game.loadLevelData(GameType.gtBonus, "bonus", "bonus.idx");
+            com.badlogic.gdx.c.a bundledBonus = new com.badlogic.gdx.c.a("nght.json");
+            if (bundledBonus.d()) {
+                game.state.loadLevelData(GameType.gtNight, bundledBonus.n());
+                game.state.clearProgress(GameType.gtNight);
+            } else {
+                game.loadLevelData(GameType.gtNight, "night", "night.idx");
+            }
+            com.badlogic.gdx.l prefs = com.badlogic.gdx.f.a.a(BaseGame.getPackageName());
+            // Both entries default to an empty string, which counts as no save.
+            String compressedSave = prefs.b("save", "");
+            String base64Save = prefs.b("save2", "");
+            // A successful load breaks out of this block, so updatePageStars and clearStaticState
+            // only run when neither save loaded.
+            loadSave: {
+                // Load serialized state from base64 first
+                if (!base64Save.isEmpty()) {
+                    try {
+                        byte[] decoded = com.badlogic.gdx.utils.c.a(base64Save);
+                        byte[] decompressed = game.loader.decompressor.inflate(game.loader.decompress(decoded));
+                        // Bytes after the last '}' (125) or ']' (93) are cut off before decoding.
+                        // For data ending in '}' plus two trailing bytes, those two bytes are
+                        // dropped.
+                        int endIndex = decompressed.length - 1;
+                        while (decompressed[endIndex] != 125 && decompressed[endIndex] != 93) {
+                            --endIndex;
+                        }
+                        String stateJson = new String(decompressed, 0, endIndex + 1, "UTF-8");
+                        game.state.loadSaveData(stateJson);
+                        break loadSave;
+                    } catch (Exception e) {
+                        DebugLog.write("Error load", "Fail in load");
+                        DebugLog.write("Error load", e.getMessage());
+                        e.printStackTrace(System.out);
+                    }
+                }
+                if (!compressedSave.isEmpty()) {
+                    try {
+                        game.state.loadSaveData(compressedSave);
+                        break loadSave;
+                    } catch (Exception e) {
+                        DebugLog.write("Error load", "Fail in load");
+                        DebugLog.write("Error load", e.getMessage());
+                        e.printStackTrace(System.out);
+                    }
+                }
+                game.state.updatePageStars();
+                GameSession.clearStaticState();
+            }
+            // Set only after the save step, whether or not a save loaded.
+            game.saveEnabled = true;
+            if (game.state.serviceConnected) {
+                game.callbacks.connectService();
+            }
+            BaseGame.properties = game.assets.a(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.j.class);
+            game.initGame();
+            this.loaded = true;
+        }
+        this.app.assets.a();
+        // Leaves this screen only when assets.c() equals exactly 1.0f.
+        if (this.app.assets.c() == 1.0f) {
+            new LevelId(GameType.gtCampaing, 0);
+            // On first run the flag is cleared, speed and setting are set, and campaign level 0
+            // opens directly on BoardScreen. Later runs open LevelScreen.
+            if (profile.firstRun) {
+                profile.firstRun = false;
+                this.profile.setAnimationSpeed(100);
+                this.profile.e03Setting = GameSession.createSetting(2);
+                this.profile.applyRules(new LevelId(GameType.gtCampaing, 0));
+                this.app.setScreen(BoardScreen.class);
+            } else {
+                this.app.setScreen(LevelScreen.class);
+            }
+        }
+    }
+
+    @Override
+    public final void b() {
+        this.assets.b("tiger.png");
+    }
+}

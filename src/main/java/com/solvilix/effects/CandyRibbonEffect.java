@@ -1,0 +1,271 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.solvilix.core2.WindowMode;
+import com.solvilix.ui.InertWidget;
+import com.solvilix.ui.PulseButton;
+import com.solvilix.board.GoalCollector;
+import com.solvilix.editor.BoardScreen;
+
+// candy line that fills up with the goal progress, with an image on top
+public final class CandyRibbonEffect extends InertWidget
+{
+    /**
+     * Used as a length. Each half of the ribbon is angle * scale / 2 wide, and the band is angle *
+     * scale / 2 tall.
+     */
+    final float angle = 180;
+    private final float thickness = 3;
+    private BoardScreen game2;
+    public PulseButton image;
+
+    public CandyRibbonEffect(final BoardScreen game)
+    {
+        super(game);
+        game2 = game;
+        // centerY holds the horizontal centre. With scale 1, each half spans 90 * 1.03 = 92.7
+        // units, and the band is 90 units tall, starting 3 units below the screen top.
+        centerY = game2.screenWidth * 0.495f;
+        leftX = centerY - angle * game2.scale / 2.0f * 1.03f;
+        rightX = centerY + angle * game2.scale / 2.0f * 1.03f;
+        topY = game2.screenHeight - thickness * game2.scale - angle * game2.scale / 2.0f;
+        bottomY = topY - angle * game2.scale / 2.0f;
+        com.badlogic.gdx.graphics.g2d.m region = game2.atlas.a("elements/candyline");
+        com.badlogic.gdx.graphics.g2d.m tube = game2.atlas.a("elements/candytube");
+        // render edits fixed slots, so vertex order matters. Left quad: 0 centre-top, 1 left-top,
+        // 2 left-bottom, 3 centre-bottom. Right quad: 4 centre-top, 5 centre-bottom, 6
+        // right-bottom, 7 right-top. uMid splits the region so each quad maps to one half.
+        uLeft = region.x;
+        uRight = region.z;
+        uMid = (uLeft + uRight) / 2.0f;
+        vTop = region.y;
+        vBottom = region.A;
+        lineRegion = region.w;
+        // setup vertices
+        for (int i = 0; i < 8; ++i)
+        {
+            baseVertices[i * 5 + 2] = Color.WHITE.toFloatBits();
+            tubeVertices[i * 5 + 2] = Color.WHITE.toFloatBits();
+        }
+        // the color slot of each vertex was set above and is skipped here
+        int i = 0;
+        // left quad
+        baseVertices[i++] = centerY;
+        baseVertices[i++] = topY;
+        i++;
+        baseVertices[i++] = uMid;
+        baseVertices[i++] = vTop; // 0
+        baseVertices[i++] = leftX;
+        baseVertices[i++] = topY;
+        i++;
+        baseVertices[i++] = uLeft;
+        baseVertices[i++] = vTop; // 1
+        baseVertices[i++] = leftX;
+        baseVertices[i++] = bottomY;
+        i++;
+        baseVertices[i++] = uLeft;
+        baseVertices[i++] = vBottom; // 2
+        baseVertices[i++] = centerY;
+        baseVertices[i++] = bottomY;
+        i++;
+        baseVertices[i++] = uMid;
+        baseVertices[i++] = vBottom; // 3
+        // right quad
+        baseVertices[i++] = centerY;
+        baseVertices[i++] = topY;
+        i++;
+        baseVertices[i++] = uMid;
+        baseVertices[i++] = vTop; // 0
+        baseVertices[i++] = centerY;
+        baseVertices[i++] = bottomY;
+        i++;
+        baseVertices[i++] = uMid;
+        baseVertices[i++] = vBottom; // 1
+        baseVertices[i++] = rightX;
+        baseVertices[i++] = bottomY;
+        i++;
+        baseVertices[i++] = uRight;
+        baseVertices[i++] = vBottom; // 2
+        baseVertices[i++] = rightX;
+        baseVertices[i++] = topY;
+        i++;
+        baseVertices[i++] = uRight;
+        baseVertices[i++] = vTop; // 3
+        // tube
+        uLeft = tube.x;
+        uRight = tube.z;
+        uMid = (uLeft + uRight) / 2.0f;
+        vTop = tube.y;
+        vBottom = tube.A;
+        tubeRegion = tube.w;
+        i = 0;
+        // left quad
+        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = topY;
+        i++;
+        tubeVertices[i++] = uMid;
+        tubeVertices[i++] = vTop; // 0
+        tubeVertices[i++] = leftX;
+        tubeVertices[i++] = topY;
+        i++;
+        tubeVertices[i++] = uLeft;
+        tubeVertices[i++] = vTop; // 1
+        tubeVertices[i++] = leftX;
+        tubeVertices[i++] = bottomY;
+        i++;
+        tubeVertices[i++] = uLeft;
+        tubeVertices[i++] = vBottom; // 2
+        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = bottomY;
+        i++;
+        tubeVertices[i++] = uMid;
+        tubeVertices[i++] = vBottom; // 3
+        // right quad
+        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = topY;
+        i++;
+        tubeVertices[i++] = uMid;
+        tubeVertices[i++] = vTop; // 0
+        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = bottomY;
+        i++;
+        tubeVertices[i++] = uMid;
+        tubeVertices[i++] = vBottom; // 1
+        tubeVertices[i++] = rightX;
+        tubeVertices[i++] = bottomY;
+        i++;
+        tubeVertices[i++] = uRight;
+        tubeVertices[i++] = vBottom; // 2
+        tubeVertices[i++] = rightX;
+        tubeVertices[i++] = topY;
+        i++;
+        tubeVertices[i++] = uRight;
+        tubeVertices[i++] = vTop; // 3
+
+        // restore the line texture coordinates used while rendering
+        uLeft = region.x;
+        uRight = region.z;
+        uMid = (uLeft + uRight) / 2.0f;
+        vTop = region.y;
+        vBottom = region.A;
+        image = new PulseButton(this.game, "elements/candyimage", this.game.designHeight * 0.666f, this.game.designWidth - this.game.designHeight * 0.25f, 48.45f, 34);
+    }
+
+    // 0..1
+    private float phase = 0;
+    private float centerY;
+    private float leftX;
+    private float rightX;
+    private float topY;
+    private float bottomY;
+    private float uLeft;
+    private float uRight;
+    private float uMid;
+    private float vTop;
+    private float vBottom;
+    private Texture lineRegion;
+    private Texture tubeRegion;
+    private float vertices[] = new float[8 * 5]; // 8 vertices: x, y, color, u, v
+    private float baseVertices[] = new float[8 * 5];
+    private float tubeVertices[] = new float[8 * 5];
+
+    @Override
+    public final void render(float delta)
+    {
+        // determine phase given goal collected
+        WindowMode bs = game2.board.state;
+        if (bs == WindowMode.RUNNING || bs == WindowMode.WAITING ||
+                bs == WindowMode.ENDING)
+        {
+            GoalCollector goals = game2.board.goalCollector;
+            float newPhase = 0;
+            // Progress counts out of 9, clamped to 0..1. For example, 3 collected gives 0.333.
+            if (goals.collected >= 9)
+            {
+                newPhase = 1;
+            } else if (goals.collected < 0)
+            {
+                newPhase = 0;
+            } else
+            {
+                newPhase = goals.collected / 9.0f;
+            }
+            // drop at once when progress goes down
+            if (newPhase < phase)
+            {
+                phase = newPhase;
+            }
+            // grow at a fixed rate
+            if (newPhase > phase)
+            {
+                // Grows at 2 per second, so an empty ribbon fills in half a second.
+                phase += delta * 2;
+            }
+
+            // start from the base vertices
+            System.arraycopy(baseVertices, 0, vertices, 0, baseVertices.length);
+            // The stages below edit vertices in place, so each frame starts from the untouched
+            // copy. end runs from 0 to 120 as phase runs from 0 to 1.
+            float end = 60 * 2 * phase;
+            // stage boundaries: end reaches 5, 50 and 95
+            final float p5 = 0.041666668f;
+            final float p2 = 0.41666666f;
+            final float p6 = 0.7916667f;
+            if (phase < p5)
+            {
+                // crawl
+                float p = (end + 40) / 45;
+                // p goes from 40/45 ≈ 0.89 at end 0 to 1 at end 5. Vertex 2 climbs the left edge
+                // and vertex 3 follows it. Only the 20 floats of the left quad are passed.
+                float dy = topY - bottomY;
+                vertices[11] = bottomY + dy * p;
+                dy = vTop - vBottom;
+                vertices[14] = vTop - dy * p;
+                // copy to end
+                vertices[15] = vertices[10];
+                vertices[16] = vertices[11];
+                vertices[18] = vertices[13];
+                vertices[19] = vertices[14];
+                game2.batch.a(lineRegion, vertices, 0, 4 * 5);
+            } else if (phase < p2)
+            {
+                // left to central
+                float p = (end - 5) / 45;
+                // p goes from 0 to 1 as end goes from 5 to 50. Vertex 3 moves from leftX toward
+                // the centre, and its u moves from uLeft to uMid.
+                vertices[15] = leftX + angle * p * game2.scale / 2.0f;
+                float dx = (uMid - uLeft);
+                vertices[18] = uLeft + dx * p;
+                game2.batch.a(lineRegion, vertices, 0, 4 * 5);
+            } else if (phase < p6)
+            {
+                // central to right
+                float p = (end - 50) / 45;
+                // The left quad is whole now. Vertex 6 moves right from the centre and vertex 7
+                // follows it, so all 40 floats are passed.
+                vertices[30] = centerY + angle * p * game2.scale / 2.0f;
+                vertices[33] = uMid + (uRight - uMid) * p;
+                // copy to end
+                vertices[35] = vertices[30];
+                vertices[36] = vertices[31];
+                vertices[38] = vertices[33];
+                vertices[39] = vertices[34];
+                game2.batch.a(lineRegion, vertices, 0, 5 * 8);
+            } else
+            {
+                // right edge up to the top
+                float p = (end - 95) / 45;
+                // Vertex 7 rises from bottomY. At phase 1, end is 120 and p is 25/45 ≈ 0.56.
+                float dy = topY - bottomY;
+                vertices[36] = bottomY + dy * p;
+                dy = vTop - vBottom;
+                vertices[39] = vBottom + dy * p;
+                game2.batch.a(lineRegion, vertices, 0, 5 * 8);
+            }
+            game2.batch.a(tubeRegion, tubeVertices, 0, 5 * 8);
+            // munchie
+            image.render(delta);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.solvilix.board.GameSession;
+import com.solvilix.game.board.Point;
+import com.solvilix.editor.BoardScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ *  This class describes a layer over the level to hide away certain parts
+ *  of the level
+ */
+public final class Cover {
+
+    public BoardScreen        game;
+    public TextureRegion    texture;
+
+    private float spacing;
+
+    public boolean active;
+    public int                            index                   = -1;
+
+    public final int[] positionsX, positionsY;
+    public final int[]    widths, heights;
+
+    public List<Point> particles               = new ArrayList<Point>();
+
+    public float                          left, right, width;
+    public float                          top, bottom;
+
+    public Cover(final BoardScreen game) {
+        this.game = game;
+
+        texture = game.atlas.a("elements/cover");
+        // Keeps a quarter-size piece starting a quarter in: a 128 by 128 region at (0, 0) becomes
+        // 32 by 32 at (32, 32). Integer division drops remainders.
+        texture.setRegion(texture.getRegionX() + texture.regionWidth / 4, texture.getRegionY()
+                + texture.regionHeight / 4, texture.regionWidth / 4, texture.regionHeight / 4);
+
+        spacing = game.designHeight / 5f;
+        left = game.fractionalColumnToX(0f);
+        right = game.columnToX(GameSession.BOARD_COLUMNS);
+        width = game.cellSize * 1.5f;
+        top = game.fractionalRowToY(0f);
+
+        bottom = game.rowToY(GameSession.BOARD_ROWS);
+
+        active = false;
+
+        // One more edge than cells, so the far border is included.
+        positionsX = new int[GameSession.BOARD_COLUMNS + 1];
+        positionsY = new int[GameSession.BOARD_ROWS + 1];
+
+        for (int i = 0; i <= GameSession.BOARD_COLUMNS; i++) {
+            positionsX[i] = game.columnToX(i);
+        }
+
+        for (int i = 0; i <= GameSession.BOARD_ROWS; i++) {
+            positionsY[i] = game.rowToY(i);
+        }
+
+        widths = new int[GameSession.BOARD_COLUMNS];
+        heights = new int[GameSession.BOARD_ROWS];
+
+        for (int i = 0; i < GameSession.BOARD_COLUMNS; i++) {
+            // Widths come from edge differences, so they stay consistent with columnToX: edges 0,
+            // 61 and 122 give widths 61 and 61.
+            widths[i] = positionsX[i + 1] - positionsX[i];
+        }
+
+        for (int i = 0; i < GameSession.BOARD_ROWS; i++) {
+            heights[i] = positionsY[i + 1] - positionsY[i];
+        }
+    }
+
+    /**
+     * Both activate and deactivate reset index to -1 and drop all particles.
+     */
+    public void activate() {
+        active = true;
+        index = -1;
+        particles.clear();
+    }
+
+    public void deactivate() {
+        active = false;
+        index = -1;
+        particles.clear();
+    }
+
+    /**
+     * Linear scan over particles. It returns false for an empty list.
+     */
+    public boolean hasParticleAt(final int column, final int row) {
+        int i = 0;
+        Point particle;
+        while (i < particles.size()) {
+            particle = particles.get(i);
+            if ((column == particle.column) && (row == particle.row)) {
+                return true;
+            }
+            i++;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,92 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.utils.u;
+import com.solvilix.editor.BoardScreen;
+import java.util.ArrayList;
+
+/**
+ * Pooled drips that each move in a straight line for a set time.
+ */
+public final class DripEffect {
+    public BoardScreen owner;
+    public ArrayList<Drip> drips = new ArrayList();
+    public final u<Drip> pool;
+    final com.badlogic.gdx.graphics.g2d.m texture;
+    final float dropWidth;
+    final float dropHeight;
+
+    public DripEffect(BoardScreen owner) {
+        this.pool = new u(){
+
+            @Override
+            protected final Object a() {
+                return new Drip();
+            }
+        };
+        this.owner = owner;
+        this.texture = owner.atlas.a("elements/drip");
+        this.dropWidth = owner.cellSize * 0.6f;
+        // Height keeps the region's B to C ratio. With cellSize 50, dropWidth is 30.
+        this.dropHeight = this.dropWidth * this.texture.B / this.texture.C;
+    }
+
+    public final void spawn(float fromX, float fromY, float toX, float toY, float time) {
+        Drip drip = this.pool.b();
+        drip.x = fromX;
+        drip.y = fromY;
+        // Multiplying by 180/π turns the angle from radians into degrees.
+        drip.rotation = com.badlogic.gdx.math.b.a(toY - fromY, toX - fromX) * 180.0f / 3.1415927f;
+        drip.done = false;
+        drip.elapsed = 0.0f;
+        drip.duration = time;
+        // Velocity spreads the path over time: from (0,0) to (30,40) in 0.5 gives (60,80). A time
+        // of 0 gives infinite or NaN values.
+        drip.velocityX = (toX - fromX) / time;
+        drip.velocityY = (toY - fromY) / time;
+        this.drips.add(drip);
+    }
+
+    public final void clear() {
+        for (int i = this.drips.size() - 1; i >= 0; --i) {
+            this.pool.a(this.drips.get(i));
+            this.drips.remove(i);
+        }
+    }
+
+    public final class Drip
+    implements u.a {
+        float elapsed;
+        float x;
+        float y;
+        float velocityX;
+        float velocityY;
+        float rotation;
+        float duration = 0.5f;
+        public boolean done = true;
+
+        Drip() {
+        }
+
+        /**
+         * Reset marks the drip done; only spawn sets done back to false.
+         */
+        @Override
+        public final void a() {
+            this.done = true;
+        }
+
+        public final void update(float d) {
+            this.elapsed += d;
+            // done is updated before moving, so the step that passes duration is neither moved nor
+            // drawn.
+            this.done = this.elapsed > this.duration;
+            if (!this.done) {
+                this.x += this.velocityX * d;
+                this.y += this.velocityY * d;
+                // Shifted by half of dropHeight and dropWidth so that x,y is the drop's center.
+                DripEffect.this.owner.batch.a(DripEffect.this.texture, this.x - DripEffect.this.dropHeight / 2.0f, this.y - DripEffect.this.dropWidth / 2.0f, 0.0f, 0.0f, DripEffect.this.dropHeight, DripEffect.this.dropWidth, 1.0f, 1.0f, this.rotation);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Pool;
+import com.solvilix.core.util.Curve;
+import com.solvilix.editor.BoardScreen;
+
+import java.util.ArrayList;
+
+public final class Fragment {
+    public final Pool<FragmentParticle> pool;
+
+    public ArrayList<FragmentParticle>              items;
+
+    BoardScreen                       	game;
+    private final float                          speed;
+
+    Curve                                       scaleCurve;
+    Curve                                       alphaCurve;
+
+	final float                         threshold = 0.3f;
+
+    public Fragment(final BoardScreen game) {
+
+        pool = new Pool<FragmentParticle>() {
+
+            @Override
+            protected final FragmentParticle newObject() {
+                return new FragmentParticle();
+            }
+        };
+
+        items = new ArrayList<FragmentParticle>();
+
+        this.game = game;
+        // One cell per threshold of time: a cell of 60 gives 200.
+        speed = game.cellSize / threshold;
+
+        scaleCurve = new Curve();
+        scaleCurve.addKey(0f, game.cellSize);
+        scaleCurve.addKey(0.060000002f, game.cellSize * 1.4f);
+        // threshold is also the last key, so the scale rises to 1.4 cells at 0.06 and reaches 0 at
+        // 0.3.
+        scaleCurve.addKey(threshold, 0f);
+
+        alphaCurve = new Curve();
+        // Keyed in cell sizes like scaleCurve, but it peaks at 1.8 cells and lasts until 0.5.
+        alphaCurve.addKey(0f, game.cellSize);
+        alphaCurve.addKey(0.165f, game.cellSize * 1.8f);
+        alphaCurve.addKey(0.5f, 0f);
+    }
+
+    public final class FragmentParticle implements Pool.Poolable {
+        public float x, y, time;
+        public boolean done = true;
+        public TextureRegion texture;
+        public Curve	curve;
+
+        @Override
+        public void reset() {
+            time = 0f;
+            done = true;
+        }
+    }
+
+    public void spawn(final int column, final int row, final int type) {
+        final FragmentParticle	fragment = pool.obtain();
+
+        fragment.x = game.fractionalColumnToX(column + 0.5f);
+        fragment.y = game.fractionalRowToY(row + 0.5f);
+        fragment.time = 0f;
+        fragment.done = false;
+
+        // Types 0 to 5 index crystalSprites directly. Type 6 uses the pearl sprite with
+        // alphaCurve. Types 7 to 11 go through remapFrame into bombSprites, and 13 uses the
+        // rainbow sprite.
+        if (type < 6) {
+        	fragment.texture = game.crystalSprites[type];
+        	fragment.curve = scaleCurve;
+        } else if (type == 6) {
+        	fragment.texture = game.pearlAreaSprite;
+        	fragment.curve = alphaCurve;
+        } else if (type < 12) {
+        	fragment.texture = game.bombSprites[remapFrame(type)];
+        	fragment.curve = scaleCurve;
+        }  else if (type == 13) {
+        	fragment.texture = game.rainbowSprite;
+        	fragment.curve = scaleCurve;
+        }
+        
+        items.add(fragment);
+    }
+    
+    /**
+     * Backwards so removals never skip an entry. free resets each particle to done.
+     */
+    public void clear() {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            pool.free(items.get(i));
+            items.remove(i);
+        }
+    }
+    
+    /**
+     * Frames 7 to 12 shift down by 7 (7 gives 0, 12 gives 5), and all others pass through
+     * unchanged.
+     */
+    public static int remapFrame(final int frame) {
+    	
+    	if ((frame > 6) && (frame < 13)) {
+    		return frame - 6 - 1;	
+    	} else {
+    		return frame;
+    	}
+    }
+}

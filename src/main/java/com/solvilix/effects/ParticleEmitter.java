@@ -1,0 +1,232 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.utils.Array;
+import com.solvilix.editor.BoardScreen;
+
+/**
+ * Pooled particle effects that move in a fixed direction or toward a target,
+ * with an optional start delay and sound.
+ */
+public final class ParticleEmitter {
+    /**
+     * Particles in flight; update() removes finished ones and hands them back to the pool.
+     */
+    public final Array<Particle> activeParticles;
+    public final com.badlogic.gdx.utils.Pool<Particle> pool;
+    com.badlogic.gdx.b.b callback;
+    BoardScreen context;
+    int spawnCount;
+    com.badlogic.gdx.graphics.g2d.ParticleEffect template = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
+
+    public final void setCallback(com.badlogic.gdx.b.b sound, int soundRepeat) {
+        callback = sound;
+        spawnCount = soundRepeat;
+    }
+
+    /**
+     * max is passed as the pool's initial capacity.
+     */
+    public ParticleEmitter(BoardScreen context0, String config, int max) {
+        context = context0;
+        template = context.assets.a(config, com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
+        activeParticles = new Array<>();
+        pool = new com.badlogic.gdx.utils.Pool(max) {
+            @Override
+            protected final Object newObject() {
+                return new Particle();
+            }
+        };
+    }
+
+    /**
+     * Uses an initial pool capacity of 16.
+     */
+    public ParticleEmitter(BoardScreen context0, String config) {
+        this(context0, config, 16);
+    }
+
+    public final void update(float delta) {
+        // Walks backwards so that removing the entry at index does not skip the one after it.
+        for (int index = activeParticles.size - 1; index >= 0; --index) {
+            Particle p = activeParticles.a(index);
+            if (!p.finished) {
+                // A delayed particle neither moves nor draws. Its sound plays on the frame the
+                // delay runs out, and it starts moving on the next frame.
+                if (p.delay > 0f) {
+                    if ((p.delay -= delta) <= 0f) p.playSound();
+                } else {
+                    p.x += p.velocityX * delta;
+                    p.y += p.velocityY * delta;
+                    p.effect.a(p.x, p.y);
+                    p.effect.a(context.batch, delta);
+
+                    // The particle is complete only when every emitter passes the check, and the
+                    // first emitter that fails keeps it alive.
+                    boolean complete = true;
+                    for (int i = 0, n = p.effect.a.size; i < n; i++) {
+                        com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter = p.effect.a.a(i);
+                        boolean infinite = emitter.D;
+                        boolean finished = !(emitter.C < emitter.B);
+                        boolean ready = emitter.A >= emitter.z && emitter.s == 0;
+                        if (!(!infinite && finished && ready)) {
+                            complete = false;
+                            break;
+                        }
+                    }
+                    if (complete) p.finished = true;
+                }
+            }
+            // Finished particles leave the list and go back to the pool in the same pass, and the
+            // pool resets them on free.
+            if (p.finished) {
+                activeParticles.b(index);
+                pool.free(p);
+            }
+        }
+    }
+
+    /**
+     * The target arguments are zero, so a TARGET direction aims at (0, 0). With no delay the sound
+     * plays at once.
+     */
+    public final void spawn(float x, float y, int direction) {
+        Particle p = pool.obtain();
+        p.launch(x, y, direction, 0f, 0f, 0f);
+        activeParticles.add(p);
+    }
+
+    /**
+     * Same as spawn, but movement and sound wait until delay seconds have passed.
+     */
+    public final void spawnRotated(float x, float y, int direction, float delay) {
+        Particle p = pool.obtain();
+        p.launch(x, y, direction, 0f, 0f, delay);
+        activeParticles.add(p);
+    }
+
+    public final class Particle implements com.badlogic.gdx.utils.Pool.Poolable {
+        /**
+         * Stays true until launch(), and reset() sets it back.
+         */
+        public boolean finished = true;
+        final float spread;
+        float delay;
+        com.badlogic.gdx.graphics.g2d.ParticleEffect effect;
+        long soundId = -1;
+        float velocityX = 0f;
+        float velocityY = 0f;
+        float x, y;
+
+        public Particle() {
+            // Speed per second for the fixed directions is 15 cells. For example, a cellSize of 40
+            // gives 600 units per second.
+            spread = 15f * context.cellSize;
+            effect = new com.badlogic.gdx.graphics.g2d.ParticleEffect(template);
+            effect.b();
+            syncTemplate();
+        }
+
+        /**
+         * Reads from template and multiplies by context.scale each time, so a relaunch does not
+         * compound earlier scaling.
+         */
+        private void syncTemplate() {
+            for (int i = 0; i < template.a.size; i++) {
+                com.badlogic.gdx.graphics.g2d.ParticleEmitter.e ref = effect.a.a(i).d;
+                float value = template.a.a(i).d.f;
+                ref.b(context.scale * value, template.a.a(i).d.g_3 * context.scale);
+                ref = effect.a.a(i).d;
+                value = template.a.a(i).d.a;
+                ref.a(context.scale * value, template.a.a(i).d.d * context.scale);
+            }
+        }
+
+        /**
+         * sd is the start delay in seconds. tx and ty are used only by TARGET.
+         */
+        public final void launch(float nx, float ny, int direction, float tx, float ty, float sd) {
+            delay = sd;
+            syncTemplate();
+            effect.a(nx, ny);
+            this.x = nx;
+            this.y = ny;
+            float angle;
+            // The angle points opposite to the motion: UP moves along +y with angle 270, and LEFT
+            // moves along -x with angle 0.
+            if (direction == Direction.UP) {
+                velocityX = 0f;
+                velocityY = spread;
+                angle = 270f;
+            } else if (direction == Direction.DOWN) {
+                velocityX = 0f;
+                velocityY = -spread;
+                angle = 90f;
+            } else if (direction == Direction.LEFT) {
+                velocityX = -spread;
+                velocityY = 0f;
+                angle = 0f;
+            } else if (direction == Direction.RIGHT) {
+                velocityX = spread;
+                velocityY = 0f;
+                angle = 180f;
+            } else if (direction == Direction.NONE) {
+                velocityX = 0f;
+                velocityY = 0f;
+                angle = 0f;
+            } else if (direction == Direction.TARGET) {
+                // The result is scaled by 360 / 6.2831855, so a value of 3.1415927 becomes 180.
+                angle = com.badlogic.gdx.math.MathUtils.a(ty - ny, tx - nx) * 360f / 6.2831855f;
+                float leadTime = effect.a.c().a.d;
+                // time in seconds needed to reach the target
+                float travelTime = (effect.a.c().b_3.g_3 + leadTime) / 1000f;
+                // The velocity covers the whole distance in travelTime. For example, 300 units
+                // over 0.5 s gives 600 per second.
+                velocityX = (tx - nx) / travelTime;
+                velocityY = (ty - ny) / travelTime;
+            } else {
+                angle = 0f;
+            }
+            for (com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter : template.a) {
+                com.badlogic.gdx.graphics.g2d.ParticleEmitter.e ref = emitter.f_3;
+                // Re-centres each range on angle while keeping its width. For example, a width of
+                // 40 around 90 gives 70..110.
+                float d = ref.g_3 - ref.f;
+                ref.b(angle - d / 2f, angle + d / 2f);
+                d = ref.d - ref.a;
+                ref.a(angle - d / 2f, angle + d / 2f);
+            }
+            // Cleared before playSound() so the particle counts as live from launch on.
+            finished = false;
+            if (delay <= 0f) {
+                playSound();
+            }
+        }
+
+        /**
+         * Does nothing unless sound is enabled and a callback is set. A spawnCount of zero or less
+         * makes no repeat calls and leaves soundId unchanged.
+         */
+        final void playSound() {
+            if (context.board.soundEnabled && callback != null) {
+                callback.b();
+                for (int i = 0; i < spawnCount; i = i + 1) {
+                    soundId = callback.a();
+                }
+            }
+        }
+
+        /**
+         * Called by the pool on free. delay and soundId are not cleared, and launch() overwrites
+         * delay.
+         */
+        @Override
+        public final void reset() {
+            effect.b();
+            velocityX = 0.0f;
+            velocityY = 0.0f;
+            x = 0.0f;
+            y = 0.0f;
+            finished = true;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.solvilix.editor.BoardScreen;
+
+/**
+ * Text labels that rise and fade over one second. x and y are a board column and row.
+ */
+public final class SparkleEffect
+{
+    public final class Sparkle implements Pool.Poolable
+    {
+        public String text;
+        public Color color;
+        public float time;
+        public boolean alive;
+        public float x;
+        public float y;
+        public final Color[] palette = new Color[]
+                {
+                        Color.WHITE, Color.g, Color.z, Color.s, Color.n, Color.E
+                };
+
+        Sparkle()
+        {
+            color = new Color(1, 1, 1, 1);
+            time = 0;
+            alive = false;
+            x = 0;
+            y = 0;
+        }
+
+        @Override
+        public final void reset()
+        {
+            text = "";
+            color.set(1, 1, 1, 1);
+            time = 0;
+            alive = false;
+            x = 0;
+            y = 0;
+        }
+    }
+
+    BoardScreen game;
+
+    public SparkleEffect(BoardScreen game)
+    {
+        this.game = game;
+    }
+
+    /**
+     * Advances and draws in one pass. It iterates backwards so removeIndex does not skip the next
+     * entry.
+     */
+    public final void update(float deltaSeconds)
+    {
+        // custom size
+        game.font.a.a(game.scale * 0.85f);
+        for (int i = particles.size - 1; i >= 0; --i)
+        {
+            Sparkle s = particles.get(i);
+            s.time += deltaSeconds;
+            // Alpha is 1 - time, so it is 0.75 after a quarter second. Past one second the sparkle
+            // is removed and freed to the pool in the same call.
+            if (s.time > 1)
+            {
+                s.alive = false;
+            }
+            s.color.set(s.color.r, s.color.g, s.color.b, 1 - s.time);
+            if (!s.alive)
+            {
+                particles.removeIndex(i);
+                pool.free(s);
+            } else
+            {
+                // rises one cell per second above its cell
+                float x = game.columnToX(s.x + 0.5f);
+                float y = game.rowToY(s.y + 1.0f + s.time);
+                game.font.a(s.color);
+                game.font.a(game.batch, s.text, x,
+                        y, 0, 1, true);
+                // reset custom color
+                game.font.c.a.a(1, 1, 1, 1);
+            }
+        }
+    }
+
+    /**
+     * Frees every sparkle to the pool, which resets it.
+     */
+    public final void clear()
+    {
+        for (int i = particles.size - 1; i >= 0; --i)
+        {
+            Sparkle s = particles.get(i);
+            pool.free(s);
+            particles.removeIndex(i);
+        }
+    }
+
+    public final Array<Sparkle> particles = new Array<Sparkle>();
+    public final Pool<Sparkle> pool = new Pool<Sparkle>()
+            {
+                @Override
+                protected final Sparkle newObject()
+                {
+                    return new Sparkle();
+                }
+            };
+}

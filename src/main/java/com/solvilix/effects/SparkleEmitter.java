@@ -1,0 +1,70 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.ui.InertWidget;
+import com.solvilix.board.GameSession;
+
+/**
+ * A one-shot burst of sparks falling under gravity. It stops moving and drawing after
+ * config.lifetime and never restarts.
+ */
+public final class SparkleEmitter extends InertWidget {
+    final float gravity;
+    float width, height;
+    EffectConfig config;
+    com.badlogic.gdx.graphics.g2d.m texture;
+    Spark[] sparks;
+    private float elapsed;
+
+    public SparkleEmitter(SceneManager context0, EffectConfig item) {
+        super(context0);
+        config = item;
+        gravity = config.gravity * game.scale;
+        texture = context0.atlas.a(config.texturePath);
+        sparks = new Spark[config.count];
+        for (int i = 0; i < config.count; i++) {
+            sparks[i] = new Spark(config.baseX, config.baseY);
+        }
+        elapsed = 0f;
+    }
+
+    @Override
+    public final void render(float delta) {
+        // elapsed is checked before it is advanced, so one more frame is drawn after the lifetime
+        // is crossed.
+        if (elapsed > config.lifetime) return;
+
+        elapsed += delta;
+        for (Spark spark : sparks) {
+            // Velocity is updated before position, so gravity already affects this frame's step.
+            spark.velocityY += gravity * delta;
+            spark.x += spark.velocityX * delta;
+            spark.y += spark.velocityY * delta;
+
+            game.batch.a(spark.color);
+            game.batch.a(texture, spark.x, spark.y, 0f, 0f, width, height, 1f, 1f, spark.rotation);
+        }
+        // Restores Color.c so later draws are not tinted by the last spark.
+        game.batch.a(Color.c);
+    }
+
+    final class Spark {
+        Color color;
+        float rotation, velocityX, velocityY, x, y;
+
+        Spark(float baseX, float baseY) {
+            velocityX = com.badlogic.gdx.math.MathUtils.b(config.minDriftX, config.maxDriftX) * game.scale;
+            velocityY = com.badlogic.gdx.math.MathUtils.b(config.minVelocityY, config.maxVelocityY) * game.scale;
+            // The random offset is added in design units before scaling.
+            x = (baseX + com.badlogic.gdx.math.MathUtils.b(config.minOffset, config.maxOffset)) * game.scale;
+            y = baseY * game.scale;
+            color = config.colors[GameSession.randomInt(config.colors.length)];
+            // width and height are shared fields. Every spark writes the same values, and height
+            // follows width through the texture.
+            width = config.width * game.scale;
+            height = width / texture.B * texture.C;
+            rotation = config.spinning ? com.badlogic.gdx.math.MathUtils.a(360) : 0f;
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.solvilix.effects;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.utils.u;
+import com.solvilix.editor.BoardScreen;
+import java.util.ArrayList;
+
+// Splits a box region into a grid of quads; each patch holds the vertex data
+// and randomized per-piece values around baseX/baseY.
+public final class WaveGrid {
+    // Rendering references
+    BoardScreen owner;
+    final com.badlogic.gdx.graphics.k texture; // Texture of the regions
+    final com.badlogic.gdx.graphics.g2d.m[] regions;
+
+    // Grid of 2 columns by 3 rows
+    int rows = 3;
+    /**
+     * The literal indices below, in baseX, baseY and the moved uvs points, assume exactly 2
+     * columns by 3 rows.
+     */
+    int columns = 2;
+    final float spacingRatio = 1.3f; // Cell size / step size ratio
+    final float stepSize;
+
+    // Grid points in [0..1], (columns+1) x (rows+1), used to compute vertex texture coordinates
+    public final float[][][] uvs;
+    final float[][] baseX;  // Base horizontal value per piece
+    final float[][] baseY;  // Base vertical value per piece
+    final float edgeOffset = -12.0f;
+
+    // Active patches
+    public ArrayList<Patch> patches = new ArrayList();
+    public final u<Patch> pool;
+
+    public WaveGrid(BoardScreen owner) {
+        // There is one more point than pieces in each direction: 3 x 4 points for 2 x 3 pieces.
+        this.uvs = new float[this.columns + 1][this.rows + 1][2];
+        this.baseX = new float[this.columns][this.rows];
+        this.baseY = new float[this.columns][this.rows];
+
+        this.owner = owner;
+        // With cellSize 65, stepSize is 50.
+        this.stepSize = owner.cellSize / this.spacingRatio;
+        this.regions = owner.boxRegions;
+        this.texture = this.regions[0].w;
+
+        // Regular grid points in [0..1]
+        for (int col = 0; col < this.columns + 1; ++col) {
+            for (int row = 0; row < this.rows + 1; ++row) {
+                // For example, uvs[2][3] is (1,1) and uvs[1][1] starts as (0.5, 0.333).
+                this.uvs[col][row][0] = (float)col / (float)this.columns;
+                this.uvs[col][row][1] = (float)row / (float)this.rows;
+            }
+        }
+        // Move two inner points off the regular grid
+        this.uvs[1][1][0] = 0.4f;
+        this.uvs[1][1][1] = 0.25f;
+        this.uvs[1][2][0] = 0.6f;
+        this.uvs[1][2][1] = 0.75f;
+
+        // Left column
+        this.baseX[0][0] = -4.0f;
+        this.baseY[0][0] = 5.0f;
+        this.baseX[0][1] = -2.0f;
+        this.baseY[0][1] = 7.0f;
+        this.baseX[0][2] = -1.0f;
+        this.baseY[0][2] = 9.0f;
+        // Mirrored for right column
+        this.baseX[1][0] = 4.0f;
+        this.baseY[1][0] = 5.0f;
+        this.baseX[1][1] = 2.0f;
+        this.baseY[1][1] = 7.0f;
+        this.baseX[1][2] = 1.0f;
+        this.baseY[1][2] = 9.0f;
+
+        this.pool = new u(){
+
+            @Override
+            protected final Object a() {
+                return new Patch();
+            }
+        };
+    }
+
+    final float getX(int regionIndex, int col, int row) {
+        // Interpolates between the region's x and z by the point's u. With x 0.2, z 0.4 and u 0.4,
+        // the result is 0.28.
+        return this.regions[regionIndex].x + (this.regions[regionIndex].z - this.regions[regionIndex].x) * this.uvs[col][row][0];
+    }
+
+    final float getY(int regionIndex, int col, int row) {
+        return this.regions[regionIndex].y + (this.regions[regionIndex].A - this.regions[regionIndex].y) * this.uvs[col][row][1];
+    }
+
+    public final void clear() {
+        for (int i = this.patches.size() - 1; i >= 0; --i) {
+            this.pool.a(this.patches.get(i));
+            this.patches.remove(i);
+        }
+    }
+
+    public final class Patch implements u.a {
+        public float[] vertices;
+        // Per-piece values, randomized around baseX/baseY
+        public final float[][] jitterX;
+        public final float[][] jitterY;
+        // Board position of the patch
+        public float x;
+        public float y;
+        public float time;
+        public boolean done;
+
+        Patch() {
+            this.jitterX = new float[WaveGrid.this.columns][WaveGrid.this.rows];
+            this.jitterY = new float[WaveGrid.this.columns][WaveGrid.this.rows];
+            this.time = 0.0f;
+            this.done = true;
+            // Each piece is a quad of 4 vertices with 5 floats each, so 2*3*4*5 = 120 floats.
+            this.vertices = new float[WaveGrid.this.columns * WaveGrid.this.rows * 4 * 5];
+            float blend = a_2.c.a();
+            this.buildVertices(0);
+            for (int i = 0; i < WaveGrid.this.columns * WaveGrid.this.rows * 4; ++i) {
+                // Slot 2 of every vertex holds blend. buildVertices never writes it, so it
+                // survives respawns.
+                this.vertices[i * 5 + 2] = blend;
+            }
+        }
+
+        private void buildVertices(int regionIndex) {
+            for (int col = 0; col < WaveGrid.this.columns; ++col) {
+                for (int row = 0; row < WaveGrid.this.rows; ++row) {
+                    // 20 is 4 vertices times 5 floats and must change with the stride. Col 1, row
+                    // 2 starts at (2*2+1)*20 = 100.
+                    int base = (WaveGrid.this.columns * row + col) * 20;
+                    // Slots 3 and 4 of each vertex take coordinates, with corners in the order
+                    // (col,row), (col,row+1), (col+1,row+1), (col+1,row).
+                    this.vertices[base + 3] = WaveGrid.this.getX(regionIndex, col, row);
+                    this.vertices[base + 4] = WaveGrid.this.getY(regionIndex, col, row);
+                    this.vertices[base + 8] = WaveGrid.this.getX(regionIndex, col, row + 1);
+                    this.vertices[base + 9] = WaveGrid.this.getY(regionIndex, col, row + 1);
+                    this.vertices[base + 13] = WaveGrid.this.getX(regionIndex, col + 1, row + 1);
+                    this.vertices[base + 14] = WaveGrid.this.getY(regionIndex, col + 1, row + 1);
+                    this.vertices[base + 18] = WaveGrid.this.getX(regionIndex, col + 1, row);
+                    this.vertices[base + 19] = WaveGrid.this.getY(regionIndex, col + 1, row);
+                }
+            }
+        }
+
+        public final void spawn(int regionIndex, int column, int row) {
+            // Coordinates are rebuilt for the chosen region on every spawn; the constructor only
+            // fills region 0.
+            this.buildVertices(regionIndex);
+            this.x = WaveGrid.this.owner.columnToX(column);
+            this.y = WaveGrid.this.owner.rowToY(row);
+            this.time = 0.0f;
+            this.done = false;
+            for (int c = 0; c < WaveGrid.this.columns; ++c) {
+                for (int r = 0; r < WaveGrid.this.rows; ++r) {
+                    // Each value is its base plus b.e(4) minus 2, redrawn on every spawn.
+                    this.jitterX[c][r] = WaveGrid.this.baseX[c][r] + com.badlogic.gdx.math.b.e(4.0f) - 2.0f;
+                    this.jitterY[c][r] = WaveGrid.this.baseY[c][r] + com.badlogic.gdx.math.b.e(4.0f) - 2.0f;
+                }
+            }
+        }
+
+        /**
+         * Reset marks the patch done; only spawn sets it live.
+         */
+        @Override
+        public final void a() {
+            this.time = 0.0f;
+            this.done = true;
+        }
+    }
+
+}

@@ -1,0 +1,266 @@
+package com.solvilix.screen;
+
+import com.badlogic.gdx.a.e;
+import com.badlogic.gdx.f;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.k;
+import com.solvilix.core.dialog.Dialog;
+import com.solvilix.ui.Widget;
+import com.solvilix.game.GameApp;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.HashMap;
+
+/**
+ * screens is a stack whose last element is the top dialog; overlays form a flat list that all
+ * receive input.
+ */
+public class SceneManager {
+   public float screenWidth;
+   public float screenHeight;
+   public float designHeight;
+   public float designWidth;
+   public e assets;
+   public l atlas;
+   public com.badlogic.gdx.graphics.g2d.b font;
+   public ShaderBatch batch = null;
+   public GameApp game;
+   public float scale = 1.0F;
+   private HashMap<String, m> sprites = new HashMap<>();
+   private String regionName = "";
+   private k region;
+   private float regionWidth;
+   private float regionHeight;
+   private float offsetX;
+   private float offsetY;
+   public ArrayList<Dialog> screens = new ArrayList<>();
+   protected ArrayList<Widget> overlays = new ArrayList<>();
+	
+   /**
+    * Scale is fixed by width alone. Example: 1080 by 1920 pixels with h 480 gives scale 2.25 and
+    * designWidth 853.3.
+    */
+   public final void updateViewport(float h) {
+      this.screenWidth = f.b.a();
+      this.screenHeight = f.b.b();
+      this.designHeight = h;
+      this.scale = this.screenWidth / this.designHeight;
+      this.designWidth = this.screenHeight / this.scale;
+   }
+
+   /**
+    * x and y give the centre in design units; every size is multiplied by scale. Paths missing
+    * from the atlas are loaded once and cached in sprites, and nothing in this class removes
+    * entries.
+    */
+   public final void drawTexture(String path, float x, float y, float width) {
+      m region = this.atlas.a(path);
+      if(region == null) {
+         if(!this.sprites.containsKey(path)) {
+            this.sprites.put(path, new m((k)this.assets.a(path)));
+         }
+
+         region = this.sprites.get(path);
+      }
+
+      float height = region.C * width / region.B;
+      this.batch.a(region, (x - width / 2.0F) * this.scale, (y - height / 2.0F) * this.scale, width * this.scale, height * this.scale);
+   }
+
+   /**
+    * Does nothing on an empty stack; otherwise drops the top dialog.
+    */
+   public void popScreen() {
+      if(this.screens != null && this.screens.size() != 0) {
+         this.screens.get(this.screens.size() - 1);
+         this.screens.remove(this.screens.size() - 1);
+      }
+
+   }
+
+   protected final boolean hasScreens() {
+      return !this.screens.isEmpty();
+   }
+
+   /**
+    * Drawn bottom to top; only the last screen is passed top = true.
+    */
+   protected final void renderScreens(float delta) {
+      try {
+         for(int o = 0; o < this.screens.size(); ++o) {
+            boolean top = false;
+            if(o == this.screens.size() - 1) {
+               top = true;
+            }
+
+            this.screens.get(o).render(delta, Boolean.valueOf(top));
+         }
+      } catch (ConcurrentModificationException ex) {
+      }
+
+   }
+
+   /**
+    * Only the top dialog gets the touch, and true is returned whenever any dialog is open,
+    * whatever the dialog does with it.
+    */
+   protected final boolean screenTouchDown(int x, int y) {
+      boolean touched;
+      if(!this.screens.isEmpty()) {
+         this.screens.get(this.screens.size() - 1).touchDown(x, y);
+         touched = true;
+         return touched;
+      } else {
+         touched = false;
+         return touched;
+      }
+   }
+
+   protected final boolean screenTouchDragged(int x, int y) {
+      boolean touched;
+      if(!this.screens.isEmpty()) {
+         this.screens.get(this.screens.size() - 1).touchDragged(x, y);
+         touched = true;
+         return touched;
+      } else {
+         touched = false;
+         return touched;
+      }
+   }
+
+   protected final boolean screenTouchUp(int x, int y) {
+      boolean touched;
+      if(!this.screens.isEmpty()) {
+         this.screens.get(this.screens.size() - 1).touchUp(x, y);
+         touched = true;
+         return touched;
+      } else {
+         touched = false;
+         return touched;
+      }
+   }
+
+   public final void pushScreen(Dialog s) {
+      this.screens.add(s);
+   }
+
+   /**
+    * Exact class match; subclasses of cls are not found.
+    */
+   protected final boolean hasScreenOf(Class cls) {
+      boolean isSomething = false;
+
+      for(int i = 0; i < this.screens.size(); ++i) {
+         if(this.screens.get(i).getClass() == cls) {
+            isSomething = true;
+            break;
+         }
+      }
+
+      return isSomething;
+   }
+
+   /**
+    * An exception from one overlay skips the overlays after it for this frame, with nothing
+    * logged.
+    */
+   protected final void renderOverlays(float time) {
+      try {
+         for(int o = 0; o < this.overlays.size(); ++o) {
+            this.overlays.get(o).render(time);
+         }
+      } catch (Exception ex) {
+      }
+
+   }
+
+   public final void addOverlay(Widget o) {
+      this.overlays.add(o);
+   }
+
+   /**
+    * y is flipped to count from the bottom: screenHeight 1920 and y 100 give 1820.
+    */
+   protected final void overlayTouchDown(int x, int y) {
+      float flippedY = this.screenHeight - y;
+
+      try {
+         for(int o = 0; o < this.overlays.size(); ++o) {
+            this.overlays.get(o).touchDown(x, flippedY);
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   protected final void overlayTouchDragged(int x, int y) {
+      float flippedY = this.screenHeight - y;
+
+      try {
+         for(int o = 0; o < this.overlays.size(); ++o) {
+            this.overlays.get(o).touchDragged(x, flippedY);
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   protected final void overlayTouchUp(int x, int y) {
+      float flippedY = this.screenHeight - y;
+
+      try {
+         for(int o = 0; o < this.overlays.size(); ++o) {
+            this.overlays.get(o).touchUp(x, flippedY);
+         }
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   /**
+    * Layout is recomputed only for a new name. A name with no texture leaves regionName unchanged,
+    * so the next call with it recomputes again.
+    */
+   protected final void selectRegion(GameApp game, String name) {
+      if(name != null && game != null) {
+         this.game = game;
+         if(!this.regionName.equals(name)) {
+            if(game.getTexture(name) != null) {
+               this.region = game.getTexture(name);
+               this.regionName = name;
+            }
+
+            this.offsetY = 0.0F;
+            this.regionHeight = this.screenHeight;
+            // The region is fitted to the screen height and centred horizontally.
+            this.regionWidth = this.screenHeight * this.region.b() / this.region.c();
+            this.offsetX = (this.screenWidth - this.regionWidth) / 2.0F;
+            // Example: screen 1080 by 1920 with region.b()/region.c() at 0.5 gives width 960, so
+            // dlt is 120. The width becomes 1080, offsetY becomes -60 and the height becomes 2040.
+            if(this.regionWidth < this.screenWidth) {
+               float dlt = (this.screenWidth / this.regionWidth - 1.0F) * this.regionWidth;
+               this.offsetX = 0.0F;
+               this.regionWidth = this.screenWidth;
+               this.offsetY -= dlt / 2.0F;
+               this.regionHeight += dlt;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Precondition: selectRegion has run, so game is set. The texture is looked up by name again
+    * every frame.
+    */
+   public void drawRegion() {
+      this.region = this.game.getTexture(this.regionName);
+      this.batch.a(this.region, this.offsetX, this.offsetY, this.regionWidth, this.regionHeight);
+   }
+
+}

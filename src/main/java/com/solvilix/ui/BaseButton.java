@@ -1,0 +1,139 @@
+package com.solvilix.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.solvilix.core.DebugLog;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.editor.BoardScreen;
+import com.solvilix.editor.LevelScreen;
+
+/**
+ * Button drawn from bounds. pressed and grabbed follow a single touch, and onClick fires only when
+ * that touch starts and ends inside bounds.
+ */
+public abstract class BaseButton extends Widget {
+    protected TextureRegion image;
+    TextureRegion pressedImage;
+    public com.badlogic.gdx.b.b clickListener;
+    protected Rectangle bounds,
+            pressBounds;
+    protected boolean pressed;
+    boolean grabbed;
+    protected float centerX, centerY,
+            width, height;
+
+    public BaseButton(SceneManager gameScreen, String imageName, float centerX, float centerY,
+                      float width, float
+                              height) {
+        super(gameScreen);
+        if (imageName != null) {
+            this.image = game.atlas.a(imageName);
+        }
+        this.bounds = new Rectangle(game.scale * (centerX - width / 2),
+                game.scale * (centerY - height / 2), game.scale * width, game.scale * height);
+        // pressBounds is 90% of bounds around the same center. Width 100 at centerX 200 and scale
+        // 1 gives bounds x 150..250 and pressBounds x 155..245.
+        this.pressBounds = new Rectangle(game.scale * (centerX - width / 2 * .9f),
+                game.scale * (centerY - height / 2 * .9f), game.scale * width * .9f,
+                game.scale * height * .9f);
+        pressed = grabbed = false;
+        // A null imageName is allowed and leaves image null, so render draws nothing. Only a named
+        // image that the atlas lookup does not find is logged.
+        if (imageName != null && image == null) {
+            DebugLog.write("[Error] No Image", imageName);
+        }
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.width = width;
+        this.height = height;
+        refreshAction();
+    }
+
+    public BaseButton(SceneManager gameScreen, TextureRegion image, float centerX, float centerY, float
+            width, float height) {
+        super(gameScreen);
+        this.image = image;
+        this.bounds = new Rectangle(game.scale * (centerX - width / 2),
+                game.scale * (centerY - height / 2), game.scale * width, game.scale * height);
+        this.pressBounds = new Rectangle(game.scale * (centerX - width / 2 * .9f),
+                game.scale * (centerY - height / 2 * .9f), game.scale * width * .9f,
+                game.scale * height * .9f);
+        pressed = grabbed = false;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.width = width;
+        this.height = height;
+        refreshAction();
+    }
+
+    /**
+     * Only BoardScreen and LevelScreen games assign clickListener, and it is set to null when
+     * sound is off there. Any other game keeps whatever the field already holds.
+     */
+    private void refreshAction() {
+        if (game instanceof BoardScreen) {
+            clickListener = ((BoardScreen) game).board.soundEnabled ? ((BoardScreen) game).clickSound : null;
+        }
+        if (game instanceof LevelScreen) {
+            clickListener = ((LevelScreen) game).profile.soundEnabled ? ((LevelScreen) game).clickSound : null;
+        }
+    }
+
+    @Override
+    public void touchDown(float x, float y) {
+        this.pressed = this.bounds.contains(x, y);
+        grabbed = pressed;
+        // Rereading on every press lets a sound setting changed after construction take effect at
+        // once.
+        refreshAction();
+        if (pressed && clickListener != null)
+            clickListener.a();
+    }
+
+    @Override
+    public void touchUp(float x, float y) {
+        // Dragging out clears pressed but keeps grabbed, so moving back inside before release
+        // still clicks.
+        this.pressed = this.bounds.contains(x, y);
+        if (pressed && grabbed)
+            onClick();
+        // Both flags reset on every release, whether or not onClick fired.
+        pressed = grabbed = false;
+    }
+
+    @Override
+    public void touchDragged(float x, float y) {
+        this.pressed = this.bounds.contains(x, y);
+    }
+
+    public void render(float delta) {
+        if (image != null) {
+            // pressedImage starts null. In that case the pressed state is drawn with pressBounds
+            // and the 0.7 values instead.
+            if (pressedImage != null) {
+                game.batch.a(pressed ? pressedImage : image,
+                        bounds.x, bounds.y,
+                        bounds.width,
+                        bounds.height
+                );
+            } else if (pressed) {
+                game.batch.a(0.7f, 0.7f, 0.7f, 1f);
+                game.batch.a(image,
+                        pressBounds.x, pressBounds.y,
+                        pressBounds.width,
+                        pressBounds.height
+                );
+                game.batch.a(Color.WHITE);
+            } else {
+                game.batch.a(image,
+                        bounds.x, bounds.y,
+                        bounds.width,
+                        bounds.height
+                );
+            }
+        }
+    }
+
+    public abstract void onClick();
+}

@@ -1,0 +1,54 @@
+package com.solvilix.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.solvilix.screen.SceneManager;
+
+/**
+ * Button whose bounds change every frame; the height is always 70.
+ */
+public abstract class BreathingButton extends BaseButton {
+    float scale = 1;
+    final float amplitude = .02f;
+    final float period = 1f;
+    float time = 0, unit;
+
+    public BreathingButton(SceneManager gameScreen, String imageName, float centerX, float centerY,
+                           float width) {
+        super(gameScreen, imageName, centerX, centerY, width, 70f);
+        this.unit = game.scale;
+    }
+
+    @Override
+    public final void render(float delta) {
+        time += delta;
+        // The argument advances by 6.2831855 every period seconds, and the result is multiplied by
+        // 0.02 and shifted by 1.
+        this.scale = MathUtils.a(6.2831855f * time / period) * amplitude + 1;
+        // Width is multiplied by scale and height divided by it. pressBounds is never rebuilt, so
+        // the pressed draw keeps its fixed size.
+        bounds.set(unit * (centerX - width * scale / 2), unit * (centerY - height / scale / 2),
+                unit * width * scale, unit * height / scale);
+        if (pressedImage != null) {
+            game.batch.a(pressed ? pressedImage : image,
+                    bounds.x, bounds.y,
+                    bounds.width,
+                    bounds.height
+            );
+        } else if (pressed) {
+            game.batch.a(0.7f, 0.7f, 0.7f, 1f);
+            game.batch.a(image,
+                    pressBounds.x, pressBounds.y,
+                    pressBounds.width,
+                    pressBounds.height
+            );
+            game.batch.a(Color.WHITE);
+        } else {
+            game.batch.a(image,
+                    bounds.x, bounds.y,
+                    bounds.width,
+                    bounds.height
+            );
+        }
+    }
+}

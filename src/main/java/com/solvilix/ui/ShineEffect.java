@@ -1,0 +1,58 @@
+package com.solvilix.ui;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.solvilix.screen.SceneManager;
+
+/**
+ * Effect drawn into a 100 by 50 rectangle centered on x and y.
+ */
+public final class ShineEffect extends InertWidget {
+    float timer = -1;
+    final TextureRegion image;
+    final Texture texture;
+    final float minDelay;
+    final float randomRange;
+    final Rectangle bounds;
+    float nextFlash;
+
+    public ShineEffect(SceneManager gameScreen, String imageName, float x, float y) {
+        super(gameScreen);
+        this.image = game.atlas.a(imageName);
+        this.texture = image.texture;
+        bounds = new Rectangle(game.scale * (x - 50f),
+                game.scale * (y - 25f),
+                game.scale * 100f,
+                game.scale * 50f);
+        minDelay = 1;
+        randomRange = 1;
+        // Each cycle waits minDelay plus the value returned by MathUtils.e(randomRange).
+        nextFlash = minDelay + MathUtils.e(randomRange);
+    }
+
+    @Override
+    public final void render(float delta) {
+        // timer starts at -1 and returns to -1 after passing nextFlash, so each cycle hands the
+        // batch values rising from -1.
+        timer += delta;
+        ShaderProgram prev = game.batch
+                .c();
+        game.batch.e();
+        game.batch.a(image);
+        if (timer > nextFlash) {
+            timer = -1;
+            nextFlash = minDelay + MathUtils.e(randomRange);
+        }
+        game.batch.a(timer);
+        game.batch.a(texture,
+                bounds.x, bounds.y,
+                bounds.width,
+                bounds.height
+        );
+        // The ShaderProgram read before the changes is handed back here.
+        game.batch.a(prev);
+    }
+}

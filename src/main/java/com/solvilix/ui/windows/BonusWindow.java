@@ -1,0 +1,112 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
+import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.engine.scenes.Scene;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.NinePatchPanel;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.Game;
+import com.solvilix.game.model.Profile;
+
+/**
+ * Daily bonus dialog. It shows two rows of reward tiles, and dims the tiles after the one chosen
+ * by wheelSector.
+ */
+public final class BonusWindow extends Dialog {
+
+	public BonusWindow(final Scene screen, final Profile profile, final int wheelSector) {
+		super(screen);
+
+		this.profile = profile;
+		final float cX = width / 2, cY = height / 2;
+		// pX is the panel's left edge (338 / 2 = 169). pY is near its top (351 / 2 ≈ 175), so row1
+		// = cY + 50 and row2 = cY - 40.
+		final float pY = cY + 175, pX = cX - 169;
+
+		initLayout();
+		addWidget(new NinePatchPanel(screen, "windows/message_box", cX, cY, 338, 351, 80));
+
+		addWidget(new BaseButton(screen, "windows/bonus/get", cX, cY - 175, 160, 60) {
+			@Override
+			protected final void onClick() {
+				game.closeDialog();
+			}
+		});
+
+		addWidget(new TextLabel(screen, Game.localize("GetIt"), new Color(0x13D3DFF),
+				cX, cY - 175, 35, Align.center));
+
+		addWidget(new TextLabel(screen, Game.localize("Daily_bonus"), new Color(0x6B3A0FFF),
+				cX, cY + 120, 35, Align.center));
+
+		addWidget(new TextLabel(screen, Game.localize("Keep_playing"), new Color(0x6B3A0FFF),
+				cX, cY - 115, 35, Align.center));
+
+		final float row1 = pY - 125, row2 = pY - 215;
+
+		// Tile centres are pX + 81, pX + 165 and pX + 252 on row1, and pX + 105 and pX + 243 on
+		// row2. The dimmed copies below must use the same sums to overlay exactly.
+		addWidget(new ImageWidget(screen, "windows/bonus/d13", 46 + (35 + pX), row1, 93, 75));
+		addWidget(new ImageWidget(screen, "windows/bonus/d2", 31 + (134 + pX), row1, 62, 75));
+		addWidget(new ImageWidget(screen, "windows/bonus/d13", 50 + (202 + pX), row1, 101, 75));
+		addWidget(new ImageWidget(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140, 75));
+		addWidget(new ImageWidget(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121, 75));
+
+		addWidget(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row1, 35, Align.center));
+		addWidget(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row1, 32, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t2_little", pX + 166, row1, 40, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t1_little", pX + 231, row1, 40, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t4_little", pX + 270, row1, 40, 40));
+
+		addWidget(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row2, 35, Align.center));
+		addWidget(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row2, 32, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t3_little", pX + 142, row2, 40, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t1_little", pX + 272, row2, 40, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t4_little", pX + 252, row2, 40, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t3_little", pX + 232, row2, 40, 40));
+		addWidget(new ImageWidget(screen, "windows/things/t2_little", pX + 212, row2, 40, 40));
+
+		// Overlay tile with a fixed height of 75, matching the base tiles.
+		final class TintedTile extends ImageWidget {
+
+			TintedTile(final Scene sceneManager, final String name, final float x, final float y, final float w) {
+				super(sceneManager, name, x, y, w, 75);
+			}
+
+			@Override
+			public final void render(final float delta) {
+				// The batch colour is shared, so it is reset to white afterwards; otherwise every
+				// later widget would draw at 60% alpha.
+				game.batch.setColor(1, 1, 1, 0.6f);
+				super.render(delta);
+				game.batch.setColor(Color.WHITE);
+			}
+		}
+
+		// cases fall through: every later tile is dimmed as well
+		switch (wheelSector) {
+			// Sector 0 dims all four later tiles and sector 3 dims only d5. Any other value,
+			// including negatives, dims nothing. The first d13 tile is never dimmed.
+			case 0:
+				addWidget(new TintedTile(screen, "windows/bonus/d2", 134 + pX + 31, row1, 62));
+			case 1:
+				addWidget(new TintedTile(screen, "windows/bonus/d13", 202 + pX + 50, row1, 101));
+			case 2:
+				addWidget(new TintedTile(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140));
+			case 3:
+				addWidget(new TintedTile(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121));
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public final void update(final float delta, final Boolean regained) {
+		visible = regained;
+		render(delta);
+	}
+}

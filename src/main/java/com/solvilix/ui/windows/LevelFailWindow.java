@@ -1,0 +1,135 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.solvilix.engine.animation.Effect;
+import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.BreathingButton;
+import com.solvilix.ui.InertWidget;
+import com.solvilix.ui.NinePatchPanel;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.Game;
+import com.solvilix.game.model.Profile;
+import com.solvilix.editor.BoardScreen;
+import com.solvilix.editor.LevelScreen;
+
+/**
+ * Dialog shown when a level is failed. It stops the tracker, plays the lose sound if sound is on,
+ * and offers close, replay and level list, plus a no-ads button when a free replay applies.
+ */
+final class LevelFailWindow extends Dialog {
+
+	final Profile levelProfile;
+	final Game app;
+
+	LevelFailWindow(final BoardScreen screen) {
+
+		super(screen);
+
+		final float cX = width / 2, cY = height / 2;
+
+		levelProfile = screen.profile;
+		app = screen.app;
+		app.tracker.stop();
+		if (levelProfile.soundEnabled)
+			Game.playSound(app.loadSound("sound/lose.mp3"));
+
+		initLayout();
+		addWidget(new NinePatchPanel(screen, "windows/message_box", cX, cY - 10, 307, 282, 100));
+
+		addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, cY + 35, 231, 90, 15));
+		addWidget(new TextLabel(screen, Game.localize("Level") + " "
+				+ levelProfile.getLevelProgressText() + "\n" + Game.localize("NotComplete"), new Color(0x8C5519FF), cX, cY + 35, 36, 1));
+
+		addWidget(new BaseButton(screen, "windows/close", cX + 171 - 35, cY + 134 - 10, 52, 52) {
+			@Override
+			protected final void onClick() {
+				// Board input is blocked before leaving so the board takes no moves during the
+				// switch; it is cleared again at the end of the constructor.
+				screen.moveMeter.inputBlocked = true;
+				game.closeDialog();
+				app.switchTo(LevelScreen.class);
+			}
+		});
+
+		final float w = 70, y = cY - 71;
+
+		// True only for a level that is not unfinished and when a free replay is allowed. Only
+		// then is the no-ads button added, which takes the left slot.
+		final boolean isReplay = !levelProfile.isUnfinished && Profile.canReplayFree();
+
+		// With w = 70 and no replay, the offset is -42 + 10 = -32, so replay sits at cX + 48 and
+		// the level list at cX - 52. With replay, the buttons sit at cX + 80, cX and cX - 80.
+		addWidget(new BreathingButton(screen, "windows/fail/replay", cX + 80 - (isReplay ? 0 : w * .6f) + (isReplay ? 0 : w / 7), y, w) {
+			@Override
+			protected final void onClick() {
+				screen.moveMeter.inputBlocked = true;
+				levelProfile.restartLevel();
+				app.switchTo(BoardScreen.class);
+			}
+		});
+
+		addWidget(new BaseButton(screen, "windows/settings/levels", cX - (isReplay ? 0 : w * .6f) - (isReplay ? 0 : w / 7), y, w, w) {
+			@Override
+			protected final void onClick() {
+				game.selectedLevels.clear();
+				app.switchTo(LevelScreen.class);
+			}
+		});
+
+		if (isReplay)
+			addWidget(new BaseButton(screen, "menu/noads", cX - 80, y + 1, 68, 68) {
+				@Override
+				public final void onClick() {
+					app.showNoAdsPurchase();
+				}
+			});
+
+		addWidget(new InertWidget(screen) {
+
+			final Effect animation = Effect.factory.create(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.unit * 0.15f,
+					LevelFailWindow.this.panelHeight / 2 + LevelFailWindow.this.scale * 90);
+
+			@Override
+			public final void render(float delta) {
+				animation.draw(game.batch, delta);
+			}
+		});
+
+		addWidget(new InertWidget(screen) {
+
+			m tearTexture = screen.assets.findRegion("windows/fail/tear");
+			final float x = LevelFailWindow.this.unit * 0.31f;
+			final float y = LevelFailWindow.this.panelHeight / 2 + LevelFailWindow.this.scale * 200;
+			final float w = tearTexture.B * LevelFailWindow.this.scale * 0.5f;
+			final float h = tearTexture.C * LevelFailWindow.this.scale * 0.5f;
+
+			@Override
+			public final void render(float delta) {
+				// the tear bobs up and down over time
+				game.batch.draw(tearTexture, x, y + com.badlogic.gdx.math.b.a(LevelFailWindow.this.time * 5) * LevelFailWindow.this.scale * 3, w, h);
+			}
+		});
+
+		// Input is re-enabled only after every widget exists; the replay and close buttons set it
+		// back to true before switching screens.
+		screen.moveMeter.inputBlocked = false;
+	}
+
+	@Override
+	public final void update(float delta, Boolean regained) {
+		// Time accumulates here and drives the tear's bobbing phase (time * 5).
+		time += delta;
+		visible = regained;
+		render(delta);
+	}
+
+	@Override
+	public final boolean handleBack() {
+		// Unlike the close button, Back switches screens without closing the dialog or blocking
+		// input.
+		app.switchTo(LevelScreen.class);
+		return false;
+	}
+}

@@ -1,0 +1,110 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
+import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.engine.scenes.Scene;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.NinePatchPanel;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.Game;
+
+/**
+ * Rating prompt with three answers. Like3 stores answer 7, Like2 stores answer 2, and Like1 sets
+ * treasure to 1 and opens the treasure dialog. Each tracks its own event.
+ */
+public final class LikerWindow extends Dialog {
+
+	private static final Color
+			colorLike1 = new Color(0x3D3DFF),
+			colorLike2 = new Color(0x3D3DFF),
+			colorLike3 = new Color(0x996E05FF),
+			colorQLike2 = new Color(0x6B3B0FFF);
+
+	public LikerWindow(final Scene scene, final Game app) {
+		super(scene);
+
+		// Sizes and offsets come from localized strings, so every locale must supply text that
+		// Float.parseFloat accepts, or construction throws.
+		final float qLike2Width = Float.parseFloat(Game.localize("QLike2Width"));
+		final float likeWidth = Float.parseFloat(Game.localize("LikeWidth"));
+		final float likeImageX = Float.parseFloat(Game.localize("LikeImageX"));
+		final float likeTextX = Float.parseFloat(Game.localize("LikeTextX"));
+
+		app.tracker.track(9);
+		profile = app.session;
+
+		final float cX = width / 2, cY = height / 2;
+
+		initLayout();
+
+		addWidget(
+				new NinePatchPanel(scene, "windows/message_box", cX, cY, qLike2Width + 70, 460, 100));
+
+		// The yellow button ends at cY + 160. The question panel sits at cY + 40, the later button
+		// at cY - 85 and the treasure button at cY - 155.
+		float pY = cY - 75 + 115;
+
+		pY += 80 + 10 + 30;
+		addWidget(new BaseButton(scene, "windows/liker/yellow", cX, pY, 200, 60) {
+			@Override
+			protected final void onClick() {
+				game.closeDialog();
+				app.session.likeReward.answer = 7;
+				app.tracker.track(12);
+			}
+		});
+
+		addWidget(new TextLabel(scene, Game.localize("Like3"),
+				colorLike3, cX, pY, 35, Align.center));
+
+		pY = cY - 75 + 115;
+
+		addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, pY, qLike2Width, 160, 15));
+		addWidget(new TextLabel(scene, Game.localize("QLike2"),
+				colorQLike2, cX, pY, 35, Align.center));
+
+		pY = cY - 75 - 10;
+
+		addWidget(new BaseButton(scene, "windows/liker/button", cX, pY, likeWidth, 60) {
+			@Override
+			protected final void onClick() {
+				game.closeDialog();
+				app.session.likeReward.answer = 2;
+				app.tracker.track(11);
+			}
+		});
+
+		addWidget(new TextLabel(scene, Game.localize("Like2"), colorLike2,
+				cX + likeTextX, pY + 10, 35, Align.left));
+
+		addWidget(new ImageWidget(scene, "windows/liker/later",
+				cX + likeImageX, pY, 30, 30));
+
+		pY = cY - 75 - 80;
+
+		addWidget(new BaseButton(scene, "windows/treasure/button", cX, pY, 200, 60) {
+			@Override
+			protected final void onClick() {
+				// The treasure flag is set before the treasure dialog opens.
+				game.closeDialog();
+				app.session.likeReward.treasure = 1;
+				app.tracker.track(10);
+				app.openTreasureDialog();
+			}
+		});
+
+		addWidget(new TextLabel(scene, Game.localize("Like1"),
+				colorLike1, cX - 40, pY + 10, 35, Align.left));
+
+		addWidget(new ImageWidget(scene, "windows/liker/like",
+				cX - 65, pY, 30, 30));
+	}
+
+	@Override
+	public final void update(final float delta, final Boolean regained) {
+		visible = regained;
+		render(delta);
+	}
+}

@@ -1,0 +1,80 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
+import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.NinePatchPanel;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.GameApp;
+import com.solvilix.editor.LevelScreen;
+
+/**
+ * Offers the night levels. Play sets profile.openNight and then switches to LevelScreen.
+ */
+public final class NightLevelsWindow extends Dialog {
+  public NightLevelsWindow(final SceneManager game, final GameApp app) {
+    super(game);
+
+    // Assigned before the Play button's handler can read it.
+    profile = app.profile;
+
+    final float centerX = width / 2;
+    final float centerY = height / 2;
+
+    prepare();
+
+    ImageWidget tiger = new ImageWidget(game, "windows/night/tiger",
+        centerX, centerY + 200, 300, 185);
+    addWidget(tiger);
+
+    NinePatchPanel background = new NinePatchPanel(
+        game, "windows/message_box",
+        centerX, centerY, 320, 300, 100);
+    addWidget(background);
+
+    background = new NinePatchPanel(
+        game, "windows/night/back",
+        centerX, centerY + 40, 240, 140, 10f);
+    addWidget(background);
+
+    addWidget(new TextLabel(game, GameApp.localize("NightLevels"),
+        new Color(0x6B3B0FFF), centerX,
+        centerY + 40, 40, Align.center));
+
+    BaseButton playButton = new BaseButton(
+        game, "windows/win/button",
+        centerX, centerY - 80, 180, 60) {
+      @Override
+      protected final void onClick() {
+        // The flag is set before the screen switch so it is already in place when LevelScreen is
+        // shown.
+        NightLevelsWindow.this.profile.openNight = true;
+        app.showScreen(LevelScreen.class);
+      }
+    };
+    addWidget(playButton);
+
+    addWidget(new TextLabel(game, GameApp.localize("Play"),
+        new Color(0x003D3DFF),
+        centerX, centerY - 80, 40, Align.center));
+
+    // Top-right corner of the 320x300 panel, inset by 13: 160 - 13 and 150 - 13.
+    BaseButton close = new BaseButton(game, "windows/close", centerX + 147,
+        centerY + 137, 52, 52) {
+      @Override
+      protected final void onClick() {
+        game.close();
+      }
+    };
+    addWidget(close);
+  }
+
+  @Override
+  public final void update(float delta, Boolean focused) {
+    this.focused = focused;
+    step(delta);
+  }
+}

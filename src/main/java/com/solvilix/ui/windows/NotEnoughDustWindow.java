@@ -1,0 +1,102 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
+import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.NinePatchPanel;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.GameApp;
+import com.solvilix.editor.LevelScreen;
+
+public final class NotEnoughDustWindow extends Dialog {
+
+  public NotEnoughDustWindow(SceneManager game) {
+    super(game);
+
+    profile = game.game.profile;
+
+    float centerX = width / 2;
+    float centerY = height / 2;
+
+    prepare();
+
+    // Without night unlocked, both text lines drop 30 and the panel loses 40 in height, since no
+    // button row is needed.
+    boolean night = profile.isNightUnlocked();
+
+    String missingDustText = GameApp.localize("NotEnoughDust");
+    Color textColor = new Color(0x5B3611FF);
+
+    TextLabel missingText = new TextLabel(game, missingDustText,
+        textColor, centerX - 20, centerY + 80 - (night ? 0 : 30),
+        35, Align.center);
+
+    String findText = GameApp.localize("FindDust");
+    TextLabel find = new TextLabel(game, findText,
+        new Color(0x5B3611FF), centerX, centerY - (night ? 0 : 30),
+        35, Align.center);
+
+    float itemWidth = missingText.measureWidth() / scale;
+    float findWidth = find.measureWidth() / scale;
+
+    // These locals shadow the dialog's width and height; centerX and centerY were taken from the
+    // fields before this.
+    float width = Math.max(itemWidth + 40, findWidth) + 80;
+    float height = night ? 271 : 231;
+
+    NinePatchPanel panel = new NinePatchPanel(
+        game, "windows/message_box",
+        centerX, centerY, width, height, 100);
+    addWidget(panel);
+
+    addWidget(missingText);
+
+    // Sits just right of the first line, which is shifted 20 left of centre.
+    ImageWidget dust = new ImageWidget(game, "windows/shop/dust",
+        centerX + itemWidth / 2,
+        centerY + 80 - (night ? 0 : 30), 40, 40);
+    addWidget(dust);
+
+    addWidget(find);
+
+    if (profile.isNightUnlocked()) {
+      BaseButton bm = new BaseButton(game, "windows/win/button",
+          centerX, centerY - 80, 120, 50) {
+        @Override
+        protected final void onClick() {
+          // close() is called twice, once for this window and once for the window beneath it,
+          // before the screen switch.
+          game.close();
+          game.close();
+          NotEnoughDustWindow.this.profile.openNight = true;
+          game.game.showScreen(LevelScreen.class);
+        }
+      };
+      addWidget(bm);
+
+      addWidget(new TextLabel(game, GameApp.localize("Night"),
+          new Color(0x003D3DFF),
+          centerX, centerY - 80 - 2, 35, Align.center));
+    }
+
+    // The corner is taken from the computed panel size, so it follows the text width.
+    BaseButton close = new BaseButton(game, "windows/close", centerX + width / 2 - 13,
+        centerY + height / 2 - 13, 52, 52) {
+      @Override
+      protected final void onClick() {
+        game.close();
+      }
+    };
+
+    addWidget(close);
+  }
+
+  @Override
+  public final void update(float delta, Boolean focused) {
+    this.focused = focused;
+    step(delta);
+  }
+}

@@ -1,0 +1,67 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.game.Game;
+import com.solvilix.game.model.Tool;
+import com.solvilix.editor.BoardScreen;
+import com.solvilix.game.screens.effects.EffectSpec;
+import com.solvilix.game.screens.effects.EffectType;
+import com.solvilix.game.screens.effects.EffectWidget;
+
+/**
+ * Purchase confirmation. It uses the bare MessageWindow constructor so that it can add the
+ * celebration effect before the box.
+ */
+final class PurchaseWindow extends MessageWindow {
+
+	PurchaseWindow(final BoardScreen screen, final Tool tool, final int quantity) {
+
+		super(screen);
+
+		final float cX = width / 2, cY = height / 2;
+
+		initLayout();
+
+		addWidget(new EffectWidget(screen, new EffectSpec(EffectType.CELEBRATION, cX, cY)));
+
+		final TextLabel text =
+			new TextLabel(
+				screen, Game.localize("You_bought") + "\n" + String.valueOf(quantity),
+				new Color(0x5B3611FF), cX, cY, 40, 1);
+
+		// The height is measured from the two-line text, the same as in MessageWindow.
+		final float h = 100 + text.textHeight / this.screen.density;
+		addMessageBox(cX, cY, h);
+
+		addWidget(text);
+
+		// @formatter:off
+		switch (tool) {
+			// The tool icon sits 35 right of centre and 22 below it. Tools with no case here show
+			// text only.
+			case Sword       -> addWidget(new ImageWidget(screen, "windows/things/t1_little", cX + 35, cY - 22, 35, 35));
+			case LineSplash  -> addWidget(new ImageWidget(screen, "windows/things/t2_little", cX + 35, cY - 22, 35, 35));
+			case Rainbow     -> addWidget(new ImageWidget(screen, "windows/things/t3_little", cX + 35, cY - 22, 35, 35));
+			case Shuffle     -> addWidget(new ImageWidget(screen, "windows/things/t4_little", cX + 35, cY - 22, 35, 35));
+			default          -> { }
+		}
+		// @formatter:on
+
+		addWidget(new BaseButton(screen, "windows/close", cX + 174,
+				cY + h / 2 - 13, 52, 52) {
+			@Override
+			protected final void onClick() {
+				game.closeDialog();
+			}
+		});
+	}
+
+	@Override
+	public final void update(final float delta, final Boolean regained) {
+		visible = regained;
+		render(delta);
+	}
+}

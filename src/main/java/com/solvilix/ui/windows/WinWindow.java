@@ -1,0 +1,375 @@
+package com.solvilix.ui.windows;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.solvilix.core.animation.Animation;
+import com.solvilix.core.dialogs.Dialog;
+import com.solvilix.screen.SceneManager;
+import com.solvilix.core2.GameType;
+import com.solvilix.ui.BaseButton;
+import com.solvilix.ui.BreathingButton;
+import com.solvilix.ui.ImageWidget;
+import com.solvilix.ui.InertWidget;
+import com.solvilix.ui.NinePatchPanel;
+import com.solvilix.ui.TextLabel;
+import com.solvilix.ui.VisibleImage;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.GameSession;
+import com.solvilix.editor.BoardScreen;
+import com.solvilix.editor.LevelScreen;
+
+/**
+ * Win dialog. Rays and rainbow go first so they sit behind the panels, and the stars, shine and
+ * sparkle come last so they sit on top. The outer elapsed drives the rainbow; each StarReveal
+ * keeps its own clock.
+ */
+public class WinWindow extends Dialog {
+    private float elapsed = 0;
+    final GameSession game;
+    final GameApp navigator;
+
+    protected NinePatchPanel messageBox;
+
+    private final class StarReveal extends InertWidget {
+        VisibleImage starless;
+        com.badlogic.gdx.graphics.g2d.m sprite;
+        Rectangle bounds;
+        final float offsetX;
+        final float offsetY;
+        final float spin;
+        final float fadeStart;
+        float elapsed = 0;
+        com.badlogic.gdx.b.b sound;
+
+        /**
+         * Draws one earned star over its empty placeholder. The bounds form a 94-unit square
+         * centered on (x, y), scaled: x = 200 spans 153..247 before scaling.
+         */
+        StarReveal(SceneManager scene, String diamond, float x, float y, float dx, float delay,
+                   VisibleImage starless, com.badlogic.gdx.b.b sound) {
+            super(scene);
+            scene.addOverlay(starless);
+            this.starless = starless;
+
+            sprite = scene.atlas.a(diamond);
+            bounds = new Rectangle(scene.scale * (x - 47), scene.scale * (y - 47), scene.scale * 94, scene.scale * 94);
+
+            offsetX = dx;
+            offsetY = 200;
+            spin = delay;
+            fadeStart = .3f;
+
+            // A negative start holds the star back for delay seconds, which staggers the three
+            // stars by 0.3 s.
+            elapsed = -delay;
+            this.game = scene;
+            this.sound = sound;
+        }
+
+        @Override
+        public void render(float delta) {
+            elapsed += delta;
+            if (elapsed < 0) return;
+            // The sound is nulled after the first visible frame, so it plays at most once even
+            // when sound is off.
+            if (sound != null) {
+                if (WinWindow.this.game.soundEnabled)
+                    GameApp.playSound(sound);
+                sound = null;
+            }
+
+            // After 0.3 s the star has landed. The placeholder is hidden and the star is drawn at
+            // its slot on every later frame.
+            if (elapsed > fadeStart) {
+                starless.visible = false;
+                game.batch.a(sprite, bounds.x, bounds.y, bounds.width, bounds.height);
+                return;
+            }
+
+            // star flies in from above, shrinking while it fades in
+            float m = elapsed / fadeStart;
+            game.batch.a(1, 1, 1, m);
+            // Size goes from 5x at m = 0 to 1x at m = 1. Subtracting 2 * (1 - m) widths keeps it
+            // centered on the slot: at m = 0.5 it is 3 widths wide and shifted one width left.
+            float scalex = 5 - 4 * m;
+            float scaley = 5 - 4 * m;
+            game.batch.a(sprite,
+                    bounds.x + offsetX * (1 - m) - bounds.width * 2 * (1 - m),
+                    bounds.y + offsetY * (1 - m) - bounds.height * 2 * (1 - m),
+                    bounds.width * scalex,
+                    bounds.height * scaley);
+            game.batch.a(Color.WHITE);
+        }
+    }
+
+    public WinWindow(final BoardScreen screen, final int reward, final int rewardType) {
+        super(screen);
+        float cx = width / 2f;
+        float cy = height - 300;
+        game = screen.board;
+
+        navigator = screen.app;
+
+        final ParticleEffect partyEffect = screen.assets.a("party/win.party", ParticleEffect.class);
+        final ParticleEmitter partyEmitter = new ParticleEmitter(partyEffect.a.c());
+        partyEmitter.c();
+
+        final com.badlogic.gdx.b.b winSound1 = screen.app.loadSound("sound/win1.mp3");
+        final com.badlogic.gdx.b.b winSound2 = screen.app.loadSound("sound/win2.mp3");
+
+        layout();
+        // light rays swaying behind the stars
+        add(new InertWidget(screen) {
+            private final float baseSpeed = 10;
+            final float rayX = cx * scale;
+            final float rayY = cy * scale;
+            final float originX = 0;
+            final float originY = 50;
+            final com.badlogic.gdx.graphics.g2d.m ray = game.atlas.a("windows/win/ray");
+
+            private float angle = 0;
+            private float speed = baseSpeed;
+
+            @Override
+            public void render(float delta) {
+                // The range check runs after the step, so angle can pass 20 or drop below 0 by one
+                // frame's step before it turns back.
+                angle += speed * delta;
+                if (angle > 20) speed = -baseSpeed;
+                if (angle < 0) speed = baseSpeed;
+
+                // Last argument: eight values 18 apart from 27 to 153, symmetric about 90. The
+                // swing term mirrors around i = 3.5, so at angle 20 the outer ones move by 11.2
+                // and the middle pair by 1.6.
+                for (int i = 0; i < 8; i++) {
+                    game.batch.a(ray,
+                            rayX, rayY,
+                            originX, originY, 400, 100,
+                            scale, scale, i * 18 + 27 + angle * (i - 3.5f) * 0.16f);
+                }
+            }
+        });
+
+        // rainbow swings into place, the particles follow its end
+        add(new InertWidget(screen) {
+            final float rotateTime = 2f;
+            final float startAngle = 90;
+            final float rainbowX = (cx - 125) * scale;
+            final float rainbowY = (cy + 156) * scale;
+            final float originX = 125 * scale;
+            final float originY = 0;
+            final float radius = 105 * scale;
+            final float holdTime = 2;
+            final float endTime = 2.5f;
+            final com.badlogic.gdx.graphics.g2d.m rainbow = game.atlas.a("windows/win/rainbow");
+
+            @Override
+            public void render(float delta) {
+                // Goes from 180 to 0 over the first 2 s of the dialog, then stays at 0.
+                float angle = WinWindow.this.elapsed > 2 ? 0 : (180 - WinWindow.this.elapsed * 90);
+                game.batch.a(rainbow, rainbowX, rainbowY, originX, originY, 250 * scale, 125 * scale, 1, 1, angle);
+                // For 0.5 s after the rainbow settles the emitter stays at its end point. After
+                // 2.5 s it is no longer moved or drawn.
+                if (WinWindow.this.elapsed < endTime) {
+                    final float radians = angle / 180 * (float) Math.PI;
+                    partyEmitter.a(screenWidth / 2f + radius * MathUtils.cos(radians), rainbowY + radius * MathUtils.sin(radians));
+                    partyEmitter.a(game.batch, delta);
+                }
+            }
+        });
+
+        add(messageBox = new NinePatchPanel(screen, "windows/message_box", cx, cy, 377, 312, 100));
+
+        add(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy + 71, 301, 62, 15));
+        add(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy - 5, 301, 62, 15));
+        if (!game.board.bonusComplete) {
+            add(new TextLabel(screen, GameApp.localize("Level") + " " + game.getLevelProgressText() + " " + GameApp.localize("Complete"),
+                    new Color(0x8C5519FF), cx, cy + 71, 40, 1));
+
+            if (reward <= 0) {
+                add(new TextLabel(screen, GameApp.localize("Score") + ": " + game.scoreText,
+                        new Color(0x8C5519FF), cx, cy - 5, 40, 1));
+            } else {
+                showEarnedReward(screen, cx, cy, Integer.toString(reward), rewardType);
+            }
+        } else {
+            add(new TextLabel(screen, GameApp.localize("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, 1));
+            showEarnedReward(screen, cx, cy, game.coinDropsText, 0);
+        }
+
+        final float buttonY = cy - 92;
+
+        // With the no-ads button the row shifts right: Next from cx+53 to cx+83, levels from cx-75
+        // to cx-34, no-ads at cx-117.
+        final boolean showNoAds = !game.adsRemoved && GameSession.isAdsEnabled();
+
+        add(new BreathingButton(screen, "windows/win/button",
+                cx + 53 + (showNoAds ? 30 : 0), buttonY, 134) {
+            @Override
+            protected void onClick() {
+                // The ad is shown only when there is no next level and the level is a campaign
+                // one.
+                if (WinWindow.this.game.hasNextLevel()) {
+                    WinWindow.this.game.advanceLevel();
+                    navigator.setScreen(BoardScreen.class);
+                } else {
+                    navigator.setScreen(LevelScreen.class);
+                    if (WinWindow.this.game.currentLevel.type == GameType.gtCampaing)
+                        navigator.showAd();
+                }
+            }
+        });
+
+        add(new TextLabel(screen, GameApp.localize("Next"),
+                new Color(0x3D3DFF), cx + 53 + (showNoAds ? 30 : 0), buttonY, 40, 1));
+
+        add(new BaseButton(screen, "windows/settings/levels", cx - 75 + (showNoAds ? 41 : 0), buttonY, 70, 70) {
+            @Override
+            protected void onClick() {
+                game.screens.clear();
+                navigator.setScreen(LevelScreen.class);
+            }
+        });
+
+        if (showNoAds) {
+            add(new BaseButton(screen, "menu/noads", cx - 75 - 42, buttonY + 1, 68, 68) {
+                @Override
+                public void onClick() {
+                     navigator.purchaseNoAds();
+                }
+            });
+        }
+
+        add(new BaseButton(screen, "windows/close", cx + 171, cy + 144, 52, 52) {
+            @Override
+            protected void onClick() {
+                // Undoes the constructor's last step before leaving.
+                screen.moveMeter.hidden = true;
+                game.popScreen();
+                navigator.setScreen(LevelScreen.class);
+            }
+        });
+
+        // starCount 0 to 3 picks how many slots get a StarReveal. The rest show only the empty
+        // placeholder. The outer stars start 200 to the side, and the middle one drops straight
+        // down.
+        if (game.levelConfig.starCount > 0) {
+            add(new StarReveal(screen, "windows/win/star",
+                    cx - 100, cy + 159, -200, 0,
+                    new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy), winSound2));
+        } else {
+            add(new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy));
+        }
+
+        if (game.levelConfig.starCount >= 2) {
+            add(new StarReveal(screen, "windows/win/star",
+                    cx, cy + 159, 0, .3f,
+                    new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy), winSound1));
+        } else {
+            add(new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy));
+        }
+
+        if (game.levelConfig.starCount >= 3) {
+            add(new StarReveal(screen, "windows/win/star",
+                    cx + 100, cy + 159, 200, .6f,
+                    new VisibleImage(screen, "windows/win/nostar", 100 + cx, 161 + cy), winSound2));
+        } else {
+            add(new VisibleImage(screen, "windows/win/nostar", 100 + cx, 161 + cy));
+        }
+
+        final float starCenterX = cx;
+
+        // from time to time a shine runs over one of the earned stars
+        add(new InertWidget(screen) {
+            final float size = 94 * scale;
+            final float spacing = 100 * scale;
+            // x is the left edge of the leftmost star, and frame * spacing steps to the star
+            // picked.
+            final float y = (cy + 161) * scale - size / 2;
+            final float x = starCenterX * scale - spacing - size / 2;
+            // Starts at -1 and rises to duration, which is 1 to 3 s after the first cycle.
+            float timer = -1;
+            float duration = 3;
+            int frame = 0;
+            final com.badlogic.gdx.graphics.g2d.m starSprite = screen.atlas.a("windows/win/star");
+            final Texture starRegion = starSprite.w;
+
+            @Override
+            public void render(float delta) {
+                timer += delta;
+
+                // The ShaderProgram in place before this widget is kept and passed back at the end
+                // of render.
+                ShaderProgram saveMatrix = game.batch.c();
+                game.batch.e();
+                game.batch.a(starSprite);
+
+                if (timer > duration) {
+                    timer = -1;
+                    duration = 1 + MathUtils.random(2f);
+                    // MathUtils.random(int) includes its bound, so frame is 0..starCount-1. The
+                    // max keeps the bound at 0 when no star was earned.
+                    frame = MathUtils.random(Math.max(WinWindow.this.game.levelConfig.starCount - 1, 0));
+                }
+
+                game.batch.a(timer);
+
+                if (WinWindow.this.game.levelConfig.starCount > 0) {
+                    game.batch.a(starRegion, x + frame * spacing, y, size, size);
+                }
+
+                game.batch.a(saveMatrix);
+            }
+        });
+
+        add(new InertWidget(screen) {
+            final Animation animation = Animation.sparkle.create(
+                    0, scale * 1.5f, screenWidth * 0.1f, screenHeight / 2f - (350 * scale))
+                    .reflect(screenWidth);
+
+            @Override
+            public void render(float delta) {
+                animation.draw(game.batch, delta);
+            }
+        });
+
+        // Shown while the dialog is up. The close button hides it again.
+        screen.moveMeter.hidden = false;
+    }
+
+    private void showEarnedReward(final BoardScreen screen, float cx, float cy, String reward, int rewardType) {
+        String su = GameApp.localize("YouEarned");
+        // Longer localized text pushes the icon further right: cx+90 for 10 or more characters,
+        // else cx+80.
+        float d = cx + (su.length() >= 10 ? 90 : 80);
+        add(new TextLabel(screen, su + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, 1));
+        // Any rewardType other than 0 or 1 shows the text with no icon.
+        switch (rewardType) {
+            case 0: //coins
+                add(new ImageWidget(screen, "elements/coin", d, cy - 5, 36, 36));
+                break;
+            case 1: //dust
+                add(new ImageWidget(screen, "windows/shop/dust", d, cy - 5, 40, 33));
+                break;
+        }
+    }
+
+    @Override
+    public void update(float time, Boolean visible) {
+        elapsed += time;
+        this.visible = visible;
+        render(time);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        navigator.setScreen(LevelScreen.class);
+        // Unlike the close button, this neither pops the screen nor hides moveMeter.
+        return false;
+    }
+}
