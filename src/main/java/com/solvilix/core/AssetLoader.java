@@ -19,15 +19,15 @@ public abstract class AssetLoader {
      * decompressor must be set before reading. GameLoader assigns it in its constructor.
      */
     public final byte[] readInternal(final String targetName){
-        FileHandle asset = Gdx.files.b(targetName);
-        byte[] compressed = asset.n();
+        FileHandle asset = Gdx.files.internal(targetName);
+        byte[] compressed = asset.readBytes();
         byte[] result = decompressor.decode(decompress(compressed));
         return result;
     }
 
     public final byte[] readExternal(final String targetName){
-        FileHandle asset = Gdx.files.c(targetName);
-        byte[] compressed = asset.n();
+        FileHandle asset = Gdx.files.external(targetName);
+        byte[] compressed = asset.readBytes();
         byte[] result = decompressor.decode(decompress(compressed));
         return result;
     }

@@ -13,9 +13,9 @@ public final class DebugLog {
         if (enabled && (Gdx.app != null)){
             try {
                 if (message == null){
-                    Gdx.app.a(tag, "null");
+                    Gdx.app.log(tag, "null");
                 } else {
-                    Gdx.app.a(tag, message);
+                    Gdx.app.log(tag, message);
                 }
             } catch (Exception ignored){ }
         }

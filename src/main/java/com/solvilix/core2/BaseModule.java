@@ -1,7 +1,7 @@
 package com.solvilix.core2;
 
-import com.badlogic.gdx.utils.m;
-import com.badlogic.gdx.utils.n;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.core.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -16,11 +16,11 @@ public abstract class BaseModule extends EventSource {
    protected static boolean logEnabled = true;
 
    public static int ceilPowerOfTwo(int p) {
-      return com.badlogic.gdx.math.b.a(p - 1);
+      return com.badlogic.gdx.math.MathUtils.random(p - 1);
    }
 
    public static int floatToInt(float value) {
-      return com.badlogic.gdx.math.b.f(com.badlogic.gdx.math.b.e(value));
+      return com.badlogic.gdx.math.MathUtils.floor(com.badlogic.gdx.math.MathUtils.random(value));
    }
 
    public float zoom;
@@ -59,9 +59,9 @@ public abstract class BaseModule extends EventSource {
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
       }
-      n ruleObject = null;
+      JsonValue ruleObject = null;
       try {
-         ruleObject = new m().a(ruleString);
+         ruleObject = new JsonReader().parse(ruleString);
       } catch(Exception e) {
          DebugLog.write("loadRules","fail parsing");
          return;
@@ -70,7 +70,7 @@ public abstract class BaseModule extends EventSource {
          DebugLog.write("loadRules","rules 3 - fail 0");
          return;
       }
-      if (ruleObject.a!= n.c.object) {
+      if (ruleObject.type()!= JsonValue.ValueType.object) {
       	
       	DebugLog.write("loadRules","rules 3 - fail 1");
 
@@ -78,14 +78,14 @@ public abstract class BaseModule extends EventSource {
       }
       // An incoming "rulesVersion" below the current one stops the load; an equal one passes, so
       // the same document can be applied twice.
-      if ( (ruleObject.b("rulesVersion"))&&(rulesVersion>ruleObject.g("rulesVersion")) ) {
+      if ( (ruleObject.has("rulesVersion"))&&(rulesVersion>ruleObject.getInt("rulesVersion")) ) {
       	DebugLog.write("loadRules","rules 3 - fail 2");
          return;
       }
       // A document without the entry sets the version to 1, so a later one stating 0 is rejected.
       rulesVersion = 1;
-      if (ruleObject.b("rulesVersion")) {
-      	rulesVersion = ruleObject.g("rulesVersion");
+      if (ruleObject.has("rulesVersion")) {
+      	rulesVersion = ruleObject.getInt("rulesVersion");
       }
       // Subclass rules are applied before handlers get onRules, so handlers see the module already
       // updated.
@@ -99,7 +99,7 @@ public abstract class BaseModule extends EventSource {
       return rulesString;
    }
 	
-   public abstract void applyRules(n rules);
+   public abstract void applyRules(JsonValue rules);
    
    /**
     * Exact class match; a subclass of cls does not count.

@@ -1,6 +1,6 @@
 package com.solvilix.core2;
 
-import com.badlogic.gdx.utils.n;
+import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.board.Tile2;
 
 /**
@@ -10,13 +10,13 @@ public abstract class Handler2 extends EventSource {
 
    public abstract boolean handles(EventType eventType);
 
-   public void onLoad(n data) {
+   public void onLoad(JsonValue data) {
    }
 
-   public void onSave(n data) {
+   public void onSave(JsonValue data) {
    }
 
-   public void onRules(n data) {
+   public void onRules(JsonValue data) {
    }
 
    public void onPlay() {

@@ -17,7 +17,7 @@ public final class AnimationData {
       try {
          // Decoded layout: for each animation an int frame count, then for each frame an int quad
          // count followed by 16 floats per quad, four vertices of x, y, u, v.
-         DataInputStream input = new DataInputStream(new ByteArrayInputStream(decoder.decode(file.n())));
+         DataInputStream input = new DataInputStream(new ByteArrayInputStream(decoder.decode(file.readBytes())));
          this.animFrames = new float[count][][];
 
          for(int anim = 0; anim < count; ++anim) {

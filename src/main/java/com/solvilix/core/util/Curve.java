@@ -23,7 +23,7 @@ public final class Curve {
          if (this.looping) {
             float span = this.times.data[this.times.size - 1] - this.times.data[0];
             float cycles = (time - this.times.data[0]) / span;
-            float fraction = cycles - MathUtils.f(cycles);
+            float fraction = cycles - MathUtils.floor(cycles);
             time = this.times.data[0] + span * fraction;
          }
 

@@ -18,12 +18,12 @@ import java.util.zip.Deflater;
 public final class GameUtils {
    // Prepends the child to the parent's child list under the given name.
    public static void addChild(JsonValue parent, String name, JsonValue child) {
-      child.e = name;
-      if (parent.f == null) {
-         parent.f = child;
+      child.name = name;
+      if (parent.child == null) {
+         parent.child = child;
       } else {
-         child.g = parent.f;
-         parent.f = child;
+         child.next = parent.child;
+         parent.child = child;
       }
 
    }
@@ -57,11 +57,11 @@ public final class GameUtils {
       JsonValue array = new JsonValue(JsonValue.ValueType.array);
       if (values != null && values.length != 0) {
          JsonValue current = new JsonValue(values[0]);
-         array.f = current;
+         array.child = current;
 
          for(int i = 1; i < values.length; ++i) {
-            current.g = new JsonValue(values[i]);
-            current = current.g;
+            current.next = new JsonValue(values[i]);
+            current = current.next;
          }
       }
 
@@ -96,7 +96,7 @@ public final class GameUtils {
          log.log("saveHttp set URL");
       }
 
-      request.b = url;
+      request.setUrl(url);
       if (log != null) {
          log.log("saveHttp set header");
       }
@@ -107,11 +107,11 @@ public final class GameUtils {
          log.log("saveHttp set parameters");
       }
 
-      request.e = HttpParametersUtils.convertHttpParameters(params);
-      Gdx.f.a(request, new Net.HttpResponseListener() {
+      request.setContent(HttpParametersUtils.convertHttpParameters(params));
+      Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
          @Override
          public final void handleHttpResponse(Net.HttpResponse response) {
-            if (response.c().a == 200) {
+            if (response.getStatus().getStatusCode() == 200) {
                if (log != null) {
                   log.log("saveHttp status code 200");
                }
@@ -121,7 +121,7 @@ public final class GameUtils {
                   // Without Content-Length, the whole body goes to the callback straight from this
                   // listener instead of being posted like the branch below.
                   if (contentLength == null) {
-                     callback.onData(response.a());
+                     callback.onData(response.getResult());
                   } else {
                      if (log != null) {
                         log.log("http load: Content-Length: " + (contentLength == null ? "null" : contentLength));
@@ -147,7 +147,7 @@ public final class GameUtils {
                         return;
                      }
 
-                     InputStream stream = response.b();
+                     InputStream stream = response.getResultAsStream();
                      ByteArrayOutputStream body = new ByteArrayOutputStream();
                      byte[] buffer = new byte[1024];
                      int offset = 0;
@@ -182,7 +182,7 @@ public final class GameUtils {
                            // Hands the data over on the application thread once everything has arrived.
                            if (offset == length) {
                               final byte[] data = body.toByteArray();
-                              Gdx.a.a(new Runnable() {
+                              Gdx.app.postRunnable(new Runnable() {
                                  @Override
                                  public final void run() {
                                     callback.onData(data);
@@ -198,7 +198,7 @@ public final class GameUtils {
                   }
                }
             } else if (log != null) {
-               log.log("saveHttp status code " + response.c().a);
+               log.log("saveHttp status code " + response.getStatus().getStatusCode());
             }
 
          }
@@ -214,6 +214,10 @@ public final class GameUtils {
             }
 
          }
+
+         @Override
+         public final void cancelled() {
+         }
       });
       if (log != null) {
          log.log("saveHttp httpPost.return");
@@ -222,7 +226,7 @@ public final class GameUtils {
    }
 
    public static boolean fileExists(String path) {
-      return Gdx.e.c(path).f().exists();
+      return Gdx.files.external(path).file().exists();
    }
 
    /**
@@ -237,7 +241,7 @@ public final class GameUtils {
          total += entry.getValue().floatValue();
       }
 
-      float pick = MathUtils.e(total);
+      float pick = MathUtils.random(total);
       float start = 0.0F;
 
       for (Map.Entry<T, Float> entry : weights.entrySet()) {
@@ -254,7 +258,7 @@ public final class GameUtils {
    }
 
    public static <T> T randomElement(T[] items) {
-      return items[MathUtils.a(items.length - 1)];
+      return items[MathUtils.random(items.length - 1)];
    }
 
    public interface DataCallback {

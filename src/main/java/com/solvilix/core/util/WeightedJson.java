@@ -10,21 +10,21 @@ public final class WeightedJson {
       // Null stays null, and a non-array value is returned unchanged.
       if (value == null) {
          value = null;
-      } else if (value.a == JsonValue.ValueType.array) {
+      } else if (value.type() == JsonValue.ValueType.array) {
          HashMap weights = new HashMap<>();
 
-         for(int i = 0; i < value.j; ++i) {
-            JsonValue item = value.a(i);
-            if (item.a != JsonValue.ValueType.object) {
+         for(int i = 0; i < value.size; ++i) {
+            JsonValue item = value.get(i);
+            if (item.type() != JsonValue.ValueType.object) {
                weights.put(item, 1.0F);
             } else {
-               JsonValue weight = item.a("p");
+               JsonValue weight = item.get("p");
                if (weight == null) {
                   weights.put(item, 1.0F);
-               } else if (weight.a == JsonValue.ValueType.longValue) {
-                  weights.put(item, weight.b());
-               } else if (weight.a == JsonValue.ValueType.doubleValue) {
-                  weights.put(item, weight.b());
+               } else if (weight.type() == JsonValue.ValueType.longValue) {
+                  weights.put(item, weight.asFloat());
+               } else if (weight.type() == JsonValue.ValueType.doubleValue) {
+                  weights.put(item, weight.asFloat());
                } else {
                   weights.put(item, 1.0F);
                }
