@@ -67,7 +67,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 					// row has the full column count.
 					if(row < this.level.grid.size()) {
 						if(column < this.level.grid.get(row).size()) {
-							rowTiles.add(new Tile2(this.level.grid.get(row).get(column), specialChance));
+							rowTiles.add(new Cell(this.level.grid.get(row).get(column), specialChance));
 							if(this.bonusEnabled && MathUtils.random() < this.specialChance) {
 								rowTiles.get(column).kind = Tile2.Kind.Line;
 							}
@@ -139,7 +139,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	/**
 	 * Out-of-range indexes on either axis give null rather than an exception.
 	 */
-	public final Tile2 cellAt(int i, int j) {
+	public final Cell cellAt(int i, int j) {
 		if(i < 0) {
 			return null;
 		} else if(i >= this.size()) {
@@ -151,7 +151,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			} else if(j >= l.size()) {
 				return null;
 			} else {
-				return (Tile2)l.get(j);
+				return (Cell)l.get(j);
 			}
 		}
 	}
@@ -168,15 +168,15 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 				if((tiles = new Tile2[]{this.cellAt(row, column), this.cellAt(row, column + 1), this.cellAt(row, column + 2)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
 					// Only cells whose spec asks for a random colour are recoloured; fixed colours
 					// are kept.
-					if(((CellSpec)this.level.grid.get(row).get(column)).randomColor) {
+					if(this.level.grid.get(row).get(column).isTrap) {
 						tiles[0].colorIndex = Game.randomColor(chance);
 					}
 
-					if(((CellSpec)this.level.grid.get(row).get(column + 1)).randomColor) {
+					if(this.level.grid.get(row).get(column + 1).isTrap) {
 						tiles[1].colorIndex = Game.randomColor(chance);
 					}
 
-					if(((CellSpec)this.level.grid.get(row).get(column + 2)).randomColor) {
+					if(this.level.grid.get(row).get(column + 2).isTrap) {
 						tiles[2].colorIndex = Game.randomColor(chance);
 					}
 
@@ -188,15 +188,15 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 		for(row = 0; row < rows - 2; ++row) {
 			for(int column = 0; column < columns; ++column) {
 				if((tiles = new Tile2[]{this.cellAt(row, column), this.cellAt(row + 1, column), this.cellAt(row + 2, column)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
-					if(((CellSpec)this.level.grid.get(row).get(column)).randomColor) {
+					if(this.level.grid.get(row).get(column).isTrap) {
 						tiles[0].colorIndex = Game.randomColor(chance);
 					}
 
-					if(((CellSpec)this.level.grid.get(row + 1).get(column)).randomColor) {
+					if(this.level.grid.get(row + 1).get(column).isTrap) {
 						tiles[1].colorIndex = Game.randomColor(chance);
 					}
 
-					if(((CellSpec)this.level.grid.get(row + 2).get(column)).randomColor) {
+					if(this.level.grid.get(row + 2).get(column).isTrap) {
 						tiles[2].colorIndex = Game.randomColor(chance);
 					}
 
@@ -217,9 +217,9 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 		(tile = this.cellAt(row, column)).state = 0;
 		tile.matched = true;
 		if(horizontal) {
-			tile.horizontalMatch = true;
+			tile.columnMatch = true;
 		} else {
-			tile.verticalMatch = true;
+			tile.rowMatch = true;
 		}
 
 		Tile2 neighbour;
@@ -250,12 +250,14 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 
 			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
 				Tile2 tile;
-				(tile = (Tile2)rowTiles.get(j)).horizontalMatch = false;
-				tile.verticalMatch = false;
+				(tile = (Tile2)rowTiles.get(j)).columnMatch = false;
+				tile.rowMatch = false;
 				tile.matched = false;
 				tile.nearMatch = false;
 				tile.highlighted = false;
 				tile.wasSwapped = false;
+				tile.rainbowBonus = false;
+				tile.lineBonus = false;
 				tile.state = 1;
 			}
 		}
@@ -356,16 +358,16 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	 * Each adjacent pair is tested once, right and down; pairs leaving the board fail because
 	 * cellAt gives null.
 	 */
-	final ArrayList<Cell> findMoves() {
+	final ArrayList<Tile> findMoves() {
 		ArrayList moves = new ArrayList();
 		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
 			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
 				if(this.canSwapRight(i, j)) {
-					moves.add(new Cell(i, j, i, j + 1));
+					moves.add(new Tile(i, j, i, j + 1));
 				}
 
 				if(this.canSwapDown(i, j)) {
-					moves.add(new Cell(i, j, i + 1, j));
+					moves.add(new Tile(i, j, i + 1, j));
 				}
 			}
 		}

@@ -29,9 +29,9 @@ public final class Collection {
 	 */
 	final boolean loadFromJson(JsonValue json) {
 		boolean ret = false;
-		if(json != null && json.b("value")) {
-			JsonValue node = json.a("value");
-			if(node != null && node.a == JsonValue.ValueType.array && node.size == 4) {
+		if(json != null && json.has("value")) {
+			JsonValue node = json.get("value");
+			if(node != null && node.type() == JsonValue.ValueType.array && node.size == 4) {
 				int[] values = null;
 				try {
 					values = node.asIntArray();
@@ -143,6 +143,10 @@ public final class Collection {
 
 			return nextSlot;
 		}
+	}
+
+	public final boolean isCollected() {
+		return isFull();
 	}
 
 	public final boolean isFull() {

@@ -18,7 +18,7 @@ public class Collections extends Handler2 {
 	boolean skipNext;
 	public Game game;
 	/**
-	 * Replaced from data when onSave finds a pieceCost next to a collections array.
+	 * Replaced from the rules when onRules finds a pieceCost next to a collections array.
 	 */
 	public static int pieceCost = 69;
 
@@ -33,21 +33,21 @@ public class Collections extends Handler2 {
 	}
 
 	@Override
-	public final void onSave(JsonValue json) {
+	public final void onRules(JsonValue json) {
 		if(json != null) {
-			if(json.a == JsonValue.ValueType.object) {
-				if(json.b("collections")) {
-					JsonValue node = json.a("collections");
-					if(node != null && node.a == JsonValue.ValueType.array) {
+			if(json.type() == JsonValue.ValueType.object) {
+				if(json.has("collections")) {
+					JsonValue node = json.get("collections");
+					if(node != null && node.type() == JsonValue.ValueType.array) {
 						this.collections.clear();
 						for(int i = 0; i < node.size; ++i) {
                             com.solvilix.board.Collection c = new Collection(this);
-							if(c.loadFromJson(node.a(i))) {
+							if(c.loadFromJson(node.get(i))) {
 								this.collections.add(c);
 							}
 						}
 
-						if(json.b("pieceCost")) {
+						if(json.has("pieceCost")) {
 							Collections.pieceCost = json.getInt("pieceCost");
 						}
 					}
@@ -72,11 +72,11 @@ public class Collections extends Handler2 {
 	@Override
 	public final void onLoad(JsonValue json) {
 		if(json != null) {
-			if(json.a == JsonValue.ValueType.object) {
+			if(json.type() == JsonValue.ValueType.object) {
 				readCollections: {
-					if(json.b("collections")) {
-						JsonValue node = json.a("collections");
-						if(node != null && node.a == JsonValue.ValueType.array) {
+					if(json.has("collections")) {
+						JsonValue node = json.get("collections");
+						if(node != null && node.type() == JsonValue.ValueType.array) {
 							int[] values = null;
 							try {
 								values = node.asIntArray();
@@ -123,9 +123,9 @@ public class Collections extends Handler2 {
 				}
 
 				// Position i here pairs with collection i.
-				if(json.b("goods")) {
-					JsonValue node = json.a("goods");
-					if(node.l()) {
+				if(json.has("goods")) {
+					JsonValue node = json.get("goods");
+					if(node.isArray()) {
 						int[] values = node.asIntArray();
 
 						for(int i = 0; i < values.length; ++i) {
@@ -134,9 +134,9 @@ public class Collections extends Handler2 {
 					}
 				}
 
-				if(json.b("tries")) {
-					JsonValue node = json.a("tries");
-					if(node.l()) {
+				if(json.has("tries")) {
+					JsonValue node = json.get("tries");
+					if(node.isArray()) {
 						int[] values = node.asIntArray();
 
 						for(int i = 0; i < values.length; ++i) {
@@ -146,8 +146,8 @@ public class Collections extends Handler2 {
 				}
 
 				JsonValue node1;
-				if((node1 = json.a("helpShowedCollections")) != null && node1.p()) {
-					this.helpShown = node1.f();
+				if((node1 = json.get("helpShowedCollections")) != null && node1.isBoolean()) {
+					this.helpShown = node1.asBoolean();
 				}
 
 			}
@@ -159,14 +159,14 @@ public class Collections extends Handler2 {
 	}
 
 	@Override
-	public final void onRules(JsonValue json) {
+	public final void onSave(JsonValue json) {
 		JsonValue node = new JsonValue(JsonValue.ValueType.array);
 		JsonValue childNode = new JsonValue(this.offset);
-		node.f = childNode;
+		node.child = childNode;
 
 		for(int i = 0; i < this.collections.size(); ++i) {
-			childNode.g = new JsonValue(this.collections.get(i).getFilledCount());
-			childNode = childNode.g;
+			childNode.next = new JsonValue(this.collections.get(i).getFilledCount());
+			childNode = childNode.next;
 		}
 
 		GameUtils.addChild(json, "collections", node);
@@ -175,13 +175,13 @@ public class Collections extends Handler2 {
 		int[] tries = new int[this.collections.size()];
 
 		for(int i = 0; i < this.collections.size(); ++i) {
-			goods[i] = MathUtils.g(this.collections.get(i).goods);
-			tries[i] = MathUtils.g(this.collections.get(i).tries);
+			goods[i] = MathUtils.ceil(this.collections.get(i).goods);
+			tries[i] = MathUtils.ceil(this.collections.get(i).tries);
 		}
 
 		GameUtils.addChild(json, "goods", GameUtils.fromIntArray(goods));
 		GameUtils.addChild(json, "tries", GameUtils.fromIntArray(tries));
-		GameUtils.addBoolean(json, "helpShowedCollections", this.helpShown);
+		GameUtils.addChild(json, "helpShowedCollections", this.helpShown);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class Collections extends Handler2 {
 				if(this.game.currentLevel.index == 7 && collection.getFilledCount() == 0) {
 					int slot = collection.nextSlot();
 					if (slot != -1) {
-						this.game.openMenuAt(GameEvent.mnFoundPiece, 0, slot);
+						this.game.fireWithArgs(GameEvent.mnFoundPiece, 0, slot);
 					}
 				} else {
 					HashMap map = new HashMap();
@@ -211,7 +211,7 @@ public class Collections extends Handler2 {
 					if(!map.isEmpty()) {
 						Object[] object = map.entrySet().toArray();
 						// One eligible collection is chosen at random per win.
-						Map.Entry<Integer, Collection> m = (Map.Entry)object[Game.randomIndex(object.length)];
+						Map.Entry<Integer, Collection> m = (Map.Entry)object[Game.randomInt(object.length)];
 						if(m != null) {
 							int key = m.getKey();
                             com.solvilix.board.Collection value = m.getValue();
@@ -232,7 +232,7 @@ public class Collections extends Handler2 {
 								}
 
 								if(found) {
-									this.game.openMenu(GameEvent.mnFoundPiece, key);
+									this.game.fireWith(GameEvent.mnFoundPiece, key);
 								}
                             }
 						}

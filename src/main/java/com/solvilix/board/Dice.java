@@ -25,16 +25,16 @@ public final class Dice {
     public final int roll() {
         if (!freeRoll) {
             if (!game.hasCoins(rollCost)) {
-                game.postEvent(GameEvent.mnRollResult, 2, 0);
+                game.fireWithArgs(GameEvent.mnRollResult, 2, 0);
                 return -1;
             }
             game.addCoins(-rollCost);
         }
-        int result = BaseModule.random(8);
+        int result = BaseModule.randomInt(8);
         boolean wasFree = freeRoll;
         // Code 1 marks a paid roll and 0 a free one. The flag is read before it is cleared, so a
         // free roll stays free only once.
-        game.postEvent(GameEvent.mnRollResult, !wasFree ? 1 : 0, 0);
+        game.fireWithArgs(GameEvent.mnRollResult, !wasFree ? 1 : 0, 0);
         freeRoll = false;
         // Only results 0 to 7 give a reward. 1, 3 and 7 give 10 coins and 5 gives 50. Any other
         // value is still stored in lastResult.

@@ -50,7 +50,7 @@ public final class GoalCollector {
 							tiles.add(cell);
 						
 						// Set after the check, so a stone never qualifies itself.
-						if (cell.cellType == CellType.Stone)
+						if (cell.cellType == CellKind.Stone)
 							stoneBelow = true;
 					}
 				}
@@ -96,7 +96,7 @@ public final class GoalCollector {
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 						Tile2 cell = game.board.cellAt(i, j);
-						if ((cell.cellType == CellType.Pearl) && (cell.kind == Tile2.Kind.Wrapped))
+						if ((cell.cellType == CellKind.Pearl) && (cell.kind == Tile2.Kind.Wrapped))
 							tiles.add(cell);		
 					}
 				break;

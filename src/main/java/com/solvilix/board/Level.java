@@ -37,7 +37,7 @@ public final class Level {
     public float cooldown;
     public float colors;
 
-    public HashMap<Booster, Integer> tileCounts;
+    public HashMap<PowerUp, Integer> tileCounts;
 
     public Objective primaryGoal;
     public Objective secondaryGoal;
@@ -226,11 +226,11 @@ public final class Level {
         timeout = 0;
 
 
-        grid = new Board2(data.a("area"));
+        grid = new Board2(data.get("area"));
         // Pads the grid to full columns x rows so the per-cell loops below never index past a
         // short column. Padding cells take the value -4.
         for (int i = 0; i < columns; i++) {
-            ArrayList<CellSpec> temporaryColumn;
+            ArrayList<Cell2> temporaryColumn;
             if (i >= grid.size()) {
                 temporaryColumn = new ArrayList<>();
                 grid.add(temporaryColumn);
@@ -239,12 +239,12 @@ public final class Level {
             }
             for (int j = 0; j < rows; j++) {
                 if (j >= temporaryColumn.size())
-                    temporaryColumn.add(new CellSpec(-4));
+                    temporaryColumn.add(new Cell2(-4));
             }
         }
 
 
-        tileCounts = new HashMap<Booster, Integer>();
+        tileCounts = new HashMap<PowerUp, Integer>();
 
         score = 0;
         maxScore = 0;
@@ -252,24 +252,24 @@ public final class Level {
         bonus = 0;
 
         conditions = new ArrayList<>();
-        if (data.b("conditions")) {
-            JsonValue c = data.a("conditions");
+        if (data.has("conditions")) {
+            JsonValue c = data.get("conditions");
 
-            for (int j = 0; j < c.j; j++) {
-                JsonValue cond = c.a(j);
-                conditions.add(new Goal(Objective.valueOf(cond.e), cond.e()));
+            for (int j = 0; j < c.size; j++) {
+                JsonValue cond = c.get(j);
+                conditions.add(new Goal(Objective.valueOf(cond.name), cond.asInt()));
             }
         }
 
 
-        if (data.b("steps")) 		steps = data.g("steps");
+        if (data.has("steps")) 		steps = data.getInt("steps");
         else 						steps = 0;
 
         // columnFloor counts unrevealed cells from j = 0 up to the first revealed one.
         // columnCeiling is one past the highest revealed cell. Example: with rows 9 and cells
         // revealed only at 2..6, floor is 2 and ceiling is 7.
-        if (data.b("map")) {
-            grid.loadRevealed(data.a("map"));
+        if (data.has("map")) {
+            grid.loadRevealed(data.get("map"));
             for (int i = 0; i < columns; i++) {
                 columnFloor[i] = 0;
                 for (int j = 0; j < rows; j++) {
@@ -294,30 +294,30 @@ public final class Level {
             }
         }
 
-        if (data.b("ice")) 		grid.loadHints(data.a("ice"));
-        if (data.b("chain")) 	grid.loadNeighbors(data.a("chain"));
-        if (data.b("box")) 		grid.loadMines(data.a("box"));
-        if (data.b("liana")) 	grid.loadDanger(data.a("liana"));
+        if (data.has("ice")) 		grid.loadHints(data.get("ice"));
+        if (data.has("chain")) 	grid.loadNeighbors(data.get("chain"));
+        if (data.has("box")) 		grid.loadMines(data.get("box"));
+        if (data.has("liana")) 	grid.loadDanger(data.get("liana"));
 
-        if (data.b("help")) {
+        if (data.has("help")) {
             hasHelp = true;
-            helpCount = data.g("help");
+            helpCount = data.getInt("help");
         } else {
             hasHelp = false;
             helpCount = 0;
         }
 
-        if (data.b("starReq"))
-            starRequirements = data.a("starReq").j();
+        if (data.has("starReq"))
+            starRequirements = data.get("starReq").asIntArray();
 
-        if (data.b("colors")) {
-            colors = data.e("colors");
+        if (data.has("colors")) {
+            colors = data.getFloat("colors");
             // Capped at 6, which is also the default.
             colors = Math.min(6, colors);
         } else
             colors = 6;
 
-        if (data.b("timeout")) timeout = data.g("timeout");
+        if (data.has("timeout")) timeout = data.getInt("timeout");
         else timeout = 0;
 
         // A level with no conditions defaults to a Score goal.
@@ -351,17 +351,17 @@ public final class Level {
             secondaryGoal = conditions.get(1).type;
         }
 
-        if (data.b("bonus")) bonus = (float) data.e("bonus");
+        if (data.has("bonus")) bonus = (float) data.getFloat("bonus");
         // Fills indices 1..3 only, so index 0 stays 0 and zero stars never pay a reward. The array
         // must have at least three entries.
-        if (data.b("reward")) {
-            int[] r = data.a("reward").j();
+        if (data.has("reward")) {
+            int[] r = data.get("reward").asIntArray();
             rewards[1] = r[0];
             rewards[2] = r[1];
             rewards[3] = r[2];
         }
 
-        if (data.b("difficult")) difficulty = data.g("difficult");
+        if (data.has("difficult")) difficulty = data.getInt("difficult");
 
         // Must follow condition parsing, because it reads conditions.
         updatePearlCount();

@@ -27,16 +27,16 @@ public final class LevelWriter {
 	 */
 	public final String export(GameType gameType) {
 		out = new StringBuilder( );
-		out.a("[");
-		out.a("\n");
+		out.append("[");
+		out.append("\n");
 		
 		for (int index = 0; index < game.levelStore.getProgress(gameType).count; index++) {
-			out.a(indent + "{");
-			out.a("\n");
+			out.append(indent + "{");
+			out.append("\n");
 			
 			// Level numbers in the output are 1-based.
-			out.a(doubleIndent + "\"number\":" + (index + 1) + ",");
-			out.a("\n");
+			out.append(doubleIndent + "\"number\":" + (index + 1) + ",");
+			out.append("\n");
 
 			level = game.levelStore.getProgress(gameType).getLevel(index);
 
@@ -47,86 +47,86 @@ public final class LevelWriter {
 			writeChains( );
 			writeLianas( );
 			
-			out.a(doubleIndent + "\"timeout\": " + level.timeout + ",\n");
-			out.a(doubleIndent + "\"starReq\": [" + level.starRequirements[0] + "," + level.starRequirements[1] + "," + level.starRequirements[2] + "],\n");
+			out.append(doubleIndent + "\"timeout\": " + level.timeout + ",\n");
+			out.append(doubleIndent + "\"starReq\": [" + level.starRequirements[0] + "," + level.starRequirements[1] + "," + level.starRequirements[2] + "],\n");
 			// rewards[0] is never written; Level fills only indices 1..3.
 			if ((level.rewards[1] != 0) || (level.rewards[2] != 0) || (level.rewards[3] != 0))
-				out.a(doubleIndent + "\"reward\": [" + level.rewards[1] + "," + level.rewards[2] + "," + level.rewards[3] + "],\n");
+				out.append(doubleIndent + "\"reward\": [" + level.rewards[1] + "," + level.rewards[2] + "," + level.rewards[3] + "],\n");
 			
 			// Values equal to Level's defaults (difficulty 1, steps 0, colors 6, help 0) are
 			// omitted, since Level assumes them when the key is missing.
-			if (level.difficulty != 1) out.a(doubleIndent + "\"difficult\": " + level.difficulty + ",\n");
+			if (level.difficulty != 1) out.append(doubleIndent + "\"difficult\": " + level.difficulty + ",\n");
 			
 			// No trailing comma is written after conditions, so each optional key that follows
 			// starts with its own comma.
 			writeConditions( );
 			
 			if (level.steps != 0) {
-				out.a(",\n");
-				out.a(doubleIndent + "\"steps\":" + level.steps);
+				out.append(",\n");
+				out.append(doubleIndent + "\"steps\":" + level.steps);
 			}
 			
 			if (level.colors != 6) {
-				out.a(",\n");		
-				out.a(doubleIndent + "\"colors\":" + (int)level.colors);
+				out.append(",\n");		
+				out.append(doubleIndent + "\"colors\":" + (int)level.colors);
 			}
 			
 			if (level.helpCount != 0) {
-				out.a(",\n");		
-				out.a(doubleIndent + "\"help\":" + level.helpCount);
+				out.append(",\n");		
+				out.append(doubleIndent + "\"help\":" + level.helpCount);
 			}
 			
 			// Bonuses below 0.005 would print as 0.00 at two decimals, so they are left out.
 			// Locale.US keeps the decimal separator a dot.
 			if (!(level.bonus < 0.005)) {
-				out.a(",\n");
-				out.a(doubleIndent + "\"bonus\":" + String.format(Locale.US, "%.2f", level.bonus));
+				out.append(",\n");
+				out.append(doubleIndent + "\"bonus\":" + String.format(Locale.US, "%.2f", level.bonus));
 			}
 			
-			out.a("\n" + indent + "}");
+			out.append("\n" + indent + "}");
 			if (index != game.levelStore.getProgress(gameType).count - 1)
-				out.a(",");
-			out.a("\n");
+				out.append(",");
+			out.append("\n");
 		}
 		
-		out.a("]");
-		out.a("\n");
+		out.append("]");
+		out.append("\n");
 		return out.toString( );
 	}
 	
 	private void writeArea( ) {
-		out.a(doubleIndent + "\"area\": [\n");
+		out.append(doubleIndent + "\"area\": [\n");
 		
 		// Rows are written from the highest j down, each listing columns left to right.
 		// Nonnegative values get a leading space so they line up with negative ones.
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
-			out.a(tripleIndent + "[");				
+			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
 				if (level.grid.get(i).get(j).value >=0)
-					out.a(" ");
-				out.c(level.grid.get(i).get(j).value);
-				if (i != BaseModule.minTextureWidth - 1) out.a(",");
+					out.append(" ");
+				out.append(level.grid.get(i).get(j).value);
+				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
-			out.a((j != 0)? "],\n": "]\n");
+			out.append((j != 0)? "],\n": "]\n");
 		}
-		out.a(doubleIndent + "],\n");		
+		out.append(doubleIndent + "],\n");		
 	}
 	
 	private void writeMap( ) {		
-		out.a(doubleIndent + "\"map\": [\n");
+		out.append(doubleIndent + "\"map\": [\n");
 		
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
-			out.a(tripleIndent + "[");				
+			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.c(level.grid.get(i).get(j).revealed? 1: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.a(",");
+				out.append(level.grid.get(i).get(j).revealed? 1: 0);
+				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 			
-			out.a((j != 0)? "],\n": "]\n");
+			out.append((j != 0)? "],\n": "]\n");
 		}
 		
-		out.a(doubleIndent + "],\n");
+		out.append(doubleIndent + "],\n");
 	}
 	
 	/**
@@ -147,17 +147,17 @@ public final class LevelWriter {
 			 
 		if (!found) return;
 		
-		out.a(doubleIndent + "\"ice\": [\n");
+		out.append(doubleIndent + "\"ice\": [\n");
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
-			out.a(tripleIndent + "[");				
+			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.c(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).hint: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.a(",");
+				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).hint: 0);
+				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
-			out.a((j != 0)? "],\n": "]\n");
+			out.append((j != 0)? "],\n": "]\n");
 		}
-		out.a(doubleIndent + "],\n");		
+		out.append(doubleIndent + "],\n");		
 	}
 	
 	private void writeBoxes() {
@@ -174,17 +174,17 @@ public final class LevelWriter {
 			 
 		if (!found) return;
 		
-		out.a(doubleIndent + "\"box\": [\n");
+		out.append(doubleIndent + "\"box\": [\n");
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
-			out.a(tripleIndent + "[");				
+			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.c(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).mines: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.a(",");
+				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).mines: 0);
+				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
-			out.a((j != 0)? "],\n": "]\n");
+			out.append((j != 0)? "],\n": "]\n");
 		}
-		out.a(doubleIndent + "],\n");		
+		out.append(doubleIndent + "],\n");		
 	}
 	
 	private void writeChains( ) {
@@ -201,17 +201,17 @@ public final class LevelWriter {
 			 
 		if (!found) return;
 		
-		out.a(doubleIndent + "\"chain\": [\n");
+		out.append(doubleIndent + "\"chain\": [\n");
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
-			out.a(tripleIndent + "[");				
+			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.c(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).neighbors: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.a(",");
+				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).neighbors: 0);
+				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
-			out.a((j != 0)? "],\n": "]\n");
+			out.append((j != 0)? "],\n": "]\n");
 		}
-		out.a(doubleIndent + "],\n");				
+		out.append(doubleIndent + "],\n");				
 	}
 	
 	private void writeLianas( ) {
@@ -228,32 +228,32 @@ public final class LevelWriter {
 			 
 		if (!found) return;
 		
-		out.a(doubleIndent + "\"liana\": [\n");
+		out.append(doubleIndent + "\"liana\": [\n");
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
-			out.a(tripleIndent + "[");				
+			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.c(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).danger: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.a(",");
+				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).danger: 0);
+				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
-			out.a((j != 0)? "],\n": "]\n");
+			out.append((j != 0)? "],\n": "]\n");
 		}
-		out.a(doubleIndent + "],\n");				
+		out.append(doubleIndent + "],\n");				
 	}
 	
 	/**
 	 * Written as one object keyed by each Objective's toString, with counts as values.
 	 */
 	private void writeConditions( ) {
-		out.a(doubleIndent + "\"conditions\":{");	
+		out.append(doubleIndent + "\"conditions\":{");	
 		for (int i = 0; i < level.conditions.size(); i++) {
-			out.a("\"");
-			out.a(level.conditions.get(i).type.toString( ));
-			out.a("\":");
-			out.c(level.conditions.get(i).count);
+			out.append("\"");
+			out.append(level.conditions.get(i).type.toString( ));
+			out.append("\":");
+			out.append(level.conditions.get(i).count);
 			if (i < level.conditions.size( ) - 1)
-				out.a(",");
+				out.append(",");
 		}
-		out.a("}");
+		out.append("}");
 	}
 }

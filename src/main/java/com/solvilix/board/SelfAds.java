@@ -1,11 +1,11 @@
 package com.solvilix.board;
 
-import com.badlogic.gdx.utils.n;
+import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.Handler2;
-import com.solvilix.app.GameApp;
+import com.solvilix.game.GameApp;
 
 /**
  * Handles load, save and rules events for a self-promotion ad. Values from rules are cached
@@ -54,19 +54,19 @@ public final class SelfAds extends Handler2
     }
 
     @Override
-    public final void onRules(n config)
+    public final void onRules(JsonValue config)
     {
         // If the child is missing, the cache and downloads are left untouched.
-        n child = config.a("selfAds");
+        JsonValue child = config.get("selfAds");
         if (child != null)
             try
             {
                 // Any exception from here on is swallowed. The cache and downloads then stay as
                 // far as they got.
-                String idValue = child.d("id");
-                String imageUrl = child.d("image");
-                String buttonUrl = child.d("button");
-                String messageValue = child.d("message");
+                String idValue = child.getString("id");
+                String imageUrl = child.getString("image");
+                String buttonUrl = child.getString("button");
+                String messageValue = child.getString("message");
                 // The key is "message" followed by the language code.
                 String str = "message" + GameApp.languageCode();
                 // The cached style is this handler's own style field, not a value read from the
@@ -74,7 +74,7 @@ public final class SelfAds extends Handler2
                 storeCache(idValue, imageUrl, buttonUrl, messageValue, style);
                 // Overwrites the previous call: the cached message becomes the language-specific
                 // one when child.b(str) holds, and the plain one otherwise.
-                storeCache(idValue, imageUrl, buttonUrl, child.b(str) ? child.d(str) : messageValue, style);
+                storeCache(idValue, imageUrl, buttonUrl, child.has(str) ? child.getString(str) : messageValue, style);
                 // Downloads go through the game's saver, which need not be this handler. The saver
                 // is merged first, so a changed ad clears its complete flags before they are
                 // tested.
@@ -102,40 +102,40 @@ public final class SelfAds extends Handler2
      * Key names must match those read in onLoad. "ads_showed" holds the shown flag.
      */
     @Override
-    public final void onSave(n parentNode)
+    public final void onSave(JsonValue parentNode)
     {
-        GameUtils.addChild(parentNode, "ads_id", new n(this.id));
-        GameUtils.addChild(parentNode, "ads_image", new n(this.image));
-        GameUtils.addChild(parentNode, "ads_button", new n(this.button));
-        GameUtils.addChild(parentNode, "ads_message", new n(this.message));
-        GameUtils.addChild(parentNode, "ads_style", new n(this.style));
-        GameUtils.addChild(parentNode, "ads_showed", new n(this.shown));
-        GameUtils.addChild(parentNode, "imageComplete", new n(this.imageComplete));
-        GameUtils.addChild(parentNode, "buttonComplete", new n(this.buttonComplete));
+        GameUtils.addChild(parentNode, "ads_id", new JsonValue(this.id));
+        GameUtils.addChild(parentNode, "ads_image", new JsonValue(this.image));
+        GameUtils.addChild(parentNode, "ads_button", new JsonValue(this.button));
+        GameUtils.addChild(parentNode, "ads_message", new JsonValue(this.message));
+        GameUtils.addChild(parentNode, "ads_style", new JsonValue(this.style));
+        GameUtils.addChild(parentNode, "ads_showed", new JsonValue(this.shown));
+        GameUtils.addChild(parentNode, "imageComplete", new JsonValue(this.imageComplete));
+        GameUtils.addChild(parentNode, "buttonComplete", new JsonValue(this.buttonComplete));
     }
 
     /**
      * A missing key keeps the current value.
      */
     @Override
-    public final void onLoad(n node)
+    public final void onLoad(JsonValue node)
     {
-        if (node.b("ads_id"))
-            this.id = node.d("ads_id");
-        if (node.b("ads_image"))
-            this.image = node.d("ads_image");
-        if (node.b("ads_button"))
-            this.button = node.d("ads_button");
-        if (node.b("ads_message"))
-            this.message = node.d("ads_message");
-        if (node.b("ads_style"))
-            this.style = node.g("ads_style");
-        if (node.b("ads_showed"))
-            this.shown = node.h("ads_showed");
-        if (node.b("imageComplete"))
-            this.imageComplete = node.h("imageComplete");
-        if (node.b("buttonComplete"))
-            this.buttonComplete = node.h("buttonComplete");
+        if (node.has("ads_id"))
+            this.id = node.getString("ads_id");
+        if (node.has("ads_image"))
+            this.image = node.getString("ads_image");
+        if (node.has("ads_button"))
+            this.button = node.getString("ads_button");
+        if (node.has("ads_message"))
+            this.message = node.getString("ads_message");
+        if (node.has("ads_style"))
+            this.style = node.getInt("ads_style");
+        if (node.has("ads_showed"))
+            this.shown = node.getBoolean("ads_showed");
+        if (node.has("imageComplete"))
+            this.imageComplete = node.getBoolean("imageComplete");
+        if (node.has("buttonComplete"))
+            this.buttonComplete = node.getBoolean("buttonComplete");
         // Runs after all keys are read, so a cached rules value that differs replaces the loaded
         // state.
         this.resetIfChanged();

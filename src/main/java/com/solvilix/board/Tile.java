@@ -9,10 +9,14 @@ public final class Tile
     public int row;
     public int column;
     public int flags;
+    /**
+     * The colour a queued rainbow, paint or star effect hits.
+     */
+    public int color;
     public int targetRow;
     public int targetColumn;
 
-    public Tile(int value, int row, int column)
+    public Tile(int column, int row, int value)
     {
         this.value = value;
         this.row = row;
@@ -28,5 +32,16 @@ public final class Tile
         flags = 0;
         targetRow = tRow;
         targetColumn = tColumn;
+    }
+
+    /**
+     * A move: the cell at column, row swaps with the one at targetColumn, targetRow.
+     */
+    public Tile(int column, int row, int targetColumn, int targetRow)
+    {
+        this.column = column;
+        this.row = row;
+        this.targetColumn = targetColumn;
+        this.targetRow = targetRow;
     }
 }

@@ -5,11 +5,11 @@ import com.solvilix.core.util.Curve;
 /**
  * State of one board cell plus its position and offset animation curves.
  */
-public final class Tile2 {
+public class Tile2 {
 
 	static float pixelsPerCell = 10f;
-	boolean horizontalMatch = false;
-	boolean verticalMatch = false;
+	boolean columnMatch = false;
+	boolean rowMatch = false;
 	boolean matched = false;
 	boolean nearMatch = false;
 	/**
@@ -27,6 +27,12 @@ public final class Tile2 {
 	boolean falling;
 	boolean wasSwapped;
 	boolean highlighted;
+	/**
+	 * Set on the cell of a run of five (rainbowBonus) or four (lineBonus) that turns into a special;
+	 * cleared by Board.resetCells.
+	 */
+	boolean rainbowBonus;
+	boolean lineBonus;
 	public int cellType;
 	public boolean enabled;
 	public boolean exists;
@@ -54,21 +60,21 @@ public final class Tile2 {
 	 * Order matters: the type branch sets enabled, any block then forces it on, and a non-existent
 	 * cell finally forces it off.
 	 */
-	public Tile2(CellSpec spec, float chance) {
+	public Tile2(Cell2 spec, float chance) {
 		this();
-		if(spec.empty) {
+		if(spec.isWall) {
 			this.enabled = false;
 			this.empty = true;
 			this.cellType = CellKind.Plain;
-		} else if(spec.stone) {
+		} else if(spec.isLocked) {
 			this.enabled = true;
 			this.empty = false;
 			this.cellType = CellKind.Stone;
-		} else if(spec.ice) {
+		} else if(spec.isGolden) {
 			this.enabled = true;
 			this.empty = false;
 			this.cellType = CellKind.Ice;
-		} else if(!spec.colored) {
+		} else if(!spec.isPlayable) {
 			this.enabled = false;
 			this.empty = false;
 			this.cellType = CellKind.Plain;
@@ -77,24 +83,24 @@ public final class Tile2 {
 			this.empty = false;
 			this.cellType = CellKind.Plain;
 			// Only coloured cells get a colour; all others keep colorIndex 0.
-			if(spec.randomColor) {
+			if(spec.isTrap) {
 				this.colorIndex = Game.randomColor(chance);
 			} else {
-				this.colorIndex = spec.colorIndex;
+				this.colorIndex = spec.number;
 			}
 		}
 
 		this.kind = Kind.Plain;
 		this.prevKind = Kind.Plain;
-		this.exists = spec.exists;
-		this.rowBlock = spec.rowBlock;
-		this.columnBlock = spec.columnBlock;
+		this.exists = spec.revealed;
+		this.rowBlock = spec.mines;
+		this.columnBlock = spec.danger;
 		if(this.rowBlock != 0 || this.columnBlock != 0) {
 			this.enabled = true;
 		}
 
-		this.layers = spec.layers;
-		this.delay = spec.delay;
+		this.layers = spec.hint;
+		this.delay = spec.neighbors;
 		if(!this.exists) {
 			this.enabled = false;
 		}
@@ -200,7 +206,7 @@ public final class Tile2 {
 	 * Padding cell: not existing and not enabled, all else default.
 	 */
 	static Tile2 createEmpty() {
-		Tile2 cell = new Tile2();
+		Tile2 cell = new Cell();
 		cell.exists = false;
 		return cell;
 	}
@@ -215,6 +221,10 @@ public final class Tile2 {
 		public static final int Line = 3;
 		public static final int Wrapped = 4;
 		public static final int Star = 5;
+		/**
+		 * The session's names: a time cell (+5 s), a coin, a bee and a night candy.
+		 */
+		public static final int PLAIN = Plain, TIME = Bomb, COIN = Line, BEE = Wrapped, CANDY = Star;
 		private static final int[] values = {Plain, Bomb, Line, Wrapped, Star};
 
 		public static int[] values() {

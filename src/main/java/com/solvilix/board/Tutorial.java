@@ -41,7 +41,7 @@ public final class Tutorial
                             // there are none, handleNoMoves runs and no help is shown.
                             if (game.movesUsed <= 0)
                             {
-                                ArrayList<Cell> list = game.board.findMoves();
+                                ArrayList<Tile> list = game.board.findMoves();
                                 if (list.isEmpty())
                                     game.handleNoMoves();
                                 else
@@ -77,7 +77,7 @@ public final class Tutorial
                         case 2:
                             if (game.movesUsed <= 0)
                             {
-                                ArrayList<Cell> list = game.board.findMoves();
+                                ArrayList<Tile> list = game.board.findMoves();
                                 if (list.isEmpty())
                                     game.handleNoMoves();
                                 else

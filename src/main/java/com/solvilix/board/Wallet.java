@@ -9,28 +9,28 @@ import java.util.HashMap;
  */
 public final class Wallet {
 	public int coins;
-	public HashMap<Booster, Integer> boosterCounts;
+	public HashMap<PowerUp, Integer> boosterCounts;
 
 	Wallet(JsonValue node) {
 		this.coins = 0;
-		if(node.b("coins")) {
+		if(node.has("coins")) {
 			this.coins = node.getInt("coins");
 		}
 
 		this.boosterCounts = new HashMap();
-		if(node.b("LineSplash")) {
+		if(node.has("LineSplash")) {
 			this.boosterCounts.put(Booster.LineSplash, node.getInt("LineSplash"));
 		}
 
-		if(node.b("Shuffle")) {
+		if(node.has("Shuffle")) {
 			this.boosterCounts.put(Booster.Shuffle, node.getInt("Shuffle"));
 		}
 
-		if(node.b("Sword")) {
+		if(node.has("Sword")) {
 			this.boosterCounts.put(Booster.Sword, node.getInt("Sword"));
 		}
 
-		if(node.b("Rainbow")) {
+		if(node.has("Rainbow")) {
 			this.boosterCounts.put(Booster.Rainbow, node.getInt("Rainbow"));
 		}
 	}

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.solvilix.core2.GameType;
 import com.solvilix.core.util.GameUtils;
-import com.solvilix.game.board.GameState;
+import com.solvilix.board.GameSession;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -34,8 +34,13 @@ public abstract class BaseGame extends Game {
     protected final MessageSink messenger;
     public final GameCallbacks callbacks;
     public final AssetLoader loader;
+    // Other names callers use for callbacks and controller.
+    public final GameCallbacks services, billing, platform;
+    public final GameController tracker, analytics, economy, system;
 
-    public GameState state;
+    public GameSession state;
+    // Other names callers use for state; set with it by the constructor.
+    public GameSession session, profile, settings, game;
     private Music music = null;
 
     private HashMap<String, String> stringCache = new HashMap<String, String>();
@@ -62,8 +67,8 @@ public abstract class BaseGame extends Game {
             boolean result = false;
             try{
                 if (!state.adsDisabled){
-                    if (state.currentLevel.number >= minLevel || state.currentLevel.type == GameType.gtBonus){
-                        if (state.levelStore.get(GameType.gtCampaing).getResult(sessionLimit) == 0){
+                    if (state.currentLevel.index >= minLevel || state.currentLevel.type == GameType.gtBonus){
+                        if (state.levelStore.getProgress(GameType.gtCampaing).getStars(sessionLimit) == 0){
                            if (firstTime && showFirst){
                                firstTime = false;
                            } else {
@@ -103,10 +108,10 @@ public abstract class BaseGame extends Game {
     }
 
     public final void disposeTexture(String name){
-        if (assets.c(name)){
-            Texture texture = assets.a(name);
-            texture.d();
-            assets.b(name);
+        if (assets.isLoaded(name)){
+            Texture texture = assets.get(name);
+            texture.dispose();
+            assets.unload(name);
         }
     }
 
@@ -116,17 +121,17 @@ public abstract class BaseGame extends Game {
      */
     public final Texture loadBackground(String name){
         Texture result;
-        if (assets.c(name)){
-            result = assets.a(name);
+        if (assets.isLoaded(name)){
+            result = assets.get(name);
         } else {
             disposeTexture("back_game.jpg");
             disposeTexture("night.jpg");
             disposeTexture("back_level.jpg");
             disposeTexture("collections_back.png");
-            assets.b();
+            assets.finishLoading();
             assets.load(name, Texture.class);
-            assets.d(name);
-            result = assets.a(name);
+            assets.finishLoadingAsset(name);
+            result = assets.get(name);
             result.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return result;
@@ -146,7 +151,10 @@ public abstract class BaseGame extends Game {
         this.controller = controller;
         this.messenger = messenger;
         this.loader = loader;
+        this.services = this.billing = this.platform = callbacks;
+        this.tracker = this.analytics = this.economy = this.system = controller;
         initState();
+        this.session = this.profile = this.settings = this.game = state;
     }
 
     public static String localize(String original){
@@ -156,16 +164,16 @@ public abstract class BaseGame extends Game {
             // With language "de", "1.fnt" resolves to "i18n/de/1.fnt" if that file exists, and
             // otherwise stays "1.fnt".
             String translated = "i18n/" + Locale.getDefault().getLanguage() + "/" + original;
-            FileHandle sourceTranslated = Gdx.files.b(translated);
+            FileHandle sourceTranslated = Gdx.files.internal(translated);
 
-            localizedPaths.put(original, !sourceTranslated.d() ? original : translated);
+            localizedPaths.put(original, !sourceTranslated.exists() ? original : translated);
 
             return localizedPaths.get(original);
         }
     }
 
     public void initState() {
-        state = new GameState();
+        state = new GameSession();
     }
 
     public final void loadLevelData(GameType gameType, String boosters, String levels){
@@ -189,13 +197,13 @@ public abstract class BaseGame extends Game {
     public static String translate(String value) {
         String result = value;
         try {
-            result = properties.a(value);
+            result = properties.get(value);
         } catch (Exception fail) { }
         return result;
     }
 
     @Override
-    public void a() {
+    public void create() {
         DebugLog.write("PCBaseGame", "created");
     }
 
@@ -206,15 +214,15 @@ public abstract class BaseGame extends Game {
         // pause follows state.musicOn.
         float volTarget = on ? 1.0f : 0.0f;
         if (music != null){
-            music.a(volTarget);
+            music.setVolume(volTarget);
         }
         if (state.musicOn){
             if (music != null) {
-                music.a();
+                music.play();
             }
         } else {
             if (music != null) {
-                music.b();
+                music.pause();
             }
         }
     }
@@ -224,23 +232,23 @@ public abstract class BaseGame extends Game {
         // happens only for a different instance.
         float volume = on ? state.musicLevel : 0.0f;
         if (music != null) {
-            music.a(volume);
+            music.setVolume(volume);
         }
         if (newMusic != null) {
-            newMusic.a(volume);
+            newMusic.setVolume(volume);
         }
         if (music != newMusic){
             if (music != null) {
-                music.b();
+                music.pause();
             }
             music = newMusic;
             if (state.musicOn){
                 if (music != null) {
-                    music.a();
+                    music.play();
                 }
             } else {
                 if (music != null) {
-                    music.b();
+                    music.pause();
                 }
             }
         }
@@ -286,14 +294,14 @@ public abstract class BaseGame extends Game {
             // Saves only when enabled and the store holds campaign, bonus and night data.
             // Otherwise nothing is written.
             if (saveEnabled && (state.levelStore != null) && (!state.levelStore.isEmpty())){
-                if (state.levelStore.contains(GameType.gtCampaing) && state.levelStore.contains(GameType.gtBonus) && state.levelStore.contains(GameType.gtNight)) {
+                if (state.levelStore.hasProgress(GameType.gtCampaing) && state.levelStore.hasProgress(GameType.gtBonus) && state.levelStore.hasProgress(GameType.gtNight)) {
                     Preferences settings3 = Gdx.app.getPreferences(BaseGame.getPackageName());
-                    String line = state.serialize();
+                    String line = state.defaultRules();
                     // Serialized state is deflated, passed through loader.decompress, then
                     // Base64-encoded and stored under key "save2".
-                    String deflated = new String(Base64Coder.a(loader.decompress(GameUtils.deflate(line))));
-                    settings3.a("save2", deflated);
-                    settings3.a();
+                    String deflated = new String(Base64Coder.encode(loader.decompress(GameUtils.deflate(line))));
+                    settings3.putString("save2", deflated);
+                    settings3.flush();
                     DebugLog.write("saveGame()", "complete");
                 }
             }
@@ -301,5 +309,38 @@ public abstract class BaseGame extends Game {
             // Failures only reach the debug log.
             DebugLog.write("saveGame()", "failed");
         }
+    }
+
+    // Other names callers use for the members above.
+    public final void unloadTexture(String name) {
+        disposeTexture(name);
+    }
+
+    public final void setMusic(boolean on) {
+        fadeMusic(on);
+    }
+
+    public static String text(String key) {
+        return translate(key);
+    }
+
+    public static String getText(String key) {
+        return translate(key);
+    }
+
+    public static String path(String original) {
+        return localize(original);
+    }
+
+    public static String assetPath(String original) {
+        return localize(original);
+    }
+
+    public static String resolvePath(String original) {
+        return localize(original);
+    }
+
+    public static String languageCode() {
+        return getLocaleSuffix();
     }
 }

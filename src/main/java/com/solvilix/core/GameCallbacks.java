@@ -23,4 +23,16 @@ public interface GameCallbacks {
 
     void onPause2();
     void onResume2();
+
+    void connectServices();
+    void disconnectServices();
+    /** Connects the platform services once the saved game asks for them. */
+    default void connectService() { connectServices(); }
+    void showAchievements();
+    void showRewards();
+    void purchase(int pack);
+    void purchaseNoAds();
+    void openLikes();
+    void openAuthorsPage();
+    void openKevinPage();
 }

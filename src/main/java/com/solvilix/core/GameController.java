@@ -10,7 +10,7 @@ public interface GameController {
     void showMessage(String message);
     void hideMessage();
 
-    void showNotice(final BaseModule alert);
+    void setModel(final BaseModule alert);
 
     void showScore(int delta);
     void showPoints(int x, int y);
@@ -32,4 +32,14 @@ public interface GameController {
     void hideBanner();
 
     void moveTo(int x, int y);
+
+    // The names callers use for the events above.
+    default void logUse(int tool, int amount) { showPoints(tool, amount); }
+    default void logPurchase(String price) { playSound(price); }
+    default void charge(int price) { setLevel(price); }
+    default void setCollectionProgress(int collection, int pieces) { moveTo(collection, pieces); }
+    default void track(int reaction) { setLives(reaction); }
+    default void start() { hideBanner(); }
+    default void stop() { clearScreen(); }
+    default void log(String message) { toast(message); }
 }

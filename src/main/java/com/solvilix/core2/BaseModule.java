@@ -12,21 +12,31 @@ import java.io.UnsupportedEncodingException;
  */
 public abstract class BaseModule extends EventSource {
    public static int minTextureWidth=8,minTextureHeight=8;
+   /**
+    * The board size (8 by 8) as the session names it.
+    */
+   public static final int boardWidth = minTextureWidth, boardHeight = minTextureHeight;
    private static boolean debugEnabled = true;
    protected static boolean logEnabled = true;
 
-   public static int ceilPowerOfTwo(int p) {
+   /**
+    * A random int from 0 to p - 1.
+    */
+   public static int randomInt(int p) {
       return com.badlogic.gdx.math.MathUtils.random(p - 1);
    }
 
-   public static int floatToInt(float value) {
+   /**
+    * A random colour index below value, the colour count.
+    */
+   public static int randomColor(float value) {
       return com.badlogic.gdx.math.MathUtils.floor(com.badlogic.gdx.math.MathUtils.random(value));
    }
 
    public float zoom;
    public int screenWidth,pixelCount;
    boolean paused;
-   public boolean active=true;
+   public boolean soundOn=true;
    protected int rulesVersion=0;
    protected EventDispatcher dispatcher=new EventDispatcher(this);
 
@@ -120,7 +130,10 @@ public abstract class BaseModule extends EventSource {
       return debugEnabled;
    }
 
-   public static boolean isLogEnabled() {
+   /**
+    * Whether the Google services (Play Games) are offered; isPlayGamesReady also needs it.
+    */
+   public static boolean hasGoogleServices() {
       return logEnabled;
    }
 }

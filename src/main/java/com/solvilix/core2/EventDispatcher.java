@@ -1,6 +1,6 @@
 package com.solvilix.core2;
 
-import com.badlogic.gdx.utils.n;
+import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.board.GameSession;
 
 import java.util.ArrayList;
@@ -47,13 +47,13 @@ public final class EventDispatcher {
       }
    }
 
-   public final void dispatchLoad(n loadObject) {
+   public final void dispatchLoad(JsonValue loadObject) {
       for (Handler2 handler : handlersByType.get(EventType.load)) {
          handler.onLoad(loadObject);
       }
    }
 
-   public final void dispatchRules(n rulesObject) {
+   public final void dispatchRules(JsonValue rulesObject) {
       ArrayList<Handler2> arr = handlersByType.get(EventType.rules);
       for (int i=0;i<arr.size();i++) {
          arr.get(i).onRules(rulesObject);

@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core.animation.Animation;
 import com.solvilix.core2.Event;
@@ -14,34 +14,37 @@ import com.solvilix.ui.ScaledImage;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.game.GameApp;
-import com.solvilix.game.board.GameEvent;
+import com.solvilix.board.GameEvent;
 import com.solvilix.game.editor.items.CollectionItem;
-import com.solvilix.game.editor.widgets.MenuPanel;
+import com.solvilix.effects.CharacterActor;
 import com.solvilix.ui.windows.MessageWindow;
 
 public class CollectionScreen extends GameScreen implements EventListener {
     private static Color limeColor = new Color(-1526775809);
     private static Color orangeColor = new Color(-309187841);
-    private MenuPanel collectionsPanel;
+    private CharacterActor collectionsPanel;
     private TextLabel collectedLabel;
     private TextLabel dustLabel;
     private float scale2 = 1.0f;
+    // The game, the same object as SceneManager.game (CollectionScreen and its dialogs call it app).
+    public final GameApp app;
 
     public CollectionScreen(GameApp app2) {
         super(app2);
+        this.app = app2;
     }
 
     @Override
-    public final void setupScreen() {
+    public final void show() {
         super.init(app);
-        game.addListener(this);
+        host.addListener(this);
         setBackground(app, "collections_back.png");
         assets.load("cupboard.png", Texture.class);
         // Blocks until the texture is loaded, so the get call on the next line can return it.
         assets.finishLoadingAsset("cupboard.png");
         Texture tex = (Texture) assets.get("cupboard.png");
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        m cupboardTexture = new m(tex);
+        TextureRegion cupboardTexture = new TextureRegion(tex);
         // Only shrinks the layout, never enlarges it. A design height of 600 gives a scale of 0.8.
         if (designHeight < 750.0f) {
             scale2 = designHeight / 750.0f;
@@ -51,17 +54,17 @@ public class CollectionScreen extends GameScreen implements EventListener {
             @Override
             public final void render(float delta) {
                 // Fetches the texture from the asset manager again on each frame before drawing.
-                image.w = CollectionScreen.this.assets.get("cupboard.png", Texture.class);
-                screen.batch.a(image, bounds.c, bounds.d, bounds.e, bounds.f);
+                image.setTexture(CollectionScreen.this.assets.get("cupboard.png", Texture.class));
+                game.batch.draw(image, bounds.x, bounds.y, bounds.width, bounds.height);
             }
         };
         addWidget(cupboardImage);
-        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(game.tutorial.collections.size()));
-        for (int index = 0; index < game.tutorial.collections.size(); index++) {
+        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(host.tutorial.collections.size()));
+        for (int index = 0; index < host.tutorial.collections.size(); index++) {
             boolean empty;
             // Collections with a count of zero get no item, and because positions come from the
             // index their grid slots stay empty.
-            if (game.tutorial.getCollection(index).count == 0) {
+            if (host.tutorial.getCollection(index).filled == 0) {
                 empty = true;
             } else {
                 empty = false;
@@ -71,7 +74,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
                 boolean available;
                 // Collection files are numbered from 1. A collection counts as available if all
                 // three files are among the downloads, or failing that if all three exist on disk.
-                if (gameApp.downloads.contains(GameApp.collectionTexturePath(index + 1)) && gameApp.downloads.contains(GameApp.collectionAtlasPath(index + 1)) && gameApp.downloads.contains(GameApp.collectionDataPath(index + 1))) {
+                if (gameApp.assets.contains(GameApp.collectionTexturePath(index + 1)) && gameApp.assets.contains(GameApp.collectionAtlasPath(index + 1)) && gameApp.assets.contains(GameApp.collectionDataPath(index + 1))) {
                     available = true;
                 } else {
                     if (GameUtils.exists(GameApp.collectionTexturePath(index + 1)) && GameUtils.exists(GameApp.collectionAtlasPath(index + 1))) {
@@ -99,44 +102,44 @@ public class CollectionScreen extends GameScreen implements EventListener {
         BaseButton getButton = new BaseButton(this, "windows/bonus/get", centerX, centerY - (325.0f * scale2), 150.0f, 50.0f) {
             @Override
             protected final void onClick() {
-                CollectionScreen.this.app.showWindow(BonusScreen.class);
+                CollectionScreen.this.app.showScreen(LevelScreen.class);
             }
         };
         addWidget(getButton);
         TextLabel textLabel = new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, (1.0f * scale2) + (centerY - (325.0f * scale2)), 40.0f * scale2, 1);
         addWidget(textLabel);
         float rowY = centerY + (scale2 * 290.0f);
-        dustLabel = new TextLabel(this, game.dustText, limeColor, centerX - (scale2 * 135.0f), rowY, scale2 * 35.0f, 1);
+        dustLabel = new TextLabel(this, host.dustText, limeColor, centerX - (scale2 * 135.0f), rowY, scale2 * 35.0f, 1);
         addWidget(dustLabel);
         addWidget(new ImageWidget(this, "windows/shop/dust", centerX - (scale2 * 95.0f), rowY, 40.0f * scale2, 33.0f * scale2));
         addWidget(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (scale2 * 100.0f), rowY - (scale2 * 2.0f), 30.0f * scale2, 1));
-        collectedLabel = new TextLabel(this, String.valueOf(game.tutorial.countCompleted()), limeColor, centerX + (scale2 * 160.0f), rowY, scale2 * 35.0f, 1);
+        collectedLabel = new TextLabel(this, String.valueOf(host.tutorial.countCompleted()), limeColor, centerX + (scale2 * 160.0f), rowY, scale2 * 35.0f, 1);
         addWidget(collectedLabel);
-        collectionsPanel = new MenuPanel(this, false, scale2);
+        collectionsPanel = new CharacterActor(this, false, scale2);
         addWidget(collectionsPanel);
-        // The dice listener is added only when slot 7 holds a bonus count.
-        if (collectionsPanel.bonusCounts[7] != null) {
-            collectionsPanel.swapPositions(7);
-            collectionsPanel.dice.addListener(0, true);
+        // The character's cupboard animation (slot 7) loops only when it was built.
+        if (collectionsPanel.animations[7] != null) {
+            collectionsPanel.setAnimation(7);
+            collectionsPanel.current.start(0, true);
         }
         boolean showHelp;
-        if (!game.tutorial.helpShown) {
+        if (!host.tutorial.helpShown) {
             showHelp = true;
         } else {
             showHelp = false;
         }
         if (showHelp) {
-            addWidget(new MessageWindow(this, GameApp.getText("HelpCollection")));
+            pushScreen(new MessageWindow(this, GameApp.translate("HelpCollection")));
             // Setting the flag here means the help message appears only on the first visit.
-            game.tutorial.helpShown = true;
+            host.tutorial.helpShown = true;
         }
     }
 
     @Override
-    public final void dispose() {
-        // Undoes the texture load and listener registration from setupScreen.
+    public final void hide() {
+        // Undoes the texture load and listener registration from show.
         app.unloadTexture("cupboard.png");
-        game.removeListener(this);
+        host.removeListener(this);
     }
 
     @Override
@@ -151,8 +154,8 @@ public class CollectionScreen extends GameScreen implements EventListener {
         // Both labels are refreshed together, so the completed count also updates when dust
         // changes.
         if ((GameEvent) mnEvent == GameEvent.mnUpdateDust) {
-            dustLabel.text = game.dustText;
-            collectedLabel.text = String.valueOf(game.tutorial.countCompleted());
+            dustLabel.text = host.dustText;
+            collectedLabel.text = String.valueOf(host.tutorial.countCompleted());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 
 /**
  * Difficulty never goes below 0, the lowest value refreshLabels names.

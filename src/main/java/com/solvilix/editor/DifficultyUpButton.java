@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 
 /**
  * Difficulty stays within 0 to 4, the range refreshLabels has text for.

@@ -1,10 +1,10 @@
 package com.solvilix.editor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 import com.solvilix.screen.ShaderBatch;
 import com.solvilix.core2.GameType;
 import com.solvilix.ui.BaseButton;
@@ -13,20 +13,20 @@ import com.solvilix.game.GameApp;
 import com.solvilix.board.Cell2;
 import com.solvilix.board.GameSession;
 import com.solvilix.board.Goal;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 import com.solvilix.board.LevelInfo;
 
 /**
  * Editor overview of one level list, campaign or night. Levels are shown 20 per row with 8 rows
  * visible; a drag reorders them and a tap opens one in LevelEditorScreen2.
  */
-public class LevelEditorScreen extends BoardSprites implements i, m {
+public class LevelEditorScreen extends BoardSprites implements InputProcessor, Screen {
 
     private final GameSession levelData;
     private final GameApp game;
 
-    private com.badlogic.gdx.graphics.g2d.m atlasRegion;
-    private com.badlogic.gdx.graphics.g2d.m atlasRegion2;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion atlasRegion;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion atlasRegion2;
     private float cellSize;
     private float cellHeight;
     private GameType difficulty = GameType.gtCampaing;
@@ -50,21 +50,21 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
      * Coordinates are in view units. Text is raised by 4 units before scaling.
      */
     private void drawText(CharSequence text, float f, float f2, Color color) {
-        this.font.a(color);
-        this.font.a(this.batch, text, this.scale * f, this.scale * (f2 + 4.0f));
+        this.font.setColor(color);
+        this.font.draw(this.batch, text, this.scale * f, this.scale * (f2 + 4.0f));
     }
 
     private void drawText(CharSequence text, float f, float f2) {
-        this.font.a(Color.c);
-        this.font.a(this.batch, text, this.scale * f, this.scale * (f2 + 4.0f));
+        this.font.setColor(Color.WHITE);
+        this.font.draw(this.batch, text, this.scale * f, this.scale * (f2 + 4.0f));
     }
 
-    private void drawSprite(com.badlogic.gdx.graphics.g2d.m region, float f, float f2, float f3, float f4) {
-        this.batch.a(region, f * this.scale, f2 * this.scale, f3 * this.scale, f4 * this.scale);
+    private void drawSprite(com.badlogic.gdx.graphics.g2d.TextureRegion region, float f, float f2, float f3, float f4) {
+        this.batch.draw(region, f * this.scale, f2 * this.scale, f3 * this.scale, f4 * this.scale);
     }
 
     @Override
-    public final void a() {
+    public final void show() {
         this.assets = this.game.assets;
         this.atlas = this.game.atlas;
         updateViewport(480.0f);
@@ -75,12 +75,12 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
 
         this.batch = new ShaderBatch();
 
-        this.font = (b) this.assets.a(GameApp.resolvePath("1.fnt"));
-        this.font.a().w.b(k.a.Linear, k.a.Linear);
+        this.font = (BitmapFont) this.assets.get(GameApp.localize("1.fnt"));
+        this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         loadSprites();
-        this.atlasRegion = this.atlas.a("elements/bonus_star");
-        this.atlasRegion2 = this.atlas.a("windows/editor/divider");
-        this.overlayList.clear();
+        this.atlasRegion = this.atlas.findRegion("elements/bonus_star");
+        this.atlasRegion2 = this.atlas.findRegion("windows/editor/divider");
+        this.overlays.clear();
         // The background follows the list being shown. The N and D buttons switch both the list
         // and the background.
         if (difficulty == GameType.gtCampaing) {
@@ -99,7 +99,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 LevelEditorScreen.this.levelData.levelStore.getLevelInfo(GameType.gtCampaing).addLevel();
             }
         });
-        addOverlay(new TextLabel(this, "+", Color.g, f, this.cellSize * 0.35f, 20.0f, 1));
+        addOverlay(new TextLabel(this, "+", Color.BLUE, f, this.cellSize * 0.35f, 20.0f, 1));
         final float f2 = f - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f2, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -107,7 +107,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 LevelEditorScreen.this.saveLevels();
             }
         });
-        addOverlay(new TextLabel(this, "Save", Color.g, f2, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "Save", Color.BLUE, f2, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         final float f3 = f2 - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f3, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -116,7 +116,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 LevelEditorScreen.this.selectRegion(LevelEditorScreen.this.game, "night.jpg");
             }
         });
-        addOverlay(new TextLabel(this, "N", Color.g, f3, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "N", Color.BLUE, f3, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         final float f4 = f3 - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f4, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -125,7 +125,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 LevelEditorScreen.this.selectRegion(LevelEditorScreen.this.game, "back_level.jpg");
             }
         });
-        addOverlay(new TextLabel(this, "D", Color.g, f4, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "D", Color.BLUE, f4, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         final float f5 = f4 - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f5, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -135,7 +135,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 }
             }
         });
-        addOverlay(new TextLabel(this, "Up", Color.g, f5, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "Up", Color.BLUE, f5, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         final float f6 = f5 - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f6, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -148,7 +148,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 }
             }
         });
-        addOverlay(new TextLabel(this, "Down", Color.g, f6, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "Down", Color.BLUE, f6, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         final float f7 = f6 - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f7, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -156,7 +156,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 LevelEditorScreen.this.levelData.levelStore.getLevelInfo(LevelEditorScreen.this.difficulty).shuffle();
             }
         });
-        addOverlay(new TextLabel(this, "Mix", Color.g, f7, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "Mix", Color.BLUE, f7, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         final float f8 = f7 - this.cellSize;
         addOverlay(new BaseButton(this, "windows/editor/button", f8, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
@@ -164,14 +164,14 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                 LevelEditorScreen.this.levelData.levelStore.getLevelInfo(LevelEditorScreen.this.difficulty).switchTiles();
             }
         });
-        addOverlay(new TextLabel(this, "SW", Color.g, f8, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        com.badlogic.gdx.f.d.a(this);
+        addOverlay(new TextLabel(this, "SW", Color.BLUE, f8, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        com.badlogic.gdx.Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public final void a(float delta) {
-        this.font.a.a(0.15f * this.scale);
-        this.batch.a();
+    public final void render(float delta) {
+        this.font.getData().setScale(0.15f * this.scale);
+        this.batch.begin();
         drawRegion();
         // The 160 slots are 8 rows of 20 levels, starting at row scrollOffset. The loop stops at
         // the first index past cellCount, so a short list leaves the rest of the grid empty.
@@ -237,11 +237,11 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
                         }
                         if (Cell.isTrap && !Cell.isLocked && Cell.mines == 0 && Cell.danger == 0) {
                             // The trap marker is drawn only on otherwise plain cells. It sits
-                            // between a call with 1,1,1,0.2 and a call back to Color.c, so sprites
+                            // between a call with 1,1,1,0.2 and a call back to Color.WHITE, so sprites
                             // drawn after it are not affected.
-                            this.batch.a(1.0f, 1.0f, 1.0f, 0.2f);
+                            this.batch.setColor(1.0f, 1.0f, 1.0f, 0.2f);
                             drawSprite(rainbowSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
-                            this.batch.a(Color.c);
+                            this.batch.setColor(Color.WHITE);
                         }
                         if (Cell.isWall) {
                             drawSprite(wallSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
@@ -308,19 +308,19 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
             // line space is still used.
             switch (this.level.difficulty) {
                 case 0:
-                    drawText("Легко", this.xPos, this.yPos, Color.n);
+                    drawText("Легко", this.xPos, this.yPos, Color.GREEN);
                     break;
                 case 1:
-                    drawText("Норма", this.xPos, this.yPos, Color.p);
+                    drawText("Норма", this.xPos, this.yPos, Color.LIME);
                     break;
                 case 2:
-                    drawText("Средне", this.xPos, this.yPos, Color.s);
+                    drawText("Средне", this.xPos, this.yPos, Color.YELLOW);
                     break;
                 case 3:
-                    drawText("Сложно", this.xPos, this.yPos, Color.v);
+                    drawText("Сложно", this.xPos, this.yPos, Color.ORANGE);
                     break;
                 case 4:
-                    drawText("Жесть", this.xPos, this.yPos, Color.z);
+                    drawText("Жесть", this.xPos, this.yPos, Color.RED);
                     break;
             }
             this.yPos -= 5.0f;
@@ -334,7 +334,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
             if (this.level.hasTimeout()) {
                 drawText("Time: " + this.level.timeout, this.xPos, this.yPos, BoardScreen.lightColor);
             } else if (this.level.hasSteps()) {
-                drawText("Steps: " + this.level.steps, this.xPos, this.yPos, Color.s);
+                drawText("Steps: " + this.level.steps, this.xPos, this.yPos, Color.YELLOW);
             } else {
                 drawText("Steps: " + this.level.steps, this.xPos, this.yPos, BoardScreen.darkColor);
             }
@@ -355,7 +355,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
             }
         }
         renderOverlays(delta);
-        this.batch.b();
+        this.batch.end();
     }
 
     /**
@@ -373,11 +373,11 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
     }
 
     @Override
-    public final void b() {
+    public final void hide() {
     }
 
     @Override
-    public final boolean a(int i, int i2) {
+    public final boolean touchDown(int i, int i2) {
         boolean processDown = true;
         // A press not taken by an overlay starts a drag from the level under it. The start point
         // is kept for the tap check on release.
@@ -394,7 +394,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
     }
 
     @Override
-    public final boolean b(int i, int i2) {
+    public final boolean touchUp(int i, int i2) {
         if (consumesUp(i, i2)) {
             return true;
         }
@@ -425,18 +425,18 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
     private int cellIndexAt(int x, int y) {
         // The touch position is divided by scale to get back to view units. The row is shifted by
         // scrollOffset so the index matches the scrolled grid.
-        return com.badlogic.gdx.math.b.f(x / this.cellSize / this.scale) + (com.badlogic.gdx.math.b.f(y / this.cellHeight / this.scale) + this.scrollOffset) * 20;
+        return com.badlogic.gdx.math.MathUtils.floor(x / this.cellSize / this.scale) + (com.badlogic.gdx.math.MathUtils.floor(y / this.cellHeight / this.scale) + this.scrollOffset) * 20;
     }
 
     // Insertion slot nearest to a touch point
     private int dividerIndexAt(int x, int y) {
         // Half a cell is added before the same conversion, so the result moves to the following
         // slot half a cell sooner than cellIndexAt does.
-        return com.badlogic.gdx.math.b.f(x / this.cellSize / this.scale + 0.5f) + (com.badlogic.gdx.math.b.f(y / this.cellHeight / this.scale) + this.scrollOffset) * 20;
+        return com.badlogic.gdx.math.MathUtils.floor(x / this.cellSize / this.scale + 0.5f) + (com.badlogic.gdx.math.MathUtils.floor(y / this.cellHeight / this.scale) + this.scrollOffset) * 20;
     }
 
     @Override
-    public final boolean c(int i, int i2) {
+    public final boolean touchDragged(int i, int i2) {
         if (consumesDragged(i, i2)) {
             return true;
         }
@@ -449,7 +449,7 @@ public class LevelEditorScreen extends BoardSprites implements i, m {
 
     public final void saveLevels() {
         // Both lists are written on every save, whichever list is shown.
-        new com.badlogic.gdx.c.a("lvls.json").a(this.levelData.buildLevelSummary(GameType.gtCampaing).getBytes());
-        new com.badlogic.gdx.c.a("nght.json").a(this.levelData.buildLevelSummary(GameType.gtNight).getBytes());
+        new com.badlogic.gdx.files.FileHandle("lvls.json").writeBytes(this.levelData.buildLevelSummary(GameType.gtCampaing).getBytes(), false);
+        new com.badlogic.gdx.files.FileHandle("nght.json").writeBytes(this.levelData.buildLevelSummary(GameType.gtNight).getBytes(), false);
     }
 }

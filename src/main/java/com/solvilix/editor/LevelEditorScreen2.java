@@ -3,11 +3,11 @@ package com.solvilix.editor;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Board editor for one level. The public fields level, levelIndex and mode must be set before a()
+ * Board editor for one level. The public fields level, levelIndex and mode must be set before show()
  * runs, because setup reads all three.
  */
 public class LevelEditorScreen2 extends BoardSprites
-    implements com.badlogic.gdx.i, com.badlogic.gdx.m {
+    implements com.badlogic.gdx.InputProcessor, com.badlogic.gdx.Screen {
    private com.solvilix.ui.TextLabel difficultyLabel;
    private com.solvilix.ui.TextLabel sizeLabel;
    private com.solvilix.ui.TextLabel modeLabel;
@@ -16,7 +16,7 @@ public class LevelEditorScreen2 extends BoardSprites
    private com.solvilix.ui.TextLabel stonesLabel;
    private float rowY;
    private int selectedTool;
-   public com.solvilix.game.board.Level level;
+   public com.solvilix.board.Level level;
    public int levelIndex;
    public com.solvilix.core2.GameType mode;
    /**
@@ -31,12 +31,12 @@ public class LevelEditorScreen2 extends BoardSprites
     * Three entries, showing rewards[1] to rewards[3].
     */
    private com.solvilix.ui.TextLabel[] bonusLabels = new com.solvilix.ui.TextLabel[3];
-   private com.badlogic.gdx.graphics.g2d.m starTexture;
-   private com.badlogic.gdx.graphics.g2d.m bombTexture;
-   private com.badlogic.gdx.graphics.g2d.m verticalLineTexture;
-   private com.badlogic.gdx.graphics.g2d.m horizontalLineTexture;
-   private com.badlogic.gdx.graphics.g2d.m randomTexture;
-   private com.badlogic.gdx.graphics.g2d.m transparentTexture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion starTexture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion bombTexture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion verticalLineTexture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion horizontalLineTexture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion randomTexture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion transparentTexture;
    private float boardTopY = 200.0F;
    /**
     * This is integer division, so the cell size is a whole number. For example, 8 columns give 22,
@@ -56,14 +56,14 @@ public class LevelEditorScreen2 extends BoardSprites
     * positions themselves.
     */
    private void drawScaled(
-      com.badlogic.gdx.graphics.g2d.m texture,
+      com.badlogic.gdx.graphics.g2d.TextureRegion texture,
       float srcX,
       float srcY,
       float width,
       float height
    ) {
       this.batch
-         .a(
+         .draw(
             texture,
             srcX * this.scale,
             srcY * this.scale,
@@ -78,30 +78,30 @@ public class LevelEditorScreen2 extends BoardSprites
    }
 
    @Override
-   public final void a() {
+   public final void show() {
       // Setup order matters. loadSprites must fill the sprite arrays before any tool button takes
       // one of them.
-      this.assets = this.game4.assetManager;
+      this.assets = this.game4.assets;
       this.atlas = this.game4.atlas;
       this.updateViewport(480.0F);
       this.batch = new com.solvilix.screen.ShaderBatch();
-      this.font = (com.badlogic.gdx.graphics.g2d.BitmapFont)this.assets.a(com.solvilix.game.GameApp.assetPath("1.fnt"));
-      this.font.a().w.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      this.font = (com.badlogic.gdx.graphics.g2d.BitmapFont)this.assets.get(com.solvilix.game.GameApp.localize("1.fnt"));
+      this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       this.loadSprites();
-      this.starTexture = this.atlas.a("elements/bonus_star");
-      this.bombTexture = this.atlas.a("windows/editor/bomb");
-      this.verticalLineTexture = this.atlas.a("windows/editor/lineV");
-      this.horizontalLineTexture = this.atlas.a("windows/editor/lineH");
-      this.randomTexture = this.atlas.a("windows/editor/random");
-      this.transparentTexture = this.atlas.a("windows/editor/transparent");
+      this.starTexture = this.atlas.findRegion("elements/bonus_star");
+      this.bombTexture = this.atlas.findRegion("windows/editor/bomb");
+      this.verticalLineTexture = this.atlas.findRegion("windows/editor/lineV");
+      this.horizontalLineTexture = this.atlas.findRegion("windows/editor/lineH");
+      this.randomTexture = this.atlas.findRegion("windows/editor/random");
+      this.transparentTexture = this.atlas.findRegion("windows/editor/transparent");
       this.selectedTool = 1;
       // Clearing first keeps overlays from piling up each time the screen is shown again.
       this.overlays.clear();
       // levelIndex must be a valid index into this mode's levelNames.
-      com.solvilix.board.LevelInfo levels = this.profile.levelStore.getInfo(this.mode);
+      com.solvilix.board.LevelInfo levels = this.profile.levelStore.getProgress(this.mode);
       int levelIndex = this.levelIndex;
       this.addOverlay(
-         new com.solvilix.ui.TextLabel(this, "Level: " + levels.levelNames[levelIndex], com.badlogic.gdx.graphics.Color.c, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
+         new com.solvilix.ui.TextLabel(this, "Level: " + levels.levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
       );
       this.addOverlay(new BackButton(this, this, "windows/close", this.designWidth - 20.0F));
       // rowY is a cursor that moves down the left column. Every row below is placed relative to
@@ -109,7 +109,7 @@ public class LevelEditorScreen2 extends BoardSprites
       this.rowY = this.designWidth - 30.0F;
       this.addOverlay(new DifficultyUpButton(this, this, "menu/next", this.rowY));
       this.addOverlay(new DifficultyDownButton(this, this, "menu/prev", this.rowY));
-      this.addOverlay(this.difficultyLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.c, 75.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(this.difficultyLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, 75.0F, this.rowY - 7.0F, 15.0F, 1));
       this.rowY -= 30.0F;
       // Tool ids 2 to 7 map to crystal numbers 0 to 5 in the touch handler. Each id must match a
       // case there.
@@ -141,24 +141,24 @@ public class LevelEditorScreen2 extends BoardSprites
       this.addOverlay(new ColorButton(this, this.transparentTexture, 20, 42.0F, this.rowY));
       // The extra gap leaves room between the tool grid and the colour count controls.
       this.rowY -= 60.0F;
-      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Цвета:", com.badlogic.gdx.graphics.Color.c, 42.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Цвета:", com.badlogic.gdx.graphics.Color.WHITE, 42.0F, this.rowY - 7.0F, 15.0F, 1));
       this.addOverlay(new SizeUpButton(this, this, "menu/next", this.rowY));
       this.addOverlay(new SizeDownButton(this, this, "menu/prev", this.rowY));
-      this.addOverlay(this.sizeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.c, 108.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(this.sizeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, 108.0F, this.rowY - 7.0F, 15.0F, 1));
       this.rowY -= 30.0F;
       this.addOverlay(new SaveLevelButton(this, this, "windows/win/button", this.rowY));
       this.addOverlay(
-         new com.solvilix.ui.TextLabel(this, "Генерировать", com.badlogic.gdx.graphics.Color.g, 75.0F, this.rowY - 7.0F, 15.0F, 1)
+         new com.solvilix.ui.TextLabel(this, "Генерировать", com.badlogic.gdx.graphics.Color.BLUE, 75.0F, this.rowY - 7.0F, 15.0F, 1)
       );
       this.rowY -= 30.0F;
       this.addOverlay(new TestLevelButton(this, this, "windows/win/button", this.rowY));
-      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Проверить", com.badlogic.gdx.graphics.Color.y, 75.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Проверить", com.badlogic.gdx.graphics.Color.FIREBRICK, 75.0F, this.rowY - 7.0F, 15.0F, 1));
       // The right column restarts from the top with its own cursor value.
       this.rowY = this.designWidth - 50.0F;
       this.addOverlay(new TimeModeButton(this, this, "windows/win/button", this.rowY));
-      this.addOverlay(modeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.g, 350.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(modeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.BLUE, 350.0F, this.rowY - 7.0F, 15.0F, 1));
       this.addOverlay(new MovesDownButton(this, this, "menu/prev", this.rowY));
-      this.addOverlay(limitLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.g, 430.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(limitLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.BLUE, 430.0F, this.rowY - 7.0F, 15.0F, 1));
       this.addOverlay(new MovesUpButton(this, this, "menu/next", this.rowY));
       this.rowY -= 25.0F;
       // The goals, star thresholds and rewards rows all move rowY on from here, so their call
@@ -168,12 +168,12 @@ public class LevelEditorScreen2 extends BoardSprites
       this.buildBombRow(1);
       this.buildBombRow(2);
       this.rowY -= 10.0F;
-      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Награда", com.badlogic.gdx.graphics.Color.c, 340.0F, this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(new com.solvilix.ui.TextLabel(this, "Награда", com.badlogic.gdx.graphics.Color.WHITE, 340.0F, this.rowY - 7.0F, 10.0F, 1));
       this.buildMoveRow(0);
       this.buildMoveRow(1);
       this.buildMoveRow(2);
       this.rowY -= 10.0F;
-      com.badlogic.gdx.Gdx.d.a(this);
+      com.badlogic.gdx.Gdx.input.setInputProcessor(this);
    }
 
    /**
@@ -185,7 +185,7 @@ public class LevelEditorScreen2 extends BoardSprites
          @Override
          protected final void setOn(boolean value) {
             // Remove the goal if present, otherwise add it with a default count
-            com.solvilix.game.board.Level level = LevelEditorScreen2.this.level;
+            com.solvilix.board.Level level = LevelEditorScreen2.this.level;
             // The value passed in is ignored, and a click always flips presence. The loop returns
             // right after removing, so iteration never goes on over the changed list.
             for (com.solvilix.board.Goal condition : level.conditions) {
@@ -246,7 +246,7 @@ public class LevelEditorScreen2 extends BoardSprites
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.starTexture, 350.0F, this.rowY, 15.0F, 15.0F));
       this.addOverlay(
          this.scoreLabel = new com.solvilix.ui.TextLabel(
-            this, Integer.toString(this.level.starRequirements[0]), com.badlogic.gdx.graphics.Color.s, 380.0F, this.rowY - 7.0F, 15.0F, 1
+            this, Integer.toString(this.level.starRequirements[0]), com.badlogic.gdx.graphics.Color.YELLOW, 380.0F, this.rowY - 7.0F, 15.0F, 1
          )
       );
       this.rowY -= 20.0F;
@@ -262,7 +262,7 @@ public class LevelEditorScreen2 extends BoardSprites
       // until the first frame.
       this.addOverlay(
          this.stonesLabel = new com.solvilix.ui.TextLabel(
-            this, Integer.toString(this.level.starRequirements[0]), com.badlogic.gdx.graphics.Color.s, 410.0F, this.rowY - 7.0F, 15.0F, 1
+            this, Integer.toString(this.level.starRequirements[0]), com.badlogic.gdx.graphics.Color.YELLOW, 410.0F, this.rowY - 7.0F, 15.0F, 1
          )
       );
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 425.0F, this.rowY, 15.0F, 15.0F) {
@@ -285,7 +285,7 @@ public class LevelEditorScreen2 extends BoardSprites
       };
       // The sprite list has the crystal sprites followed by the image and pearl sprites. It lines
       // up with the objectives only while crystalSprites holds six entries.
-      final com.badlogic.gdx.graphics.g2d.m[] sprites = new com.badlogic.gdx.graphics.g2d.m[this.crystalSprites.length + 2];
+      final com.badlogic.gdx.graphics.g2d.TextureRegion[] sprites = new com.badlogic.gdx.graphics.g2d.TextureRegion[this.crystalSprites.length + 2];
       System.arraycopy(this.crystalSprites, 0, sprites, 0, this.crystalSprites.length);
       sprites[this.crystalSprites.length] = this.imageSprite;
       sprites[this.crystalSprites.length + 1] = this.pearlAreaSprite;
@@ -307,7 +307,7 @@ public class LevelEditorScreen2 extends BoardSprites
                LevelEditorScreen2.this.level.addToGoal(goal, -1);
             }
          });
-         this.addOverlay(this.colorCountLabels[i] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.s, 410.0F, this.rowY - 7.0F, 15.0F, 1));
+         this.addOverlay(this.colorCountLabels[i] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.YELLOW, 410.0F, this.rowY - 7.0F, 15.0F, 1));
          this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 425.0F, this.rowY, 15.0F, 15.0F) {
             @Override
             protected final void onClick() {
@@ -349,7 +349,7 @@ public class LevelEditorScreen2 extends BoardSprites
             LevelEditorScreen2.this.level.starRequirements[line] -= 100;
          }
       });
-      this.addOverlay(this.bombLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.s, 415.0F, this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(this.bombLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.YELLOW, 415.0F, this.rowY - 7.0F, 10.0F, 1));
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 440.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
@@ -378,7 +378,7 @@ public class LevelEditorScreen2 extends BoardSprites
             LevelEditorScreen2.this.level.rewards[line + 1]--;
          }
       });
-      this.addOverlay(this.bonusLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.c, (float)(line * 40 + 368), this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(this.bonusLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, (float)(line * 40 + 368), this.rowY - 7.0F, 10.0F, 1));
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.coinSprite, (float)(line * 40 + 375), this.rowY, 9.0F, 9.0F));
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", (float)(line * 40 + 385), this.rowY, 9.0F, 9.0F) {
          @Override
@@ -397,23 +397,23 @@ public class LevelEditorScreen2 extends BoardSprites
       switch (this.level.difficulty) {
          case 0:
             this.difficultyLabel.text = "Легко";
-            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.n;
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.GREEN;
             break;
          case 1:
             this.difficultyLabel.text = "Норма";
-            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.p;
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.LIME;
             break;
          case 2:
             this.difficultyLabel.text = "Средне";
-            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.s;
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.YELLOW;
             break;
          case 3:
             this.difficultyLabel.text = "Сложно";
-            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.v;
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.ORANGE;
             break;
          case 4:
             this.difficultyLabel.text = "Жесть";
-            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.z;
+            this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.RED;
       }
 
       this.sizeLabel.text = Integer.toString((int)this.level.colors);
@@ -450,18 +450,18 @@ public class LevelEditorScreen2 extends BoardSprites
    }
 
    @Override
-   protected final void drawRegion() {
+   public final void drawRegion() {
       // Campaign levels get their own background, and every other mode uses the night image.
       this.drawTexture(this.mode == com.solvilix.core2.GameType.gtCampaing ? "back_level.jpg" : "night.jpg", this.designHeight / 2.0F, this.designWidth / 2.0F, this.designHeight);
    }
 
    @Override
-   public final void a(float delta) {
+   public final void render(float delta) {
       // The font scale follows the screen scale each frame.
-      this.font.a.a(0.15F * this.scale);
+      this.font.getData().setScale(0.15F * this.scale);
       // Labels are refreshed before drawing so clicks from the last input show up at once.
       this.refreshLabels();
-      this.batch.a();
+      this.batch.begin();
       this.drawRegion();
 
       // The outer index runs up to GameSession.columns and is passed first to grid.get, the same
@@ -514,9 +514,9 @@ public class LevelEditorScreen2 extends BoardSprites
                // The rainbow is drawn faintly only on trap cells without a stone, box or liana on
                // them. The tint is restored right after it.
                if (cell.isTrap && !cell.isLocked && cell.mines == 0 && cell.danger == 0) {
-                  this.batch.a(1.0F, 1.0F, 1.0F, 0.2F);
+                  this.batch.setColor(1.0F, 1.0F, 1.0F, 0.2F);
                   this.drawScaled(this.rainbowSprite, x, y, this.cellSize, this.cellSize);
-                  this.batch.a(com.badlogic.gdx.graphics.Color.c);
+                  this.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                }
 
                if (cell.isWall) {
@@ -532,25 +532,25 @@ public class LevelEditorScreen2 extends BoardSprites
       }
 
       this.renderOverlays(delta);
-      this.batch.b();
+      this.batch.end();
    }
 
    @Override
-   public final void b() {
+   public final void hide() {
    }
 
    @Override
-   public final boolean a(int x, int y) {
+   public final boolean touchDown(int x, int y) {
       // The board is edited only when screenTouchDown does not take the touch. In that case the
       // method returns false.
       if (!this.screenTouchDown(x, y)) {
          this.overlayTouchDown(x, y);
-         int column = com.badlogic.gdx.math.MathUtils.f(((float)x / this.scale - this.boardLeftX) / this.cellSize);
+         int column = com.badlogic.gdx.math.MathUtils.floor(((float)x / this.scale - this.boardLeftX) / this.cellSize);
          // Screen y is measured from the top, so it is flipped against screenHeight. The -1 undoes
          // the (col + 1) offset used when drawing.
-         int row = com.badlogic.gdx.math.MathUtils.f(((float)(this.screenHeight - y) / this.scale - this.boardTopY) / this.cellSize) - 1;
+         int row = com.badlogic.gdx.math.MathUtils.floor(((float)(this.screenHeight - y) / this.scale - this.boardTopY) / this.cellSize) - 1;
          // This bounds check must stay ahead of the grid lookup.
-         if (com.solvilix.game.board.Point.isInside(column, row)) {
+         if (com.solvilix.board.Point.isInside(column, row)) {
             com.solvilix.board.Cell2 cell = this.level.grid.get(column).get(row);
             // Apply the selected editor tool to the touched cell
             switch (this.selectedTool) {
@@ -718,8 +718,8 @@ public class LevelEditorScreen2 extends BoardSprites
    }
 
    @Override
-   public final boolean b(int x, int y) {
-      if (this.screenTouchDragged(x, y)) {
+   public final boolean touchUp(int x, int y) {
+      if (this.screenTouchUp(x, y)) {
          return true;
       }
       this.overlayTouchUp(x, y);
@@ -727,8 +727,8 @@ public class LevelEditorScreen2 extends BoardSprites
    }
 
    @Override
-   public final boolean c(int x, int y) {
-      if (this.screenTouchUp(x, y)) {
+   public final boolean touchDragged(int x, int y) {
+      if (this.screenTouchDragged(x, y)) {
          return true;
       }
       this.overlayTouchDragged(x, y);
@@ -743,7 +743,7 @@ public class LevelEditorScreen2 extends BoardSprites
 
       ColorButton(
          final com.solvilix.screen.SceneManager scene,
-         com.badlogic.gdx.graphics.g2d.m texture,
+         com.badlogic.gdx.graphics.g2d.TextureRegion texture,
          int colorIndex,
          float x,
          float y
@@ -761,9 +761,9 @@ public class LevelEditorScreen2 extends BoardSprites
       public final void render(float delta) {
          // The active tool is drawn with a different tint, which is reset afterward so other
          // overlays are unaffected.
-         LevelEditorScreen2.this.batch.a(this.colorIndex == LevelEditorScreen2.this.selectedTool ? com.badlogic.gdx.graphics.Color.n : com.badlogic.gdx.graphics.Color.c);
+         LevelEditorScreen2.this.batch.setColor(this.colorIndex == LevelEditorScreen2.this.selectedTool ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.WHITE);
          super.render(delta);
-         LevelEditorScreen2.this.batch.a(com.badlogic.gdx.graphics.Color.c);
+         LevelEditorScreen2.this.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
       }
    }
 
@@ -774,7 +774,7 @@ public class LevelEditorScreen2 extends BoardSprites
       com.solvilix.ui.ImageWidget icon;
 
       public ToolButtonBase(
-         final com.solvilix.screen.SceneManager scene, com.badlogic.gdx.graphics.g2d.m texture, float x, float y
+         final com.solvilix.screen.SceneManager scene, com.badlogic.gdx.graphics.g2d.TextureRegion texture, float x, float y
       ) {
          super(scene, "windows/editor/button", x, y, 20.0F, 20.0F);
          this.icon = new com.solvilix.ui.ImageWidget(scene, texture, x, y, 12.0F, 12.0F);

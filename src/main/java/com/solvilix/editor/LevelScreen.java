@@ -2,8 +2,11 @@ package com.solvilix.editor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.solvilix.core.DebugLog;
@@ -21,7 +24,7 @@ import com.solvilix.board.Collections;
 import com.solvilix.board.GameSession;
 import com.solvilix.board.LevelId;
 import com.solvilix.board.LevelInfo;
-import com.solvilix.board.Notice;
+import com.solvilix.board.GameEvent;
 import com.solvilix.b.goals.MissionManager;
 import com.solvilix.effects.FireflySwarm;
 import com.solvilix.effects.FlashEffect;
@@ -36,7 +39,7 @@ import com.solvilix.ui.windows.ShopWindow;
 
 import java.util.Date;
 
-public class LevelScreen extends SceneManager implements i, m, EventListener {
+public class LevelScreen extends SceneManager implements InputProcessor, Screen, EventListener {
 
     /**
      * iconIndex must return 0 to 4. Index 4 is also used for special levels.
@@ -60,13 +63,15 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
     private int scrollDirection2;
     private final float dragRatio;
 
-    public com.badlogic.gdx.b.b clickSound;
+    public Sound clickSound;
     public final GameApp game;
+    // The same object as game; the windows opened here call it app.
+    public final GameApp app;
     public final GameSession profile;
 
-    private com.badlogic.gdx.graphics.g2d.m decorA;
-    private com.badlogic.gdx.graphics.g2d.m decorB;
-    private com.badlogic.gdx.graphics.g2d.m decorC;
+    private TextureRegion decorA;
+    private TextureRegion decorB;
+    private TextureRegion decorC;
     float scrollOffset;
 
     private ImageWidget nightIcon;
@@ -74,7 +79,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
     private BonusButton bonusButton;
     private FlashEffect eyes;
     private FireflySwarm effects;
-    private com.badlogic.gdx.b.b nightMusic;
+    private Sound nightMusic;
     private final Color activeColor;
     private final Color inactiveColor;
     private GatedButton rewardButton;
@@ -89,7 +94,13 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         snapRatio = 0.25F;
         scrollDirection2 = 0;
         this.game = game;
+        this.app = game;
         profile = game.session;
+    }
+
+    // GameApp asks the level map about the back key by this name.
+    public final boolean onBackPressed() {
+        return handleBack();
     }
 
     public final boolean handleBack() {
@@ -110,7 +121,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         if (batch == null) {
             batch = new ShaderBatch();
         }
-        batch.applyRegion((com.badlogic.gdx.graphics.glutils.m) null);
+        batch.setShader(null);
         updateViewport(480F);
 
         float f3;
@@ -126,27 +137,27 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
 
         assets = game.assets;
         atlas = game.atlas;
-        game.setBackground(profile.inNightMode ? game.nightBackground : game.dayBackground, profile.musicOn);
+        game.setMusic(profile.inNightMode ? game.nightMenuMusic : game.menuMusic, profile.musicOn);
         clickSound = game.loadSound("sound/click.mp3");
         nightMusic = game.loadSound("sound/night.mp3");
         scrollSpeed = screenWidth * 3F;
-        font = assets.a(GameApp.path("1.fnt"));
-        font.a().w.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        decorA = atlas.a("menu/p1-11");
-        decorB = atlas.a("menu/p2-12");
-        decorC = atlas.a("menu/p3-13");
-        com.badlogic.gdx.f.d.a(this);
+        font = assets.get(GameApp.localize("1.fnt"));
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        decorA = atlas.findRegion("menu/p1-11");
+        decorB = atlas.findRegion("menu/p2-12");
+        decorC = atlas.findRegion("menu/p3-13");
+        Gdx.input.setInputProcessor(this);
         game.system.start();
         // Clearing before adding rebuilds the buttons on every show, so showing the screen again
         // does not stack duplicates.
         screens.clear();
         overlays.clear();
-        font.a.a(1F);
+        font.getData().setScale(1F);
         level = designWidth - 23F - 30F;
         rewardButton = new GatedButton(this, "menu/reward", level) {
             @Override
             protected final void onClick() {
-                game.services.showRewards();
+                LevelScreen.this.game.services.showRewards();
             }
         };
         addOverlay(rewardButton);
@@ -154,7 +165,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
             addOverlay(new BaseButton(this, "menu/shop", 433F, 52F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
-                    addOverlay(new ShopWindow(font, game));
+                    pushScreen(new ShopWindow(LevelScreen.this, LevelScreen.this.game));
                 }
             }
             );
@@ -187,15 +198,15 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         addOverlay(new BaseButton(this, "menu/button-menu", 361F, 52F, 60F, 60F) {
             @Override
             protected final void onClick() {
-                game.system.stop();
-                addOverlay(new CreditsDialog(font, game));
+                LevelScreen.this.game.controller.onTouch();
+                pushScreen(new CreditsDialog(LevelScreen.this, LevelScreen.this.game));
             }
         }
         );
         addOverlay(new BaseButton(this, "menu/settings", 47F, 52F, 60F, 60F) {
             @Override
             protected final void onClick() {
-                addOverlay(new SettingsWindow(font, profile, game));
+                pushScreen(new SettingsWindow(LevelScreen.this, profile, LevelScreen.this.game));
             }
         }
         );
@@ -203,20 +214,20 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
             addOverlay(new BaseButton(this, "menu/achieves", 120F, 52F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
-                    game.services.showAchievements();
+                    LevelScreen.this.game.services.showAchievements();
                 }
             }
             );
-        if (!profile.adsRemoved && GameSession.isAdsEnabled()) {
+        if (!profile.adsDisabled && GameSession.isAdsEnabled()) {
             addOverlay(new BaseButton(this, "menu/noads", 360F, designWidth - 23F - 30F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
                     // When missions exist, this button opens the missions window instead of the
                     // purchase flow.
                     if (profile.effects != null)
-                        addOverlay(new MissionsWindow(font));
+                        pushScreen(new MissionsWindow(LevelScreen.this));
                     else
-                        game.showPurchase();
+                        LevelScreen.this.game.showPurchase();
                 }
             }
             );
@@ -243,11 +254,11 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         addOverlay(new BaseButton(this, "windows/settings/like", level = designHeight - 17F - 48F + 16F, designWidth - 23F - 30F, 64F, 60F) {
             @Override
             protected final void onClick() {
-                addOverlay(new LikerWindow(font, game));
+                pushScreen(new LikerWindow(LevelScreen.this, LevelScreen.this.game));
             }
         }
         );
-        if (profile.roulette.available)
+        if (profile.roulette.hasBonus)
             addOverlay(new RouletteButton(this, Math.max(designWidth / 2F - 255F, 84F)));
         game.prepare();
         profile.addListener(this);
@@ -258,18 +269,18 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         int year = today.getYear();
         int month = today.getMonth();
         int day = today.getDate();
-        if (profile.lastVisitDay != -1) {
-            Date lastVisit = new Date(profile.lastVisitYear, profile.lastVisitMonth, profile.lastVisitDay);
+        if (profile.lastDay != -1) {
+            Date lastVisit = new Date(profile.lastYear, profile.lastMonth, profile.lastDay);
             // Whole days between the last visit and today, in milliseconds divided by 86400000. A
             // result of 1 continues the streak and 0 (same day) counts nothing. Larger gaps, or a
             // negative value from a clock set back, reset the streak first.
             int days = Math.round(new Date(year, month, day).getTime() - lastVisit.getTime()) / 86400000;
             if (days < 0) {
-                profile.dailyStreak = 0;
+                profile.giftIndex = 0;
                 profile.countDailyVisit();
             } else if (days != 1) {
                 if (days > 1) {
-                    profile.dailyStreak = 0;
+                    profile.giftIndex = 0;
                     profile.countDailyVisit();
                 }
             } else {
@@ -278,9 +289,9 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         } else {
             profile.countDailyVisit();
         }
-        profile.lastVisitDay = day;
-        profile.lastVisitMonth = month;
-        profile.lastVisitYear = year;
+        profile.lastDay = day;
+        profile.lastMonth = month;
+        profile.lastYear = year;
         // Cleared after use so the music refresh happens only on the first show after the flag is
         // set.
         if (profile.unusedFlagU) {
@@ -293,7 +304,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
                 protected final void onClick() {
                     profile.toggleNight();
                     updateBackground();
-                    if (profile.inNightMode && profile.nightPrompt)
+                    if (profile.inNightMode && profile.musicOn)
                     	GameApp.playMusic(nightMusic);
                 }
             }
@@ -306,7 +317,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         }
         effects = new FireflySwarm(this);
         eyes = new FlashEffect(this, "menu/eyes");
-        if (profile.isUnlocked(Collections.class)) {
+        if (profile.hasHandlerOf(Collections.class)) {
             level = 480F / (20F * zoom);
             level = (designWidth / 2F) - (10F * Math.min(designHeight / (20F * zoom), level));
             addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designHeight * 0.78F, level));
@@ -319,7 +330,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         this.delta = delta;
         time += delta;
         // drawTile changes the font scale per tile, so it is reset every frame before drawing.
-        font.a.a(0.5F * scale);
+        font.getData().setScale(0.5F * scale);
         if (scrolling) {
             // The offset moves toward zero at 3 * screenWidth per second, so a full page takes
             // about a third of a second. The scroll stops once the offset crosses zero.
@@ -331,7 +342,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
             if (scrollDirection2 == 1 && scrollOffset > 0.0F)
                 resetScroll();
         }
-        batch.a();
+        batch.begin();
         drawRegion();
         if (profile.isCampaign())
         {
@@ -342,9 +353,9 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
                 wobbleDirection = -1F;
             if (wobble < -7F)
                 wobbleDirection = 1.0F;
-            batch.a(decorA, screenWidth - 0.7F * decorA.B * scale, screenHeight - 0.7F * decorA.C * scale, decorA.B, decorA.C, decorA.B * scale, decorA.C * scale, 1.0F, 1.0F, wobble);
-            batch.a(decorB, 0.0F - 1.5F * decorB.B * scale, 0.2F * decorB.C * scale, 0.0F, 0.0F, 1.5F * decorB.B * scale, 1.5F * decorB.C * scale, 1.0F, 1.0F, wobble - 45F);
-            batch.a(decorC, screenWidth - 0.7F * decorC.B * scale, (0.0F - 0.3F) * decorC.C * scale, decorC.B, 0.0F, decorC.B * scale, decorC.C * scale, 1.0F, 1.0F, wobble);
+            batch.draw(decorA, screenWidth - 0.7F * decorA.getRegionWidth() * scale, screenHeight - 0.7F * decorA.getRegionHeight() * scale, decorA.getRegionWidth(), decorA.getRegionHeight(), decorA.getRegionWidth() * scale, decorA.getRegionHeight() * scale, 1.0F, 1.0F, wobble);
+            batch.draw(decorB, 0.0F - 1.5F * decorB.getRegionWidth() * scale, 0.2F * decorB.getRegionHeight() * scale, 0.0F, 0.0F, 1.5F * decorB.getRegionWidth() * scale, 1.5F * decorB.getRegionHeight() * scale, 1.0F, 1.0F, wobble - 45F);
+            batch.draw(decorC, screenWidth - 0.7F * decorC.getRegionWidth() * scale, (0.0F - 0.3F) * decorC.getRegionHeight() * scale, decorC.getRegionWidth(), 0.0F, decorC.getRegionWidth() * scale, decorC.getRegionHeight() * scale, 1.0F, 1.0F, wobble);
         } else
         {
             effects.update(this.delta);
@@ -355,7 +366,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         drawPage(-1);
         drawPage(0);
         drawPage(1);
-        batch.a(Color.c);
+        batch.setColor(Color.WHITE);
         GatedButton button = rewardButton;
         GameSession session = profile;
         int flag = (session.unusedFlagBa) ? 1 : 0;
@@ -363,8 +374,8 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         button.enabled = (flag & (session.menuRewardShown ? 1 : 0)) > 0;
         renderOverlays(delta);
         renderScreens(delta);
-        batch.a(Color.c);
-        batch.b();
+        batch.setColor(Color.WHITE);
+        batch.end();
         if (bonusButton != null)
         {
             BonusButton collectionButton = bonusButton;
@@ -428,21 +439,21 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         float f3 = screenWidth / (20F * zoom);
         float f4 = (480F - f2 * (float)20 * 1.0F) / 2.0F;
         // Locked tiles draw at 30% alpha.
-        batch.a(1.0F, 1.0F, 1.0F, (info.unlocked[level] ? 1.0F : 0.3F));
+        batch.setColor(1.0F, 1.0F, 1.0F, (info.unlocked[level] ? 1.0F : 0.3F));
         Color color;
         if (info.unlocked[level])
             color = activeColor;
         else
             color = inactiveColor;
-        font.a(color);
+        font.setColor(color);
         if (info.isSpecial(level))
-            font.a(Color.w);
-        font.a.a(scale * 0.85F / zoom);
+            font.setColor(Color.BROWN);
+        font.getData().setScale(scale * 0.85F / zoom);
         if (gametype == GameType.gtBonus)
         {
             // An unlocked bonus level that has not been played yet pulses
-            if (gametype == GameType.gtBonus && profile.levelStore.infoFor(gametype).unlocked[level] && profile.bonusResults[level] == 0) {
-                float time = 2.0F + 2.0F * (float) MathUtils.a(this.time * 6.0F);
+            if (gametype == GameType.gtBonus && profile.levelStore.infoFor(gametype).unlocked[level] && profile.bonusCounts[level] == 0) {
+                float time = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
             // Columns are 4 units apart, starting 2 units in. Example: column 3 with f2 = 24 is at
             // 336 plus centring and scroll offset.
             drawTexture("menu/bonus_active", (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, time + 3.0F * f2 * 0.95F);
@@ -454,7 +465,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
             }
         } else if (info.isSpecial(level))
         {
-            float time = 2.0F + 2.0F * (float) MathUtils.a(this.time * 6.0F);
+            float time = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
             drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, time + 3.0F * f2 * 0.95F);
         } else
         {
@@ -464,21 +475,21 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
         {
             // Text is placed in screen units (f3), while textures use design units (f2), so both
             // scale factors must change together.
-            font.a(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - f3 * 0.6F, 0.0F, 1, false);
+            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - f3 * 0.6F, 0.0F, 1, false);
         } else
         {
-            font.a(activeColor);
-            font.a(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale - f3 / 2.0F, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - 0.6F * f3 - 1.5F * f3, 0.0F, 1, false);
-            batch.a(Color.c);
+            font.setColor(activeColor);
+            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale - f3 / 2.0F, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - 0.6F * f3 - 1.5F * f3, 0.0F, 1, false);
+            batch.setColor(Color.WHITE);
             drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * f2 + f4 + f - f2 / 2.0F, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F - f2 - 1.5F * f2, (0.95F * f2));
         }
-        batch.a(Color.c);
+        batch.setColor(Color.WHITE);
         if (profile.isTreasureLevel(gametype, level))
             drawTexture("menu/chest", ((float)(2 + 4 * column) * f2 + f4 + f - 1.0F * f2), (designWidth / 2.0F - (float)(row - 2) * f2 * 4F * 1.25F) - 2.2F * f2, 1.8F * f2);
     }
 
     @Override
-    public final void dispose() {
+    public final void hide() {
         profile.removeListener(this);
     }
 
@@ -521,8 +532,8 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
                 // A short touch selects the tile under it in the 5x4 grid
                 if (dragDistance < LevelScreen.this.screenHeight / 20F)
                 {
-                    i = MathUtils.f((((float)i - f2) / f3) * 5F);
-                    j = MathUtils.f((((float)j - f1) / f) * 5F);
+                    i = MathUtils.floor((((float)i - f2) / f3) * 5F);
+                    j = MathUtils.floor((((float)j - f1) / f) * 5F);
                     DebugLog.write("", (new StringBuilder()).append("x=").append(i).append(" y=").append(j).toString());
                     if (i >= 0 && j >= 0 && i < 5 && j < 4)
                     {
@@ -542,7 +553,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
                             game.openScreen(BoardScreen.class);
                         } else
                         {
-                            addOverlay(new MessageWindow(this, GameApp.text("Complete20")));
+                            pushScreen(new MessageWindow(this, GameApp.translate("Complete20")));
                         }
                     // Snapping after a tap also settles any small offset left by the short
                     // movement.
@@ -652,20 +663,20 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
     public final void popScreen() {
         super.popScreen();
         if (hasScreens())
-            profile.activate();
+            profile.resume();
     }
 
     @Override
     public final void onEvent(Event code, int id, int params) {
-        Notice message;
-        message = (Notice) code;
+        GameEvent message;
+        message = (GameEvent) code;
         // A null event is ignored.
         if (message == null) return;
         switch (message) {
         default:
             break;
         case mnGift:
-            addOverlay(new BonusWindow(this, profile, id));
+            pushScreen(new BonusWindow(this, profile, id));
             game.saveProgress();
             break;
         case mnUpdateCoins:
@@ -699,7 +710,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
             nightIcon.setImage(profile.isCampaign() ? "menu/night" : "menu/day");
         if (nightLabel != null)
             nightLabel.text = GameApp.text(profile.isCampaign() ? "Night" : "Day");
-        game.setBackground(profile.inNightMode ? game.nightBackground : game.dayBackground, this.profile.musicOn);
+        game.setMusic(profile.inNightMode ? game.nightMenuMusic : game.menuMusic, this.profile.musicOn);
     }
 
     private final class RouletteButton extends BaseButton {
@@ -717,7 +728,7 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
 
         @Override
         protected final void onClick() {
-            addOverlay(new LuckySpinWindow(font));
+            pushScreen(new LuckySpinWindow(LevelScreen.this));
         }
 
         @Override
@@ -725,18 +736,18 @@ public class LevelScreen extends SceneManager implements i, m, EventListener {
             time += f;
             // Bounds are reset from baseBounds every frame, so the pulse and scroll shift do not
             // accumulate.
-            bounds.c = baseBounds.c;
-            bounds.d = baseBounds.d;
-            bounds.e = baseBounds.e;
-            bounds.f = baseBounds.f;
+            bounds.x = baseBounds.x;
+            bounds.y = baseBounds.y;
+            bounds.width = baseBounds.width;
+            bounds.height = baseBounds.height;
             if (scrollOffset != 0.0F)
             {
                 // The button slides aside by the scroll distance while pages move.
-                bounds.c = baseBounds.c - Math.abs(scrollOffset);
+                bounds.x = baseBounds.x - Math.abs(scrollOffset);
             }
             // Pulse the button size
-            float f1 = (float)MathUtils.a(time * 3F) * amplitude;
-            bounds.a(bounds.c - f1, bounds.d - f1, bounds.e + 2.0F * f1, bounds.f + 2.0F * f1);
+            float f1 = (float)MathUtils.sin(time * 3F) * amplitude;
+            bounds.set(bounds.x - f1, bounds.y - f1, bounds.width + 2.0F * f1, bounds.height + 2.0F * f1);
             super.render(f);
         }
     }

@@ -1,9 +1,9 @@
 package com.solvilix.editor;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.m;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.solvilix.core.BaseGame;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core.MaskGenerator;
@@ -21,7 +21,7 @@ import com.solvilix.board.LevelId;
 // Loading screen: shows a progress bar while assets load, then reads rules, levels and the saved game.
 public class LoadingScreen
 extends SceneManager
-implements m {
+implements Screen {
     // Local reference to the main game
     private final GameApp app;
     // Current session profile
@@ -37,31 +37,31 @@ implements m {
     }
 
     @Override
-    public final void a() {
+    public final void show() {
         if (this.batch == null) {
             this.batch = new ShaderBatch();
         }
-        this.batch.a((com.badlogic.gdx.graphics.glutils.m)null);
+        this.batch.setShader(null);
         this.updateViewport(480.0f);
         BaseGame base = this.app;
         base.assets = base.loader.createAssetManager();
-        base.assets.b("back_level.jpg", k.class);
-        base.assets.b("tiger.png", k.class);
-        base.assets.b("pre.atlas", l.class);
-        base.assets.b();
+        base.assets.load("back_level.jpg", Texture.class);
+        base.assets.load("tiger.png", Texture.class);
+        base.assets.load("pre.atlas", TextureAtlas.class);
+        base.assets.finishLoading();
         // The counter caps the blocking wait: assets.a() runs at most 151 times before the loop
         // throws, so a missing pre.atlas fails here instead of hanging.
         int attempts = 0;
         // Wait for the preloader atlas, giving up after 150 updates
-        while (!base.assets.c("pre.atlas")) {
+        while (!base.assets.isLoaded("pre.atlas")) {
             System.out.println("fuse: " + attempts);
-            base.assets.a();
+            base.assets.update();
             if (++attempts > 150) {
-                throw new i("pre.atlas not loaded");
+                throw new GdxRuntimeException("pre.atlas not loaded");
             }
         }
         // Only reached once assets.c("pre.atlas") has returned true.
-        base.atlas = (l) base.assets.a("pre.atlas");
+        base.atlas = base.assets.get("pre.atlas", TextureAtlas.class);
         // Background and tiger image
         this.selectRegion(this.app, "back_level.jpg");
         this.assets = this.app.assets;
@@ -72,16 +72,16 @@ implements m {
         // is passed 295 and the bars 40.
         float f = i2 - 100.0f;
         // Stays null when tiger.png cannot be fetched, and the tiger overlay is then left out.
-        k texture2d = null;
+        Texture texture2d = null;
         try {
-            texture2d = (k) this.assets.a("tiger.png");
+            texture2d = this.assets.get("tiger.png", Texture.class);
         }
         catch (Exception e) {
             // the image is optional
         }
         if (texture2d != null) {
-            texture2d.b(k.a.Linear, k.a.Linear);
-            this.addOverlay(new ImageWidget(this, new com.badlogic.gdx.graphics.g2d.m(texture2d), i, f + 155.0f, 450.0f, 375.0f));
+            texture2d.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            this.addOverlay(new ImageWidget(this, new com.badlogic.gdx.graphics.g2d.TextureRegion(texture2d), i, f + 155.0f, 450.0f, 375.0f));
         }
         // Overlays are added in the order l2, bar l3, l1. The bar shares l2's position and 260x33
         // size, while l1 is 265x57.
@@ -93,66 +93,66 @@ implements m {
         if (profile.serviceConnected) {
             this.app.ensureAssetsLoaded();
         }
-        if (GameApp.isInitialized() && profile.hasCollection(Collections.class)) {
+        if (GameApp.isInitialized() && profile.hasHandlerOf(Collections.class)) {
             new MaskGenerator(this.app).generateMasks();
         }
     }
 
     @Override
-    public final void a(float delta) {
-        this.batch.a();
+    public final void render(float delta) {
+        this.batch.begin();
         this.drawRegion();
         // The bar's width is 260 times assets.c(), so it spans the full 260 of l2 at 1.0; at 0.5
         // it is 130.
-        this.progressBar.setWidth(260.0f * this.app.assets.c());
+        this.progressBar.setWidth(260.0f * this.app.assets.getProgress());
         this.renderOverlays(delta);
-        this.batch.b();
+        this.batch.end();
         // Runs once, on the first frame that assets.c() exceeds 0.7: it reads img.atlas, music,
         // rules, levels and the save, then sets loaded.
-        if (!this.loaded && this.app.assets.c() > 0.7f) {
-            this.app.atlas = (l) this.assets.a("img.atlas");
+        if (!this.loaded && this.app.assets.getProgress() > 0.7f) {
+            this.app.atlas = this.assets.get("img.atlas", TextureAtlas.class);
             this.app.menuMusic = this.app.loadMusic("music/menu.ogg");
             this.app.mainMusic = this.app.loadMusic("music/main.ogg");
             this.app.nightMenuMusic = this.app.loadMusic("music/night_menu.ogg");
             this.app.nightGameMusic = this.app.loadMusic("music/night_game.ogg");
             if (this.app.nightGameMusic != null) {
-                this.app.nightGameMusic.a(1.0f);
+                this.app.nightGameMusic.setVolume(1.0f);
             }
-            Animation.setup(this.app.state.animationData, this.app);
+            Animation.load(this.app.state.inNightMode, this.app);
             BaseGame game = this.app;
             if (GameUtils.fileExists("rules.json")) {
-                game.state.loadSaveData(game.loader.readExternal("rules.json"));
+                game.state.loadRules(game.loader.readExternal("rules.json"));
             }
             // The bundled rules are read on every start, after any external rules.json.
-            game.state.loadSaveData(game.loader.readInternal("rules.json"));
-            com.badlogic.gdx.c.a bundledLevels = new com.badlogic.gdx.c.a("lvls.json");
+            game.state.loadRules(game.loader.readInternal("rules.json"));
+            com.badlogic.gdx.files.FileHandle bundledLevels = new com.badlogic.gdx.files.FileHandle("lvls.json");
             // A bundled lvls.json takes precedence over levels.idx, and progress for that type is
             // cleared after loading it. nght.json works the same way for night levels.
-            if (bundledLevels.d()) {
-                game.state.loadLevelData(GameType.gtCampaing, bundledLevels.n());
+            if (bundledLevels.exists()) {
+                game.state.loadLevelData(GameType.gtCampaing, bundledLevels.readBytes());
                 game.state.clearProgress(GameType.gtCampaing);
             } else {
                 game.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
             }
             game.loadLevelData(GameType.gtBonus, "bonus", "bonus.idx");
-            com.badlogic.gdx.c.a bundledBonus = new com.badlogic.gdx.c.a("nght.json");
-            if (bundledBonus.d()) {
-                game.state.loadLevelData(GameType.gtNight, bundledBonus.n());
+            com.badlogic.gdx.files.FileHandle bundledBonus = new com.badlogic.gdx.files.FileHandle("nght.json");
+            if (bundledBonus.exists()) {
+                game.state.loadLevelData(GameType.gtNight, bundledBonus.readBytes());
                 game.state.clearProgress(GameType.gtNight);
             } else {
                 game.loadLevelData(GameType.gtNight, "night", "night.idx");
             }
-            com.badlogic.gdx.l prefs = com.badlogic.gdx.f.a.a(BaseGame.getPackageName());
+            com.badlogic.gdx.Preferences prefs = com.badlogic.gdx.Gdx.app.getPreferences(BaseGame.getPackageName());
             // Both entries default to an empty string, which counts as no save.
-            String compressedSave = prefs.b("save", "");
-            String base64Save = prefs.b("save2", "");
+            String compressedSave = prefs.getString("save", "");
+            String base64Save = prefs.getString("save2", "");
             // A successful load breaks out of this block, so updatePageStars and clearStaticState
             // only run when neither save loaded.
             loadSave: {
                 // Load serialized state from base64 first
                 if (!base64Save.isEmpty()) {
                     try {
-                        byte[] decoded = com.badlogic.gdx.utils.c.a(base64Save);
+                        byte[] decoded = com.badlogic.gdx.utils.Base64Coder.decode(base64Save);
                         byte[] decompressed = game.loader.decompressor.inflate(game.loader.decompress(decoded));
                         // Bytes after the last '}' (125) or ']' (93) are cut off before decoding.
                         // For data ending in '}' plus two trailing bytes, those two bytes are
@@ -188,30 +188,30 @@ implements m {
             if (game.state.serviceConnected) {
                 game.callbacks.connectService();
             }
-            BaseGame.properties = game.assets.a(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.j.class);
+            BaseGame.properties = game.assets.get(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.I18NBundle.class);
             game.initGame();
             this.loaded = true;
         }
-        this.app.assets.a();
+        this.app.assets.update();
         // Leaves this screen only when assets.c() equals exactly 1.0f.
-        if (this.app.assets.c() == 1.0f) {
+        if (this.app.assets.getProgress() == 1.0f) {
             new LevelId(GameType.gtCampaing, 0);
             // On first run the flag is cleared, speed and setting are set, and campaign level 0
-            // opens directly on BoardScreen. Later runs open LevelScreen.
+            // opens directly on BoardScreen. Later runs play the SplashScreen intro before LevelScreen.
             if (profile.firstRun) {
                 profile.firstRun = false;
                 this.profile.setAnimationSpeed(100);
-                this.profile.e03Setting = GameSession.createSetting(2);
+                this.profile.e03Setting = GameSession.randomInt(2);
                 this.profile.applyRules(new LevelId(GameType.gtCampaing, 0));
                 this.app.setScreen(BoardScreen.class);
             } else {
-                this.app.setScreen(LevelScreen.class);
+                this.app.showScreen(SplashScreen.class);
             }
         }
     }
 
     @Override
-    public final void b() {
-        this.assets.b("tiger.png");
+    public final void hide() {
+        this.assets.unload("tiger.png");
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 import com.solvilix.b.grid.LevelPathBuilder;
 
 /**
@@ -23,8 +23,8 @@ final class SaveLevelButton extends BaseButton {
       LevelPathBuilder builder = new LevelPathBuilder();
       builder.mode = this.owner.mode;
       String path = builder.buildPath();
-      this.owner.level = new Level(new com.badlogic.gdx.utils.m().a(path).a(0), 0, 0);
-      this.owner.profile.levelStore.getInfo(this.owner.mode).setLevel(this.owner.levelIndex, this.owner.level);
+      this.owner.level = new Level(new com.badlogic.gdx.utils.JsonReader().parse(path).get(0), 0, 0);
+      this.owner.profile.levelStore.getProgress(this.owner.mode).setLevel(this.owner.levelIndex, this.owner.level);
       // Labels are refreshed at once so they show the new level before the next frame.
       this.owner.refreshLabels();
    }

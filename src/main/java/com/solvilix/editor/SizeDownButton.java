@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 
 /**
  * Never lowers the colour count below 4. Rounding keeps the stored count a whole number.

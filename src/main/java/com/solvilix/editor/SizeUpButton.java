@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 
 /**
  * Raises the colour count by one. Values start at 4 and stop at 6 through these buttons.

@@ -1,8 +1,8 @@
 package com.solvilix.editor;
 
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.GameSession;
@@ -10,11 +10,11 @@ import com.solvilix.board.GameSession;
 /**
  * Plays the splash frames once, then opens LevelScreen; a touch speeds it up.
  */
-public class SplashScreen extends SceneManager implements i, m {
+public class SplashScreen extends SceneManager implements InputProcessor, Screen {
     private final GameApp app;
     private final GameSession profile;
-    private com.badlogic.gdx.graphics.g2d.m[] frames;
-    private k spriteBatch;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion[] frames;
+    private SpriteBatch spriteBatch;
     private float time = 0.0f;
     /**
      * 57 frames at 15 per second take 3.8 seconds, so adding or removing names changes that
@@ -40,26 +40,26 @@ public class SplashScreen extends SceneManager implements i, m {
     }
 
     @Override
-    public final void a() {
+    public final void show() {
         this.assets = this.app.assets;
         this.atlas = this.app.atlas;
         this.updateViewport(480.0f);
-        this.frames = new com.badlogic.gdx.graphics.g2d.m[this.frameNames.length];
+        this.frames = new com.badlogic.gdx.graphics.g2d.TextureRegion[this.frameNames.length];
         for (int i = 0; i < this.frameNames.length; ++i) {
-            this.frames[i] = this.atlas.a(this.frameNames[i]);
+            this.frames[i] = this.atlas.findRegion(this.frameNames[i]);
         }
         this.time = 0.0f;
-        this.spriteBatch = new k();
+        this.spriteBatch = new SpriteBatch();
         // touched is cleared each time a() runs, so the speed-up does not carry over to the next
         // showing.
         this.touched = false;
-        com.badlogic.gdx.f.d.a(this);
+        com.badlogic.gdx.Gdx.input.setInputProcessor(this);
     }
 
     @Override
-    public final void a(float delta) {
-        float width = com.badlogic.gdx.f.b.a();
-        float height = com.badlogic.gdx.f.b.b();
+    public final void render(float delta) {
+        float width = com.badlogic.gdx.Gdx.graphics.getWidth();
+        float height = com.badlogic.gdx.Gdx.graphics.getHeight();
         // A touch plays the animation five times faster
         if (this.touched) {
             this.time += 5.0f * delta;
@@ -69,36 +69,36 @@ public class SplashScreen extends SceneManager implements i, m {
         // At 15 frames per second, a time of 2.0 gives frame 30. Once the index reaches 57, the
         // screen switches instead of drawing.
         int frame = (int)(this.time * 15.0f);
-        this.spriteBatch.a();
+        this.spriteBatch.begin();
         if (frame < this.frameNames.length) {
             // Each frame is offset by half the gap between the screen size and its B and C values.
-            this.spriteBatch.a(this.frames[frame], (width - this.frames[frame].B) / 2.0f, (height - this.frames[frame].C) / 2.0f, this.frames[frame].B, this.frames[frame].C);
+            this.spriteBatch.draw(this.frames[frame], (width - this.frames[frame].getRegionWidth()) / 2.0f, (height - this.frames[frame].getRegionHeight()) / 2.0f, this.frames[frame].getRegionWidth(), this.frames[frame].getRegionHeight());
         } else {
             // Reached on every call once time passes 3.8 seconds, or 0.76 seconds if touched from
             // the start.
             this.app.setScreen(LevelScreen.class);
         }
-        this.spriteBatch.b();
+        this.spriteBatch.end();
     }
 
     @Override
-    public final void b() {
+    public final void hide() {
     }
 
     @Override
-    public final boolean a(int x, int y) {
+    public final boolean touchDown(int x, int y) {
         return false;
     }
 
     @Override
-    public final boolean b(int x, int y) {
+    public final boolean touchUp(int x, int y) {
         // Only this callback sets touched, and only a() clears it. It still returns false.
         this.touched = true;
         return false;
     }
 
     @Override
-    public final boolean c(int x, int y) {
+    public final boolean touchDragged(int x, int y) {
         return false;
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.editor;
 
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
-import com.solvilix.game.board.Level;
+import com.solvilix.board.Level;
 
 /**
  * A timeout of 0 switches to a 60-unit timeout, and any nonzero timeout goes back to 0.

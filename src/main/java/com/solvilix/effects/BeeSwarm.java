@@ -1,6 +1,6 @@
 package com.solvilix.effects;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Pool;
 import com.solvilix.core.animation.CubicSpline;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.editor.BoardScreen;
@@ -14,8 +14,8 @@ public final class BeeSwarm {
     public BoardScreen owner;
 
     // Two alternating frames
-    final com.badlogic.gdx.graphics.g2d.m[] frames;
-    public final u<Bee> pool;
+    final com.badlogic.gdx.graphics.g2d.TextureRegion[] frames;
+    public final Pool<Bee> pool;
     public final float[] phases = new float[]{0.0f, 0.75f, 1.5f};
     public float altitude;
     public float size;
@@ -26,13 +26,13 @@ public final class BeeSwarm {
 
     public BeeSwarm(BoardScreen owner) {
         this.owner = owner;
-        this.frames = new com.badlogic.gdx.graphics.g2d.m[2];
-        this.frames[0] = owner.atlas.a("elements/bee0");
-        this.frames[1] = owner.atlas.a("elements/bee1");
-        this.pool = new u(){
+        this.frames = new com.badlogic.gdx.graphics.g2d.TextureRegion[2];
+        this.frames[0] = owner.atlas.findRegion("elements/bee0");
+        this.frames[1] = owner.atlas.findRegion("elements/bee1");
+        this.pool = new Pool<Bee>(){
 
             @Override
-            protected final Object a() {
+            protected final Bee newObject() {
                 return new Bee();
             }
         };
@@ -48,7 +48,7 @@ public final class BeeSwarm {
         // The shown count includes bees still flying, so it only drops when a bee finishes. HIDDEN
         // shows 0.
         int newCount = this.owner.board.getStonesRemaining() + this.bees.size();
-        if (this.owner.board.windowMode == WindowMode.HIDDEN) {
+        if (this.owner.board.screenWidth == WindowMode.HIDDEN) {
             newCount = 0;
         }
         // The label string is rebuilt only when the count changes.
@@ -64,15 +64,15 @@ public final class BeeSwarm {
             if (bee.time > 1.5f) {
                 bee.done = true;
                 if (this.owner != null && this.owner.imageActor != null) {
-                    this.owner.imageActor.a();
+                    this.owner.imageActor.startPulse();
                 }
             } else {
                 // abs and % frames.length keep the index at 0 or 1 for the two frames.
-                int frameIndex = Math.abs(com.badlogic.gdx.math.b.g(bee.time * 10.0f)) % this.frames.length;
-                this.owner.batch.a(this.frames[frameIndex], bee.xPath.evaluate(bee.time), bee.yPath.evaluate(bee.time), this.offset, this.offset);
+                int frameIndex = Math.abs(com.badlogic.gdx.math.MathUtils.ceil(bee.time * 10.0f)) % this.frames.length;
+                this.owner.batch.draw(this.frames[frameIndex], bee.xPath.evaluate(bee.time), bee.yPath.evaluate(bee.time), this.offset, this.offset);
             }
             if (bee.done) {
-                this.pool.a(bee);
+                this.pool.free(bee);
                 this.bees.remove(i);
             }
         }
@@ -80,12 +80,12 @@ public final class BeeSwarm {
 
     public final void clear() {
         for (int i = this.bees.size() - 1; i >= 0; --i) {
-            this.pool.a(this.bees.get(i));
+            this.pool.free(this.bees.get(i));
             this.bees.remove(i);
         }
     }
 
-    public final class Bee implements u.a {
+    public final class Bee implements Pool.Poolable {
         float time = 0.0f;
         public float[] xValues = new float[3];
         public float[] yValues = new float[3];
@@ -97,10 +97,10 @@ public final class BeeSwarm {
         }
 
         /**
-         * Reset clears time and done, so a bee is live after a(), though it is created as done.
+         * Reset clears time and done, so a bee is live after reset(), though it is created as done.
          */
         @Override
-        public final void a() {
+        public final void reset() {
             this.time = 0.0f;
             this.done = false;
         }

@@ -43,7 +43,7 @@ public final class Candy {
             if (time > xCurve.endTime()) {
                 done = true;
             } else {
-                game.batch.a(texture, xCurve.evaluate(time),
+                game.batch.draw(texture, xCurve.evaluate(time),
                         yCurve.evaluate(time), game.cellSize,
                         game.cellSize);
             }
@@ -59,7 +59,7 @@ public final class Candy {
     public Candy(BoardScreen gameScreen) {
         candies = new ArrayList<CandyParticle>();
         game = gameScreen;
-        texture = gameScreen.atlas.a("elements/candy");
+        texture = gameScreen.atlas.findRegion("elements/candy");
 
         pool = new Pool<Candy.CandyParticle>() {
             @Override

@@ -31,17 +31,17 @@ public final class CandyRibbonEffect extends InertWidget
         rightX = centerY + angle * game2.scale / 2.0f * 1.03f;
         topY = game2.screenHeight - thickness * game2.scale - angle * game2.scale / 2.0f;
         bottomY = topY - angle * game2.scale / 2.0f;
-        com.badlogic.gdx.graphics.g2d.m region = game2.atlas.a("elements/candyline");
-        com.badlogic.gdx.graphics.g2d.m tube = game2.atlas.a("elements/candytube");
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = game2.atlas.findRegion("elements/candyline");
+        com.badlogic.gdx.graphics.g2d.TextureRegion tube = game2.atlas.findRegion("elements/candytube");
         // render edits fixed slots, so vertex order matters. Left quad: 0 centre-top, 1 left-top,
         // 2 left-bottom, 3 centre-bottom. Right quad: 4 centre-top, 5 centre-bottom, 6
         // right-bottom, 7 right-top. uMid splits the region so each quad maps to one half.
-        uLeft = region.x;
-        uRight = region.z;
+        uLeft = region.getU();
+        uRight = region.getU2();
         uMid = (uLeft + uRight) / 2.0f;
-        vTop = region.y;
-        vBottom = region.A;
-        lineRegion = region.w;
+        vTop = region.getV();
+        vBottom = region.getV2();
+        lineRegion = region.getTexture();
         // setup vertices
         for (int i = 0; i < 8; ++i)
         {
@@ -93,12 +93,12 @@ public final class CandyRibbonEffect extends InertWidget
         baseVertices[i++] = uRight;
         baseVertices[i++] = vTop; // 3
         // tube
-        uLeft = tube.x;
-        uRight = tube.z;
+        uLeft = tube.getU();
+        uRight = tube.getU2();
         uMid = (uLeft + uRight) / 2.0f;
-        vTop = tube.y;
-        vBottom = tube.A;
-        tubeRegion = tube.w;
+        vTop = tube.getV();
+        vBottom = tube.getV2();
+        tubeRegion = tube.getTexture();
         i = 0;
         // left quad
         tubeVertices[i++] = centerY;
@@ -144,11 +144,11 @@ public final class CandyRibbonEffect extends InertWidget
         tubeVertices[i++] = vTop; // 3
 
         // restore the line texture coordinates used while rendering
-        uLeft = region.x;
-        uRight = region.z;
+        uLeft = region.getU();
+        uRight = region.getU2();
         uMid = (uLeft + uRight) / 2.0f;
-        vTop = region.y;
-        vBottom = region.A;
+        vTop = region.getV();
+        vBottom = region.getV2();
         image = new PulseButton(this.game, "elements/candyimage", this.game.designHeight * 0.666f, this.game.designWidth - this.game.designHeight * 0.25f, 48.45f, 34);
     }
 
@@ -174,11 +174,11 @@ public final class CandyRibbonEffect extends InertWidget
     public final void render(float delta)
     {
         // determine phase given goal collected
-        WindowMode bs = game2.board.state;
+        int bs = game2.board.screenWidth;
         if (bs == WindowMode.RUNNING || bs == WindowMode.WAITING ||
                 bs == WindowMode.ENDING)
         {
-            GoalCollector goals = game2.board.goalCollector;
+            GoalCollector goals = game2.board.collector;
             float newPhase = 0;
             // Progress counts out of 9, clamped to 0..1. For example, 3 collected gives 0.333.
             if (goals.collected >= 9)
@@ -227,7 +227,7 @@ public final class CandyRibbonEffect extends InertWidget
                 vertices[16] = vertices[11];
                 vertices[18] = vertices[13];
                 vertices[19] = vertices[14];
-                game2.batch.a(lineRegion, vertices, 0, 4 * 5);
+                game2.batch.draw(lineRegion, vertices, 0, 4 * 5);
             } else if (phase < p2)
             {
                 // left to central
@@ -237,7 +237,7 @@ public final class CandyRibbonEffect extends InertWidget
                 vertices[15] = leftX + angle * p * game2.scale / 2.0f;
                 float dx = (uMid - uLeft);
                 vertices[18] = uLeft + dx * p;
-                game2.batch.a(lineRegion, vertices, 0, 4 * 5);
+                game2.batch.draw(lineRegion, vertices, 0, 4 * 5);
             } else if (phase < p6)
             {
                 // central to right
@@ -251,7 +251,7 @@ public final class CandyRibbonEffect extends InertWidget
                 vertices[36] = vertices[31];
                 vertices[38] = vertices[33];
                 vertices[39] = vertices[34];
-                game2.batch.a(lineRegion, vertices, 0, 5 * 8);
+                game2.batch.draw(lineRegion, vertices, 0, 5 * 8);
             } else
             {
                 // right edge up to the top
@@ -261,9 +261,9 @@ public final class CandyRibbonEffect extends InertWidget
                 vertices[36] = bottomY + dy * p;
                 dy = vTop - vBottom;
                 vertices[39] = vBottom + dy * p;
-                game2.batch.a(lineRegion, vertices, 0, 5 * 8);
+                game2.batch.draw(lineRegion, vertices, 0, 5 * 8);
             }
-            game2.batch.a(tubeRegion, tubeVertices, 0, 5 * 8);
+            game2.batch.draw(tubeRegion, tubeVertices, 0, 5 * 8);
             // munchie
             image.render(delta);
         }

@@ -52,8 +52,8 @@ public final class Chain {
         this.game = game;
 
         scale = game.cellSize / 1.5f;
-        region = game.atlas.a("elements/chain1");
-        texture = region.texture;
+        region = game.atlas.findRegion("elements/chain1");
+        texture = region.getTexture();
 
         for (int i = 0; i < columns + 1; i++) {
             for (int j = 0; j < rows + 1; j++) {
@@ -99,11 +99,11 @@ public final class Chain {
      * give 0.3.
      */
     float pointX(final int column, final int row) {
-        return region.u + (region.u2 - region.u) * coords[column][row][0];
+        return region.getU() + (region.getU2() - region.getU()) * coords[column][row][0];
     }
 
     float pointY(final int column, final int row) {
-        return region.v + (region.v2 - region.v) * coords[column][row][1];
+        return region.getV() + (region.getV2() - region.getV()) * coords[column][row][1];
     }
 
     /**
@@ -114,6 +114,23 @@ public final class Chain {
         for (int i = segments.size() - 1; i >= 0; i--) {
             pool.free(segments.get(i));
             segments.remove(i);
+        }
+    }
+
+    /**
+     * Advances, draws and frees the segments. A segment lasts until the last key of curve (1.5 s),
+     * which is also the alpha of its pieces.
+     */
+    public void update(final float delta) {
+        for (int i = segments.size() - 1; i >= 0; i--) {
+            final ChainSegment segment = segments.get(i);
+            segment.time += delta;
+            if (segment.time > curve.endTime()) {
+                pool.free(segment);
+                segments.remove(i);
+            } else {
+                segment.draw();
+            }
         }
     }
 
@@ -135,7 +152,7 @@ public final class Chain {
 
             // Four vertices of five floats per cell: 2 by 2 cells give 80 floats.
             vertices = new float[columns * rows * 4 * 5];
-            final float color = Color.c.toFloatBits();
+            final float color = Color.WHITE.toFloatBits();
             int quad;
 
             // Four vertices of five floats per quad; only texture coordinates and color are set here
@@ -187,6 +204,37 @@ public final class Chain {
                             + MathUtils.random(4f) - 2f;
                 }
             }
+        }
+
+        /**
+         * Each piece of the broken chain drifts from its place in the cell by its base offset
+         * times sway and sinks by lift, in units of a tenth of scale: a base offset of 5 has moved
+         * 5 * 1.5 * 1.5 = 11.25 units when the segment ends.
+         */
+        void draw() {
+            final float unit = scale / 10f;
+            tint.a = curve.evaluate(time);
+            final float color = tint.toFloatBits();
+            for (int i = 0; i < columns; i++) {
+                for (int j = 0; j < rows; j++) {
+                    final float dx = baseX[i][j] * sway * time * unit;
+                    final float dy = (baseY[i][j] * sway + lift * time) * time * unit;
+                    final int quad = (columns * j + i) * 4 * 5;
+                    corner(quad, i, j, dx, dy, color);
+                    corner(quad + 5, i, j + 1, dx, dy, color);
+                    corner(quad + 10, i + 1, j + 1, dx, dy, color);
+                    corner(quad + 15, i + 1, j, dx, dy, color);
+                }
+            }
+            game.batch.draw(texture, vertices, 0, vertices.length);
+        }
+
+        private void corner(final int at, final int column, final int row, final float dx, final float dy,
+                final float color) {
+            vertices[at] = x + coords[column][row][0] * game.cellSize + dx;
+            // v grows down the region, so grid row 0 is the top edge of the cell.
+            vertices[at + 1] = y + (1f - coords[column][row][1]) * game.cellSize + dy;
+            vertices[at + 2] = color;
         }
 
         @Override

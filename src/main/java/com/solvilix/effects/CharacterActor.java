@@ -13,7 +13,7 @@ public final class CharacterActor extends Widget
     private int index = 0;
     public Animation animations[] = new Animation[8];
     public Animation current = null;
-    private com.badlogic.gdx.math.f hitArea = new com.badlogic.gdx.math.f();
+    private com.badlogic.gdx.math.Rectangle hitArea = new com.badlogic.gdx.math.Rectangle();
     // weights for picking the next animation after each one
     private final int[][] stepTable = new int[][] {
             {
@@ -87,14 +87,14 @@ public final class CharacterActor extends Widget
         current = null;
         setAnimation(0);
         // input area
-        hitArea.a(game.screenWidth / 3, game.screenHeight - (game.screenWidth / 3), game.screenWidth / 3, game.screenWidth / 3);
+        hitArea.set(game.screenWidth / 3, game.screenHeight - (game.screenWidth / 3), game.screenWidth / 3, game.screenWidth / 3);
         // audio
         tapCount = 0;
-        chirp = game.assets.a("sound/murr.mp3", com.badlogic.gdx.b.b.class);
+        chirp = game.assets.get("sound/murr.mp3", com.badlogic.gdx.audio.Sound.class);
     }
 
     private int tapCount;
-    private com.badlogic.gdx.b.b chirp;
+    private com.badlogic.gdx.audio.Sound chirp;
 
     @Override
     public final void render(float delta)
@@ -118,7 +118,7 @@ public final class CharacterActor extends Widget
                 {
                     end += i;
                 }
-                int test = GameSession.randomBelow(end);
+                int test = GameSession.randomInt(end);
                 int newIndex = 0;
                 while (test > stepTable[index][newIndex])
                 {
@@ -229,7 +229,7 @@ public final class CharacterActor extends Widget
         // 5, plus the chirp when sound is on.
         if (index != 7)
         {
-            if (hitArea.a(x, y))
+            if (hitArea.contains(x, y))
             {
                 tapCount += 1;
                 if (tapCount > 0)

@@ -13,7 +13,7 @@ public final class ComboBanner
     Curve alphaCurve;
     Curve offsetCurve;
     float centerX;
-    public com.badlogic.gdx.b.b[] sounds;
+    public com.badlogic.gdx.audio.Sound[] sounds;
     final float fadeRatio;
 
     public ComboBanner(BoardScreen game)
@@ -28,9 +28,9 @@ public final class ComboBanner
         banners[0] = new Banner("elements/combo", 0.6f);
         banners[1] = new Banner("elements/great", 0.6f);
         banners[2] = new Banner("elements/bonus_time", 1.0f);
-        sounds = new com.badlogic.gdx.b.b[3];
-        sounds[0] = game.app.f("sound/combo.mp3");
-        sounds[1] = game.app.f("sound/great.mp3");
+        sounds = new com.badlogic.gdx.audio.Sound[3];
+        sounds[0] = game.app.loadSound("sound/combo.mp3");
+        sounds[1] = game.app.loadSound("sound/great.mp3");
         scaleCurve = new Curve();
         scaleCurve.addKey(0, game.designWidth * 0.5f);
         scaleCurve.addKey(fadeRatio, game.designWidth * 0.5f);
@@ -62,10 +62,10 @@ public final class ComboBanner
                 } else
                 {
                     // animate
-                    game.batch.a(1.0f, 1.0f, 1.0f, alphaCurve.evaluate(banner.elapsed / banner.duration));
+                    game.batch.setColor(1.0f, 1.0f, 1.0f, alphaCurve.evaluate(banner.elapsed / banner.duration));
                     game.drawTexture(banner.text, centerX, scaleCurve.evaluate(banner.elapsed / banner.duration),
                             offsetCurve.evaluate(banner.elapsed / banner.duration));
-                    game.batch.a(Color.WHITE);
+                    game.batch.setColor(Color.WHITE);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.solvilix.effects;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.board.GameSession;
-import com.solvilix.game.board.Point;
+import com.solvilix.board.Point;
 import com.solvilix.editor.BoardScreen;
 
 import java.util.ArrayList;
@@ -33,11 +33,12 @@ public final class Cover {
     public Cover(final BoardScreen game) {
         this.game = game;
 
-        texture = game.atlas.a("elements/cover");
+        // A copy, so that the shared atlas region is not cut down again by every new Cover.
+        texture = new TextureRegion(game.atlas.findRegion("elements/cover"));
         // Keeps a quarter-size piece starting a quarter in: a 128 by 128 region at (0, 0) becomes
         // 32 by 32 at (32, 32). Integer division drops remainders.
-        texture.setRegion(texture.getRegionX() + texture.regionWidth / 4, texture.getRegionY()
-                + texture.regionHeight / 4, texture.regionWidth / 4, texture.regionHeight / 4);
+        texture.setRegion(texture.getRegionX() + texture.getRegionWidth() / 4, texture.getRegionY()
+                + texture.getRegionHeight() / 4, texture.getRegionWidth() / 4, texture.getRegionHeight() / 4);
 
         spacing = game.designHeight / 5f;
         left = game.fractionalColumnToX(0f);
@@ -105,5 +106,28 @@ public final class Cover {
         }
 
         return false;
+    }
+
+    /**
+     * While active, darkens every board cell that is not a hole in particles, and every slot of
+     * the bottom bar but the one at index. The five slots are spacing wide and width tall, from
+     * the left edge of the screen.
+     */
+    public void draw() {
+        if (!active) {
+            return;
+        }
+        for (int i = 0; i < widths.length; i++) {
+            for (int j = 0; j < heights.length; j++) {
+                if (!hasParticleAt(i, j)) {
+                    game.batch.draw(texture, positionsX[i], positionsY[j], widths[i], heights[j]);
+                }
+            }
+        }
+        for (int slot = 0; slot < 5; slot++) {
+            if (slot != index) {
+                game.batch.draw(texture, slot * spacing * game.scale, 0f, spacing * game.scale, width);
+            }
+        }
     }
 }

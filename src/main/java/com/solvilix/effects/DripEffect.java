@@ -1,6 +1,6 @@
 package com.solvilix.effects;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.Pool;
 import com.solvilix.editor.BoardScreen;
 import java.util.ArrayList;
 
@@ -10,32 +10,32 @@ import java.util.ArrayList;
 public final class DripEffect {
     public BoardScreen owner;
     public ArrayList<Drip> drips = new ArrayList();
-    public final u<Drip> pool;
-    final com.badlogic.gdx.graphics.g2d.m texture;
+    public final Pool<Drip> pool;
+    final com.badlogic.gdx.graphics.g2d.TextureRegion texture;
     final float dropWidth;
     final float dropHeight;
 
     public DripEffect(BoardScreen owner) {
-        this.pool = new u(){
+        this.pool = new Pool<Drip>(){
 
             @Override
-            protected final Object a() {
+            protected final Drip newObject() {
                 return new Drip();
             }
         };
         this.owner = owner;
-        this.texture = owner.atlas.a("elements/drip");
+        this.texture = owner.atlas.findRegion("elements/drip");
         this.dropWidth = owner.cellSize * 0.6f;
         // Height keeps the region's B to C ratio. With cellSize 50, dropWidth is 30.
-        this.dropHeight = this.dropWidth * this.texture.B / this.texture.C;
+        this.dropHeight = this.dropWidth * this.texture.getRegionWidth() / this.texture.getRegionHeight();
     }
 
     public final void spawn(float fromX, float fromY, float toX, float toY, float time) {
-        Drip drip = this.pool.b();
+        Drip drip = this.pool.obtain();
         drip.x = fromX;
         drip.y = fromY;
         // Multiplying by 180/π turns the angle from radians into degrees.
-        drip.rotation = com.badlogic.gdx.math.b.a(toY - fromY, toX - fromX) * 180.0f / 3.1415927f;
+        drip.rotation = com.badlogic.gdx.math.MathUtils.atan2(toY - fromY, toX - fromX) * 180.0f / 3.1415927f;
         drip.done = false;
         drip.elapsed = 0.0f;
         drip.duration = time;
@@ -48,13 +48,13 @@ public final class DripEffect {
 
     public final void clear() {
         for (int i = this.drips.size() - 1; i >= 0; --i) {
-            this.pool.a(this.drips.get(i));
+            this.pool.free(this.drips.get(i));
             this.drips.remove(i);
         }
     }
 
     public final class Drip
-    implements u.a {
+    implements Pool.Poolable {
         float elapsed;
         float x;
         float y;
@@ -71,7 +71,7 @@ public final class DripEffect {
          * Reset marks the drip done; only spawn sets done back to false.
          */
         @Override
-        public final void a() {
+        public final void reset() {
             this.done = true;
         }
 
@@ -84,7 +84,7 @@ public final class DripEffect {
                 this.x += this.velocityX * d;
                 this.y += this.velocityY * d;
                 // Shifted by half of dropHeight and dropWidth so that x,y is the drop's center.
-                DripEffect.this.owner.batch.a(DripEffect.this.texture, this.x - DripEffect.this.dropHeight / 2.0f, this.y - DripEffect.this.dropWidth / 2.0f, 0.0f, 0.0f, DripEffect.this.dropHeight, DripEffect.this.dropWidth, 1.0f, 1.0f, this.rotation);
+                DripEffect.this.owner.batch.draw(DripEffect.this.texture, this.x - DripEffect.this.dropHeight / 2.0f, this.y - DripEffect.this.dropWidth / 2.0f, 0.0f, 0.0f, DripEffect.this.dropHeight, DripEffect.this.dropWidth, 1.0f, 1.0f, this.rotation);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class EffectConfig {
         // Any other type leaves count at 0 and colors and texturePath null.
         if (type == EffectType.COINS) {
             count = 48;
-            colors = new Color[]{Color.c};
+            colors = new Color[]{Color.WHITE};
             texturePath = "windows/shop/1coin";
             spinning = false;
             width = 25;

@@ -41,10 +41,10 @@ public final class FireflySwarm {
                     float fadeOutAge = f.lifeSpan - f.age;
                     alpha = fadeOutAge / 2f;
                 }
-                f.tint.L = alpha;
-                context.batch.a(f.tint);
+                f.tint.a = alpha;
+                context.batch.setColor(f.tint);
                 // Knots sit at 0, 2, 4, 6 and 8 s, so the path spans exactly the visible lifeSpan.
-                context.batch.a(f.sprite, f.xCurve.valueAt(f.age), f.yCurve.valueAt(f.age), f.halo, f.halo);
+                context.batch.draw(f.sprite, f.xCurve.evaluate(f.age), f.yCurve.evaluate(f.age), f.halo, f.halo);
             } else if (f.age > f.life) f.respawn();
         }
     }
@@ -60,13 +60,13 @@ public final class FireflySwarm {
         final float fadeOutStart = 6f;
         final float lifeSpan = 8f;
         CubicSpline xCurve, yCurve;
-        com.badlogic.gdx.graphics.g2d.m sprite;
+        com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
         float scale, halo, life, age;
         float[] knotTimes, knotX, knotY;
         Color tint;
 
         Firefly() {
-            sprite = context.atlas.a("elements/firefly");
+            sprite = context.atlas.findRegion("elements/firefly");
             // scale is one board cell's width in screen pixels, and halo is 0.15 of that.
             scale = context.screenWidth / GameSession.COLUMNS;
             halo = scale * pulseRate;
@@ -80,8 +80,8 @@ public final class FireflySwarm {
         final void respawn() {
             // The first knot lies at a random point inside the board area, which is centred on the
             // screen.
-            float angle, x = (context.screenWidth - GameSession.COLUMNS * scale) / 2f + com.badlogic.gdx.math.MathUtils.e(GameSession.COLUMNS * scale),
-                  y = (context.screenHeight - GameSession.ROWS * scale) / 2f + com.badlogic.gdx.math.MathUtils.e(GameSession.ROWS * scale);
+            float angle, x = (context.screenWidth - GameSession.boardWidth * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(GameSession.boardWidth * scale),
+                  y = (context.screenHeight - GameSession.boardHeight * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(GameSession.boardHeight * scale);
 
             // knot buffers are allocated once and reused on every respawn
             if (knotTimes == null) knotTimes = new float[segmentCount];
@@ -92,10 +92,10 @@ public final class FireflySwarm {
             knotX[0] = x;
             knotY[0] = y;
             for (int i = 1; i < segmentCount; i++) {
-                angle = com.badlogic.gdx.math.MathUtils.e(6.2831855f);
+                angle = com.badlogic.gdx.math.MathUtils.random(6.2831855f);
                 // Each later knot steps one cell (drift × scale) in a random direction.
-                x += com.badlogic.gdx.math.MathUtils.b(angle) * drift * scale;
-                y += com.badlogic.gdx.math.MathUtils.a(angle) * drift * scale;
+                x += com.badlogic.gdx.math.MathUtils.cos(angle) * drift * scale;
+                y += com.badlogic.gdx.math.MathUtils.sin(angle) * drift * scale;
                 knotX[i] = x;
                 knotY[i] = y;
                 knotTimes[i] = knotTimes[i - 1] + glowPulse;
@@ -107,7 +107,7 @@ public final class FireflySwarm {
             if (yCurve == null) yCurve = new CubicSpline(knotTimes, knotY, segmentCount);
             else yCurve.set(knotTimes, knotY, segmentCount);
 
-            life = com.badlogic.gdx.math.MathUtils.b(minLife, maxLife);
+            life = com.badlogic.gdx.math.MathUtils.random(minLife, maxLife);
             age = 0f;
         }
     }

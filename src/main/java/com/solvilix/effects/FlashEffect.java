@@ -16,7 +16,7 @@ public final class FlashEffect extends ImageWidget {
     float elapsed = 0f;
 
     public FlashEffect(SceneManager context0, String texture) {
-        super(context0, texture, context0.designHeight * com.badlogic.gdx.math.MathUtils.b(0.1f, 0.9f), context0.designWidth * com.badlogic.gdx.math.MathUtils.b(0.05f, 0.5f), 80f, 18f);
+        super(context0, texture, context0.designHeight * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f), context0.designWidth * com.badlogic.gdx.math.MathUtils.random(0.05f, 0.5f), 80f, 18f);
     }
 
     @Override
@@ -31,29 +31,29 @@ public final class FlashEffect extends ImageWidget {
             return;
         } else if (phase == FlashPhase.FADE_IN) {
             // Alpha ramps from 0 to 1 over fadeTime, for example 0.5 at 0.2 s.
-            game.batch.a(1f, 1f, 1f, elapsed / fadeTime);
+            game.batch.setColor(1f, 1f, 1f, elapsed / fadeTime);
             if (elapsed >= fadeTime) {
                 // Each phase change resets elapsed to 0, which drops any time beyond the limit.
                 elapsed = 0f;
                 phase = FlashPhase.HOLD;
             }
         } else if (phase == FlashPhase.HOLD) {
-            game.batch.a(Color.c);
+            game.batch.setColor(Color.WHITE);
             if (elapsed >= holdTime) {
                 elapsed = 0f;
                 phase = FlashPhase.FADE_OUT;
             }
         } else if (phase == FlashPhase.FADE_OUT) {
-            game.batch.a(1f, 1f, 1f, 1f - elapsed / fadeTime);
+            game.batch.setColor(1f, 1f, 1f, 1f - elapsed / fadeTime);
             if (elapsed >= fadeTime) {
                 elapsed = 0f;
                 phase = FlashPhase.IDLE;
-                float baseX = game.designHeight * com.badlogic.gdx.math.MathUtils.b(0.1f, 0.9f);
-                float baseY = game.designWidth * com.badlogic.gdx.math.MathUtils.b(0.2f, 0.8f);
+                float baseX = game.designHeight * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f);
+                float baseY = game.designWidth * com.badlogic.gdx.math.MathUtils.random(0.2f, 0.8f);
                 // After each fade-out the widget moves to a new random spot. The 80×18 rectangle
                 // is centred on the base point by subtracting 40 and 9, and everything is scaled
                 // by game.scale.
-                bounds.a((baseX - 40f) * game.scale, (baseY - 9f) * game.scale, 80f * game.scale, 18f * game.scale);
+                bounds.set((baseX - 40f) * game.scale, (baseY - 9f) * game.scale, 80f * game.scale, 18f * game.scale);
             }
         }
         super.render(delta);

@@ -72,7 +72,7 @@ public final class Fragment {
         fragment.done = false;
 
         // Types 0 to 5 index crystalSprites directly. Type 6 uses the pearl sprite with
-        // alphaCurve. Types 7 to 11 go through remapFrame into bombSprites, and 13 uses the
+        // alphaCurve. Types 7 to 12 go through remapFrame into bombSprites, and 13 uses the
         // rainbow sprite.
         if (type < 6) {
         	fragment.texture = game.crystalSprites[type];
@@ -80,7 +80,7 @@ public final class Fragment {
         } else if (type == 6) {
         	fragment.texture = game.pearlAreaSprite;
         	fragment.curve = alphaCurve;
-        } else if (type < 12) {
+        } else if (type < 13) {
         	fragment.texture = game.bombSprites[remapFrame(type)];
         	fragment.curve = scaleCurve;
         }  else if (type == 13) {
@@ -91,6 +91,24 @@ public final class Fragment {
         items.add(fragment);
     }
     
+    /**
+     * Advances, draws and frees the fragments. Each is drawn centred on its cell, as wide and high
+     * as its curve gives, until the curve's last key.
+     */
+    public void update(final float delta) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            final FragmentParticle fragment = items.get(i);
+            fragment.time += delta;
+            if (fragment.time > fragment.curve.endTime()) {
+                pool.free(fragment);
+                items.remove(i);
+            } else {
+                final float size = fragment.curve.evaluate(fragment.time);
+                game.batch.draw(fragment.texture, fragment.x - size / 2f, fragment.y - size / 2f, size, size);
+            }
+        }
+    }
+
     /**
      * Backwards so removals never skip an entry. free resets each particle to done.
      */

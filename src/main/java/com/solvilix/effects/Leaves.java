@@ -46,7 +46,7 @@ public final class Leaves {
 
         sprites = game.iceSprites;
         // All vertices sample sprites[0], and texture is taken from it alone.
-        texture = sprites[0].texture;
+        texture = sprites[0].getTexture();
 
         for (int i = 0; i < columns + 1; i++) {
             for (int j = 0; j < rows + 1; j++) {
@@ -97,6 +97,23 @@ public final class Leaves {
         }
     }
 
+    /**
+     * Advances, draws and frees the leaves. A leaf lasts until the last key of curve (0.7 s),
+     * which is also the alpha of its pieces.
+     */
+    public void update(final float delta) {
+        for (int i = leaves.size() - 1; i >= 0; i--) {
+            final LeafSegment leaf = leaves.get(i);
+            leaf.time += delta;
+            if (leaf.time > curve.endTime()) {
+                pool.free(leaf);
+                leaves.remove(i);
+            } else {
+                leaf.draw();
+            }
+        }
+    }
+
     public final class LeafSegment implements Pool.Poolable {
         public final float[][]                     baseX, baseY;
         public float[]                      vertices;
@@ -112,7 +129,7 @@ public final class Leaves {
             // 4 by 4 cells, with four vertices of five floats each, give 320 floats.
             vertices = new float[columns * rows * 4 * 5];
 
-            final float color = Color.c.toFloatBits();
+            final float color = Color.WHITE.toFloatBits();
 
             // Must run after vertices is allocated. It writes only the u and v slots at offsets 3
             // and 4 of each vertex.
@@ -134,33 +151,78 @@ public final class Leaves {
 
                     // Same corner order as Chain: (i, j), (i, j + 1), (i + 1, j + 1), (i + 1, j),
                     // each point scaled into the u..u2 and v..v2 span of sprites[0].
-                    vertices[quad + 3] = sprites[0].u
-                            + (sprites[0].u2 - sprites[0].u)
+                    vertices[quad + 3] = sprites[0].getU()
+                            + (sprites[0].getU2() - sprites[0].getU())
                             * coords[i][j][0];
-                    vertices[quad + 4] = sprites[0].v
-                            + (sprites[0].v2 - sprites[0].v)
+                    vertices[quad + 4] = sprites[0].getV()
+                            + (sprites[0].getV2() - sprites[0].getV())
                             * coords[i][j][1];
 
-                    vertices[quad + 8] = sprites[0].u
-                            + (sprites[0].u2 - sprites[0].u)
+                    vertices[quad + 8] = sprites[0].getU()
+                            + (sprites[0].getU2() - sprites[0].getU())
                             * coords[i][j + 1][0];
-                    vertices[quad + 9] = sprites[0].v
-                            + (sprites[0].v2 - sprites[0].v)
+                    vertices[quad + 9] = sprites[0].getV()
+                            + (sprites[0].getV2() - sprites[0].getV())
                             * coords[i][j + 1][1];
-                    vertices[quad + 13] = sprites[0].u
-                            + (sprites[0].u2 - sprites[0].u)
+                    vertices[quad + 13] = sprites[0].getU()
+                            + (sprites[0].getU2() - sprites[0].getU())
                             * coords[i + 1][j + 1][0];
-                    vertices[quad + 14] = sprites[0].v
-                            + (sprites[0].v2 - sprites[0].v)
+                    vertices[quad + 14] = sprites[0].getV()
+                            + (sprites[0].getV2() - sprites[0].getV())
                             * coords[i + 1][j + 1][1];
-                    vertices[quad + 18] = sprites[0].u
-                            + (sprites[0].u2 - sprites[0].u)
+                    vertices[quad + 18] = sprites[0].getU()
+                            + (sprites[0].getU2() - sprites[0].getU())
                             * coords[i + 1][j][0];
-                    vertices[quad + 19] = sprites[0].v
-                            + (sprites[0].v2 - sprites[0].v)
+                    vertices[quad + 19] = sprites[0].getV()
+                            + (sprites[0].getV2() - sprites[0].getV())
                             * coords[i + 1][j][1];
                 }
             }
+        }
+
+        /**
+         * Places the leaf on a board cell and restarts it. Each base offset gets its own jitter in
+         * [-0.5, 0.5).
+         */
+        public void setPosition(final int column, final int row) {
+            x = game.columnToX(column);
+            y = game.rowToY(row);
+            time = 0f;
+            done = false;
+            for (int i = 0; i < columns; i++) {
+                for (int j = 0; j < rows; j++) {
+                    baseX[i][j] = Leaves.this.baseX[i][j] + MathUtils.random() - 0.5f;
+                    baseY[i][j] = Leaves.this.baseY[i][j] + MathUtils.random() - 0.5f;
+                }
+            }
+        }
+
+        /**
+         * Each of the 4 by 4 pieces of the broken ice drifts from its place in the cell by its base
+         * offset, in units of scale tenths of a cell per second.
+         */
+        void draw() {
+            final float unit = game.cellSize * scale / 10f * time;
+            tint.a = curve.evaluate(time);
+            final float color = tint.toFloatBits();
+            for (int i = 0; i < columns; i++) {
+                for (int j = 0; j < rows; j++) {
+                    final int quad = (columns * j + i) * 4 * 5;
+                    corner(quad, i, j, baseX[i][j] * unit, baseY[i][j] * unit, color);
+                    corner(quad + 5, i, j + 1, baseX[i][j] * unit, baseY[i][j] * unit, color);
+                    corner(quad + 10, i + 1, j + 1, baseX[i][j] * unit, baseY[i][j] * unit, color);
+                    corner(quad + 15, i + 1, j, baseX[i][j] * unit, baseY[i][j] * unit, color);
+                }
+            }
+            game.batch.draw(texture, vertices, 0, vertices.length);
+        }
+
+        private void corner(final int at, final int column, final int row, final float dx, final float dy,
+                final float color) {
+            vertices[at] = x + coords[column][row][0] * game.cellSize + dx;
+            // v grows down the region, so grid row 0 is the top edge of the cell.
+            vertices[at + 1] = y + (1f - coords[column][row][1]) * game.cellSize + dy;
+            vertices[at + 2] = color;
         }
 
         @Override

@@ -38,10 +38,10 @@ public final class Liana {
 
         items = new ArrayList<LianaSegment>();
         this.game = game;
-        textures[0] = game.atlas.a("elements/liana1");
-        textures[1] = game.atlas.a("elements/liana2");
-        textures[2] = game.atlas.a("elements/liana3");
-        textures[3] = game.atlas.a("elements/liana_die");
+        textures[0] = game.atlas.findRegion("elements/liana1");
+        textures[1] = game.atlas.findRegion("elements/liana2");
+        textures[2] = game.atlas.findRegion("elements/liana3");
+        textures[3] = game.atlas.findRegion("elements/liana_die");
 
         // With lifetime 0.8 the stages end at 0.2, 0.4 and 0.6.
         stageOne = lifetime / 4f;
@@ -67,30 +67,30 @@ public final class Liana {
 
             // progress counts stages elapsed, e.g. time 0.3 gives 1.5.
             final float progress = time / stageOne;
-            float alpha = progress - MathUtils.f(progress);
+            float alpha = progress - MathUtils.floor(progress);
 
             // Past stageThree nothing is drawn, yet done turns true only after 0.8, so from 0.6 to
             // 0.8 the segment is live but invisible.
             if (time < stageOne) {
                 /* Draw Stage 1 - die version fading in */
-                game.batch.a(1, 1, 1, 1);
-                game.batch.a(textures[2], x, y, game.cellSize,
+                game.batch.setColor(1, 1, 1, 1);
+                game.batch.draw(textures[2], x, y, game.cellSize,
                         game.cellSize);
-                game.batch.a(1, 1, 1, alpha);
-                game.batch.a(textures[3], x, y, game.cellSize,
+                game.batch.setColor(1, 1, 1, alpha);
+                game.batch.draw(textures[3], x, y, game.cellSize,
                         game.cellSize);
             } else if (time < stageTwo) {
                 /* Draw Stage 2 - third version fading out */
-                game.batch.a(1, 1, 1, 1 - alpha);
-                game.batch.a(textures[2], x, y, game.cellSize,
+                game.batch.setColor(1, 1, 1, 1 - alpha);
+                game.batch.draw(textures[2], x, y, game.cellSize,
                         game.cellSize);
-                game.batch.a(1, 1, 1, 1);
-                game.batch.a(textures[3], x, y, game.cellSize,
+                game.batch.setColor(1, 1, 1, 1);
+                game.batch.draw(textures[3], x, y, game.cellSize,
                         game.cellSize);
             } else if (time < stageThree) {
                 /* Draw Stage 3 - die version fading out */
-                game.batch.a(1, 1, 1, 1 - alpha);
-                game.batch.a(textures[3], x, y, game.cellSize,
+                game.batch.setColor(1, 1, 1, 1 - alpha);
+                game.batch.draw(textures[3], x, y, game.cellSize,
                         game.cellSize);
             }
         }

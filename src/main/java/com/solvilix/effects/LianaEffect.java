@@ -22,10 +22,10 @@ public final class LianaEffect {
     public final Pool<LianaPart> pool;
     public ArrayList<LianaPart> activeLianas;
     public BoardScreen context;
-    public com.badlogic.gdx.graphics.g2d.m[] textures;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion[] textures;
 
     public LianaEffect(BoardScreen context0) {
-        textures = new com.badlogic.gdx.graphics.g2d.m[3];
+        textures = new com.badlogic.gdx.graphics.g2d.TextureRegion[3];
         occupiedField = new boolean[GameSession.COLUMNS][GameSession.ROWS];
 
         pool = new Pool<LianaPart>() {
@@ -37,9 +37,9 @@ public final class LianaEffect {
 
         activeLianas = new ArrayList<>();
         context = context0;
-        textures[0] = context0.atlas.a("elements/liana1");
-        textures[1] = context0.atlas.a("elements/liana2");
-        textures[2] = context0.atlas.a("elements/liana3");
+        textures[0] = context0.atlas.findRegion("elements/liana1");
+        textures[1] = context0.atlas.findRegion("elements/liana2");
+        textures[2] = context0.atlas.findRegion("elements/liana3");
         // There are three stages of 0.2 s each, ending at 0.2, 0.4 and 0.6 s.
         stageDuration = 0.2f;
         stageTwoEnd = stageDuration * 2f;
@@ -58,7 +58,7 @@ public final class LianaEffect {
     }
 
     public final class LianaPart implements com.badlogic.gdx.utils.Pool.Poolable {
-        public com.badlogic.gdx.graphics.g2d.m sprite;
+        public com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
         public float age, x, y;
         public boolean done = true;
         public int column, row;
@@ -76,31 +76,31 @@ public final class LianaEffect {
             // Set before drawing, so the frame on which the threshold is crossed is still drawn.
             done = age > doneThreshold;
             if (age < stageDuration) {
-                context.batch.a(1f, 1f, 1f, age / stageDuration);
-                context.batch.a(sprite, x, y, context.cellSize, context.cellSize);
-                context.batch.a(textures[0], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, age / stageDuration);
+                context.batch.draw(sprite, x, y, context.cellSize, context.cellSize);
+                context.batch.draw(textures[0], x, y, context.cellSize, context.cellSize);
             } else if (age < stageTwoEnd) {
-                context.batch.a(1f, 1f, 1f, 1f);
-                context.batch.a(sprite, x, y, context.cellSize, context.cellSize);
-                context.batch.a(textures[0], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, 1f);
+                context.batch.draw(sprite, x, y, context.cellSize, context.cellSize);
+                context.batch.draw(textures[0], x, y, context.cellSize, context.cellSize);
 
-                context.batch.a(1f, 1f, 1f, (age - stageDuration) / stageDuration);
-                context.batch.a(textures[1], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, (age - stageDuration) / stageDuration);
+                context.batch.draw(textures[1], x, y, context.cellSize, context.cellSize);
             } else if (age < stageThreeEnd) {
-                context.batch.a(1f, 1f, 1f, 1f - (age - stageTwoEnd) / stageDuration);
-                context.batch.a(sprite, x, y, context.cellSize, context.cellSize);
-                context.batch.a(textures[0], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, 1f - (age - stageTwoEnd) / stageDuration);
+                context.batch.draw(sprite, x, y, context.cellSize, context.cellSize);
+                context.batch.draw(textures[0], x, y, context.cellSize, context.cellSize);
 
-                context.batch.a(1f, 1f, 1f, 1f);
-                context.batch.a(textures[1], x, y, context.cellSize, context.cellSize);
-                context.batch.a(1f, 1f, 1f, (age - stageTwoEnd) / stageDuration);
-                context.batch.a(textures[2], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, 1f);
+                context.batch.draw(textures[1], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, (age - stageTwoEnd) / stageDuration);
+                context.batch.draw(textures[2], x, y, context.cellSize, context.cellSize);
             } else {
-                context.batch.a(1f, 1f, 1f, 1f);
-                context.batch.a(textures[1], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, 1f);
+                context.batch.draw(textures[1], x, y, context.cellSize, context.cellSize);
 
-                context.batch.a(1f, 1f, 1f, 1f);
-                context.batch.a(textures[2], x, y, context.cellSize, context.cellSize);
+                context.batch.setColor(1f, 1f, 1f, 1f);
+                context.batch.draw(textures[2], x, y, context.cellSize, context.cellSize);
             }
         }
 

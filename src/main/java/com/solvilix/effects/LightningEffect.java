@@ -29,13 +29,13 @@ public final class LightningEffect
         public float delay = 0;
         public boolean visible;
         final float wobble = 0.5f;
-        com.badlogic.gdx.graphics.g2d.m region;
+        com.badlogic.gdx.graphics.g2d.TextureRegion region;
 
         Bolt()
         {
             vertical = true;
             vertices = new float[4 * 5]; // 4 vertices: x, y, color, u, v
-            region = game.atlas.a("elements/lightning");
+            region = game.atlas.findRegion("elements/lightning");
             // Each step of the path is half a cell. With a cellSize of 80, each segment covers 40
             // units.
             segmentLength = game.cellSize * 0.5f;
@@ -97,14 +97,14 @@ public final class LightningEffect
                     vertices[15 + 1] = begin + shift + lwidth;
                     vertices[15 + 2] = bottomColor;
                     // texture coordinates
-                    vertices[3] = region.x;
-                    vertices[4] = region.A;
-                    vertices[5 + 3] = region.x;
-                    vertices[5 + 4] = region.y;
-                    vertices[10 + 3] = region.z;
-                    vertices[10 + 4] = region.y;
-                    vertices[15 + 3] = region.z;
-                    vertices[15 + 4] = region.A;
+                    vertices[3] = region.getU();
+                    vertices[4] = region.getV2();
+                    vertices[5 + 3] = region.getU();
+                    vertices[5 + 4] = region.getV();
+                    vertices[10 + 3] = region.getU2();
+                    vertices[10 + 4] = region.getV();
+                    vertices[15 + 3] = region.getU2();
+                    vertices[15 + 4] = region.getV2();
 
                     // The left edge of the first segment gets the transparent color, so the bolt
                     // fades in at its start.
@@ -122,7 +122,7 @@ public final class LightningEffect
                         vertices[5 * 3 + 2] = topColor;
                     }
 
-                    game.batch.a(region.w, vertices, 0, 4 * 5);
+                    game.batch.draw(region.getTexture(), vertices, 0, 4 * 5);
                     // Carrying the shift into begin makes the next segment start where this one
                     // ended, which keeps the path joined.
                     begin += shift;
@@ -164,14 +164,14 @@ public final class LightningEffect
                     vertices[15 + 1] = i + sl;
                     vertices[15 + 2] = bottomColor;
                     // texture coordinates
-                    vertices[3] = region.x;
-                    vertices[4] = region.A;
-                    vertices[5 + 3] = region.x;
-                    vertices[5 + 4] = region.y;
-                    vertices[10 + 3] = region.z;
-                    vertices[10 + 4] = region.y;
-                    vertices[15 + 3] = region.z;
-                    vertices[15 + 4] = region.A;
+                    vertices[3] = region.getU();
+                    vertices[4] = region.getV2();
+                    vertices[5 + 3] = region.getU();
+                    vertices[5 + 4] = region.getV();
+                    vertices[10 + 3] = region.getU2();
+                    vertices[10 + 4] = region.getV();
+                    vertices[15 + 3] = region.getU2();
+                    vertices[15 + 4] = region.getV2();
 
                     if (first)
                     {
@@ -186,7 +186,7 @@ public final class LightningEffect
                         vertices[5 * 3 + 2] = topColor;
                     }
 
-                    game.batch.a(region.w, vertices, 0, 4 * 5);
+                    game.batch.draw(region.getTexture(), vertices, 0, 4 * 5);
                     begin += wx;
                 }
             }
@@ -237,14 +237,14 @@ public final class LightningEffect
         {
             if (game.board.soundOn && sfx != null)
             {
-                sfx.b();
+                sfx.stop();
                 GameApp.playSound(sfx);
             }
         }
     }
 
     BoardScreen game;
-    com.badlogic.gdx.b.b sfx;
+    com.badlogic.gdx.audio.Sound sfx;
 
     public LightningEffect(BoardScreen game)
     {
@@ -291,6 +291,38 @@ public final class LightningEffect
             Bolt bolt = activeBolts.get(i);
             boltPool.free(bolt);
             activeBolts.removeIndex(i);
+        }
+    }
+
+    /**
+     * Counts each bolt's negative delay up to zero and plays its sound when it gets there. From
+     * then on the bolt is drawn, with a new path every frame, for fadeInTime + fadeOutTime seconds
+     * and then freed.
+     */
+    public final void update(float delta)
+    {
+        for (int i = activeBolts.size - 1; i >= 0; --i)
+        {
+            Bolt bolt = activeBolts.get(i);
+            boolean waiting = bolt.delay < 0;
+            bolt.delay += delta;
+            if (bolt.delay < 0)
+            {
+                continue;
+            }
+            if (waiting)
+            {
+                bolt.playSound();
+            }
+            bolt.visible = bolt.delay <= bolt.fadeInTime + bolt.fadeOutTime;
+            if (bolt.visible)
+            {
+                bolt.draw();
+            } else
+            {
+                boltPool.free(bolt);
+                activeBolts.removeIndex(i);
+            }
         }
     }
 

@@ -13,12 +13,12 @@ public final class ParticleEmitter {
      */
     public final Array<Particle> activeParticles;
     public final com.badlogic.gdx.utils.Pool<Particle> pool;
-    com.badlogic.gdx.b.b callback;
+    com.badlogic.gdx.audio.Sound callback;
     BoardScreen context;
     int spawnCount;
     com.badlogic.gdx.graphics.g2d.ParticleEffect template = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
 
-    public final void setCallback(com.badlogic.gdx.b.b sound, int soundRepeat) {
+    public final void setCallback(com.badlogic.gdx.audio.Sound sound, int soundRepeat) {
         callback = sound;
         spawnCount = soundRepeat;
     }
@@ -28,7 +28,7 @@ public final class ParticleEmitter {
      */
     public ParticleEmitter(BoardScreen context0, String config, int max) {
         context = context0;
-        template = context.assets.a(config, com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
+        template = context.assets.get(config, com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
         activeParticles = new Array<>();
         pool = new com.badlogic.gdx.utils.Pool(max) {
             @Override
@@ -48,7 +48,7 @@ public final class ParticleEmitter {
     public final void update(float delta) {
         // Walks backwards so that removing the entry at index does not skip the one after it.
         for (int index = activeParticles.size - 1; index >= 0; --index) {
-            Particle p = activeParticles.a(index);
+            Particle p = activeParticles.get(index);
             if (!p.finished) {
                 // A delayed particle neither moves nor draws. Its sound plays on the frame the
                 // delay runs out, and it starts moving on the next frame.
@@ -57,29 +57,18 @@ public final class ParticleEmitter {
                 } else {
                     p.x += p.velocityX * delta;
                     p.y += p.velocityY * delta;
-                    p.effect.a(p.x, p.y);
-                    p.effect.a(context.batch, delta);
+                    p.effect.setPosition(p.x, p.y);
+                    p.effect.draw(context.batch, delta);
 
                     // The particle is complete only when every emitter passes the check, and the
                     // first emitter that fails keeps it alive.
-                    boolean complete = true;
-                    for (int i = 0, n = p.effect.a.size; i < n; i++) {
-                        com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter = p.effect.a.a(i);
-                        boolean infinite = emitter.D;
-                        boolean finished = !(emitter.C < emitter.B);
-                        boolean ready = emitter.A >= emitter.z && emitter.s == 0;
-                        if (!(!infinite && finished && ready)) {
-                            complete = false;
-                            break;
-                        }
-                    }
-                    if (complete) p.finished = true;
+                    if (p.effect.isComplete()) p.finished = true;
                 }
             }
             // Finished particles leave the list and go back to the pool in the same pass, and the
             // pool resets them on free.
             if (p.finished) {
-                activeParticles.b(index);
+                activeParticles.removeIndex(index);
                 pool.free(p);
             }
         }
@@ -122,7 +111,7 @@ public final class ParticleEmitter {
             // gives 600 units per second.
             spread = 15f * context.cellSize;
             effect = new com.badlogic.gdx.graphics.g2d.ParticleEffect(template);
-            effect.b();
+            effect.reset();
             syncTemplate();
         }
 
@@ -131,13 +120,13 @@ public final class ParticleEmitter {
          * compound earlier scaling.
          */
         private void syncTemplate() {
-            for (int i = 0; i < template.a.size; i++) {
-                com.badlogic.gdx.graphics.g2d.ParticleEmitter.e ref = effect.a.a(i).d;
-                float value = template.a.a(i).d.f;
-                ref.b(context.scale * value, template.a.a(i).d.g_3 * context.scale);
-                ref = effect.a.a(i).d;
-                value = template.a.a(i).d.a;
-                ref.a(context.scale * value, template.a.a(i).d.d * context.scale);
+            for (int i = 0; i < template.getEmitters().size; i++) {
+                com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue ref = effect.getEmitters().get(i).getXScale();
+                float value = template.getEmitters().get(i).getXScale().getHighMin();
+                ref.setHigh(context.scale * value, template.getEmitters().get(i).getXScale().getHighMax() * context.scale);
+                ref = effect.getEmitters().get(i).getXScale();
+                value = template.getEmitters().get(i).getXScale().getLowMin();
+                ref.setLow(context.scale * value, template.getEmitters().get(i).getXScale().getLowMax() * context.scale);
             }
         }
 
@@ -147,7 +136,7 @@ public final class ParticleEmitter {
         public final void launch(float nx, float ny, int direction, float tx, float ty, float sd) {
             delay = sd;
             syncTemplate();
-            effect.a(nx, ny);
+            effect.setPosition(nx, ny);
             this.x = nx;
             this.y = ny;
             float angle;
@@ -175,10 +164,10 @@ public final class ParticleEmitter {
                 angle = 0f;
             } else if (direction == Direction.TARGET) {
                 // The result is scaled by 360 / 6.2831855, so a value of 3.1415927 becomes 180.
-                angle = com.badlogic.gdx.math.MathUtils.a(ty - ny, tx - nx) * 360f / 6.2831855f;
-                float leadTime = effect.a.c().a.d;
+                angle = com.badlogic.gdx.math.MathUtils.atan2(ty - ny, tx - nx) * 360f / 6.2831855f;
+                float leadTime = effect.getEmitters().first().getDelay().getLowMax();
                 // time in seconds needed to reach the target
-                float travelTime = (effect.a.c().b_3.g_3 + leadTime) / 1000f;
+                float travelTime = (effect.getEmitters().first().getLife().getHighMax() + leadTime) / 1000f;
                 // The velocity covers the whole distance in travelTime. For example, 300 units
                 // over 0.5 s gives 600 per second.
                 velocityX = (tx - nx) / travelTime;
@@ -186,14 +175,14 @@ public final class ParticleEmitter {
             } else {
                 angle = 0f;
             }
-            for (com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter : template.a) {
-                com.badlogic.gdx.graphics.g2d.ParticleEmitter.e ref = emitter.f_3;
+            for (com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter : effect.getEmitters()) {
+                com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue ref = emitter.getAngle();
                 // Re-centres each range on angle while keeping its width. For example, a width of
                 // 40 around 90 gives 70..110.
-                float d = ref.g_3 - ref.f;
-                ref.b(angle - d / 2f, angle + d / 2f);
-                d = ref.d - ref.a;
-                ref.a(angle - d / 2f, angle + d / 2f);
+                float d = ref.getHighMax() - ref.getHighMin();
+                ref.setHigh(angle - d / 2f, angle + d / 2f);
+                d = ref.getLowMax() - ref.getLowMin();
+                ref.setLow(angle - d / 2f, angle + d / 2f);
             }
             // Cleared before playSound() so the particle counts as live from launch on.
             finished = false;
@@ -207,10 +196,10 @@ public final class ParticleEmitter {
          * makes no repeat calls and leaves soundId unchanged.
          */
         final void playSound() {
-            if (context.board.soundEnabled && callback != null) {
-                callback.b();
+            if (context.board.soundOn && callback != null) {
+                callback.stop();
                 for (int i = 0; i < spawnCount; i = i + 1) {
-                    soundId = callback.a();
+                    soundId = callback.play();
                 }
             }
         }
@@ -221,7 +210,7 @@ public final class ParticleEmitter {
          */
         @Override
         public final void reset() {
-            effect.b();
+            effect.reset();
             velocityX = 0.0f;
             velocityY = 0.0f;
             x = 0.0f;

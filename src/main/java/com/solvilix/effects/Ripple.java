@@ -22,7 +22,7 @@ public final class Ripple {
         public RippleParticle(final int column) {
             x = game.columnToX(column);
             // Row comes from columnRows, so column must be a valid index there.
-            y = game.rowToY(game.board.chain2Sprite.columnRows[column]);
+            y = game.rowToY(game.board.levelConfig.columnFloor[column]);
             time = 0f;
             done = false;
         }
@@ -33,6 +33,27 @@ public final class Ripple {
         this.game = game;
         // Twice the cell size, e.g. 120 for a 60 cell.
         duration = game.cellSize / radius;
+    }
+
+    /**
+     * Advances, draws and drops the ripples. A collected stone slides duration pixels down out of
+     * its column and fades while radius seconds pass.
+     */
+    public void update(final float delta) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            final RippleParticle ripple = items.get(i);
+            ripple.time += delta;
+            ripple.done = ripple.time > radius;
+            if (ripple.done) {
+                items.remove(i);
+            } else {
+                final float progress = ripple.time / radius;
+                game.batch.setColor(1f, 1f, 1f, 1f - progress);
+                game.batch.draw(game.stoneSprite, ripple.x, ripple.y - progress * duration, game.cellSize,
+                        game.cellSize);
+                game.batch.setColor(1f, 1f, 1f, 1f);
+            }
+        }
     }
 
 }

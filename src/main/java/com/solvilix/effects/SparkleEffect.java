@@ -20,7 +20,7 @@ public final class SparkleEffect
         public float y;
         public final Color[] palette = new Color[]
                 {
-                        Color.WHITE, Color.g, Color.z, Color.s, Color.n, Color.E
+                        Color.WHITE, Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN, Color.MAGENTA
                 };
 
         Sparkle()
@@ -58,7 +58,7 @@ public final class SparkleEffect
     public final void update(float deltaSeconds)
     {
         // custom size
-        game.font.a.a(game.scale * 0.85f);
+        game.font.getData().setScale(game.scale * 0.85f);
         for (int i = particles.size - 1; i >= 0; --i)
         {
             Sparkle s = particles.get(i);
@@ -79,11 +79,11 @@ public final class SparkleEffect
                 // rises one cell per second above its cell
                 float x = game.columnToX(s.x + 0.5f);
                 float y = game.rowToY(s.y + 1.0f + s.time);
-                game.font.a(s.color);
-                game.font.a(game.batch, s.text, x,
+                game.font.setColor(s.color);
+                game.font.draw(game.batch, s.text, x,
                         y, 0, 1, true);
                 // reset custom color
-                game.font.c.a.a(1, 1, 1, 1);
+                game.font.setColor(1, 1, 1, 1);
             }
         }
     }

@@ -13,7 +13,7 @@ public final class SparkleEmitter extends InertWidget {
     final float gravity;
     float width, height;
     EffectConfig config;
-    com.badlogic.gdx.graphics.g2d.m texture;
+    com.badlogic.gdx.graphics.g2d.TextureRegion texture;
     Spark[] sparks;
     private float elapsed;
 
@@ -21,7 +21,7 @@ public final class SparkleEmitter extends InertWidget {
         super(context0);
         config = item;
         gravity = config.gravity * game.scale;
-        texture = context0.atlas.a(config.texturePath);
+        texture = context0.atlas.findRegion(config.texturePath);
         sparks = new Spark[config.count];
         for (int i = 0; i < config.count; i++) {
             sparks[i] = new Spark(config.baseX, config.baseY);
@@ -42,11 +42,11 @@ public final class SparkleEmitter extends InertWidget {
             spark.x += spark.velocityX * delta;
             spark.y += spark.velocityY * delta;
 
-            game.batch.a(spark.color);
-            game.batch.a(texture, spark.x, spark.y, 0f, 0f, width, height, 1f, 1f, spark.rotation);
+            game.batch.setColor(spark.color);
+            game.batch.draw(texture, spark.x, spark.y, 0f, 0f, width, height, 1f, 1f, spark.rotation);
         }
-        // Restores Color.c so later draws are not tinted by the last spark.
-        game.batch.a(Color.c);
+        // Restores Color.WHITE so later draws are not tinted by the last spark.
+        game.batch.setColor(Color.WHITE);
     }
 
     final class Spark {
@@ -54,17 +54,17 @@ public final class SparkleEmitter extends InertWidget {
         float rotation, velocityX, velocityY, x, y;
 
         Spark(float baseX, float baseY) {
-            velocityX = com.badlogic.gdx.math.MathUtils.b(config.minDriftX, config.maxDriftX) * game.scale;
-            velocityY = com.badlogic.gdx.math.MathUtils.b(config.minVelocityY, config.maxVelocityY) * game.scale;
+            velocityX = com.badlogic.gdx.math.MathUtils.random(config.minDriftX, config.maxDriftX) * game.scale;
+            velocityY = com.badlogic.gdx.math.MathUtils.random(config.minVelocityY, config.maxVelocityY) * game.scale;
             // The random offset is added in design units before scaling.
-            x = (baseX + com.badlogic.gdx.math.MathUtils.b(config.minOffset, config.maxOffset)) * game.scale;
+            x = (baseX + com.badlogic.gdx.math.MathUtils.random(config.minOffset, config.maxOffset)) * game.scale;
             y = baseY * game.scale;
             color = config.colors[GameSession.randomInt(config.colors.length)];
             // width and height are shared fields. Every spark writes the same values, and height
             // follows width through the texture.
             width = config.width * game.scale;
-            height = width / texture.B * texture.C;
-            rotation = config.spinning ? com.badlogic.gdx.math.MathUtils.a(360) : 0f;
+            height = width / texture.getRegionWidth() * texture.getRegionHeight();
+            rotation = config.spinning ? com.badlogic.gdx.math.MathUtils.random(360) : 0f;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.solvilix.effects;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Pool;
 import com.solvilix.editor.BoardScreen;
 import java.util.ArrayList;
 
@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public final class WaveGrid {
     // Rendering references
     BoardScreen owner;
-    final com.badlogic.gdx.graphics.k texture; // Texture of the regions
-    final com.badlogic.gdx.graphics.g2d.m[] regions;
+    final com.badlogic.gdx.graphics.Texture texture; // Texture of the regions
+    final com.badlogic.gdx.graphics.g2d.TextureRegion[] regions;
 
     // Grid of 2 columns by 3 rows
     int rows = 3;
@@ -31,7 +31,7 @@ public final class WaveGrid {
 
     // Active patches
     public ArrayList<Patch> patches = new ArrayList();
-    public final u<Patch> pool;
+    public final Pool<Patch> pool;
 
     public WaveGrid(BoardScreen owner) {
         // There is one more point than pieces in each direction: 3 x 4 points for 2 x 3 pieces.
@@ -43,7 +43,7 @@ public final class WaveGrid {
         // With cellSize 65, stepSize is 50.
         this.stepSize = owner.cellSize / this.spacingRatio;
         this.regions = owner.boxRegions;
-        this.texture = this.regions[0].w;
+        this.texture = this.regions[0].getTexture();
 
         // Regular grid points in [0..1]
         for (int col = 0; col < this.columns + 1; ++col) {
@@ -74,10 +74,10 @@ public final class WaveGrid {
         this.baseX[1][2] = 1.0f;
         this.baseY[1][2] = 9.0f;
 
-        this.pool = new u(){
+        this.pool = new Pool<Patch>(){
 
             @Override
-            protected final Object a() {
+            protected final Patch newObject() {
                 return new Patch();
             }
         };
@@ -86,21 +86,37 @@ public final class WaveGrid {
     final float getX(int regionIndex, int col, int row) {
         // Interpolates between the region's x and z by the point's u. With x 0.2, z 0.4 and u 0.4,
         // the result is 0.28.
-        return this.regions[regionIndex].x + (this.regions[regionIndex].z - this.regions[regionIndex].x) * this.uvs[col][row][0];
+        return this.regions[regionIndex].getU() + (this.regions[regionIndex].getU2() - this.regions[regionIndex].getU()) * this.uvs[col][row][0];
     }
 
     final float getY(int regionIndex, int col, int row) {
-        return this.regions[regionIndex].y + (this.regions[regionIndex].A - this.regions[regionIndex].y) * this.uvs[col][row][1];
+        return this.regions[regionIndex].getV() + (this.regions[regionIndex].getV2() - this.regions[regionIndex].getV()) * this.uvs[col][row][1];
     }
 
     public final void clear() {
         for (int i = this.patches.size() - 1; i >= 0; --i) {
-            this.pool.a(this.patches.get(i));
+            this.pool.free(this.patches.get(i));
             this.patches.remove(i);
         }
     }
 
-    public final class Patch implements u.a {
+    /**
+     * Advances, draws and frees the patches. A patch lasts one second and fades out over it.
+     */
+    public final void update(float delta) {
+        for (int i = this.patches.size() - 1; i >= 0; --i) {
+            Patch patch = this.patches.get(i);
+            patch.time += delta;
+            if (patch.time > 1.0f) {
+                this.pool.free(patch);
+                this.patches.remove(i);
+            } else {
+                patch.draw();
+            }
+        }
+    }
+
+    public final class Patch implements Pool.Poolable {
         public float[] vertices;
         // Per-piece values, randomized around baseX/baseY
         public final float[][] jitterX;
@@ -118,7 +134,7 @@ public final class WaveGrid {
             this.done = true;
             // Each piece is a quad of 4 vertices with 5 floats each, so 2*3*4*5 = 120 floats.
             this.vertices = new float[WaveGrid.this.columns * WaveGrid.this.rows * 4 * 5];
-            float blend = a_2.c.a();
+            float blend = Color.WHITE.toFloatBits();
             this.buildVertices(0);
             for (int i = 0; i < WaveGrid.this.columns * WaveGrid.this.rows * 4; ++i) {
                 // Slot 2 of every vertex holds blend. buildVertices never writes it, so it
@@ -158,17 +174,46 @@ public final class WaveGrid {
             for (int c = 0; c < WaveGrid.this.columns; ++c) {
                 for (int r = 0; r < WaveGrid.this.rows; ++r) {
                     // Each value is its base plus b.e(4) minus 2, redrawn on every spawn.
-                    this.jitterX[c][r] = WaveGrid.this.baseX[c][r] + com.badlogic.gdx.math.b.e(4.0f) - 2.0f;
-                    this.jitterY[c][r] = WaveGrid.this.baseY[c][r] + com.badlogic.gdx.math.b.e(4.0f) - 2.0f;
+                    this.jitterX[c][r] = WaveGrid.this.baseX[c][r] + com.badlogic.gdx.math.MathUtils.random(4.0f) - 2.0f;
+                    this.jitterY[c][r] = WaveGrid.this.baseY[c][r] + com.badlogic.gdx.math.MathUtils.random(4.0f) - 2.0f;
                 }
             }
+        }
+
+        /**
+         * Each piece of the broken box flies off by its jitter, pulled down by edgeOffset, in units
+         * of a tenth of stepSize: a piece with jitter (4, 7) is at (4, -5) units after one second.
+         */
+        final void draw() {
+            float unit = WaveGrid.this.stepSize / 10.0f * this.time;
+            float blend = Color.toFloatBits(1.0f, 1.0f, 1.0f, 1.0f - this.time);
+            for (int col = 0; col < WaveGrid.this.columns; ++col) {
+                for (int row = 0; row < WaveGrid.this.rows; ++row) {
+                    float dx = this.jitterX[col][row] * unit;
+                    float dy = (this.jitterY[col][row] + WaveGrid.this.edgeOffset * this.time) * unit;
+                    int base = (WaveGrid.this.columns * row + col) * 20;
+                    this.corner(base, col, row, dx, dy, blend);
+                    this.corner(base + 5, col, row + 1, dx, dy, blend);
+                    this.corner(base + 10, col + 1, row + 1, dx, dy, blend);
+                    this.corner(base + 15, col + 1, row, dx, dy, blend);
+                }
+            }
+            WaveGrid.this.owner.batch.draw(WaveGrid.this.texture, this.vertices, 0, this.vertices.length);
+        }
+
+        private void corner(int at, int col, int row, float dx, float dy, float blend) {
+            float size = WaveGrid.this.owner.cellSize;
+            this.vertices[at] = this.x + WaveGrid.this.uvs[col][row][0] * size + dx;
+            // v grows down the region, so grid row 0 is the top edge of the cell.
+            this.vertices[at + 1] = this.y + (1.0f - WaveGrid.this.uvs[col][row][1]) * size + dy;
+            this.vertices[at + 2] = blend;
         }
 
         /**
          * Reset marks the patch done; only spawn sets it live.
          */
         @Override
-        public final void a() {
+        public final void reset() {
             this.time = 0.0f;
             this.done = true;
         }

@@ -1,16 +1,22 @@
 package com.solvilix.game;
 
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.solvilix.core.AssetLoader;
 import com.solvilix.core.BaseGame;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core.GameCallbacks;
 import com.solvilix.core.GameController;
 import com.solvilix.core.MessageSink;
-import com.solvilix.core.GameType;
+import com.solvilix.core2.GameType;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.board.Collections;
-import com.solvilix.game.board.Game;
+import com.solvilix.board.GameSession;
 import com.solvilix.board.SelfAds;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.CollectionScreen;
@@ -63,82 +69,82 @@ public final class GameApp extends BaseGame {
 
 	@Override
 	public final void loadAssets() {
-		assets.b("party/onetouch.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/bomb.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/bigbomb.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/attacker.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/ice.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/win.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/hline.party", com.badlogic.gdx.graphics.g2d.f.class);
-		assets.b("party/vline.party", com.badlogic.gdx.graphics.g2d.f.class);
+		assets.load("party/onetouch.party", ParticleEffect.class);
+		assets.load("party/bomb.party", ParticleEffect.class);
+		assets.load("party/bigbomb.party", ParticleEffect.class);
+		assets.load("party/attacker.party", ParticleEffect.class);
+		assets.load("party/ice.party", ParticleEffect.class);
+		assets.load("party/win.party", ParticleEffect.class);
+		assets.load("party/hline.party", ParticleEffect.class);
+		assets.load("party/vline.party", ParticleEffect.class);
 		super.loadAssets();
 
-		assets.b("luckywin.png", com.badlogic.gdx.graphics.k.class);
+		assets.load("luckywin.png", Texture.class);
 
-		assets.b("music/main.ogg", com.badlogic.gdx.b.a.class);
-		assets.b("music/menu.ogg", com.badlogic.gdx.b.a.class);
-		assets.b("music/night_game.ogg", com.badlogic.gdx.b.a.class);
-		assets.b("music/night_menu.ogg", com.badlogic.gdx.b.a.class);
+		assets.load("music/main.ogg", Music.class);
+		assets.load("music/menu.ogg", Music.class);
+		assets.load("music/night_game.ogg", Music.class);
+		assets.load("music/night_menu.ogg", Music.class);
 
-		assets.b("sound/to_5.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/click.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/base.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/lightning.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/explosion.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/win1.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/win2.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/lose.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/use5.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/pick.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/mix.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/unbox.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/piu.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/combo.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/great.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/murr.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/night.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/bubble.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/treasure_found.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/treasure_select.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/tick.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/roulette_bzz.mp3", com.badlogic.gdx.b.b.class);
-		assets.b("sound/wow.mp3", com.badlogic.gdx.b.b.class);
-		if (state.hasFeature(Collections.class))
+		assets.load("sound/to_5.mp3", Sound.class);
+		assets.load("sound/click.mp3", Sound.class);
+		assets.load("sound/base.mp3", Sound.class);
+		assets.load("sound/lightning.mp3", Sound.class);
+		assets.load("sound/explosion.mp3", Sound.class);
+		assets.load("sound/win1.mp3", Sound.class);
+		assets.load("sound/win2.mp3", Sound.class);
+		assets.load("sound/lose.mp3", Sound.class);
+		assets.load("sound/use5.mp3", Sound.class);
+		assets.load("sound/pick.mp3", Sound.class);
+		assets.load("sound/mix.mp3", Sound.class);
+		assets.load("sound/unbox.mp3", Sound.class);
+		assets.load("sound/piu.mp3", Sound.class);
+		assets.load("sound/combo.mp3", Sound.class);
+		assets.load("sound/great.mp3", Sound.class);
+		assets.load("sound/murr.mp3", Sound.class);
+		assets.load("sound/night.mp3", Sound.class);
+		assets.load("sound/bubble.mp3", Sound.class);
+		assets.load("sound/treasure_found.mp3", Sound.class);
+		assets.load("sound/treasure_select.mp3", Sound.class);
+		assets.load("sound/tick.mp3", Sound.class);
+		assets.load("sound/roulette_bzz.mp3", Sound.class);
+		assets.load("sound/wow.mp3", Sound.class);
+		if (state.hasHandlerOf(Collections.class))
 			for (int p = 1; p <= 8; ++p) {
-				assets.b(bordersFileName(p), com.badlogic.gdx.graphics.k.class);
-				assets.b(imageFileName(p), com.badlogic.gdx.graphics.k.class);
-				assets.b(maskFileName(p), com.badlogic.gdx.graphics.k.class);
+				assets.load(bordersFileName(p), Texture.class);
+				assets.load(imageFileName(p), Texture.class);
+				assets.load(maskFileName(p), Texture.class);
 			}
 	}
 
-	public final com.badlogic.gdx.b.a loadMusic(String fileName) {
-		com.badlogic.gdx.b.a result = null;
+	public final Music loadMusic(String fileName) {
+		Music result = null;
 		try {
-			result = assets.a(fileName, com.badlogic.gdx.b.a.class);
+			result = assets.get(fileName, Music.class);
 		} catch (Exception exc) {
 			return result;
 		}
-		result.c();
-		result.a(state.musicLevel);
+		result.setLooping(true);
+		result.setVolume(state.musicLevel);
 		return result;
 	}
 
-	public final com.badlogic.gdx.b.b loadSound(String fileName) {
-		com.badlogic.gdx.b.b result = null;
+	public final Sound loadSound(String fileName) {
+		Sound result = null;
 		try {
-			result = assets.a(fileName, com.badlogic.gdx.b.b.class);
+			result = assets.get(fileName, Sound.class);
 		} catch (Exception exc) {
 		}
 		return result;
 	}
 
-	public static void releaseSound(com.badlogic.gdx.b.b sound) {
+	public static void releaseSound(Sound sound) {
 		if (sound != null)
-			sound.a();
+			sound.play();
 	}
 
-	public com.badlogic.gdx.b.a mainMusic = null, menuMusic = null, gameMusic = null,
-			nightMusic = null;
+	public Music mainMusic = null, menuMusic = null, nightGameMusic = null,
+			nightMenuMusic = null;
 	public static String saveKey, saveValue;
 
 	public final void showScreen(Class aClass) {
@@ -160,21 +166,21 @@ public final class GameApp extends BaseGame {
 		saveGame2();
 	}
 
-	public final com.badlogic.gdx.graphics.k loadTexture(String fileName) {
-		com.badlogic.gdx.graphics.k result;
-		if (assets.c(fileName)) {
+	public final Texture loadTexture(String fileName) {
+		Texture result;
+		if (assets.isLoaded(fileName)) {
 			DebugLog.write(fileName, "already loaded");
-			result = (com.badlogic.gdx.graphics.k) assets.a(fileName);
+			result = (Texture) assets.get(fileName);
 		} else {
 			disposeTexture("anim.png");
 			disposeTexture("night.png");
 
-			assets.b();
-			assets.b(fileName, com.badlogic.gdx.graphics.k.class);
-			assets.b();
-			result = (com.badlogic.gdx.graphics.k) assets.a(fileName);
-			result.b(com.badlogic.gdx.graphics.k.a.Linear,
-					com.badlogic.gdx.graphics.k.a.Linear);
+			assets.finishLoading();
+			assets.load(fileName, Texture.class);
+			assets.finishLoading();
+			result = (Texture) assets.get(fileName);
+			result.setFilter(Texture.TextureFilter.Linear,
+					Texture.TextureFilter.Linear);
 			DebugLog.write(fileName, "get it");
 		}
 		return result;
@@ -185,7 +191,7 @@ public final class GameApp extends BaseGame {
 		if (screen == gameScreen) {
 			BoardScreen board = gameScreen;
 			if (board.windows.isEmpty())
-				board.windows.add(new ReallyQuitWindow(board, board.level));
+				board.windows.add(new ReallyQuitWindow(board, this));
 			else
 				board.windows.get(board.windows.size() - 1).handleBack();
 			result = false;
@@ -208,7 +214,7 @@ public final class GameApp extends BaseGame {
 		super.saveGame2();
 
 		if (saveEnabled && messenger != null)
-			messenger.sendMessage(state.getSaveData());
+			messenger.sendMessage(state.defaultRules());
 	}
 
 	public final void showComingSoon() {
@@ -235,7 +241,7 @@ public final class GameApp extends BaseGame {
 				if (pack.length != 0) {
 					loader.log("loadHttp pack not empty");
 					try {
-						byte[] data = loader.decompressor.a(loader.decompress(com.badlogic.gdx.utils.c.a(new String(pack))));
+						byte[] data = loader.decompressor.decode(loader.decompress(Base64Coder.decode(new String(pack))));
 						// Cut off trailing bytes after the last closing brace or bracket.
 						int length = data.length;
 						do {
@@ -286,7 +292,7 @@ public final class GameApp extends BaseGame {
 
 	public final void setCollection(GameType type, int index) {
 		resultScreen.mode = type;
-		resultScreen.level = state.levelStore.levelsFor(type).getLevel(index);
+		resultScreen.level = state.levelStore.getProgress(type).getLevel(index);
 		resultScreen.levelIndex = index;
 	}
 
@@ -297,18 +303,18 @@ public final class GameApp extends BaseGame {
 	public final void downloadImage(final String url, final String fileName) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				k.a httpRequest = new k.a("GET");
-				httpRequest.d = 5000;
-				httpRequest.b = url;
-				httpRequest.a("User-Agent", "");
-				com.badlogic.gdx.f.f.a(httpRequest, new k.c() {
+				Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+				httpRequest.setTimeOut(5000);
+				httpRequest.setUrl(url);
+				httpRequest.setHeader("User-Agent", "");
+				Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 					@Override
-					public final void a(k.b httpResponse) {
+					public final void handleHttpResponse(Net.HttpResponse httpResponse) {
 						DebugLog.write("download", "start");
 						long contentLength = Long
-								.parseLong(httpResponse.a("Content-Length"));
-						InputStream input = httpResponse.b();
-						OutputStream write = com.badlogic.gdx.f.e.c(fileName).o();
+								.parseLong(httpResponse.getHeader("Content-Length"));
+						InputStream input = httpResponse.getResultAsStream();
+						OutputStream write = Gdx.files.external(fileName).write(false);
 						byte[] buffer = new byte[1024];
 						long total = 0;
 						int n;
@@ -318,7 +324,7 @@ public final class GameApp extends BaseGame {
 								total += n;
 								final int percent = (int) Math
 										.floor((double) total / contentLength * 100);
-								com.badlogic.gdx.f.a.a(new Runnable() {
+								Gdx.app.postRunnable(new Runnable() {
 									public void run() {
 										if (percent == 100) {
 											SelfAds ads = state.saver;
@@ -340,8 +346,12 @@ public final class GameApp extends BaseGame {
 					}
 
 					@Override
-					public final void a(Throwable t) {
+					public final void failed(Throwable t) {
 						DebugLog.write("download", t.toString());
+					}
+
+					@Override
+					public final void cancelled() {
 					}
 				});
 			}
@@ -362,11 +372,112 @@ public final class GameApp extends BaseGame {
 	}
 
 	@Override
-	protected final void initState() {
-		state = new Game();
-		if (state.hasFeature(Collections.class))
+	public final void initState() {
+		state = new GameSession();
+		if (state.hasHandlerOf(Collections.class))
 			gameSession = new SettingsHolder(loader);
-		if (state.hasFeature(BaseGame.AdTimer.class))
+		if (state.hasHandlerOf(SelfAds.class))
 			state.saver.appState = this;
+	}
+
+	// Other names callers use for the members above.
+	public final void setScreen(Class aClass) {
+		showScreen(aClass);
+	}
+
+	public final void openScreen(Class aClass) {
+		showScreen(aClass);
+	}
+
+	public final void goTo(Class aClass) {
+		showScreen(aClass);
+	}
+
+	public final void showWindow(Class aClass) {
+		showScreen(aClass);
+	}
+
+	public final void switchTo(Class aClass) {
+		showScreen(aClass);
+	}
+
+	public final void openLevel(GameType type, int index) {
+		setCollection(type, index);
+	}
+
+	public final void saveAll() {
+		refreshPanel();
+	}
+
+	public final void saveProgress() {
+		saveGame2();
+	}
+
+	public final void saveGame() {
+		saveGame2();
+	}
+
+	public static void playSound(Sound sound) {
+		releaseSound(sound);
+	}
+
+	public static void playMusic(Sound sound) {
+		releaseSound(sound);
+	}
+
+	public static String collectionTexturePath(int p) {
+		return imageFileName(p);
+	}
+
+	public static String collectionAtlasPath(int p) {
+		return bordersFileName(p);
+	}
+
+	public static String collectionDataPath(int p) {
+		return maskFileName(p);
+	}
+
+	public final void showAd() {
+		showAdIfEnabled();
+	}
+
+	public final void download(String url, String fileName) {
+		downloadImage(url, fileName);
+	}
+
+	public final Texture getTexture(String fileName) {
+		return loadBackground(fileName);
+	}
+
+	// Platform actions the screens and windows start.
+	public boolean googleOfferShown = false;
+
+	public final void purchaseNoAds() {
+		callbacks.purchaseNoAds();
+	}
+
+	public final void showNoAdsPurchase() {
+		purchaseNoAds();
+	}
+
+	public final void showPurchase() {
+		purchaseNoAds();
+	}
+
+	public final void openLikes() {
+		callbacks.openLikes();
+	}
+
+	public final void openTreasureDialog() {
+		callbacks.openLikes();
+	}
+
+	/** The menu is shown. */
+	public final void prepare() {
+		callbacks.onMenu();
+	}
+
+	public final void refreshMusic() {
+		fadeMusic(state.musicOn);
 	}
 }

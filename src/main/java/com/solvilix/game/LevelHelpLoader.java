@@ -1,6 +1,6 @@
 package com.solvilix.game;
 
-import com.solvilix.game.board.Game;
+import com.solvilix.board.Game;
 
 import java.util.HashMap;
 

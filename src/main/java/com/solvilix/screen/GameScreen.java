@@ -1,13 +1,14 @@
 package com.solvilix.screen;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.GameSession;
 
-public class GameScreen extends SceneManager implements i, m {
+public class GameScreen extends SceneManager {
    protected float centerX;
    protected float centerY;
    
@@ -19,7 +20,7 @@ public class GameScreen extends SceneManager implements i, m {
    }
 	
    @Override
-   public void a() {
+   public void show() {
       this.setupScreen();
    }
 
@@ -32,18 +33,18 @@ public class GameScreen extends SceneManager implements i, m {
          this.batch = new ShaderBatch();
       }
 
-      this.batch.a((com.badlogic.gdx.graphics.glutils.m)null);
+      this.batch.setShader((ShaderProgram)null);
       this.updateViewport(480.0F);
       this.overlays.clear();
-      f.d.a(this);
+      Gdx.input.setInputProcessor(this);
    }
 
    public final void init(GameApp game) {
       this.setupScreen();
       this.assets = game.assets;
       this.atlas = game.atlas;
-      this.font = (com.badlogic.gdx.graphics.g2d.b)this.assets.a(GameApp.resolvePath("1.fnt"));
-      this.font.a().w.b(k.a.Linear, k.a.Linear);
+      this.font = (BitmapFont)this.assets.get(GameApp.localize("1.fnt"));
+      this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       // Worked example: a 960 by 1600 screen gives scale 2 and designWidth 800, so centerX is 240
       // and centerY 400.
       this.centerX = this.designHeight / 2.0F;
@@ -51,19 +52,19 @@ public class GameScreen extends SceneManager implements i, m {
    }
 
    @Override
-   public void a(float delta) {
+   public void render(float delta) {
       // Order sets layering: background region first, then overlays, then dialogs last.
-      f.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      f.g.glClear(16384);
-      this.batch.a();
+      Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+      this.batch.begin();
       this.drawRegion();
       this.renderOverlays(delta);
       this.renderScreens(delta);
-      this.batch.b();
+      this.batch.end();
    }
 
    @Override
-   public void b() {
+   public void hide() {
       this.overlays.clear();
    }
 
@@ -72,7 +73,7 @@ public class GameScreen extends SceneManager implements i, m {
     * took it.
     */
    @Override
-   public final boolean a(int screenX, int screenY) {
+   public final boolean touchDown(int screenX, int screenY) {
       boolean touched;
       if(this.screenTouchDown(screenX, screenY)) {
          touched = true;
@@ -85,9 +86,9 @@ public class GameScreen extends SceneManager implements i, m {
    }
 
    @Override
-   public final boolean b(int screenX, int screenY) {
+   public final boolean touchUp(int screenX, int screenY) {
       boolean slided;
-      if(this.screenTouchDragged(screenX, screenY)) {
+      if(this.screenTouchUp(screenX, screenY)) {
          slided = true;
       } else {
          this.overlayTouchUp(screenX, screenY);
@@ -98,9 +99,9 @@ public class GameScreen extends SceneManager implements i, m {
    }
 
    @Override
-   public final boolean c(int screenX, int screenY) {
+   public final boolean touchDragged(int screenX, int screenY) {
       boolean touched;
-      if(this.screenTouchUp(screenX, screenY)) {
+      if(this.screenTouchDragged(screenX, screenY)) {
          touched = true;
       } else {
          this.overlayTouchDragged(screenX, screenY);

@@ -1,11 +1,14 @@
 package com.solvilix.screen;
 
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.k;
-import com.solvilix.core.dialog.Dialog;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.Widget;
 import com.solvilix.game.GameApp;
 
@@ -16,21 +19,23 @@ import java.util.HashMap;
 /**
  * screens is a stack whose last element is the top dialog; overlays form a flat list that all
  * receive input.
+ * As a libGDX Screen and InputProcessor it does nothing until a screen overrides it; the libGDX
+ * touch calls go to the two-argument touchDown, touchUp and touchDragged.
  */
-public class SceneManager {
+public class SceneManager implements Screen, InputProcessor {
    public float screenWidth;
    public float screenHeight;
    public float designHeight;
    public float designWidth;
-   public e assets;
-   public l atlas;
-   public com.badlogic.gdx.graphics.g2d.b font;
+   public AssetManager assets;
+   public TextureAtlas atlas;
+   public BitmapFont font;
    public ShaderBatch batch = null;
    public GameApp game;
    public float scale = 1.0F;
-   private HashMap<String, m> sprites = new HashMap<>();
+   private HashMap<String, TextureRegion> sprites = new HashMap<>();
    private String regionName = "";
-   private k region;
+   private Texture region;
    private float regionWidth;
    private float regionHeight;
    private float offsetX;
@@ -43,11 +48,14 @@ public class SceneManager {
     * designWidth 853.3.
     */
    public final void updateViewport(float h) {
-      this.screenWidth = f.b.a();
-      this.screenHeight = f.b.b();
+      this.screenWidth = Gdx.graphics.getWidth();
+      this.screenHeight = Gdx.graphics.getHeight();
       this.designHeight = h;
       this.scale = this.screenWidth / this.designHeight;
       this.designWidth = this.screenHeight / this.scale;
+      this.density = this.scale;
+      this.viewWidth = this.designHeight;
+      this.viewHeight = this.designWidth;
    }
 
    /**
@@ -56,17 +64,17 @@ public class SceneManager {
     * entries.
     */
    public final void drawTexture(String path, float x, float y, float width) {
-      m region = this.atlas.a(path);
+      TextureRegion region = this.atlas.findRegion(path);
       if(region == null) {
          if(!this.sprites.containsKey(path)) {
-            this.sprites.put(path, new m((k)this.assets.a(path)));
+            this.sprites.put(path, new TextureRegion((Texture)this.assets.get(path)));
          }
 
          region = this.sprites.get(path);
       }
 
-      float height = region.C * width / region.B;
-      this.batch.a(region, (x - width / 2.0F) * this.scale, (y - height / 2.0F) * this.scale, width * this.scale, height * this.scale);
+      float height = region.getRegionHeight() * width / region.getRegionWidth();
+      this.batch.draw(region, (x - width / 2.0F) * this.scale, (y - height / 2.0F) * this.scale, width * this.scale, height * this.scale);
    }
 
    /**
@@ -238,7 +246,7 @@ public class SceneManager {
             this.offsetY = 0.0F;
             this.regionHeight = this.screenHeight;
             // The region is fitted to the screen height and centred horizontally.
-            this.regionWidth = this.screenHeight * this.region.b() / this.region.c();
+            this.regionWidth = this.screenHeight * this.region.getWidth() / this.region.getHeight();
             this.offsetX = (this.screenWidth - this.regionWidth) / 2.0F;
             // Example: screen 1080 by 1920 with region.b()/region.c() at 0.5 gives width 960, so
             // dlt is 120. The width becomes 1080, offsetY becomes -60 and the height becomes 2040.
@@ -260,7 +268,151 @@ public class SceneManager {
     */
    public void drawRegion() {
       this.region = this.game.getTexture(this.regionName);
-      this.batch.a(this.region, this.offsetX, this.offsetY, this.regionWidth, this.regionHeight);
+      this.batch.draw(this.region, this.offsetX, this.offsetY, this.regionWidth, this.regionHeight);
    }
 
+
+   @Override
+   public void show() {
+   }
+
+   @Override
+   public void render(float delta) {
+   }
+
+   @Override
+   public void resize(int width, int height) {
+   }
+
+   @Override
+   public void pause() {
+   }
+
+   @Override
+   public void resume() {
+   }
+
+   @Override
+   public void hide() {
+   }
+
+   @Override
+   public void dispose() {
+   }
+
+   public boolean touchDown(int x, int y) {
+      return false;
+   }
+
+   public boolean touchUp(int x, int y) {
+      return false;
+   }
+
+   public boolean touchDragged(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean touchDown(int x, int y, int pointer, int button) {
+      return this.touchDown(x, y);
+   }
+
+   @Override
+   public boolean touchUp(int x, int y, int pointer, int button) {
+      return this.touchUp(x, y);
+   }
+
+   @Override
+   public boolean touchDragged(int x, int y, int pointer) {
+      return this.touchDragged(x, y);
+   }
+
+   @Override
+   public boolean keyDown(int keycode) {
+      return false;
+   }
+
+   @Override
+   public boolean keyUp(int keycode) {
+      return false;
+   }
+
+   @Override
+   public boolean keyTyped(char character) {
+      return false;
+   }
+
+   @Override
+   public boolean mouseMoved(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean scrolled(float amountX, float amountY) {
+      return false;
+   }
+
+   // Other names callers use for the members above. windows is the same list as screens;
+   // updateViewport keeps density, viewWidth and viewHeight equal to scale, designHeight and
+   // designWidth.
+   public final ArrayList<Dialog> windows = this.screens;
+   public float density = 1.0F;
+   public float viewWidth;
+   public float viewHeight;
+
+   public final void closeDialog() {
+      this.popScreen();
+   }
+
+   public final void close() {
+      this.popScreen();
+   }
+
+   public final void addWidget(Widget o) {
+      this.addOverlay(o);
+   }
+
+   public final void addWidget(Dialog s) {
+      this.pushScreen(s);
+   }
+
+   public final void addOverlay(Dialog s) {
+      this.pushScreen(s);
+   }
+
+   public final void addChild(Dialog s) {
+      this.pushScreen(s);
+   }
+
+   public final void open(Dialog s) {
+      this.pushScreen(s);
+   }
+
+   protected final void setBackground(GameApp game, String name) {
+      this.selectRegion(game, name);
+   }
+
+   protected final boolean consumesDown(int x, int y) {
+      return this.screenTouchDown(x, y);
+   }
+
+   protected final boolean consumesUp(int x, int y) {
+      return this.screenTouchUp(x, y);
+   }
+
+   protected final boolean consumesDragged(int x, int y) {
+      return this.screenTouchDragged(x, y);
+   }
+
+   protected final void dispatchDown(int x, int y) {
+      this.overlayTouchDown(x, y);
+   }
+
+   protected final void dispatchUp(int x, int y) {
+      this.overlayTouchUp(x, y);
+   }
+
+   protected final void dispatchDragged(int x, int y) {
+      this.overlayTouchDragged(x, y);
+   }
 }

@@ -1,19 +1,18 @@
 package com.solvilix.screen;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.e;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.glutils.m;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.solvilix.core.DebugLog;
 
 /**
  * Keeps three extra shader programs (spot, bright, mask) plus a ShaderCollection. A location of -1
  * means it was never looked up, and the guarded setters then do nothing.
  */
-public final class ShaderBatch extends k {
-   private final m spotShader;
-   private final m brightShader;
+public final class ShaderBatch extends SpriteBatch {
+   private final ShaderProgram spotShader;
+   private final ShaderProgram brightShader;
    private int spotLocation = -1;
    private int brightLocation = -1;
    private int regionLocation = -1;
@@ -30,44 +29,44 @@ public final class ShaderBatch extends k {
       // The spot shader paints white and scales alpha by sz[0] - |0.3*v + u - spot| * sz[1], a
       // diagonal band centred where 0.3*v + u equals spot. It reads the texture at region.xy + uv
       // * region.zw.
-      this.spotShader = new m("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float spot;\nuniform vec4 region;\nuniform vec2 sz;\nvoid main()\n{\n  vec2 texCoords = vec2(region[0]+v_texCoords.x*region[2],region[1]+v_texCoords.y*region[3]); " +
+      this.spotShader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float spot;\nuniform vec4 region;\nuniform vec2 sz;\nvoid main()\n{\n  vec2 texCoords = vec2(region[0]+v_texCoords.x*region[2],region[1]+v_texCoords.y*region[3]); " +
          " vec4 color = v_color * texture2D(u_texture, texCoords);\n  color.rgb = vec3(1.0,1.0,1.0);\n  float i_float = sz[0]-abs(" +
          "v_texCoords.y*0.3+v_texCoords.x-spot)*sz[1];\n  " +
          "color.a *= i_float;\n  gl_FragColor = color;\n}");
-      boolean compiled = this.spotShader.d;
-      String log = this.spotShader.a();
+      boolean compiled = this.spotShader.isCompiled();
+      String log = this.spotShader.getLog();
       if(!log.isEmpty()) {
          DebugLog.write("shader2", log);
       }
 
       // A spot shader that fails to compile is only logged; its locations stay -1.
       if(compiled) {
-         this.spotShader.b();
-         this.spotLocation = this.spotShader.d("spot");
-         this.regionLocation = this.spotShader.d("region");
-         this.sizeLocation = this.spotShader.d("sz");
-         m.c();
+         this.spotShader.bind();
+         this.spotLocation = this.spotShader.getUniformLocation("spot");
+         this.regionLocation = this.spotShader.getUniformLocation("region");
+         this.sizeLocation = this.spotShader.getUniformLocation("sz");
+         this.spotShader.end();
       }
 
-      this.brightShader = new m("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float spot;\nuniform float _bright;" +
+      this.brightShader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec2 v_texCoords;\nuniform sampler2D u_texture;\nuniform float spot;\nuniform float _bright;" +
          "\nvoid main()\n{\n  vec4 color = v_color * texture2D(u_texture, v_texCoords);\n  color.rgb = vec3(1,1,1);\n" +
          "  color.a *= _bright;\n  gl_FragColor = color;\n}");
-      compiled = this.brightShader.d;
-      log = this.brightShader.a();
+      compiled = this.brightShader.isCompiled();
+      log = this.brightShader.getLog();
       if(!log.isEmpty()) {
          DebugLog.write("shader3", log);
       }
 
       // Unlike the spot shader, a failed bright or mask shader throws, so no ShaderCollection gets
       // built.
-      if(!this.brightShader.d) {
-         throw new i("Couldn't compile shader: " + this.brightShader.a());
+      if(!this.brightShader.isCompiled()) {
+         throw new GdxRuntimeException("Couldn't compile shader: " + this.brightShader.getLog());
       }
 
       if(compiled) {
-         this.brightShader.b();
-         this.brightLocation = this.brightShader.d("_bright");
-         m.c();
+         this.brightShader.bind();
+         this.brightLocation = this.brightShader.getUniformLocation("_bright");
+         this.brightShader.end();
       }
       
       // The mask alpha byte packs a flag and a number: byte 153 gives present 1 and number 25.
@@ -75,7 +74,7 @@ public final class ShaderBatch extends k {
       // 0.098), one equal to part blends toward colour + hl by hla, and a lower one keeps the
       // texel. int(a) truncates, unlike the rounding in ShaderCollection, so an alpha read
       // slightly under its byte lands one number lower.
-      this.maskShader = new m("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 " +
+      this.maskShader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec2 a_texCoord0;\nuniform mat4 " +
               "u_projTrans;\nvarying vec4 v_color;\nvarying vec2 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   " +
               "v_texCoords = a_texCoord0;\n   gl_Position =  u_projTrans * a_position;\n}\n", "" +
          "#ifdef GL_ES\n" +
@@ -113,32 +112,32 @@ public final class ShaderBatch extends k {
          "  gl_FragColor = color;\n" +
          "}"
       );
-      compiled = this.maskShader.d;
-      log = this.maskShader.a();
+      compiled = this.maskShader.isCompiled();
+      log = this.maskShader.getLog();
       if(!log.isEmpty()) {
          DebugLog.write("shader4", log);
       }
 
-      if(!this.maskShader.d) {
-         throw new i("Couldn't compile shader: " + this.maskShader.a());
+      if(!this.maskShader.isCompiled()) {
+         throw new GdxRuntimeException("Couldn't compile shader: " + this.maskShader.getLog());
       }
 
       if(compiled) {
-         this.maskShader.b();
-         this.hlLocation = this.maskShader.d("hl");
-         this.partLocation = this.maskShader.d("part");
-         this.hlaLocation = this.maskShader.d("hla");
-         m.c();
+         this.maskShader.bind();
+         this.hlLocation = this.maskShader.getUniformLocation("hl");
+         this.partLocation = this.maskShader.getUniformLocation("part");
+         this.hlaLocation = this.maskShader.getUniformLocation("hla");
+         this.maskShader.end();
       }
       
       shaders = new ShaderCollection(this);
    }
    
-   private final m maskShader;
+   private final ShaderProgram maskShader;
 
    public final void setSpot(float x) {
       if(this.spotLocation != -1 && this.spotShader != null) {
-         this.spotShader.a(this.spotLocation, x);
+         this.spotShader.setUniformf(this.spotLocation, x);
       }
 
    }
@@ -147,11 +146,9 @@ public final class ShaderBatch extends k {
     * The uniform receives x, y, z - x and A - y, which the spot shader uses as offset and scale
     * for its coordinates.
     */
-   public final void applyRegion(com.badlogic.gdx.graphics.g2d.m region) {
+   public final void applyRegion(TextureRegion region) {
       if(this.regionLocation != -1 && this.spotShader != null) {
-         e gl = f.h;
-         this.spotShader.e();
-         gl.glUniform4f(this.regionLocation, region.x, region.y, region.z - region.x, region.A - region.y);
+         this.spotShader.setUniformf(this.regionLocation, region.getU(), region.getV(), region.getU2() - region.getU(), region.getV2() - region.getV());
       }
 
    }
@@ -161,25 +158,25 @@ public final class ShaderBatch extends k {
     * spot.
     */
    public final void applyDefaults() {
-      a(this.spotShader);
+      setShader(this.spotShader);
       if(this.spotLocation != -1 && this.spotShader != null) {
-         this.spotShader.a(this.spotLocation, this.spotValue);
+         this.spotShader.setUniformf(this.spotLocation, this.spotValue);
       }
       
-      this.spotShader.a(this.sizeLocation, 0.9F, 4.0F);
+      this.spotShader.setUniformf(this.sizeLocation, 0.9F, 4.0F);
    }
 
    /**
     * With sz (trgsz, 1.0) the factor at the centre is trgsz and falls to 0 at distance trgsz;
     * trgsz 0.5 gives 0.5 at the centre.
     */
-   public final void applySpotlight(float trgsz, com.badlogic.gdx.graphics.g2d.m region) {
-      a(this.spotShader);
+   public final void applySpotlight(float trgsz, TextureRegion region) {
+      setShader(this.spotShader);
       if(this.spotLocation != -1 && this.spotShader != null) {
-         this.spotShader.a(this.spotLocation, this.spotValue);
+         this.spotShader.setUniformf(this.spotLocation, this.spotValue);
       }
       
-      this.spotShader.a(this.sizeLocation, trgsz,1.0F);
+      this.spotShader.setUniformf(this.sizeLocation, trgsz,1.0F);
 
       // This runs after the spotValue write, so 0.65 is the spot value that holds.
       this.setSpot(0.65F);
@@ -187,7 +184,7 @@ public final class ShaderBatch extends k {
    }
 
    @Override
-   public final void a() {
-      super.a();
+   public final void begin() {
+      super.begin();
    }
 }

@@ -1,14 +1,15 @@
 package com.solvilix.screen;
 
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.glutils.m;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.solvilix.core.DebugLog;
 
 /**
  * Wraps one program that combines image, border and mask textures; batch is kept only for dispose.
  */
 public final class ShaderCollection {
-   private final m shader;
+   private final ShaderProgram shader;
    private int imageLocation = -1;
    private int maskLocation = -1;
    private int hlLocation = -1;
@@ -16,10 +17,10 @@ public final class ShaderCollection {
    private int partLocation = -1;
    private int maskALocation = -1;
    private int borderLocation = -1;
-   private final k batch;
+   private final SpriteBatch batch;
 
-   ShaderCollection(k b) {
-      m.a = false;
+   ShaderCollection(SpriteBatch b) {
+      ShaderProgram.pedantic = false;
       
       DebugLog.write("ShaderCollections","01");
 
@@ -27,7 +28,7 @@ public final class ShaderCollection {
       // rounded, so byte 153 gives present 1 and number 25. Numbers above part mix toward the
       // fixed colour by maskA, and number part gets the hl/hla highlight. A decoded number of 0,
       // from byte 0 or 128, shows the border texel unchanged and overrides everything else.
-      this.shader = new m("attribute vec4 a_position;\nattribute vec4 a_color;\n" +
+      this.shader = new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\n" +
          "attribute vec2 a_texCoord0;\nuniform mat4 u_projTrans;\n" +
          "varying vec4 v_color;\n" +
          "varying vec2 v_texCoords;\n\n" +
@@ -89,25 +90,25 @@ public final class ShaderCollection {
       );
 
       // A compile failure is only logged, never thrown; every location then stays -1.
-      boolean compiled = this.shader.d;
+      boolean compiled = this.shader.isCompiled();
       if (compiled) {
          DebugLog.write("ShaderCollections","true");
       } else {
          DebugLog.write("ShaderCollections","false");
       }
 
-      DebugLog.write("ShaderCollections",this.shader.a());
+      DebugLog.write("ShaderCollections",this.shader.getLog());
 
       if (compiled) {
-         this.shader.b();
-         this.partLocation = this.shader.d("part");
-         this.hlLocation = this.shader.d("hl");
-         this.hlaLocation = this.shader.d("hla");
-         this.maskALocation = this.shader.d("maskA");
-         imageLocation = this.shader.d("u_image");
-         borderLocation = this.shader.d("u_border");
-         maskLocation = this.shader.d("u_mask");
-         m.c();
+         this.shader.bind();
+         this.partLocation = this.shader.getUniformLocation("part");
+         this.hlLocation = this.shader.getUniformLocation("hl");
+         this.hlaLocation = this.shader.getUniformLocation("hla");
+         this.maskALocation = this.shader.getUniformLocation("maskA");
+         imageLocation = this.shader.getUniformLocation("u_image");
+         borderLocation = this.shader.getUniformLocation("u_border");
+         maskLocation = this.shader.getUniformLocation("u_mask");
+         this.shader.end();
       } else {
          DebugLog.write("ShaderCollections","not compiled");
       }
@@ -119,29 +120,29 @@ public final class ShaderCollection {
     * part is compared with the low seven bits of the mask alpha, so only 0 to 127 can match.
     */
    public final void setPartParams(int part, float hl, float hla, float maskA) {
-      this.shader.a(partLocation, part);
-      this.shader.a(hlLocation, hl);
-      this.shader.a(hlaLocation, hla);
-      this.shader.a(maskALocation, maskA);
+      this.shader.setUniformi(partLocation, part);
+      this.shader.setUniformf(hlLocation, hl);
+      this.shader.setUniformf(hlaLocation, hla);
+      this.shader.setUniformf(maskALocation, maskA);
    }
    
    /**
     * Each sampler is set to the same number passed to its texture: image 2, border 1, mask 0. The
     * two values in each pair must stay equal.
     */
-   public final void bindTextures(com.badlogic.gdx.graphics.k image, com.badlogic.gdx.graphics.k border, com.badlogic.gdx.graphics.k mask) {
+   public final void bindTextures(Texture image, Texture border, Texture mask) {
       
-      image.a(2);
-      this.shader.a(this.imageLocation, 2);
+      image.bind(2);
+      this.shader.setUniformi(this.imageLocation, 2);
       
-      border.a(1);
-      this.shader.a(this.borderLocation,1);
+      border.bind(1);
+      this.shader.setUniformi(this.borderLocation,1);
       
-      mask.a(0);
-      this.shader.a(this.maskLocation, 0);
+      mask.bind(0);
+      this.shader.setUniformi(this.maskLocation, 0);
    }
    
    public final void dispose() {
-      this.batch.a(this.shader);
+      this.batch.setShader(this.shader);
    }
 }

@@ -136,7 +136,7 @@ final class AchievementManager {
             DebugLog.write("AchievementClass", "count=" + buffer.b());
 
             for (int i = 0; i < buffer.b(); i++) {
-                com.solvilix.board.Achievement ga = buffer.b(i);
+                com.google.android.gms.games.achievement.Achievement ga = buffer.b(i);
                 AchievementChecker achievements = launcher.app.session.achievements;
 
                 // Remote entries with no local counterpart are skipped.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.Gdx;
 import com.google.android.gms.analytics.c;
 import com.google.android.gms.analytics.d;
 import com.google.android.gms.analytics.g;
@@ -96,7 +96,7 @@ final class GaEventTracker implements GameController {
 
     @Override
     public final void startTimer() {
-        tracker.a(buildEvent().a("Win Level " + gameState.currentLevel.toString()).b(gameState.levelConfig.result + " score=" + gameState.pixelCount + " " + gameState.getDebugInfo()).a());
+        tracker.a(buildEvent().a("Win Level " + gameState.currentLevel.toString()).b(gameState.levelConfig.starLevel + " score=" + gameState.pixelCount + " " + gameState.getDebugInfo()).a());
     }
 
     @Override
@@ -203,7 +203,7 @@ final class GaEventTracker implements GameController {
             } catch (Exception e) {
             }
             // This sits outside the try, so it runs even when logging or sending fails.
-            f.a.d();
+            Gdx.app.exit();
         }
     }
 

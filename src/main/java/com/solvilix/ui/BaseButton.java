@@ -1,6 +1,7 @@
 package com.solvilix.ui;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.solvilix.core.DebugLog;
@@ -15,7 +16,7 @@ import com.solvilix.editor.LevelScreen;
 public abstract class BaseButton extends Widget {
     protected TextureRegion image;
     TextureRegion pressedImage;
-    public com.badlogic.gdx.b.b clickListener;
+    public Sound clickListener;
     protected Rectangle bounds,
             pressBounds;
     protected boolean pressed;
@@ -28,7 +29,7 @@ public abstract class BaseButton extends Widget {
                               height) {
         super(gameScreen);
         if (imageName != null) {
-            this.image = game.atlas.a(imageName);
+            this.image = game.atlas.findRegion(imageName);
         }
         this.bounds = new Rectangle(game.scale * (centerX - width / 2),
                 game.scale * (centerY - height / 2), game.scale * width, game.scale * height);
@@ -73,10 +74,10 @@ public abstract class BaseButton extends Widget {
      */
     private void refreshAction() {
         if (game instanceof BoardScreen) {
-            clickListener = ((BoardScreen) game).board.soundEnabled ? ((BoardScreen) game).clickSound : null;
+            clickListener = ((BoardScreen) game).board.soundOn ? ((BoardScreen) game).clickSound : null;
         }
         if (game instanceof LevelScreen) {
-            clickListener = ((LevelScreen) game).profile.soundEnabled ? ((LevelScreen) game).clickSound : null;
+            clickListener = ((LevelScreen) game).profile.soundOn ? ((LevelScreen) game).clickSound : null;
         }
     }
 
@@ -88,7 +89,7 @@ public abstract class BaseButton extends Widget {
         // once.
         refreshAction();
         if (pressed && clickListener != null)
-            clickListener.a();
+            clickListener.play();
     }
 
     @Override
@@ -112,21 +113,21 @@ public abstract class BaseButton extends Widget {
             // pressedImage starts null. In that case the pressed state is drawn with pressBounds
             // and the 0.7 values instead.
             if (pressedImage != null) {
-                game.batch.a(pressed ? pressedImage : image,
+                game.batch.draw(pressed ? pressedImage : image,
                         bounds.x, bounds.y,
                         bounds.width,
                         bounds.height
                 );
             } else if (pressed) {
-                game.batch.a(0.7f, 0.7f, 0.7f, 1f);
-                game.batch.a(image,
+                game.batch.setColor(0.7f, 0.7f, 0.7f, 1f);
+                game.batch.draw(image,
                         pressBounds.x, pressBounds.y,
                         pressBounds.width,
                         pressBounds.height
                 );
-                game.batch.a(Color.WHITE);
+                game.batch.setColor(Color.WHITE);
             } else {
-                game.batch.a(image,
+                game.batch.draw(image,
                         bounds.x, bounds.y,
                         bounds.width,
                         bounds.height
@@ -135,5 +136,5 @@ public abstract class BaseButton extends Widget {
         }
     }
 
-    public abstract void onClick();
+    protected abstract void onClick();
 }

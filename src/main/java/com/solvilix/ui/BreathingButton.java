@@ -24,27 +24,27 @@ public abstract class BreathingButton extends BaseButton {
         time += delta;
         // The argument advances by 6.2831855 every period seconds, and the result is multiplied by
         // 0.02 and shifted by 1.
-        this.scale = MathUtils.a(6.2831855f * time / period) * amplitude + 1;
+        this.scale = MathUtils.sin(6.2831855f * time / period) * amplitude + 1;
         // Width is multiplied by scale and height divided by it. pressBounds is never rebuilt, so
         // the pressed draw keeps its fixed size.
         bounds.set(unit * (centerX - width * scale / 2), unit * (centerY - height / scale / 2),
                 unit * width * scale, unit * height / scale);
         if (pressedImage != null) {
-            game.batch.a(pressed ? pressedImage : image,
+            game.batch.draw(pressed ? pressedImage : image,
                     bounds.x, bounds.y,
                     bounds.width,
                     bounds.height
             );
         } else if (pressed) {
-            game.batch.a(0.7f, 0.7f, 0.7f, 1f);
-            game.batch.a(image,
+            game.batch.setColor(0.7f, 0.7f, 0.7f, 1f);
+            game.batch.draw(image,
                     pressBounds.x, pressBounds.y,
                     pressBounds.width,
                     pressBounds.height
             );
-            game.batch.a(Color.WHITE);
+            game.batch.setColor(Color.WHITE);
         } else {
-            game.batch.a(image,
+            game.batch.draw(image,
                     bounds.x, bounds.y,
                     bounds.width,
                     bounds.height

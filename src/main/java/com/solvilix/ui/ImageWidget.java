@@ -30,9 +30,9 @@ public class ImageWidget extends InertWidget {
         this.setImage(imageName);
         // The longer side of the region becomes maxSize and the aspect ratio is kept. A 200x100
         // region with maxSize 20 gives a factor of 0.1 and draws at 20x10.
-        float scale = maxSize / Math.max(image.regionHeight, image.regionWidth);
-        float w = image.regionWidth * scale;
-        float h = scale * image.regionHeight;
+        float scale = maxSize / Math.max(image.getRegionHeight(), image.getRegionWidth());
+        float w = image.getRegionWidth() * scale;
+        float h = scale * image.getRegionHeight();
         this.bounds = new Rectangle(game.scale * (centerX - w / 2), game.scale * (centerY - h /
                 2),
                 w * game.scale, h * game.scale);
@@ -52,7 +52,7 @@ public class ImageWidget extends InertWidget {
     }
 
     public void render(float delta) {
-        game.batch.a(image,
+        game.batch.draw(image,
                 bounds.x, bounds.y,
                 bounds.width,
                 bounds.height
@@ -68,6 +68,6 @@ public class ImageWidget extends InertWidget {
     }
 
     public final void setImage(String imageName) {
-        this.image = game.atlas.a(imageName);
+        this.image = game.atlas.findRegion(imageName);
     }
 }

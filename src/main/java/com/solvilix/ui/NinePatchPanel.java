@@ -50,20 +50,20 @@ public final class NinePatchPanel extends InertWidget {
     private void build(SceneManager gameScreen, String name, float x, float y, float width,
                        float height, float bbl,
                        float bbr, float bbt, float bbb, float filled) {
-        TextureRegion image = game.atlas.a(name);
+        TextureRegion image = game.atlas.findRegion(name);
         if (image == null)
             DebugLog.write("[Error] No Image", name);
         else {
-            texture = image.texture;
+            texture = image.getTexture();
             Rectangle bounds = new Rectangle(game.scale * (x - width / 2),
                     game.scale * (y - height / 2),
                     game.scale * width, game.scale * height);
 
             // v1 uses image.v2 so the bottom screen row y1 pairs with the bottom of the region.
-            float u1 = image.u, u2 = bbl / texture.getWidth() + image.u,
-                    u3 = image.u2 - bbr / texture.getWidth(), u4 = image.u2,
-                    v1 = image.v2, v2 = image.v2 - bbb / texture.getHeight(), v3 = image.v + bbt / texture
-                    .getHeight(), v4 = image.v;
+            float u1 = image.getU(), u2 = bbl / texture.getWidth() + image.getU(),
+                    u3 = image.getU2() - bbr / texture.getWidth(), u4 = image.getU2(),
+                    v1 = image.getV2(), v2 = image.getV2() - bbb / texture.getHeight(), v3 = image.getV() + bbt / texture
+                    .getHeight(), v4 = image.getV();
             int parts;
             float bbls = bbl * game.scale * scale, bbrs = bbr * game.scale * scale, bbts = bbt *
                     game.scale * scale,
@@ -144,6 +144,6 @@ public final class NinePatchPanel extends InertWidget {
 
     @Override
     public final void render(float delta) {
-        game.batch.a(texture, vertices, 0, vertices.length);
+        game.batch.draw(texture, vertices, 0, vertices.length);
     }
 }

@@ -35,7 +35,7 @@ public final class PulseButton extends ScaledImage {
         if (playing) {
             total += delta;
             // total runs from 0 to duration, so the argument runs from 0 to PI.
-            scale = MathUtils.a((float) Math.PI * (total / duration)) + 1f;
+            scale = MathUtils.sin((float) Math.PI * (total / duration)) + 1f;
             // Reaching duration restores scale 1 and stops the pulse.
             if (total >= duration) {
                 scale = 1.0f;

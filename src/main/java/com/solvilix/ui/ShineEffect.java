@@ -21,8 +21,8 @@ public final class ShineEffect extends InertWidget {
 
     public ShineEffect(SceneManager gameScreen, String imageName, float x, float y) {
         super(gameScreen);
-        this.image = game.atlas.a(imageName);
-        this.texture = image.texture;
+        this.image = game.atlas.findRegion(imageName);
+        this.texture = image.getTexture();
         bounds = new Rectangle(game.scale * (x - 50f),
                 game.scale * (y - 25f),
                 game.scale * 100f,
@@ -30,7 +30,7 @@ public final class ShineEffect extends InertWidget {
         minDelay = 1;
         randomRange = 1;
         // Each cycle waits minDelay plus the value returned by MathUtils.e(randomRange).
-        nextFlash = minDelay + MathUtils.e(randomRange);
+        nextFlash = minDelay + MathUtils.random(randomRange);
     }
 
     @Override
@@ -39,20 +39,20 @@ public final class ShineEffect extends InertWidget {
         // batch values rising from -1.
         timer += delta;
         ShaderProgram prev = game.batch
-                .c();
-        game.batch.e();
-        game.batch.a(image);
+                .getShader();
+        game.batch.applyDefaults();
+        game.batch.applyRegion(image);
         if (timer > nextFlash) {
             timer = -1;
-            nextFlash = minDelay + MathUtils.e(randomRange);
+            nextFlash = minDelay + MathUtils.random(randomRange);
         }
-        game.batch.a(timer);
-        game.batch.a(texture,
+        game.batch.setSpot(timer);
+        game.batch.draw(texture,
                 bounds.x, bounds.y,
                 bounds.width,
                 bounds.height
         );
         // The ShaderProgram read before the changes is handed back here.
-        game.batch.a(prev);
+        game.batch.setShader(prev);
     }
 }

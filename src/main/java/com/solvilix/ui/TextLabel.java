@@ -23,40 +23,40 @@ public final class TextLabel extends InertWidget {
         this.y = y * game.scale;
         // A height below 1, including 0, falls back to 40.
         height = height < 1 ? 40 : height;
-        font.a.a(1f);
+        font.getData().setScale(1f);
         // scale makes one line of text about height units tall after game.scale.
-        this.scale = height * game.scale / (font.a.h / font.a.n);
+        this.scale = height * game.scale / (font.getData().lineHeight / font.getData().scaleY);
         this.align = align;
         // String.split drops trailing empty lines, so "a\n\n" counts as 1 line, and an empty text
         // counts as 1.
         int lineCount = text.split("\n").length;
         // 1 = centered alignment
         if (this.align == 1) {
-            this.y += game.scale * font.a.i * .4f;
-            this.font.a.a(this.scale);
+            this.y += game.scale * font.getData().capHeight * .4f;
+            this.font.getData().setScale(this.scale);
             // Centered text moves up by half a line for each extra line.
-            this.y += (lineCount - 1) * font.a.h * .5f;
+            this.y += (lineCount - 1) * font.getData().lineHeight * .5f;
         }
-        this.textHeight = lineCount * font.a.h;
+        this.textHeight = lineCount * font.getData().lineHeight;
     }
 
     public final void render(float delta) {
         font.setColor(color);
         // The font is shared, so its scale is set again before every draw and measure.
-        font.a.a(scale);
+        font.getData().setScale(scale);
         font.draw(game.batch, text, x, y,
                 0, align, false);
     }
 
     public final float measureWidth() {
-        font.a.a(scale);
+        font.getData().setScale(scale);
         // A new GlyphLayout is allocated on every call.
         GlyphLayout extent = new
                 GlyphLayout();
         // 8 = left alignment
-        extent.a(font, text, 0, text.length(), font.c.a, 0,
+        extent.setText(font, text, font.getColor(), 0,
                 8,
                 false);
-        return extent.b_3;
+        return extent.width;
     }
 }

@@ -15,18 +15,18 @@ public final class TintedImage extends ImageWidget {
 
     public final void render(float delta) {
         // remember the batch color so it can be restored after the tinted draw
-        int initColor = Float.floatToRawIntBits(game.batch.h_3);
+        int initColor = Float.floatToRawIntBits(game.batch.getPackedColor());
         // baseColor is the object held in game.batch.i, so the writes below change that object
         // itself.
-        Color baseColor = game.batch.i;
+        Color baseColor = game.batch.getColor();
         // Each byte of the raw bits becomes one channel in 0..1, from the lowest byte for r to the
         // highest for a. 0xff becomes 1.
         baseColor.r = (float) (initColor & 0xff) / 255;
         baseColor.g = (float) ((initColor >>> 8) & 0xff) / 255;
         baseColor.b = (float) ((initColor >>> 16) & 0xff) / 255;
         baseColor.a = (float) ((initColor >>> 24) & 0xff) / 255;
-        game.batch.a(color);
+        game.batch.setColor(color);
         super.render(delta);
-        game.batch.a(baseColor);
+        game.batch.setColor(baseColor);
     }
 }

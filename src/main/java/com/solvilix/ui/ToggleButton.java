@@ -17,7 +17,7 @@ public abstract class ToggleButton extends Widget {
             centerY, float width,
                         float height) {
         super(gameScreen);
-        this.image = game.atlas.a(imageName);
+        this.image = game.atlas.findRegion(imageName);
         this.bounds = new Rectangle(game.scale * (centerX - width / 2),
                 game.scale * (centerY - height / 2), game.scale * width, game.scale * height);
         // hoverBounds is 90% of bounds around the same center and is used only for the pressed
@@ -28,9 +28,9 @@ public abstract class ToggleButton extends Widget {
         pressed = grabbed = false;
     }
 
-    public abstract void setOn(boolean on);
+    protected abstract void setOn(boolean on);
 
-    public abstract boolean isOn();
+    protected abstract boolean isOn();
 
     @Override
     public final void touchDown(float x, float y) {
@@ -57,7 +57,7 @@ public abstract class ToggleButton extends Widget {
     public final void render(float delta) {
         // activeImage starts null. When set, it replaces image while pressed, not while on.
         if (activeImage != null) {
-            game.batch.a(pressed ? activeImage : image,
+            game.batch.draw(pressed ? activeImage : image,
                     bounds.x, bounds.y,
                     bounds.width,
                     bounds.height
@@ -65,21 +65,21 @@ public abstract class ToggleButton extends Widget {
         } else if (pressed) {
             // The fourth argument depends on isOn(): 1 when on and 0.5 when off. Color.WHITE is
             // passed after each draw.
-            game.batch.a(0.7f, 0.7f, 0.7f, isOn() ? 1f : 0.5f);
-            game.batch.a(image,
+            game.batch.setColor(0.7f, 0.7f, 0.7f, isOn() ? 1f : 0.5f);
+            game.batch.draw(image,
                     hoverBounds.x, hoverBounds.y,
                     hoverBounds.width,
                     hoverBounds.height
             );
-            game.batch.a(Color.WHITE);
+            game.batch.setColor(Color.WHITE);
         } else {
-            game.batch.a(1f, 1f, 1f, isOn() ? 1f : 0.5f);
-            game.batch.a(image,
+            game.batch.setColor(1f, 1f, 1f, isOn() ? 1f : 0.5f);
+            game.batch.draw(image,
                     bounds.x, bounds.y,
                     bounds.width,
                     bounds.height
             );
-            game.batch.a(Color.WHITE);
+            game.batch.setColor(Color.WHITE);
         }
     }
 }

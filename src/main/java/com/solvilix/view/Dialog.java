@@ -1,11 +1,11 @@
 package com.solvilix.view;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.InertWidget;
 import com.solvilix.ui.Widget;
-import com.solvilix.game.board.Game;
+import com.solvilix.board.GameSession;
 
 import java.util.ArrayList;
 
@@ -25,6 +25,8 @@ public abstract class Dialog {
 		children = new ArrayList<Widget>();
 		if (context != null && context.game != null)
 			gameData = context.game.state;
+		this.session = this.profile = gameData;
+		this.scene = this.screen = this.manager = this.host = this.game = context;
 	}
 
 	/**
@@ -49,9 +51,11 @@ public abstract class Dialog {
 		width = context.designHeight;
 		height = context.designWidth;
 		scale = context.scale;
+		screenWidth = unit = x;
+		screenHeight = panelHeight = y;
 	}
 
-	protected Game gameData = null;
+	protected GameSession gameData = null;
 
 	public SceneManager context;
 
@@ -82,7 +86,7 @@ public abstract class Dialog {
 	private ArrayList<Widget> children;
 
 	public final void update(float time) {
-		if (!paused)
+		if (!paused && !suspended)
 			for (int i = 0; i < children.size(); ++i)
 				children.get(i).render(time);
 	}
@@ -102,17 +106,93 @@ public abstract class Dialog {
 	}
 
 	protected final void addDimmer() {
-		final a_2 color = new a_2(0, 0, 0, 0.7f);
+		final Color color = new Color(0, 0, 0, 0.7f);
 		this.addChild(new InertWidget(this.context) {
 			@Override
 			public final void render(float time) {
-				if (Dialog.this.visible) {
-					game.batch.a(color);
-					game.batch.a(region, -Dialog.this.x, -Dialog.this.y, 3 * Dialog.this.x, 3 * Dialog.this.y);
-					game.batch.a(a_2.c);
+				if (Dialog.this.visible || Dialog.this.topmost || Dialog.this.focused) {
+					game.batch.setColor(color);
+					game.batch.draw(region, -Dialog.this.x, -Dialog.this.y, 3 * Dialog.this.x, 3 * Dialog.this.y);
+					game.batch.setColor(Color.WHITE);
 				}
 			}
-			final m region = game.atlas.a("windows/white");
+			final TextureRegion region = game.atlas.findRegion("windows/white");
 		});
+	}
+
+	// Other names subclasses and callers use for the members above. session and profile start as
+	// gameData; scene, screen, manager, host and game are context. topmost and focused are set
+	// like visible; suspended pauses like paused.
+	public GameSession session, profile;
+	public SceneManager scene, screen, manager, host, game;
+	protected boolean topmost, focused;
+	public boolean suspended = false;
+	/** Other names for x and y, set with them. */
+	protected float screenWidth, unit, screenHeight, panelHeight;
+	/** Clocks a dialog may advance in update. */
+	protected float elapsed = 0, time = 0, timer = 0;
+
+	public void update(float delta, Boolean visible) {
+		setVisible(delta, visible);
+	}
+
+	public final void render(float delta, Boolean top) {
+		update(delta, top);
+	}
+
+	protected final void render(float time) {
+		update(time);
+	}
+
+	protected final void step(float time) {
+		update(time);
+	}
+
+	public void touchDown(int x, int y) {
+		renderAbove(x, y);
+	}
+
+	public void touchDragged(int x, int y) {
+		renderBelow(x, y);
+	}
+
+	public void touchUp(int x, int y) {
+		renderOverlay(x, y);
+	}
+
+	public final boolean onBack() {
+		return handleBack();
+	}
+
+	public final void addWidget(Widget child) {
+		addChild(child);
+	}
+
+	public final void add(Widget child) {
+		addChild(child);
+	}
+
+	protected final void removeWidget(Widget child) {
+		removeChild(child);
+	}
+
+	protected final void build() {
+		addDimmer();
+	}
+
+	protected final void initLayout() {
+		addDimmer();
+	}
+
+	protected final void prepare() {
+		addDimmer();
+	}
+
+	protected final void layout() {
+		addDimmer();
+	}
+
+	protected final void attach(SceneManager context) {
+		loadDimensions(context);
 	}
 }

@@ -11,4 +11,10 @@ public final class SettingsHolder {
     public SettingsHolder(AssetLoader settings) {
         this.settings = settings;
     }
+
+    /**
+     * Called when the app is paused; nothing here needs to stop.
+     */
+    public static void pause() {
+    }
 }

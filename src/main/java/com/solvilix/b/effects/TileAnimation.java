@@ -1,9 +1,9 @@
 package com.solvilix.b.effects;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.InertWidget;
 import com.solvilix.game.GameApp;
@@ -24,36 +24,36 @@ public final class TileAnimation extends InertWidget {
     private Texture baseTexture;
     private final ImageWidget frontEffect;
     private final ImageWidget backEffect;
-    private final m backRegion;
+    private final TextureRegion backRegion;
 
     public TileAnimation(Dialog dialog, int type, float x, float y) {
         super(dialog.game);
         // Texture paths use type + 1 while the collection lookup below uses type itself, so the
         // two stay offset by one.
-        frontTexture = (Texture) game.initialized.a(GameApp.frontTexturePath(type + 1));
-        backTexture = (Texture) game.initialized.a(GameApp.backTexturePath(type + 1));
-        baseTexture = (Texture) game.initialized.a(GameApp.baseTexturePath(type + 1));
+        frontTexture = (Texture) game.assets.get(GameApp.bordersFileName(type + 1));
+        backTexture = (Texture) game.assets.get(GameApp.imageFileName(type + 1));
+        baseTexture = (Texture) game.assets.get(GameApp.maskFileName(type + 1));
         // Only the front and back textures get linear filtering here; the base texture is left as
         // loaded.
-        frontTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        backTexture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        frontTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         final Texture img = baseTexture;
-        final m frontRegion = new m(img);
+        final TextureRegion frontRegion = new TextureRegion(img);
         // scale the image down to fit within 160x160
         float s = 1.0f;
-        // Example: if img.b() is 320 and img.c() is 200, s = min(0.5, 0.8) = 0.5, so both sides
+        // Example: if img.getWidth() is 320 and img.getHeight() is 200, s = min(0.5, 0.8) = 0.5, so both sides
         // shrink by the same factor.
-        if (img.b() > 160)
-            s = 160f / (float) img.b();
-        if (img.c() > 160)
-            s = Math.min(160f / (float) img.c(), s);
-        frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.b() * s, img.c() * s);
+        if (img.getWidth() > 160)
+            s = 160f / (float) img.getWidth();
+        if (img.getHeight() > 160)
+            s = Math.min(160f / (float) img.getHeight(), s);
+        frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.getWidth() * s, img.getHeight() * s);
 
-        tileDef = dialog.game.world.session.collections.get(type);
-        backRegion = new m(backTexture);
+        tileDef = dialog.game.game.session.tutorial.collections.get(type);
+        backRegion = new TextureRegion(backTexture);
         // Uses the base image's scaled size so the glow overlay covers exactly the same area as
         // the front image.
-        backEffect = new ImageWidget(this.game, backRegion, x, y, img.b() * s, img.c() * s);
+        backEffect = new ImageWidget(this.game, backRegion, x, y, img.getWidth() * s, img.getHeight() * s);
     }
 
     /**
@@ -69,14 +69,14 @@ public final class TileAnimation extends InertWidget {
 
     @Override
     public final void render(float delta) {
-        this.game.zoom.effect.begin();
-        this.game.zoom.effect.setTextures(backTexture, frontTexture, baseTexture);
+        this.game.batch.shaders.dispose();
+        this.game.batch.shaders.bindTextures(backTexture, frontTexture, baseTexture);
         if (playing) {
             animTime += delta;
             // Third value ramps linearly over the first half second, e.g. 0.25 s gives 0.5, then
             // holds at 1; the last fades from 1 toward 0 only for collected tiles.
-            game.zoom.effect.setParams(tileDef.getStage(),
-                    MathUtils.a(3.1415926535897932384626433832795f * ((animTime) / 1.0f)) / 2.0f,
+            game.batch.shaders.setPartParams(tileDef.getFilledCount(),
+                    MathUtils.sin(3.1415926535897932384626433832795f * ((animTime) / 1.0f)) / 2.0f,
                     animTime > 0.5f ? 1.0f : (animTime / 1.0f) * 2.0f,
                     tileDef.isCollected() ? 1.0f - (animTime / 1.0f) : 1.0f);
             // Overshoots 1.0 by up to one frame's delta before stopping, and the counter is zeroed
@@ -87,15 +87,15 @@ public final class TileAnimation extends InertWidget {
             }
         } else {
             // When idle, the effect shows the next stage, with animation values at zero.
-            game.zoom.effect.setParams(tileDef.getStage() + 1, 0.0f, 0.0f, tileDef.isCollected() ? 0.0f : 1.0f);
+            game.batch.shaders.setPartParams(tileDef.getFilledCount() + 1, 0.0f, 0.0f, tileDef.isCollected() ? 0.0f : 1.0f);
         }
         frontEffect.render(delta);
         if (glowing) {
             glowTime += delta;
-            game.zoom.setGlow(0.7f, backRegion);
+            game.batch.applySpotlight(0.7f, backRegion);
             // The glow position moves at 0.6 per second from -0.5, reaching 2.5 when the glow ends
             // after 5 seconds.
-            game.zoom.setGlowPosition(glowTime * 0.6f - 0.5f);
+            game.batch.setSpot(glowTime * 0.6f - 0.5f);
             backEffect.render(delta);
             if (glowTime > 5.0f) {
                 glowing = false;
@@ -103,6 +103,6 @@ public final class TileAnimation extends InertWidget {
             }
         }
         // Leaves no shader set once this widget has drawn.
-        game.zoom.setShader((com.badlogic.gdx.graphics.glutils.m) null);
+        game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
     }
 }

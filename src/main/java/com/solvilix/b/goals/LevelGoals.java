@@ -62,29 +62,29 @@ final class LevelGoals {
     }
 
     final void parseCounts(JsonValue value) {
-        for (int i = 0; i < value.j; ++i) {
+        for (int i = 0; i < value.size; ++i) {
             // The same name is applied on every pass, so a pool name yields a different type each
             // time, because the previous pass added its pick to pieceGoals.
-            applyGoalName(value.e);
-            final JsonValue count = value.a(i);
-            if (count.a == JsonValue.ValueType.longValue) {
+            applyGoalName(value.name);
+            final JsonValue count = value.get(i);
+            if (count.type() == JsonValue.ValueType.longValue) {
                 putCount(count);
-            } else if (count.a == JsonValue.ValueType.array) {
-                final int[] range = count.j();
+            } else if (count.type() == JsonValue.ValueType.array) {
+                final int[] range = count.asIntArray();
                 // A missing step defaults to 1; a step of 0 throws on the division below.
                 final int step = (range.length < 3) ? 1 : range[2];
                 final int min = range[0],
                         max = range[1];
                 // Example: [10, 30, 5] gives (30 - 10) / 5 = 4, so the result is 10 plus 5 times
-                // MathUtils.a(4).
-                final int randomized = min + step * MathUtils.a((max - min) / step);
+                // MathUtils.random(4).
+                final int randomized = min + step * MathUtils.random((max - min) / step);
                 pieceGoals.put(currentType, randomized);
             }
         }
     }
 
     final void putCount(JsonValue count) {
-        pieceGoals.put(currentType, count.e());
+        pieceGoals.put(currentType, count.asInt());
     }
 
     /**
@@ -92,34 +92,34 @@ final class LevelGoals {
      */
     final void parseToolGoals(JsonValue value) {
         toolGoals = new HashMap<>();
-        if (value != null && value.a == JsonValue.ValueType.object) {
-            for (int i = 0; i < value.j; ++i) {
-                JsonValue tool = value.a(i);
+        if (value != null && value.type() == JsonValue.ValueType.object) {
+            for (int i = 0; i < value.size; ++i) {
+                JsonValue tool = value.get(i);
                 ResourceType type = null;
                 try {
-                    type = ResourceType.valueOf(tool.e);
+                    type = ResourceType.valueOf(tool.name);
                 } catch (Exception e) { }
                 // The generic name "Tool" picks one of the four tool kinds at random, and other
                 // unknown names are skipped.
-                if (tool.e.equals("Tool")) {
+                if (tool.name.equals("Tool")) {
                     type = GameUtils.randomElement(toolTypes);
                 }
                 if (type != null) {
                     int count = 0;
                     if (tool != null) {
-                        if (tool.a == JsonValue.ValueType.longValue) {
-                            count = tool.e();
-                        } else if (tool.a == JsonValue.ValueType.array) {
-                            final int[] range = tool.j();
+                        if (tool.type() == JsonValue.ValueType.longValue) {
+                            count = tool.asInt();
+                        } else if (tool.type() == JsonValue.ValueType.array) {
+                            final int[] range = tool.asIntArray();
                             if (range.length == 2) {
                                 final int min = range[0],
                                           max = range[1];
-                                count = MathUtils.a(min, max);
+                                count = MathUtils.random(min, max);
                             } else if (range.length == 3) {
                                 // first two elements are bounds and [2] is a step size
                                 final int min = range[0] / range[2],
                                           max = range[1] / range[2];
-                                count = range[2] * MathUtils.a(min, max);
+                                count = range[2] * MathUtils.random(min, max);
                             }
                         }
                     }

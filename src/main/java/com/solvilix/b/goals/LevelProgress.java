@@ -62,16 +62,16 @@ public final class LevelProgress {
         for (int i = pieces.size() - 1; i >= 0; --i) {
             final Objective objective = pieces.get(i);
             final JsonValue piece = new JsonValue(JsonValue.ValueType.array);
-            piece.e = objective.type.toString();
-            piece.f = new JsonValue(objective.type.toString());
-            piece.f.g = new JsonValue(objective.remaining);
-            piece.f.g.g = new JsonValue(objective.target);
+            piece.name = objective.type.toString();
+            piece.child = new JsonValue(objective.type.toString());
+            piece.child.next = new JsonValue(objective.remaining);
+            piece.child.next.next = new JsonValue(objective.target);
             // prepend the piece to the array's children
-            if (objectives.f == null) {
-                objectives.f = piece;
+            if (objectives.child == null) {
+                objectives.child = piece;
             } else {
-                piece.g = objectives.f;
-                objectives.f = piece;
+                piece.next = objectives.child;
+                objectives.child = piece;
             }
         }
         GameUtils.addChild(ret, "progress", objectives);

@@ -2,13 +2,13 @@ package com.solvilix.b.goals;
 
 import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.board.EffectKind;
-import com.solvilix.game.board.Game;
+import com.solvilix.board.GameSession;
 import com.solvilix.board.Tile2;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.core.util.WeightedJson;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.GameType;
-import com.solvilix.core.logic.Handler;
+import com.solvilix.core2.Handler2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,9 +18,9 @@ import java.util.HashMap;
  * loads them, and adds new ones on a cooldown set by the rules. The list never grows past four
  * through refillMissions.
  */
-public final class MissionManager extends Handler {
+public final class MissionManager extends Handler2 {
 
-	private Game gameData;
+	private GameSession gameData;
 	
 	private JsonValue missionConfig;
 	public static long missionCooldown = 21600;
@@ -32,7 +32,12 @@ public final class MissionManager extends Handler {
 	private ArrayList<MissionTemplate> testTemplates;
 	private HashMap<MissionType, Float> weights;
 	
-	public MissionManager() { }
+	public MissionManager(GameSession game) {
+		gameData = game;
+		missions = new ArrayList<LevelProgress>();
+		testTemplates = new ArrayList<MissionTemplate>();
+		weights = new HashMap<MissionType, Float>();
+	}
 	
 	/**
 	 * Only these events reach this handler; every other event returns false.

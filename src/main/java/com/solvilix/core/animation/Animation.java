@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.solvilix.game.GameApp;
 
@@ -48,7 +49,7 @@ public final class Animation {
         // Every construction replaces the texture shared by all animations.
         texture = atlas;
         this.frames = new float[source.length][];
-        float color = Color.c.a();
+        float color = Color.WHITE.toFloatBits();
 
         for (int frame = 0; frame < source.length; frame++) {
             // Integer division drops trailing floats that do not fill a whole vertex.
@@ -76,7 +77,7 @@ public final class Animation {
         return part;
     }
 
-    public final void draw(com.badlogic.gdx.graphics.g2d.a batch, float delta) {
+    public final void draw(Batch batch, float delta) {
         int frame = this.startFrame;
         // Once finished, time no longer advances until start() is called.
         if (!this.finished) {
@@ -84,7 +85,7 @@ public final class Animation {
             frame = this.currentFrame();
         }
 
-        batch.a(texture, this.frames[frame], 0, this.frames[frame].length);
+        batch.draw(texture, this.frames[frame], 0, this.frames[frame].length);
     }
 
     public final int currentFrame() {
@@ -93,14 +94,19 @@ public final class Animation {
         int frame;
         // Without looping, the index clamps to the last frame and marks the animation finished.
         // This happens even when it is called outside draw.
-        if (!this.loop && MathUtils.f(elapsedFrames) + this.startFrame >= this.frames.length) {
+        if (!this.loop && MathUtils.floor(elapsedFrames) + this.startFrame >= this.frames.length) {
             frame = this.frames.length - 1;
             this.finished = true;
         } else {
-            frame = (MathUtils.f(elapsedFrames) + this.startFrame) % this.frames.length;
+            frame = (MathUtils.floor(elapsedFrames) + this.startFrame) % this.frames.length;
         }
 
         return frame;
+    }
+
+    // The name callers use for currentFrame.
+    public final int computeFrameIndex() {
+        return this.currentFrame();
     }
 
     private int startFrame = 0;
@@ -117,22 +123,22 @@ public final class Animation {
      * the filter.
      */
     public static void load(boolean night, GameApp game) {
-        assetManager = game.assetManager;
+        assetManager = game.assets;
         if (!night) {
             textureName = "anim.png";
-            Texture dayTexture = game.getTexture(textureName);
+            Texture dayTexture = game.loadTexture(textureName);
             dayTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             if (dayData == null) {
-                dayData = new AnimationData(Gdx.e.b("animation.dat"), dayTexture, game.platform.decoder, 8);
+                dayData = new AnimationData(Gdx.files.internal("animation.dat"), dayTexture, game.loader.decompressor, 8);
             }
 
             current = dayData;
         } else {
             textureName = "night.png";
-            Texture nightTexture = game.getTexture(textureName);
+            Texture nightTexture = game.loadTexture(textureName);
             nightTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             if (nightData == null) {
-                nightData = new AnimationData(Gdx.e.b("animation-night.dat"), nightTexture, game.platform.decoder, 6);
+                nightData = new AnimationData(Gdx.files.internal("animation-night.dat"), nightTexture, game.loader.decompressor, 6);
             }
 
             current = nightData;

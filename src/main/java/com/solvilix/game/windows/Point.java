@@ -1,14 +1,14 @@
 package com.solvilix.game.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.engine.dialog.Dialog;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.GameSession;
 import com.solvilix.board.ItemSlots;
 import com.solvilix.board.ItemSlots.Slot;
 import com.solvilix.effects.EffectConfig;
-import com.solvilix.game.graphics.effects.EffectKind;
+import com.solvilix.effects.EffectType;
 import com.solvilix.effects.SparkleEmitter;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
@@ -41,7 +41,7 @@ public final class Point extends Dialog {
         // header
         this.addWidget(new NinePatchPanel(scene, "windows/common/aqua_rounded_corners",
                 this.centerX, this.centerY + 187, 300, 100, 15));
-        this.chooseLabel = new TextLabel(scene, GameApp.localize("ChooseACheast"),
+        this.chooseLabel = new TextLabel(scene, GameApp.translate("ChooseACheast"),
                 new Color(0x3D3DFF), this.centerX, this.centerY + 190, 50, 1);
         this.addWidget(this.chooseLabel);
 
@@ -57,7 +57,7 @@ public final class Point extends Dialog {
 
             @Override
             public final void render(float delta) {
-                this.game.batch.a(this.image, this.bounds.x,
+                this.game.batch.draw(this.image, this.bounds.x,
                         this.bounds.y, this.bounds.width, this.bounds.height);
             }
         });
@@ -72,7 +72,7 @@ public final class Point extends Dialog {
 
             @Override
             public final void render(float delta) {
-                this.game.batch.a(this.image, this.bounds.x,
+                this.game.batch.draw(this.image, this.bounds.x,
                         this.bounds.y, this.bounds.width, this.bounds.height);
             }
         });
@@ -87,7 +87,7 @@ public final class Point extends Dialog {
 
             @Override
             public final void render(float delta) {
-                this.game.batch.a(this.image, this.bounds.x,
+                this.game.batch.draw(this.image, this.bounds.x,
                         this.bounds.y, this.bounds.width, this.bounds.height);
             }
         });
@@ -102,7 +102,7 @@ public final class Point extends Dialog {
 
             @Override
             public final void render(float delta) {
-                this.game.batch.a(this.image, this.bounds.x,
+                this.game.batch.draw(this.image, this.bounds.x,
                         this.bounds.y, this.bounds.width, this.bounds.height);
             }
         });
@@ -111,15 +111,15 @@ public final class Point extends Dialog {
         }
         // The slots' kinds values index this array, so they must stay within 0..4, with 4 being
         // the coin icon.
-        this.itemIcons = new m[5];
-        this.itemIcons[0] = this.scene.atlas.a("windows/things/t1_little");
-        this.itemIcons[1] = this.scene.atlas.a("windows/things/t2_little");
-        this.itemIcons[2] = this.scene.atlas.a("windows/things/t3_little");
-        this.itemIcons[3] = this.scene.atlas.a("windows/things/t4_little");
-        this.itemIcons[4] = this.scene.atlas.a("elements/coin");
+        this.itemIcons = new TextureRegion[5];
+        this.itemIcons[0] = this.context.atlas.findRegion("windows/things/t1_little");
+        this.itemIcons[1] = this.context.atlas.findRegion("windows/things/t2_little");
+        this.itemIcons[2] = this.context.atlas.findRegion("windows/things/t3_little");
+        this.itemIcons[3] = this.context.atlas.findRegion("windows/things/t4_little");
+        this.itemIcons[4] = this.context.atlas.findRegion("elements/coin");
 
         // The sound plays once, when the dialog is built, and only with sound enabled.
-        if (gameSession.soundEnabled) {
+        if (gameSession.soundOn) {
             GameApp.playSound(this.scene.game.loadSound("sound/treasure_found.mp3"));
         }
     }
@@ -168,7 +168,7 @@ public final class Point extends Dialog {
     }
 
     @Override
-    public final boolean isDismissable() {
+    public final boolean handleBack() {
         return false;
     }
 
@@ -182,10 +182,10 @@ public final class Point extends Dialog {
 
     TextLabel chooseLabel;
 
-    final m[] itemIcons;
+    final TextureRegion[] itemIcons;
 
     final void selectChest(int index) {
-        if (this.session.soundEnabled) {
+        if (this.session.soundOn) {
             GameApp.playSound(this.scene.game.loadSound("sound/treasure_select.mp3"));
         }
 
@@ -210,7 +210,7 @@ public final class Point extends Dialog {
         for (int i = 0; i < this.chests.length; ++i) {
             this.removeWidget(this.chests[i]);
         }
-        this.addWidget(new TextLabel(scene, GameApp.localize("YouFoundTreasure"), new Color(0x3D3DFF),
+        this.addWidget(new TextLabel(this.context, GameApp.translate("YouFoundTreasure"), new Color(0x3D3DFF),
                 this.centerX, this.centerY + 210, 40, 1));
         this.addWidget(new BaseButton(this.scene, "windows/treasure/button", this.centerX,
                 this.centerY - 295 + 10, 200, 82) {
@@ -223,20 +223,20 @@ public final class Point extends Dialog {
                     // A zero amount grants no coins; a power-up is granted only when one is set,
                     // with count as its quantity.
                     if (slot.amount != 0) {
-                        slot.owner.game.addCoins(slot.amount);
+                        currentSession.addCoins(slot.amount);
                     }
                     if (slot.powerUp != null) {
-                        slot.owner.game.addPowerup(slot.powerUp, slot.count);
+                        currentSession.addPowerup(slot.powerUp, slot.count);
                     }
                     // The level number is recorded only when a hunt exists, but the screen is
                     // popped either way.
-                    currentSession.gottenTreasures.add(currentSession.currentLevel.number);
+                    currentSession.gottenTreasures.add(currentSession.currentLevel.index);
                 }
                 this.game.popScreen();
             }
         });
         // This label shares the button's position, centerY - 285, so the text sits on the button.
-        this.addWidget(new TextLabel(this.scene, GameApp.localize("GetIt"), new Color(0x3D3DFF),
+        this.addWidget(new TextLabel(this.context, GameApp.translate("GetIt"), new Color(0x3D3DFF),
                 this.centerX, this.centerY - 295 + 10, 40, 1));
         // the unchosen chests are shown dimmed; the chosen one is added after them
         RevealedChest revealedChest = null;
@@ -274,12 +274,12 @@ public final class Point extends Dialog {
                 @Override
                 public final void render(float delta) {
                     this.time += delta;
-                    float scale = 1 + 0.3f * com.badlogic.gdx.math.b.a(this.time * 2);
+                    float scale = 1 + 0.3f * com.badlogic.gdx.math.MathUtils.sin(this.time * 2);
                     // The scaled size is offset by half the growth on each side, so the highlight
                     // stays centred on the chest while it pulses.
                     float w = this.bounds.width * scale;
                     float h = this.bounds.height * scale;
-                    this.game.batch.a(this.image, this.bounds.x - (w - this.bounds.width) / 2.0f,
+                    this.game.batch.draw(this.image, this.bounds.x - (w - this.bounds.width) / 2.0f,
                             this.bounds.y - (h - this.bounds.height) / 2.0f, w / 2.0f, h / 2.0f, w,
                             h, 1, 1, this.time * 120);
                 }
@@ -305,9 +305,9 @@ public final class Point extends Dialog {
                             // With the 150-wide chest image the amplitude is 7.5, and the image
                             // grows by the offset on every side so its centre stays fixed.
                             float scale = 0.05f * this.bounds.width;
-                            float offset = scale * com.badlogic.gdx.math.b.a(this.time);
+                            float offset = scale * com.badlogic.gdx.math.MathUtils.sin(this.time);
 
-                            this.game.batch.a(this.image, this.bounds.x - offset, this.bounds.y -
+                            this.game.batch.draw(this.image, this.bounds.x - offset, this.bounds.y -
                                     offset, this.bounds.width + offset * 2.0f, this.bounds.height + offset * 2.0f);
                         }
                     });
@@ -334,9 +334,9 @@ public final class Point extends Dialog {
                         public final void render(float delta) {
                             this.time += 2.3f * delta;
                             float scale = 0.05f * this.bounds.width;
-                            float offset = scale * com.badlogic.gdx.math.b.a(this.time);
+                            float offset = scale * com.badlogic.gdx.math.MathUtils.sin(this.time);
 
-                            this.game.batch.a(this.image, this.bounds.x - offset, this.bounds.y -
+                            this.game.batch.draw(this.image, this.bounds.x - offset, this.bounds.y -
                                     offset, this.bounds.width + offset * 2.0f, this.bounds.height + offset * 2.0f);
                         }
                     });
@@ -357,9 +357,9 @@ public final class Point extends Dialog {
                         public final void render(float delta) {
                             this.time += 2.3f * delta;
                             float scale = 0.05f * this.bounds.width;
-                            float offset = scale * com.badlogic.gdx.math.b.a(this.time);
+                            float offset = scale * com.badlogic.gdx.math.MathUtils.sin(this.time);
 
-                            this.game.batch.a(this.image, this.bounds.x - offset, this.bounds.y -
+                            this.game.batch.draw(this.image, this.bounds.x - offset, this.bounds.y -
                                     offset, this.bounds.width + offset * 2.0f, this.bounds.height + offset * 2.0f);
                         }
                     });
@@ -371,7 +371,7 @@ public final class Point extends Dialog {
                     break;
             }
             Point.this.addWidget(new SparkleEmitter(this.game, new EffectConfig(
-                    EffectKind.SPARKLE, x, y)));
+                    EffectType.SPARKLE, x, y)));
         }
 
         /**

@@ -6,7 +6,7 @@ import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.ui.GameApp;
+import com.solvilix.game.GameApp;
 import com.solvilix.editor.LevelScreen;
 
 /**
@@ -28,7 +28,7 @@ public final class BonusAvailableDialog extends Dialog {
         // corner.
         addWidget(new NinePatchPanel(game, "windows/message_box", x, y, 380, 300, 100));
         addWidget(new NinePatchPanel(game, "windows/night/back", x, y + 40, 290, 120, 10));
-        addWidget(new TextLabel(game, GameApp.localize("BonusAvailable"), new Color(0x6B3B0FFF), x, y + 40, 40, 1));
+        addWidget(new TextLabel(game, GameApp.translate("BonusAvailable"), new Color(0x6B3B0FFF), x, y + 40, 40, 1));
         addWidget(new BaseButton(game, "windows/win/button", x, y - 80, 180, 60) {
             @Override
             protected final void onClick() {
@@ -36,7 +36,7 @@ public final class BonusAvailableDialog extends Dialog {
             }
         });
 
-        addWidget(new TextLabel(game, GameApp.localize("Play"), new Color(0x003D3DFF), x, y - 80, 40, 1));
+        addWidget(new TextLabel(game, GameApp.translate("Play"), new Color(0x003D3DFF), x, y - 80, 40, 1));
         addWidget(new BaseButton(game, "windows/close", x + 177, y + 137, 52, 52) {
             @Override
             protected final void onClick() {

@@ -3,13 +3,13 @@ package com.solvilix.ui.windows;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
 import com.solvilix.engine.dialogs.Dialog;
-import com.solvilix.engine.scenes.Scene;
+import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
-import com.solvilix.game.model.Profile;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.GameSession;
 
 /**
  * Daily bonus dialog. It shows two rows of reward tiles, and dims the tiles after the one chosen
@@ -17,7 +17,7 @@ import com.solvilix.game.model.Profile;
  */
 public final class BonusWindow extends Dialog {
 
-	public BonusWindow(final Scene screen, final Profile profile, final int wheelSector) {
+	public BonusWindow(final SceneManager screen, final GameSession profile, final int wheelSector) {
 		super(screen);
 
 		this.profile = profile;
@@ -36,13 +36,13 @@ public final class BonusWindow extends Dialog {
 			}
 		});
 
-		addWidget(new TextLabel(screen, Game.localize("GetIt"), new Color(0x13D3DFF),
+		addWidget(new TextLabel(screen, GameApp.translate("GetIt"), new Color(0x13D3DFF),
 				cX, cY - 175, 35, Align.center));
 
-		addWidget(new TextLabel(screen, Game.localize("Daily_bonus"), new Color(0x6B3A0FFF),
+		addWidget(new TextLabel(screen, GameApp.translate("Daily_bonus"), new Color(0x6B3A0FFF),
 				cX, cY + 120, 35, Align.center));
 
-		addWidget(new TextLabel(screen, Game.localize("Keep_playing"), new Color(0x6B3A0FFF),
+		addWidget(new TextLabel(screen, GameApp.translate("Keep_playing"), new Color(0x6B3A0FFF),
 				cX, cY - 115, 35, Align.center));
 
 		final float row1 = pY - 125, row2 = pY - 215;
@@ -72,7 +72,7 @@ public final class BonusWindow extends Dialog {
 		// Overlay tile with a fixed height of 75, matching the base tiles.
 		final class TintedTile extends ImageWidget {
 
-			TintedTile(final Scene sceneManager, final String name, final float x, final float y, final float w) {
+			TintedTile(final SceneManager sceneManager, final String name, final float x, final float y, final float w) {
 				super(sceneManager, name, x, y, w, 75);
 			}
 

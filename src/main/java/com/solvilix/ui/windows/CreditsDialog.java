@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.ui.GameApp;
+import com.solvilix.game.GameApp;
 
 /**
  * Credits window with two caption rows, each paired with a clickable name in the right column.
@@ -16,19 +16,19 @@ public final class CreditsDialog extends MessageWindow {
         // own.
         super(game, " \n ");
         float y = height / 2;
-        addWidget(new TextLabel(game, GameApp.localize("Authors") + ":", new Color(0x5B3611FF), 160, y - 25, 35, 1));
-        addWidget(new TextLabel(game, GameApp.localize("Music") + ":", new Color(0x5B3611FF), 160, y + 25, 35, 1));
+        addWidget(new TextLabel(game, GameApp.translate("Authors") + ":", new Color(0x5B3611FF), 160, y - 25, 35, 1));
+        addWidget(new TextLabel(game, GameApp.translate("Music") + ":", new Color(0x5B3611FF), 160, y + 25, 35, 1));
 
         // Buttons sit at the same positions and sizes as the name labels below, so clicking a name
         // triggers its button.
-        addWidget(new BaseButton(game, null, 300, y - 25, 170, 50) {
+        addWidget(new BaseButton(game, (String) null, 300, y - 25, 170, 50) {
             @Override
             protected final void onClick() {
                 app.platform.openAuthorsPage();
             }
         });
 
-        addWidget(new BaseButton(game, null, 300, y + 25, 170, 50) {
+        addWidget(new BaseButton(game, (String) null, 300, y + 25, 170, 50) {
             @Override
             protected final void onClick() {
                 app.platform.openKevinPage();

@@ -2,15 +2,15 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.solvilix.engine.dialogs.Dialog;
-import com.solvilix.engine.state.GameState;
+import com.solvilix.core2.WindowMode;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.BreathingButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.ui.GameApp;
+import com.solvilix.game.GameApp;
 import com.solvilix.board.GameSession;
-import com.solvilix.ui.board.MenuAction;
+import com.solvilix.board.GameEvent;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.LevelScreen;
 
@@ -33,14 +33,14 @@ public class FailDialog extends Dialog {
         app = screen.app;
 
         // The loss sound plays only when the session's window-sound flag is set.
-        if (player.windowSound)
+        if (player.soundOn)
             GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
         build();
         GameSession.refreshState();
 
         addWidget(new NinePatchPanel(screen, "windows/message_box", x, y - 5, 307, 262, 100));
-        String levelFailText = GameApp.localize(player.levelConfig.isTimed() ? "TimeIsOut" : "MovesIsOut");
+        String levelFailText = GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut");
         float bubbleY = y + 45;
         float bubbleHeight = 62;
         // A two-line fail text makes the bubble grow from 62 to 87 and move down 15 so both lines
@@ -50,7 +50,7 @@ public class FailDialog extends Dialog {
             bubbleHeight = 87;
         }
         addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", x, bubbleY, 226, bubbleHeight, 15));
-        addWidget(new TextLabel(screen, GameApp.localize(player.levelConfig.isTimed() ? "TimeIsOut" : "MovesIsOut"), new Color(0x8C5519FF), x, bubbleY, 40, 1));
+        addWidget(new TextLabel(screen, GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut"), new Color(0x8C5519FF), x, bubbleY, 40, 1));
 
         // Close button
         addWidget(new BaseButton(screen, "windows/close", x + 166 - 35 + 5, y + 124 - 5, 52, 52) {
@@ -70,19 +70,19 @@ public class FailDialog extends Dialog {
                 if (FailDialog.this.player.coins >= FailDialog.this.player.getProgressTarget()) {
                     FailDialog.this.app.economy.charge(FailDialog.this.player.getProgressTarget());
                     GameSession session = FailDialog.this.player;
-                    if (session.canAfford(session.getProgressTarget())) {
+                    if (session.hasCoins(session.getProgressTarget())) {
                         session.coins -= session.getProgressTarget();
-                        session.continueCount++;
+                        session.progressCount++;
                         // A continue adds 30 seconds on timed levels, otherwise it takes back 10
                         // moves made, e.g. 25 made becomes 15.
-                        if (session.levelConfig.isTimed()) {
-                            session.addTime(30);
+                        if (session.levelConfig.hasTimeout()) {
+                            session.spendScore(30);
                         } else {
-                            session.setMovesMade(session.movesMade - 10);
+                            session.setMoves(session.movesUsed - 10);
                         }
                         // Set back to running before the menu command closes the windows.
-                        session.state = GameState.RUNNING;
-                        session.sendCommand(MenuAction.mnCloseWindows, 0, 0);
+                        session.screenWidth = WindowMode.PLAYING;
+                        session.fireWithArgs(GameEvent.mnCloseWindows, 0, 0);
                     }
                 } else {
                     game.pushScreen(new ShopWindow(game, FailDialog.this.app));
@@ -91,7 +91,7 @@ public class FailDialog extends Dialog {
         });
 
         // Buy text and coins
-        addWidget(new TextLabel(screen, GameApp.localize("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
+        addWidget(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
         addWidget(new TextLabel(screen, String.valueOf(player.getProgressTarget()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
         addWidget(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
         GameSession.refreshState();
@@ -104,7 +104,7 @@ public class FailDialog extends Dialog {
     }
 
     @Override
-    public final boolean back() {
+    public final boolean handleBack() {
         // Back leaves for the level screen and returns false.
         app.showScreen(LevelScreen.class);
         return false;

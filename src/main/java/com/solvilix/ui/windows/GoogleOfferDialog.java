@@ -5,7 +5,7 @@ import com.solvilix.engine.dialogs.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.ui.GameApp;
+import com.solvilix.game.GameApp;
 import com.solvilix.editor.BoardScreen;
 
 /**
@@ -26,12 +26,12 @@ public final class GoogleOfferDialog extends Dialog {
         // The panel is 240 high (half 120), so the close button at y+107 sits near its top-right
         // corner.
         addWidget(new NinePatchPanel(game, "windows/message_box", x, y, 380, 240, 100));
-        addWidget(new TextLabel(game, GameApp.localize("Google_service_offer"), new Color(0x5B3611FF), x, y + 5, 35, 1));
+        addWidget(new TextLabel(game, GameApp.translate("Google_service_offer"), new Color(0x5B3611FF), x, y + 5, 35, 1));
         addWidget(new BaseButton(game, "windows/win/button", x, y - 120, 100, 60) {
             @Override
             protected final void onClick() {
                 GoogleOfferDialog.this.session.serviceConnected = true;
-                GoogleOfferDialog.this.session.serviceOfferAccepted = true;
+                GoogleOfferDialog.this.session.hardConnected = true;
                 game.popScreen();
             }
         });

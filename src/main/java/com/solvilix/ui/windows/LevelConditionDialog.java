@@ -6,7 +6,7 @@ import com.solvilix.engine.dialogs.Dialog;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.InertWidget;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.ui.GameApp;
+import com.solvilix.game.GameApp;
 import com.solvilix.board.Objective;
 import com.solvilix.editor.BoardScreen;
 
@@ -16,7 +16,7 @@ import com.solvilix.editor.BoardScreen;
  */
 public final class LevelConditionDialog extends Dialog {
 
-    private com.badlogic.gdx.graphics.g2d.b font;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
     BoardScreen game;
 
     String scoreText;
@@ -42,26 +42,26 @@ public final class LevelConditionDialog extends Dialog {
         addWidget(new ImageWidget(screen, "windows/cond/back", x + 75 / 2f, y - 3.375f, 375, 143.25f));
 
         // Title
-        addWidget(new TextLabel(screen, GameApp.localize("Level_target"), new Color(0x845018FF), x + 70, y + 30, 40, 1));
+        addWidget(new TextLabel(screen, GameApp.translate("Level_target"), new Color(0x845018FF), x + 70, y + 30, 40, 1));
 
         // Regular level goals
         if (session.levelConfig.secondaryGoal == null) {
             // First condition element primary
             if (!addElementIcons(screen, x, y, session.levelConfig.primaryGoal))
-                if (session.levelConfig.hasScoreGoal()) {
+                if (session.levelConfig.hasScore()) {
                     // Only the first score goal is shown.
-                    scoreText = GameApp.localize("Score") + ": " + session.levelConfig.scoreGoals[0];
+                    scoreText = GameApp.translate("Score") + ": " + session.levelConfig.starRequirements[0];
 
                     // Timed score levels use the light color and set the flag that pushes the time
                     // warning on the first update.
-                    if (session.levelConfig.isTimed()) {
+                    if (session.levelConfig.hasTimeout()) {
                         // Attention for timed
                         addWidget(new TextLabel(screen, scoreText, BoardScreen.lightColor, x + 95, y - 20, 40, 1));
                         hasTimeLimit = true;
                     } else {
-                        addWidget(new TextLabel(screen, scoreText, Color.s, x + 95, y - 20, 40, 1));
+                        addWidget(new TextLabel(screen, scoreText, Color.YELLOW, x + 95, y - 20, 40, 1));
                     }
-                } else if (session.board.coinGoal) {
+                } else if (session.board.bonusEnabled) {
                     // Row of nine coins
                     addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 80, y - 22, 36, 36));
                     addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 60, y - 22, 36, 36));
@@ -86,7 +86,7 @@ public final class LevelConditionDialog extends Dialog {
         // Looping animation
         addWidget(new InertWidget(screen) {
             final Animation animation = Animation.current.create(2, LevelConditionDialog.this.scale * 1.3f,
-                    LevelConditionDialog.this.speed * 0f,
+                    LevelConditionDialog.this.x * 0f,
                     LevelConditionDialog.this.screenHeight / 2 - 130 * LevelConditionDialog.this.scale);
 
             @Override
@@ -108,42 +108,42 @@ public final class LevelConditionDialog extends Dialog {
         if (e == Objective.Ice) {
             // The ice icon sits 5 px left of the others (x+105 instead of x+110).
             addWidget(new ImageWidget(screen, "elements/ice0-task", x + 55 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.iceText, Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.iceText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Boxes) {
             addWidget(new ImageWidget(screen, "elements/box", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.boxText, Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.boxText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Chains) {
             addWidget(new ImageWidget(screen, "elements/chain1", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.chainText, Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.chainText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Stones) {
             addWidget(new ImageWidget(screen, "elements/stone", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.stonesLeftText, Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.stonesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Pearls) {
             addWidget(new ImageWidget(screen, "elements/pearl", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.pearlLeftText, Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.pearlLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Images) {
             addWidget(new ImageWidget(screen, "elements/image", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.beesLeftText, Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.beesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color0) {
             // Crystal icons are drawn larger than the other icons, 42 instead of 36.
             addWidget(new ImageWidget(screen, "elements/crystal0", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[0], Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.collectedTexts[0], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color1) {
             addWidget(new ImageWidget(screen, "elements/crystal1", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[1], Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.collectedTexts[1], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color2) {
             addWidget(new ImageWidget(screen, "elements/crystal2", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[2], Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.collectedTexts[2], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color3) {
             // Color3 takes its image path from the screen instead of a fixed asset.
             addWidget(new ImageWidget(screen, screen.crystalPath, x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[3], Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.collectedTexts[3], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color4) {
             addWidget(new ImageWidget(screen, "elements/crystal4", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[4], Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.collectedTexts[4], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color5) {
             addWidget(new ImageWidget(screen, "elements/crystal5", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[5], Color.s, x + 55 + 20, y - 10, 40, 16));
+            addWidget(new TextLabel(screen, session.collectedTexts[5], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else return false;
 
         return true;
@@ -156,9 +156,9 @@ public final class LevelConditionDialog extends Dialog {
         // The null check pushes each warning only once. Score and coin goals are exclusive
         // branches, so at most one warning ever appears, and time is checked first.
         if (hasTimeLimit && attentionWindow == null) {
-            host.pushScreen(attentionWindow = new MessageWindow(host, GameApp.localize("Time_attention")));
+            host.pushScreen(attentionWindow = new MessageWindow(host, GameApp.translate("Time_attention")));
         } else if (hasBonus && attentionWindow == null) {
-            host.pushScreen(attentionWindow = new MessageWindow(host, GameApp.localize("Bonus_attention")));
+            host.pushScreen(attentionWindow = new MessageWindow(host, GameApp.translate("Bonus_attention")));
         }
 
         this.visible = visible;

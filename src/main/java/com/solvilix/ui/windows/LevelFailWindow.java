@@ -1,16 +1,16 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.solvilix.engine.animation.Effect;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.solvilix.core.animation.Animation;
 import com.solvilix.engine.dialogs.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.BreathingButton;
 import com.solvilix.ui.InertWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
-import com.solvilix.game.model.Profile;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.GameSession;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.LevelScreen;
 
@@ -20,8 +20,8 @@ import com.solvilix.editor.LevelScreen;
  */
 final class LevelFailWindow extends Dialog {
 
-	final Profile levelProfile;
-	final Game app;
+	final GameSession levelProfile;
+	final GameApp app;
 
 	LevelFailWindow(final BoardScreen screen) {
 
@@ -32,15 +32,15 @@ final class LevelFailWindow extends Dialog {
 		levelProfile = screen.profile;
 		app = screen.app;
 		app.tracker.stop();
-		if (levelProfile.soundEnabled)
-			Game.playSound(app.loadSound("sound/lose.mp3"));
+		if (levelProfile.soundOn)
+			GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
 		initLayout();
 		addWidget(new NinePatchPanel(screen, "windows/message_box", cX, cY - 10, 307, 282, 100));
 
 		addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, cY + 35, 231, 90, 15));
-		addWidget(new TextLabel(screen, Game.localize("Level") + " "
-				+ levelProfile.getLevelProgressText() + "\n" + Game.localize("NotComplete"), new Color(0x8C5519FF), cX, cY + 35, 36, 1));
+		addWidget(new TextLabel(screen, GameApp.translate("Level") + " "
+				+ levelProfile.getLevelProgressText() + "\n" + GameApp.translate("NotComplete"), new Color(0x8C5519FF), cX, cY + 35, 36, 1));
 
 		addWidget(new BaseButton(screen, "windows/close", cX + 171 - 35, cY + 134 - 10, 52, 52) {
 			@Override
@@ -55,9 +55,9 @@ final class LevelFailWindow extends Dialog {
 
 		final float w = 70, y = cY - 71;
 
-		// True only for a level that is not unfinished and when a free replay is allowed. Only
+		// True only while ads are shown: not removed by the purchase, and on in this build. Only
 		// then is the no-ads button added, which takes the left slot.
-		final boolean isReplay = !levelProfile.isUnfinished && Profile.canReplayFree();
+		final boolean isReplay = !levelProfile.adsDisabled && GameSession.isAdsEnabled();
 
 		// With w = 70 and no replay, the offset is -42 + 10 = -32, so replay sits at cX + 48 and
 		// the level list at cX - 52. With replay, the buttons sit at cX + 80, cX and cX - 80.
@@ -73,7 +73,7 @@ final class LevelFailWindow extends Dialog {
 		addWidget(new BaseButton(screen, "windows/settings/levels", cX - (isReplay ? 0 : w * .6f) - (isReplay ? 0 : w / 7), y, w, w) {
 			@Override
 			protected final void onClick() {
-				game.selectedLevels.clear();
+				game.screens.clear();
 				app.switchTo(LevelScreen.class);
 			}
 		});
@@ -88,7 +88,7 @@ final class LevelFailWindow extends Dialog {
 
 		addWidget(new InertWidget(screen) {
 
-			final Effect animation = Effect.factory.create(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.unit * 0.15f,
+			final Animation animation = Animation.current.create(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.unit * 0.15f,
 					LevelFailWindow.this.panelHeight / 2 + LevelFailWindow.this.scale * 90);
 
 			@Override
@@ -99,16 +99,16 @@ final class LevelFailWindow extends Dialog {
 
 		addWidget(new InertWidget(screen) {
 
-			m tearTexture = screen.assets.findRegion("windows/fail/tear");
+			TextureRegion tearTexture = screen.atlas.findRegion("windows/fail/tear");
 			final float x = LevelFailWindow.this.unit * 0.31f;
 			final float y = LevelFailWindow.this.panelHeight / 2 + LevelFailWindow.this.scale * 200;
-			final float w = tearTexture.B * LevelFailWindow.this.scale * 0.5f;
-			final float h = tearTexture.C * LevelFailWindow.this.scale * 0.5f;
+			final float w = tearTexture.getRegionWidth() * LevelFailWindow.this.scale * 0.5f;
+			final float h = tearTexture.getRegionHeight() * LevelFailWindow.this.scale * 0.5f;
 
 			@Override
 			public final void render(float delta) {
 				// the tear bobs up and down over time
-				game.batch.draw(tearTexture, x, y + com.badlogic.gdx.math.b.a(LevelFailWindow.this.time * 5) * LevelFailWindow.this.scale * 3, w, h);
+				game.batch.draw(tearTexture, x, y + com.badlogic.gdx.math.MathUtils.sin(LevelFailWindow.this.time * 5) * LevelFailWindow.this.scale * 3, w, h);
 			}
 		});
 

@@ -3,12 +3,12 @@ package com.solvilix.ui.windows;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
 import com.solvilix.engine.dialogs.Dialog;
-import com.solvilix.engine.scenes.Scene;
+import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
+import com.solvilix.game.GameApp;
 
 /**
  * Rating prompt with three answers. Like3 stores answer 7, Like2 stores answer 2, and Like1 sets
@@ -22,15 +22,15 @@ public final class LikerWindow extends Dialog {
 			colorLike3 = new Color(0x996E05FF),
 			colorQLike2 = new Color(0x6B3B0FFF);
 
-	public LikerWindow(final Scene scene, final Game app) {
+	public LikerWindow(final SceneManager scene, final GameApp app) {
 		super(scene);
 
 		// Sizes and offsets come from localized strings, so every locale must supply text that
 		// Float.parseFloat accepts, or construction throws.
-		final float qLike2Width = Float.parseFloat(Game.localize("QLike2Width"));
-		final float likeWidth = Float.parseFloat(Game.localize("LikeWidth"));
-		final float likeImageX = Float.parseFloat(Game.localize("LikeImageX"));
-		final float likeTextX = Float.parseFloat(Game.localize("LikeTextX"));
+		final float qLike2Width = Float.parseFloat(GameApp.translate("QLike2Width"));
+		final float likeWidth = Float.parseFloat(GameApp.translate("LikeWidth"));
+		final float likeImageX = Float.parseFloat(GameApp.translate("LikeImageX"));
+		final float likeTextX = Float.parseFloat(GameApp.translate("LikeTextX"));
 
 		app.tracker.track(9);
 		profile = app.session;
@@ -51,18 +51,18 @@ public final class LikerWindow extends Dialog {
 			@Override
 			protected final void onClick() {
 				game.closeDialog();
-				app.session.likeReward.answer = 7;
+				app.session.likeReward.combo = 7;
 				app.tracker.track(12);
 			}
 		});
 
-		addWidget(new TextLabel(scene, Game.localize("Like3"),
+		addWidget(new TextLabel(scene, GameApp.translate("Like3"),
 				colorLike3, cX, pY, 35, Align.center));
 
 		pY = cY - 75 + 115;
 
 		addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, pY, qLike2Width, 160, 15));
-		addWidget(new TextLabel(scene, Game.localize("QLike2"),
+		addWidget(new TextLabel(scene, GameApp.translate("QLike2"),
 				colorQLike2, cX, pY, 35, Align.center));
 
 		pY = cY - 75 - 10;
@@ -71,12 +71,12 @@ public final class LikerWindow extends Dialog {
 			@Override
 			protected final void onClick() {
 				game.closeDialog();
-				app.session.likeReward.answer = 2;
+				app.session.likeReward.combo = 2;
 				app.tracker.track(11);
 			}
 		});
 
-		addWidget(new TextLabel(scene, Game.localize("Like2"), colorLike2,
+		addWidget(new TextLabel(scene, GameApp.translate("Like2"), colorLike2,
 				cX + likeTextX, pY + 10, 35, Align.left));
 
 		addWidget(new ImageWidget(scene, "windows/liker/later",
@@ -89,13 +89,13 @@ public final class LikerWindow extends Dialog {
 			protected final void onClick() {
 				// The treasure flag is set before the treasure dialog opens.
 				game.closeDialog();
-				app.session.likeReward.treasure = 1;
+				app.session.likeReward.turns = 1;
 				app.tracker.track(10);
 				app.openTreasureDialog();
 			}
 		});
 
-		addWidget(new TextLabel(scene, Game.localize("Like1"),
+		addWidget(new TextLabel(scene, GameApp.translate("Like1"),
 				colorLike1, cX - 40, pY + 10, 35, Align.left));
 
 		addWidget(new ImageWidget(scene, "windows/liker/like",

@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -40,8 +41,8 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
    boolean stopped = true;
    float spinSpeed = 5.0F;
    int spinLaps = 3;
-   private com.badlogic.gdx.b.b tickSound;
-   private com.badlogic.gdx.b.b spinSound;
+   private Sound tickSound;
+   private Sound spinSound;
 
    public LuckySpinWindow(SceneManager manager) {
       super(manager);
@@ -52,14 +53,14 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
       this.tickSound = ((LevelScreen)manager).app.loadSound("sound/tick.mp3");
       this.spinSound = ((LevelScreen)manager).app.loadSound("sound/roulette_bzz.mp3");
       this.layout();
-      TextureRegion background = new TextureRegion((Texture)manager.assets.a("luckywin.png"));
+      TextureRegion background = new TextureRegion((Texture)manager.assets.get("luckywin.png"));
       this.centerX = this.width / 2.0F;
       this.centerY = this.height / 2.0F;
       this.addWidget(new ImageWidget(manager, background, this.centerX, this.centerY, 400.0F, 617.60004F));
       this.addWidget(new ImageWidget(manager, "windows/luckyspin/luckyspin", this.centerX, this.centerY + 100.0F, 300.0F, 300.0F) {
          @Override
          public final void render(float delta) {
-            game.batch.a(super.image, super.bounds.c, super.bounds.d, super.bounds.e / 2.0F, super.bounds.f / 2.0F, super.bounds.e, super.bounds.f, 1.0F, 1.0F, LuckySpinWindow.this.wheelAngle);
+            game.batch.draw(super.image, super.bounds.x, super.bounds.y, super.bounds.width / 2.0F, super.bounds.height / 2.0F, super.bounds.width, super.bounds.height, 1.0F, 1.0F, LuckySpinWindow.this.wheelAngle);
          }
       });
       this.addWidget(new ImageWidget(manager, "windows/luckyspin/sector", this.centerX + 80.0F, this.centerY + 100.0F, 173.25F, 122.925F));
@@ -182,7 +183,7 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
                   effect.rewardText = "50";
                   effect.itemWidth = 30.0F;
                   effect.itemHeight = 30.0F;
-                  effect.itemHeight *= (float)(effect.coinImage.C / effect.coinImage.B);
+                  effect.itemHeight *= (float) effect.coinImage.getRegionHeight() / effect.coinImage.getRegionWidth();
                } else {
                   effect.itemWidth = 50.0F;
                   effect.itemHeight = 50.0F;
@@ -191,7 +192,7 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
                effect.rewardText = "10";
                effect.itemWidth = 30.0F;
                effect.itemHeight = 30.0F;
-               effect.itemHeight *= (float)(effect.coinImage.C / effect.coinImage.B);
+               effect.itemHeight *= (float) effect.coinImage.getRegionHeight() / effect.coinImage.getRegionWidth();
             }
 
             // Cleared on each spin so RewardEffect opens ReceivedItemWindow again.
@@ -241,12 +242,12 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
 
       RewardEffect(SceneManager manager) {
          super(manager);
-         this.coinImage = manager.atlas.a("windows/shop/1coin");
+         this.coinImage = manager.atlas.findRegion("windows/shop/1coin");
          this.thingImages = new TextureRegion[4];
-         this.thingImages[0] = manager.atlas.a("windows/things/t1_little");
-         this.thingImages[1] = manager.atlas.a("windows/things/t2_little");
-         this.thingImages[2] = manager.atlas.a("windows/things/t3_little");
-         this.thingImages[3] = manager.atlas.a("windows/things/t4_little");
+         this.thingImages[0] = manager.atlas.findRegion("windows/things/t1_little");
+         this.thingImages[1] = manager.atlas.findRegion("windows/things/t2_little");
+         this.thingImages[2] = manager.atlas.findRegion("windows/things/t3_little");
+         this.thingImages[3] = manager.atlas.findRegion("windows/things/t4_little");
          this.font = manager.font;
          // Start point is computed once, in scaled units, next to the wheel.
          this.startX = (LuckySpinWindow.this.centerX + 96.0F) * LuckySpinWindow.this.scale;
@@ -259,12 +260,12 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
             LuckySpinWindow.this.elapsed += delta;
             // Moves 300 units per second left and down, scaled like the start point.
             float x = this.startX - LuckySpinWindow.this.elapsed * 300.0F * LuckySpinWindow.this.scale;
-            float y = this.startY - LuckySpinWindow.this.elapsed * 300.0F * LuckySpinWindow.this.scale + MathUtils.a(LuckySpinWindow.this.elapsed * 4.0F) * 150.0F;
+            float y = this.startY - LuckySpinWindow.this.elapsed * 300.0F * LuckySpinWindow.this.scale + MathUtils.sin(LuckySpinWindow.this.elapsed * 4.0F) * 150.0F;
             // thingImages index i follows the t1..t4 order that ItemWindow indexes by PowerUp
             // ordinal.
             switch(LuckySpinWindow.this.spinResult) {
             case 0:
-               this.game.batch.a(this.thingImages[0], x, y, this.itemWidth, this.itemHeight);
+               this.game.batch.draw(this.thingImages[0], x, y, this.itemWidth, this.itemHeight);
                // rewardType is set while drawing, so it is in place before ReceivedItemWindow is
                // opened below.
                this.rewardType = PowerUp.Sword;
@@ -273,22 +274,22 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
             case 3:
             case 5:
             case 7:
-               this.game.batch.a(this.coinImage, x, y, this.itemWidth, this.itemHeight);
-               this.font.a(Color.s);
-               this.font.a.a(LuckySpinWindow.this.scale);
-               this.font.a(this.game.batch, this.rewardText, x - 30.0F * LuckySpinWindow.this.scale, y + 30.0F * LuckySpinWindow.this.scale);
+               this.game.batch.draw(this.coinImage, x, y, this.itemWidth, this.itemHeight);
+               this.font.setColor(Color.YELLOW);
+               this.font.getData().setScale(LuckySpinWindow.this.scale);
+               this.font.draw(this.game.batch, this.rewardText, x - 30.0F * LuckySpinWindow.this.scale, y + 30.0F * LuckySpinWindow.this.scale);
                this.rewardType = null;
                break;
             case 2:
-               this.game.batch.a(this.thingImages[3], x, y, this.itemWidth, this.itemHeight);
+               this.game.batch.draw(this.thingImages[3], x, y, this.itemWidth, this.itemHeight);
                this.rewardType = PowerUp.Shuffle;
                break;
             case 4:
-               this.game.batch.a(this.thingImages[2], x, y, this.itemWidth, this.itemHeight);
+               this.game.batch.draw(this.thingImages[2], x, y, this.itemWidth, this.itemHeight);
                this.rewardType = PowerUp.Rainbow;
                break;
             case 6:
-               this.game.batch.a(this.thingImages[1], x, y, this.itemWidth, this.itemHeight);
+               this.game.batch.draw(this.thingImages[1], x, y, this.itemWidth, this.itemHeight);
                this.rewardType = PowerUp.LineSplash;
                break;
             default:

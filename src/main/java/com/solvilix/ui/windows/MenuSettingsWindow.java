@@ -62,7 +62,7 @@ public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog
          protected final void onClick() {
             // Pops first, then flushes settings. SettingsWindow's close button does not flush.
             this.game.popScreen();
-            MenuSettingsWindow.this.session.flushSettings();
+            MenuSettingsWindow.this.session.resume();
          }
       });
    }
@@ -70,8 +70,8 @@ public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog
    @Override
    public final void update(float delta, Boolean topmost) {
       // Same per-frame save rule as SettingsWindow.
-      if (this.session.windowMode != WindowMode.Idle) {
-         this.session.saveSettings();
+      if (this.session.screenWidth != WindowMode.Idle) {
+         this.session.pause();
       }
 
       this.topmost = topmost;

@@ -3,7 +3,7 @@ package com.solvilix.ui.windows;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
 import com.solvilix.engine.dialogs.Dialog;
-import com.solvilix.engine.scenes.Scene;
+import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
@@ -14,11 +14,11 @@ import com.solvilix.ui.TextLabel;
  */
 public class MessageWindow extends Dialog {
 
-	public MessageWindow(final Scene screen) {
+	public MessageWindow(final SceneManager screen) {
 		super(screen);
 	}
 
-	public MessageWindow(final Scene screen, final String message) {
+	public MessageWindow(final SceneManager screen, final String message) {
 		super(screen);
 
 		final float cX = width / 2, cY = height / 2;

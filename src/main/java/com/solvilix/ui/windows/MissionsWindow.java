@@ -36,7 +36,7 @@ public final class MissionsWindow extends Dialog {
   private HashMap<LevelProgress, TextLabel> missionLabels =
       new HashMap<LevelProgress, TextLabel>();
 
-  MissionManager missions = profile.missions;
+  MissionManager missions = profile.effects;
 
   final float centerX;
   final float centerY;
@@ -69,7 +69,7 @@ public final class MissionsWindow extends Dialog {
     addWidget(new NinePatchPanel(game, "windows/common/orange_rounded_corners",
         centerX, rowY, 200, 55, 15f));
 
-    String title = GameApp.localize("Missions");
+    String title = GameApp.translate("Missions");
     Color rowTextColor = new Color(0x8C5519FF);
     addWidget(new TextLabel(game, title, rowTextColor, centerX,
         rowY, 40, Align.center));
@@ -111,7 +111,7 @@ public final class MissionsWindow extends Dialog {
         timeLine = missions.stateName;
       }
 
-      Color rowTextColor2 = Color.v;
+      Color rowTextColor2 = Color.ORANGE;
       addWidget(new TextLabel(this.game, timeLine,
           rowTextColor2, centerX,
           rowY - 52.5f, 50, Align.center));
@@ -285,7 +285,7 @@ public final class MissionsWindow extends Dialog {
             for (Map.Entry<ResourceType, Integer> entry : level.toolCounts.entrySet()) {
               switch (entry.getKey()) {
                 case Gold:
-                  level.board.addGold(entry.getValue());
+                  level.board.addCoins(entry.getValue());
                   break;
                 case Dust:
                   level.board.addDust(entry.getValue());
@@ -305,18 +305,18 @@ public final class MissionsWindow extends Dialog {
                   level.board.addTool(PowerUp.values()[3], entry.getValue());
                   break;
                 case Piece:
-                  Collections col = level.board.pieceCollections;
+                  Collections col = level.board.tutorial;
                   // The piece goes to the first incomplete collection. If none exists, it is
                   // skipped while the other rewards are still paid.
                   int free = -1;
                   for (int k = 0; k < col.collections.size(); k++) {
-                    if (!col.collections.get(k).isComplete()) {
+                    if (!col.collections.get(k).isFull()) {
                       free = k;
                       break;
                     }
                   }
                   if (free != -1) {
-                    col.collections.get(free).addPiece();
+                    col.collections.get(free).nextSlot();
                   } else if (level.toolCounts.size() == 1) {
                     // a lone piece reward cannot be given while every collection is complete
                     ok = false;
@@ -357,7 +357,7 @@ public final class MissionsWindow extends Dialog {
       wl.add(ok);
       addWidget(ok);
 
-      String getIt = GameApp.localize("GetIt");
+      String getIt = GameApp.translate("GetIt");
       Color getItColor = new Color(0x003D3DFF);
       TextLabel w = new TextLabel(game, getIt, getItColor,
           centerX + 77, rowY - 3, 25, Align.center);

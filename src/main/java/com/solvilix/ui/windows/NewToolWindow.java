@@ -6,8 +6,8 @@ import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
-import com.solvilix.game.model.Tool;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.PowerUp;
 import com.solvilix.editor.BoardScreen;
 
 public final class NewToolWindow extends Dialog {
@@ -23,7 +23,7 @@ public final class NewToolWindow extends Dialog {
 		"windows/things/t4_big"
 	};
 
-	public NewToolWindow(final BoardScreen screen, final Tool tool) {
+	public NewToolWindow(final BoardScreen screen, final PowerUp tool) {
 
 		super(screen);
 
@@ -36,14 +36,14 @@ public final class NewToolWindow extends Dialog {
 		addWidget(new NinePatchPanel(screen,
 				"windows/common/orange_rounded_corners", cX, cY + 80, 256, 90, 15));
 
-		addWidget(new TextLabel(screen, Game.localize("New_tool"),
+		addWidget(new TextLabel(screen, GameApp.translate("New_tool"),
 				new Color(0x5B3611FF), cX, cY + 80, 35, 1));
 
 		addWidget(new ImageWidget(screen, "windows/shop/bthing",
 				cX, cY - 60, 150, 150));
 
 		// Only the Sword image is shifted 8 units left within the frame.
-		final int pX = tool == Tool.Sword ? 8 : 0;
+		final int pX = tool == PowerUp.Sword ? 8 : 0;
 		addWidget(new ImageWidget(screen, thingTextures[tool.ordinal()], cX - pX, cY - 60, 115, 115));
 
 		// Top-right corner of the 338 × 351 box, whose half-sizes are 169 and about 175.

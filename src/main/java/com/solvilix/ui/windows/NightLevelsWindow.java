@@ -40,7 +40,7 @@ public final class NightLevelsWindow extends Dialog {
         centerX, centerY + 40, 240, 140, 10f);
     addWidget(background);
 
-    addWidget(new TextLabel(game, GameApp.localize("NightLevels"),
+    addWidget(new TextLabel(game, GameApp.translate("NightLevels"),
         new Color(0x6B3B0FFF), centerX,
         centerY + 40, 40, Align.center));
 
@@ -51,13 +51,13 @@ public final class NightLevelsWindow extends Dialog {
       protected final void onClick() {
         // The flag is set before the screen switch so it is already in place when LevelScreen is
         // shown.
-        NightLevelsWindow.this.profile.openNight = true;
+        NightLevelsWindow.this.profile.inNightMode = true;
         app.showScreen(LevelScreen.class);
       }
     };
     addWidget(playButton);
 
-    addWidget(new TextLabel(game, GameApp.localize("Play"),
+    addWidget(new TextLabel(game, GameApp.translate("Play"),
         new Color(0x003D3DFF),
         centerX, centerY - 80, 40, Align.center));
 

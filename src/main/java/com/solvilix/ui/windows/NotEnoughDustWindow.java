@@ -25,16 +25,16 @@ public final class NotEnoughDustWindow extends Dialog {
 
     // Without night unlocked, both text lines drop 30 and the panel loses 40 in height, since no
     // button row is needed.
-    boolean night = profile.isNightUnlocked();
+    boolean night = profile.isNightAvailable();
 
-    String missingDustText = GameApp.localize("NotEnoughDust");
+    String missingDustText = GameApp.translate("NotEnoughDust");
     Color textColor = new Color(0x5B3611FF);
 
     TextLabel missingText = new TextLabel(game, missingDustText,
         textColor, centerX - 20, centerY + 80 - (night ? 0 : 30),
         35, Align.center);
 
-    String findText = GameApp.localize("FindDust");
+    String findText = GameApp.translate("FindDust");
     TextLabel find = new TextLabel(game, findText,
         new Color(0x5B3611FF), centerX, centerY - (night ? 0 : 30),
         35, Align.center);
@@ -62,7 +62,7 @@ public final class NotEnoughDustWindow extends Dialog {
 
     addWidget(find);
 
-    if (profile.isNightUnlocked()) {
+    if (profile.isNightAvailable()) {
       BaseButton bm = new BaseButton(game, "windows/win/button",
           centerX, centerY - 80, 120, 50) {
         @Override
@@ -71,13 +71,13 @@ public final class NotEnoughDustWindow extends Dialog {
           // before the screen switch.
           game.close();
           game.close();
-          NotEnoughDustWindow.this.profile.openNight = true;
+          NotEnoughDustWindow.this.profile.inNightMode = true;
           game.game.showScreen(LevelScreen.class);
         }
       };
       addWidget(bm);
 
-      addWidget(new TextLabel(game, GameApp.localize("Night"),
+      addWidget(new TextLabel(game, GameApp.translate("Night"),
           new Color(0x003D3DFF),
           centerX, centerY - 80 - 2, 35, Align.center));
     }

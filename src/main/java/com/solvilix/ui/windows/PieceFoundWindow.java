@@ -3,13 +3,13 @@ package com.solvilix.ui.windows;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
 import com.solvilix.engine.dialogs.Dialog;
-import com.solvilix.engine.scenes.Scene;
+import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
-import com.solvilix.game.pieces.PieceView;
+import com.solvilix.game.GameApp;
+import com.solvilix.b.effects.TileAnimation;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.CollectionScreen;
 
@@ -19,11 +19,11 @@ import com.solvilix.editor.CollectionScreen;
  */
 public final class PieceFoundWindow extends Dialog {
 
-	Game app;
+	GameApp app;
 	private final int pieceIndex;
-	private final PieceView pieceBoard;
+	private final TileAnimation pieceBoard;
 
-	public PieceFoundWindow(final Scene sceneManager, final int pieceIndex) {
+	public PieceFoundWindow(final SceneManager sceneManager, final int pieceIndex) {
 
 		super(sceneManager);
 
@@ -46,14 +46,14 @@ public final class PieceFoundWindow extends Dialog {
 
 		// pieceIndex must be a valid index into session.pieces; the same index drives the
 		// PieceView.
-		addWidget(new TextLabel(sceneManager, app.session.pieces.get(pieceIndex).getName(),
+		addWidget(new TextLabel(sceneManager, app.session.tutorial.collections.get(pieceIndex).progressText(),
 				new Color(0xE7DDFF), cX, cY + 190, 50, Align.center));
 
-		pieceBoard = new PieceView(this, pieceIndex, cX, cY + 70 - 35);
+		pieceBoard = new TileAnimation(this, pieceIndex, cX, cY + 70 - 35);
 		addWidget(pieceBoard);
-		pieceBoard.build();
+		pieceBoard.reset();
 
-		addWidget(new TextLabel(sceneManager, Game.localize("YouFoundPiece"),
+		addWidget(new TextLabel(sceneManager, GameApp.translate("YouFoundPiece"),
 				new Color(0x6B3B0FFF), cX, cY - 100 - 35, 35, Align.center));
 
 		addWidget(new BaseButton(sceneManager, "windows/win/button", cX, cY

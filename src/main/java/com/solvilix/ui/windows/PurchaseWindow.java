@@ -4,12 +4,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
-import com.solvilix.game.model.Tool;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.PowerUp;
 import com.solvilix.editor.BoardScreen;
-import com.solvilix.game.screens.effects.EffectSpec;
-import com.solvilix.game.screens.effects.EffectType;
-import com.solvilix.game.screens.effects.EffectWidget;
+import com.solvilix.effects.EffectConfig;
+import com.solvilix.effects.EffectType;
+import com.solvilix.effects.SparkleEmitter;
 
 /**
  * Purchase confirmation. It uses the bare MessageWindow constructor so that it can add the
@@ -17,7 +17,7 @@ import com.solvilix.game.screens.effects.EffectWidget;
  */
 final class PurchaseWindow extends MessageWindow {
 
-	PurchaseWindow(final BoardScreen screen, final Tool tool, final int quantity) {
+	PurchaseWindow(final BoardScreen screen, final PowerUp tool, final int quantity) {
 
 		super(screen);
 
@@ -25,11 +25,11 @@ final class PurchaseWindow extends MessageWindow {
 
 		initLayout();
 
-		addWidget(new EffectWidget(screen, new EffectSpec(EffectType.CELEBRATION, cX, cY)));
+		addWidget(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
 
 		final TextLabel text =
 			new TextLabel(
-				screen, Game.localize("You_bought") + "\n" + String.valueOf(quantity),
+				screen, GameApp.translate("You_bought") + "\n" + String.valueOf(quantity),
 				new Color(0x5B3611FF), cX, cY, 40, 1);
 
 		// The height is measured from the two-line text, the same as in MessageWindow.

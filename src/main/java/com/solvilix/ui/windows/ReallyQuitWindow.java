@@ -30,7 +30,7 @@ public final class ReallyQuitWindow extends Dialog {
     addWidget(panel);
 
     // The artwork depends on profile.night.
-    String cabinet = app.profile.night ? "windows/really/night" : "windows/really/day";
+    String cabinet = app.profile.nightLevel ? "windows/really/night" : "windows/really/day";
     ImageWidget cabinetBg = new ImageWidget(game, cabinet, centerX, centerY,
         176, 205.7f);
     addWidget(cabinetBg);
@@ -49,7 +49,7 @@ public final class ReallyQuitWindow extends Dialog {
     };
     addWidget(locationButton);
 
-    addWidget(new TextLabel(game, GameApp.localize("To_menu"),
+    addWidget(new TextLabel(game, GameApp.translate("To_menu"),
         new Color(0x003D3DFF),
         centerX, centerY - 150, 36, Align.center));
 

@@ -1,25 +1,25 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.solvilix.engine.scenes.Scene;
+import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.TextLabel;
-import com.solvilix.game.Game;
-import com.solvilix.game.model.Tool;
+import com.solvilix.game.GameApp;
+import com.solvilix.board.PowerUp;
 import com.solvilix.editor.LevelScreen;
-import com.solvilix.game.screens.effects.EffectSpec;
-import com.solvilix.game.screens.effects.EffectType;
-import com.solvilix.game.screens.effects.EffectWidget;
+import com.solvilix.effects.EffectConfig;
+import com.solvilix.effects.EffectType;
+import com.solvilix.effects.SparkleEmitter;
 
 final class ReceivedItemWindow extends MessageWindow {
 
 	/**
 	 * Set to null once it has played, so the sound plays a single time.
 	 */
-	private com.badlogic.gdx.b.b wowSound;
+	private com.badlogic.gdx.audio.Sound wowSound;
 
-	ReceivedItemWindow(final Scene screen, final Tool tool, final String thing) {
+	ReceivedItemWindow(final SceneManager screen, final PowerUp tool, final String thing) {
 
 		super(screen);
 
@@ -30,11 +30,11 @@ final class ReceivedItemWindow extends MessageWindow {
 
 		initLayout();
 
-		addWidget(new EffectWidget(screen, new EffectSpec(EffectType.CELEBRATION, cX, cY)));
+		addWidget(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
 
 		final TextLabel text =
 			new TextLabel(
-				screen, Game.localize("You_got") + "\n" + 1,
+				screen, GameApp.translate("You_got") + "\n" + 1,
 				new Color(0x5B3611FF), cX, cY, 40, 1);
 
 		// h is measured from the initial "You_got\n1" text. The text replaced below does not
@@ -47,7 +47,7 @@ final class ReceivedItemWindow extends MessageWindow {
 		// A null tool means a coin reward, and thing is shown as the amount.
 		if (tool == null) {
 			addWidget(new ImageWidget(screen, "windows/shop/1coin", cX + 35, cY - 22, 30, 35));
-			text.text = Game.localize("You_got") + "\n"
+			text.text = GameApp.translate("You_got") + "\n"
 					+ thing;
 		} else {
 			// @formatter:off
@@ -60,7 +60,7 @@ final class ReceivedItemWindow extends MessageWindow {
 			}
 			// @formatter:on
 
-			text.text = Game.localize("You_got") + "\n";
+			text.text = GameApp.translate("You_got") + "\n";
 		}
 
 		addWidget(new BaseButton(screen, "windows/close", cX + 174,
@@ -79,7 +79,7 @@ final class ReceivedItemWindow extends MessageWindow {
 
 		// the sound plays once, on the first update
 		if (wowSound != null) {
-			Game.playSound(wowSound);
+			GameApp.playSound(wowSound);
 			wowSound = null;
 		}
 	}

@@ -43,7 +43,7 @@ final class RewardWindow extends Dialog {
         centerX, centerY, 300, 250, 100);
     addWidget(panel);
 
-    addWidget(new TextLabel(game, GameApp.localize("You_got"), new Color(0x5B3611FF),
+    addWidget(new TextLabel(game, GameApp.translate("You_got"), new Color(0x5B3611FF),
         centerX, centerY + 70, 40, Align.center));
 
     rowY = centerY + 10;

@@ -77,9 +77,9 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
             public final void render(float delta) {
                // The colour passed before drawing follows serviceConnected. Color.c is passed
                // again after drawing, so the choice applies only around this icon.
-               game.batch.a(SettingsWindow.this.session.serviceConnected?Color.c:Color.z);
+               game.batch.setColor(SettingsWindow.this.session.serviceConnected?Color.WHITE:Color.RED);
                super.render(delta);
-               game.batch.a(Color.c);
+               game.batch.setColor(Color.WHITE);
             }
          });
       }
@@ -96,8 +96,8 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
    public final void update(float delta, Boolean topmost) {
       // Settings are saved on every frame while windowMode is anything but Idle, not only when a
       // toggle changes.
-      if (this.session.windowMode != WindowMode.Idle) {
-         this.session.saveSettings();
+      if (this.session.screenWidth != WindowMode.Idle) {
+         this.session.pause();
       }
 
       this.topmost = topmost;

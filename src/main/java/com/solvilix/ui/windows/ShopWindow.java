@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.solvilix.screen.SceneManager;
-import com.solvilix.engine.screens.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
@@ -29,11 +29,11 @@ public class ShopWindow extends com.solvilix.engine.screens.Dialog {
       // ItemWindow uses the same bracket.
       manager.updateViewport(600.0F);
       this.attach(manager);
-      float centerX = manager.designWidth / 2.0F;
-      float centerY = manager.designHeight / 2.0F - 15.0F;
+      float centerX = manager.designHeight / 2.0F;
+      float centerY = manager.designWidth / 2.0F - 15.0F;
       this.session = app.session;
       this.font = manager.font;
-      this.font.a().w.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       this.layout();
       this.addWidget(new NinePatchPanel(manager, "windows/message_box", centerX, centerY - 20.0F, 393.0F, 639.0F, 80.0F));
       float balanceY = centerY - 0.0F + 145.0F;

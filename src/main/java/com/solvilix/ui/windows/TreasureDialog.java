@@ -8,9 +8,9 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.ui.Widget;
-import com.solvilix.ui.GameApp;
+import com.solvilix.game.GameApp;
 import com.solvilix.board.Collection;
-import com.solvilix.ui.board.CollectionBook;
+import com.solvilix.board.Collections;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.CollectionScreen;
 import com.solvilix.b.effects.TileAnimation;
@@ -60,7 +60,7 @@ public final class TreasureDialog extends Dialog {
         // collection fills.
         if (!collection.isFull()) {
             // The Other text is a format string that takes minCount, then maxCount.
-            String otherText = String.format(GameApp.localize("Other"), collection.minCount, collection.maxCount);
+            String otherText = String.format(GameApp.translate("Other"), collection.minCount, collection.maxCount);
             addWidget(elements[0] = new TextLabel(screen, otherText, new Color(0x6B3B0FFF), x, y - 100 - 20, 35, 1));
 
             addWidget(elements[1] = new BaseButton(screen, "windows/treasure/button", x, y - 200, 220, 50) {
@@ -68,7 +68,7 @@ public final class TreasureDialog extends Dialog {
                 protected final void onClick() {
                     boolean canBuy;
                     // Buy one piece of the collection for dust
-                    CollectionBook book = TreasureDialog.this.game.session.tutorial;
+                    Collections book = TreasureDialog.this.game.session.tutorial;
                     // A negative or out-of-range index, a missing list, a full collection or too
                     // little dust all count as a failed purchase and lead to the dust window.
                     if (index < 0) {
@@ -81,13 +81,13 @@ public final class TreasureDialog extends Dialog {
                         Collection target = book.collections.get(index);
                         if (target.isFull()) {
                             canBuy = false;
-                        } else if (book.session.dust < CollectionBook.pieceCost) {
+                        } else if (book.game.dust < Collections.pieceCost) {
                             canBuy = false;
                         } else {
                             // Dust is checked to cover pieceCost before the piece is added and the
                             // cost deducted.
-                            target.addPiece();
-                            book.session.addDust(-CollectionBook.pieceCost);
+                            target.nextSlot();
+                            book.game.addDust(-Collections.pieceCost);
                             canBuy = true;
                         }
                     }
@@ -116,7 +116,7 @@ public final class TreasureDialog extends Dialog {
             });
 
             addWidget(elements[2] = new ImageWidget(screen, "windows/shop/bback", x + 60, y - 200, 60, 28));
-            addWidget(elements[3] = new TextLabel(screen, GameApp.localize("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
+            addWidget(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
             addWidget(elements[4] = new TextLabel(screen, Integer.toString(game.session.tutorial.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
             addWidget(elements[5] = new ImageWidget(screen, "windows/shop/dust", x + 75, y - 200, 22, 22));
         }

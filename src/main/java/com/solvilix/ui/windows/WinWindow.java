@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.solvilix.core.animation.Animation;
-import com.solvilix.core.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.core2.GameType;
 import com.solvilix.ui.BaseButton;
@@ -37,26 +37,26 @@ public class WinWindow extends Dialog {
 
     private final class StarReveal extends InertWidget {
         VisibleImage starless;
-        com.badlogic.gdx.graphics.g2d.m sprite;
+        com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
         Rectangle bounds;
         final float offsetX;
         final float offsetY;
         final float spin;
         final float fadeStart;
         float elapsed = 0;
-        com.badlogic.gdx.b.b sound;
+        com.badlogic.gdx.audio.Sound sound;
 
         /**
          * Draws one earned star over its empty placeholder. The bounds form a 94-unit square
          * centered on (x, y), scaled: x = 200 spans 153..247 before scaling.
          */
         StarReveal(SceneManager scene, String diamond, float x, float y, float dx, float delay,
-                   VisibleImage starless, com.badlogic.gdx.b.b sound) {
+                   VisibleImage starless, com.badlogic.gdx.audio.Sound sound) {
             super(scene);
             scene.addOverlay(starless);
             this.starless = starless;
 
-            sprite = scene.atlas.a(diamond);
+            sprite = scene.atlas.findRegion(diamond);
             bounds = new Rectangle(scene.scale * (x - 47), scene.scale * (y - 47), scene.scale * 94, scene.scale * 94);
 
             offsetX = dx;
@@ -78,7 +78,7 @@ public class WinWindow extends Dialog {
             // The sound is nulled after the first visible frame, so it plays at most once even
             // when sound is off.
             if (sound != null) {
-                if (WinWindow.this.game.soundEnabled)
+                if (WinWindow.this.game.soundOn)
                     GameApp.playSound(sound);
                 sound = null;
             }
@@ -87,23 +87,23 @@ public class WinWindow extends Dialog {
             // its slot on every later frame.
             if (elapsed > fadeStart) {
                 starless.visible = false;
-                game.batch.a(sprite, bounds.x, bounds.y, bounds.width, bounds.height);
+                game.batch.draw(sprite, bounds.x, bounds.y, bounds.width, bounds.height);
                 return;
             }
 
             // star flies in from above, shrinking while it fades in
             float m = elapsed / fadeStart;
-            game.batch.a(1, 1, 1, m);
+            game.batch.setColor(1, 1, 1, m);
             // Size goes from 5x at m = 0 to 1x at m = 1. Subtracting 2 * (1 - m) widths keeps it
             // centered on the slot: at m = 0.5 it is 3 widths wide and shifted one width left.
             float scalex = 5 - 4 * m;
             float scaley = 5 - 4 * m;
-            game.batch.a(sprite,
+            game.batch.draw(sprite,
                     bounds.x + offsetX * (1 - m) - bounds.width * 2 * (1 - m),
                     bounds.y + offsetY * (1 - m) - bounds.height * 2 * (1 - m),
                     bounds.width * scalex,
                     bounds.height * scaley);
-            game.batch.a(Color.WHITE);
+            game.batch.setColor(Color.WHITE);
         }
     }
 
@@ -115,12 +115,12 @@ public class WinWindow extends Dialog {
 
         navigator = screen.app;
 
-        final ParticleEffect partyEffect = screen.assets.a("party/win.party", ParticleEffect.class);
-        final ParticleEmitter partyEmitter = new ParticleEmitter(partyEffect.a.c());
-        partyEmitter.c();
+        final ParticleEffect partyEffect = screen.assets.get("party/win.party", ParticleEffect.class);
+        final ParticleEmitter partyEmitter = new ParticleEmitter(partyEffect.getEmitters().first());
+        partyEmitter.start();
 
-        final com.badlogic.gdx.b.b winSound1 = screen.app.loadSound("sound/win1.mp3");
-        final com.badlogic.gdx.b.b winSound2 = screen.app.loadSound("sound/win2.mp3");
+        final com.badlogic.gdx.audio.Sound winSound1 = screen.app.loadSound("sound/win1.mp3");
+        final com.badlogic.gdx.audio.Sound winSound2 = screen.app.loadSound("sound/win2.mp3");
 
         layout();
         // light rays swaying behind the stars
@@ -130,7 +130,7 @@ public class WinWindow extends Dialog {
             final float rayY = cy * scale;
             final float originX = 0;
             final float originY = 50;
-            final com.badlogic.gdx.graphics.g2d.m ray = game.atlas.a("windows/win/ray");
+            final com.badlogic.gdx.graphics.g2d.TextureRegion ray = game.atlas.findRegion("windows/win/ray");
 
             private float angle = 0;
             private float speed = baseSpeed;
@@ -147,7 +147,7 @@ public class WinWindow extends Dialog {
                 // swing term mirrors around i = 3.5, so at angle 20 the outer ones move by 11.2
                 // and the middle pair by 1.6.
                 for (int i = 0; i < 8; i++) {
-                    game.batch.a(ray,
+                    game.batch.draw(ray,
                             rayX, rayY,
                             originX, originY, 400, 100,
                             scale, scale, i * 18 + 27 + angle * (i - 3.5f) * 0.16f);
@@ -166,19 +166,19 @@ public class WinWindow extends Dialog {
             final float radius = 105 * scale;
             final float holdTime = 2;
             final float endTime = 2.5f;
-            final com.badlogic.gdx.graphics.g2d.m rainbow = game.atlas.a("windows/win/rainbow");
+            final com.badlogic.gdx.graphics.g2d.TextureRegion rainbow = game.atlas.findRegion("windows/win/rainbow");
 
             @Override
             public void render(float delta) {
                 // Goes from 180 to 0 over the first 2 s of the dialog, then stays at 0.
                 float angle = WinWindow.this.elapsed > 2 ? 0 : (180 - WinWindow.this.elapsed * 90);
-                game.batch.a(rainbow, rainbowX, rainbowY, originX, originY, 250 * scale, 125 * scale, 1, 1, angle);
+                game.batch.draw(rainbow, rainbowX, rainbowY, originX, originY, 250 * scale, 125 * scale, 1, 1, angle);
                 // For 0.5 s after the rainbow settles the emitter stays at its end point. After
                 // 2.5 s it is no longer moved or drawn.
                 if (WinWindow.this.elapsed < endTime) {
                     final float radians = angle / 180 * (float) Math.PI;
-                    partyEmitter.a(screenWidth / 2f + radius * MathUtils.cos(radians), rainbowY + radius * MathUtils.sin(radians));
-                    partyEmitter.a(game.batch, delta);
+                    partyEmitter.setPosition(screenWidth / 2f + radius * MathUtils.cos(radians), rainbowY + radius * MathUtils.sin(radians));
+                    partyEmitter.draw(game.batch, delta);
                 }
             }
         });
@@ -187,18 +187,18 @@ public class WinWindow extends Dialog {
 
         add(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy + 71, 301, 62, 15));
         add(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy - 5, 301, 62, 15));
-        if (!game.board.bonusComplete) {
-            add(new TextLabel(screen, GameApp.localize("Level") + " " + game.getLevelProgressText() + " " + GameApp.localize("Complete"),
+        if (!game.board.bonusEnabled) {
+            add(new TextLabel(screen, GameApp.translate("Level") + " " + game.getLevelProgressText() + " " + GameApp.translate("Complete"),
                     new Color(0x8C5519FF), cx, cy + 71, 40, 1));
 
             if (reward <= 0) {
-                add(new TextLabel(screen, GameApp.localize("Score") + ": " + game.scoreText,
+                add(new TextLabel(screen, GameApp.translate("Score") + ": " + game.scoreText,
                         new Color(0x8C5519FF), cx, cy - 5, 40, 1));
             } else {
                 showEarnedReward(screen, cx, cy, Integer.toString(reward), rewardType);
             }
         } else {
-            add(new TextLabel(screen, GameApp.localize("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, 1));
+            add(new TextLabel(screen, GameApp.translate("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, 1));
             showEarnedReward(screen, cx, cy, game.coinDropsText, 0);
         }
 
@@ -206,7 +206,7 @@ public class WinWindow extends Dialog {
 
         // With the no-ads button the row shifts right: Next from cx+53 to cx+83, levels from cx-75
         // to cx-34, no-ads at cx-117.
-        final boolean showNoAds = !game.adsRemoved && GameSession.isAdsEnabled();
+        final boolean showNoAds = !game.adsDisabled && GameSession.isAdsEnabled();
 
         add(new BreathingButton(screen, "windows/win/button",
                 cx + 53 + (showNoAds ? 30 : 0), buttonY, 134) {
@@ -225,7 +225,7 @@ public class WinWindow extends Dialog {
             }
         });
 
-        add(new TextLabel(screen, GameApp.localize("Next"),
+        add(new TextLabel(screen, GameApp.translate("Next"),
                 new Color(0x3D3DFF), cx + 53 + (showNoAds ? 30 : 0), buttonY, 40, 1));
 
         add(new BaseButton(screen, "windows/settings/levels", cx - 75 + (showNoAds ? 41 : 0), buttonY, 70, 70) {
@@ -258,7 +258,7 @@ public class WinWindow extends Dialog {
         // starCount 0 to 3 picks how many slots get a StarReveal. The rest show only the empty
         // placeholder. The outer stars start 200 to the side, and the middle one drops straight
         // down.
-        if (game.levelConfig.starCount > 0) {
+        if (game.levelConfig.starLevel > 0) {
             add(new StarReveal(screen, "windows/win/star",
                     cx - 100, cy + 159, -200, 0,
                     new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy), winSound2));
@@ -266,7 +266,7 @@ public class WinWindow extends Dialog {
             add(new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy));
         }
 
-        if (game.levelConfig.starCount >= 2) {
+        if (game.levelConfig.starLevel >= 2) {
             add(new StarReveal(screen, "windows/win/star",
                     cx, cy + 159, 0, .3f,
                     new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy), winSound1));
@@ -274,7 +274,7 @@ public class WinWindow extends Dialog {
             add(new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy));
         }
 
-        if (game.levelConfig.starCount >= 3) {
+        if (game.levelConfig.starLevel >= 3) {
             add(new StarReveal(screen, "windows/win/star",
                     cx + 100, cy + 159, 200, .6f,
                     new VisibleImage(screen, "windows/win/nostar", 100 + cx, 161 + cy), winSound2));
@@ -296,8 +296,8 @@ public class WinWindow extends Dialog {
             float timer = -1;
             float duration = 3;
             int frame = 0;
-            final com.badlogic.gdx.graphics.g2d.m starSprite = screen.atlas.a("windows/win/star");
-            final Texture starRegion = starSprite.w;
+            final com.badlogic.gdx.graphics.g2d.TextureRegion starSprite = screen.atlas.findRegion("windows/win/star");
+            final Texture starRegion = starSprite.getTexture();
 
             @Override
             public void render(float delta) {
@@ -305,30 +305,30 @@ public class WinWindow extends Dialog {
 
                 // The ShaderProgram in place before this widget is kept and passed back at the end
                 // of render.
-                ShaderProgram saveMatrix = game.batch.c();
-                game.batch.e();
-                game.batch.a(starSprite);
+                ShaderProgram saveMatrix = game.batch.getShader();
+                game.batch.applyDefaults();
+                game.batch.applyRegion(starSprite);
 
                 if (timer > duration) {
                     timer = -1;
                     duration = 1 + MathUtils.random(2f);
                     // MathUtils.random(int) includes its bound, so frame is 0..starCount-1. The
                     // max keeps the bound at 0 when no star was earned.
-                    frame = MathUtils.random(Math.max(WinWindow.this.game.levelConfig.starCount - 1, 0));
+                    frame = MathUtils.random(Math.max(WinWindow.this.game.levelConfig.starLevel - 1, 0));
                 }
 
-                game.batch.a(timer);
+                game.batch.setSpot(timer);
 
-                if (WinWindow.this.game.levelConfig.starCount > 0) {
-                    game.batch.a(starRegion, x + frame * spacing, y, size, size);
+                if (WinWindow.this.game.levelConfig.starLevel > 0) {
+                    game.batch.draw(starRegion, x + frame * spacing, y, size, size);
                 }
 
-                game.batch.a(saveMatrix);
+                game.batch.setShader(saveMatrix);
             }
         });
 
         add(new InertWidget(screen) {
-            final Animation animation = Animation.sparkle.create(
+            final Animation animation = Animation.current.create(
                     0, scale * 1.5f, screenWidth * 0.1f, screenHeight / 2f - (350 * scale))
                     .reflect(screenWidth);
 
@@ -343,7 +343,7 @@ public class WinWindow extends Dialog {
     }
 
     private void showEarnedReward(final BoardScreen screen, float cx, float cy, String reward, int rewardType) {
-        String su = GameApp.localize("YouEarned");
+        String su = GameApp.translate("YouEarned");
         // Longer localized text pushes the icon further right: cx+90 for 10 or more characters,
         // else cx+80.
         float d = cx + (su.length() >= 10 ? 90 : 80);
@@ -367,7 +367,7 @@ public class WinWindow extends Dialog {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         navigator.setScreen(LevelScreen.class);
         // Unlike the close button, this neither pops the screen nor hides moveMeter.
         return false;

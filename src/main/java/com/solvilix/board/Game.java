@@ -1,4 +1,4 @@
-package com.solvilix.game.board;
+package com.solvilix.board;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.JsonReader;
@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.SerializationException;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core2.BaseModule;
+import com.solvilix.core2.Event;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.GameType;
 import com.solvilix.core2.Handler2;
@@ -21,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class Game extends BaseModule {
+public abstract class Game extends BaseModule {
    static int e01Setting = 3;
    public static final int[] buyPrices = {100, 300, 600, 1500};
    public static float pauseDelay = 2.0F;
@@ -37,7 +38,7 @@ public final class Game extends BaseModule {
    public String androidId;
    float hintDelay;
    float helpDelay;
-   public Move hintTile;
+   public Tile hintTile;
    public Board board;
    Wallet[] gifts;
    public MissionManager effects;
@@ -61,10 +62,10 @@ public final class Game extends BaseModule {
    int[] thingsUse = {0, 0, 0, 0};
    public boolean unusedFlagU = false;
    private int animationSpeed = 100;
-   public int e03Setting = MathUtils.a(1);
+   public int e03Setting = MathUtils.random(1);
    boolean bombPicked = false;
    public String userId = null;
-   public int internalUserId = MathUtils.a(2000000000);
+   public int internalUserId = MathUtils.random(2000000000);
    public boolean unusedFlagE = false;
    public int screenNumber = 0;
    int totalCrystals = 0;
@@ -160,6 +161,7 @@ public final class Game extends BaseModule {
       setAnimationSpeed(100);
       dispatcher.register(tutorial = new Collections(this));
       dispatcher.register(saver = new SelfAds());
+      dispatcher.register(effects = new MissionManager((GameSession) this));
    }
 
    public final boolean hasPreviousPage () {
@@ -259,7 +261,7 @@ public final class Game extends BaseModule {
          return;
       }
 
-      ArrayList<Handler2> tickHandlers = dispatcher.handlers.get(EventType.tick);
+      ArrayList<Handler2> tickHandlers = dispatcher.handlersByType.get(EventType.tick);
       for (int i = 0; i < tickHandlers.size(); i++) {
          tickHandlers.get(i);
       }
@@ -296,7 +298,7 @@ public final class Game extends BaseModule {
       boolean wasBusy = isBusy();
       if (screenWidth == WindowMode.PLAYING) {
          zoom += dt;
-         int seconds = MathUtils.f(zoom);
+         int seconds = MathUtils.floor(zoom);
          // The text refresh and timeout check run only when the whole-second count changes, at
          // most once per second.
          if (seconds != scoreInt) {
@@ -323,8 +325,8 @@ public final class Game extends BaseModule {
             Cell cell;
             // pick a random plain movable cell
             do {
-               x = MathUtils.a(boardWidth - 1);
-               y = MathUtils.a(boardHeight - 1);
+               x = MathUtils.random(boardWidth - 1);
+               y = MathUtils.random(boardHeight - 1);
                cell = board.cellAt(x, y);
                tries++;
             }
@@ -335,7 +337,7 @@ public final class Game extends BaseModule {
             // After 100 failed picks no cell is converted, but the move or 5 seconds is still
             // used.
             if (tries < 100) {
-               cell.cellType = MathUtils.a(1) == 0
+               cell.cellType = MathUtils.random(1) == 0
                      ? CellKind.LINE_H
                      : CellKind.LINE_V;
                cell.matched = true;
@@ -511,7 +513,7 @@ public final class Game extends BaseModule {
                   }
                   sessionWins++;
                   wins++;
-                  for (Handler2 handler : dispatcher.handlers.get(EventType.win)) {
+                  for (Handler2 handler : dispatcher.handlersByType.get(EventType.win)) {
                      handler.onWin();
                   }
                }
@@ -539,7 +541,7 @@ public final class Game extends BaseModule {
                else {
                   // The candidate map is turned into an array so that one entry can be picked by
                   // position.
-                  Map.Entry entry = ((Map.Entry[]) lianaBoard.hints.entrySet().toArray(new Map.Entry[0]))[MathUtils.a(lianaBoard.hints.size() - 1)];
+                  Map.Entry entry = ((Map.Entry[]) lianaBoard.hints.entrySet().toArray(new Map.Entry[0]))[MathUtils.random(lianaBoard.hints.size() - 1)];
                   ((Cell) entry.getKey()).columnBlock = 1;
                   ((Cell) entry.getKey()).cellType = CellKind.NORMAL;
                   grown = (Point) entry.getValue();
@@ -575,7 +577,7 @@ public final class Game extends BaseModule {
                   collector1.collected = 0;
                   // randomly drop tiles until three remain
                   while (collector1.tiles.size() > 3) {
-                     collector1.tiles.remove(MathUtils.a(collector1.tiles.size() - 1));
+                     collector1.tiles.remove(MathUtils.random(collector1.tiles.size() - 1));
                   }
                   // Positions go into slots in board scan order, not in the order the targets were
                   // chosen.
@@ -623,7 +625,7 @@ public final class Game extends BaseModule {
          board.resetCells();
          if (cascadeTimer < 0.0F) {
             for (Tile action : pendingActions) {
-               switch (action.kind) {
+               switch (action.value) {
                   case EffectKind.V_LINE: {
                      // entire column
                      int x = action.column;
@@ -752,12 +754,12 @@ public final class Game extends BaseModule {
                if (hintDelay <= 0.0F) {
                   // When the hint timer runs out with no legal move, the board is shuffled instead
                   // of showing a hint.
-                  ArrayList<Move> moves = board.findMoves();
+                  ArrayList<Tile> moves = board.findMoves();
                   if (moves.isEmpty()) {
                      handleNoMoves();
                   }
                   else {
-                     hintTile = moves.get(MathUtils.a(moves.size() - 1));
+                     hintTile = moves.get(MathUtils.random(moves.size() - 1));
                   }
                }
             }
@@ -787,7 +789,7 @@ public final class Game extends BaseModule {
                         && cell.cellType != CellKind.LINE_V) {
                      // Colors use the same getTimeLimit value as the refill, so retry easing also
                      // applies to shuffled cells.
-                     cell.colorIndex = MathUtils.f(MathUtils.e(getTimeLimit()));
+                     cell.colorIndex = MathUtils.floor(MathUtils.random(getTimeLimit()));
                      cell.resetAnimation();
                      cell.startAnimation(0, 8);
                      cell.enabled = true;
@@ -823,7 +825,7 @@ public final class Game extends BaseModule {
                c1.positionCurve.addKey(0.2F, 0.0F);
                // Cells move toward the gap between columns 2 and 3 by (2.5 - x) * 0.5, plus the
                // MathUtils.e term. Column 0 moves 1.25 and column 5 moves -1.25.
-               c1.positionCurve.addKey(0.7F, (2.5F - x + MathUtils.e(2.0F)) * 0.5F);
+               c1.positionCurve.addKey(0.7F, (2.5F - x + MathUtils.random(2.0F)) * 0.5F);
                c1.positionCurve.addKey(1.2F, 0.0F);
                c1.offsetCurve.addKey(0.0F, 0.0F);
                c1.offsetCurve.addKey(0.2F, 0.0F);
@@ -844,13 +846,13 @@ public final class Game extends BaseModule {
    }
 
    public final void updateScoreLeft () {
-      scoreLeft = Math.max(MathUtils.g(levelConfig.timeout - zoom), 0);
+      scoreLeft = Math.max(MathUtils.ceil(levelConfig.timeout - zoom), 0);
       scoreLeftText = Integer.toString(scoreLeft);
    }
 
    @Override
-   protected final void applyRules (JsonValue model) {
-      JsonValue cl = model.a("gifts");
+   public final void applyRules (JsonValue model) {
+      JsonValue cl = model.get("gifts");
       if (cl == null) {
          // With no gifts in the rules the array is empty, and claimGift cannot be used.
          gifts = new Wallet[0];
@@ -859,44 +861,44 @@ public final class Game extends BaseModule {
          DebugLog.write("loadRules", "make gifts " + cl.size);
          gifts = new Wallet[cl.size];
          for (int i = 0; i < cl.size; i++) {
-            gifts[i] = new Wallet(cl.a(i));
+            gifts[i] = new Wallet(cl.get(i));
          }
       }
       // powerup cost
-      JsonValue clc = model.a("cost");
+      JsonValue clc = model.get("cost");
       costTable = new HashMap<PowerUp, HashMap<Integer, Integer>>();
       if (clc != null) {
          for (int i = 0; i < clc.size; i++) {
             HashMap<Integer, Integer> me = new HashMap<Integer, Integer>();
-            JsonValue json = clc.a(i);
+            JsonValue json = clc.get(i);
             for (int i2 = 0; i2 < json.size; i2++) {
                // Cost keys are read with Integer.decode, so "010" means 8 and "0x10" means 16. An
                // unknown powerup name throws from PowerUp.valueOf.
-               me.put(Integer.decode(json.a(i2).name), json.a(i2).e());
+               me.put(Integer.decode(json.get(i2).name), json.get(i2).asInt());
             }
-            costTable.put(PowerUp.valueOf(clc.a(i).name), me);
+            costTable.put(PowerUp.valueOf(clc.get(i).name), me);
          }
       }
-      if (model.b("music_link")) {
-         musicLink = model.d("music_link");
+      if (model.has("music_link")) {
+         musicLink = model.getString("music_link");
       }
-      if (model.b("music_level")) {
-         musicLevel = model.e("music_level");
+      if (model.has("music_level")) {
+         musicLevel = model.getFloat("music_level");
       }
-      if (model.b("openLevel")) {
-         roulette.limit = model.g("openLevel");
+      if (model.has("openLevel")) {
+         roulette.limit = model.getInt("openLevel");
       }
-      if (model.b("rouletteCost")) {
-         roulette.rollCost = model.g("rouletteCost");
+      if (model.has("rouletteCost")) {
+         roulette.rollCost = model.getInt("rouletteCost");
       }
-      if (model.b("simple")) {
-         simpleTimes = model.a("simple").i();
+      if (model.has("simple")) {
+         simpleTimes = model.get("simple").asFloatArray();
       }
-      if (model.b("bonusDec")) {
-         Level.threshold = model.e("bonusDec");
+      if (model.has("bonusDec")) {
+         Level.threshold = model.getFloat("bonusDec");
       }
-      if (model.b("minBonus")) {
-         Level.tolerance = model.e("minBonus");
+      if (model.has("minBonus")) {
+         Level.tolerance = model.getFloat("minBonus");
       }
    }
 
@@ -937,7 +939,7 @@ public final class Game extends BaseModule {
    }
 
    protected static Level createLevelConfig (JsonValue model, int index) {
-      return new Level(model.a(index), 0, 0);
+      return new Level(model.get(index), 0, 0);
    }
 
    /**
@@ -963,7 +965,7 @@ public final class Game extends BaseModule {
          stateText = "[]";
       }
       levelStore.getProgress(type).clearLevels();
-      int[] scores = new JsonReader().parse(stateText).j();
+      int[] scores = new JsonReader().parse(stateText).asIntArray();
       if (levelStore.getProgress(type).count <= scores.length) {
          levelStore.getProgress(type).loadBinary(Arrays.copyOf(fileContents, len + 1), scores);
          if (type == GameType.gtBonus) {
@@ -976,7 +978,7 @@ public final class Game extends BaseModule {
       }
    }
 
-   final boolean isRouletteReady () {
+   final boolean isBonusLevel () {
       return currentLevel.type == GameType.gtBonus;
    }
 
@@ -1030,7 +1032,7 @@ public final class Game extends BaseModule {
       collector.collected = 0;
       refreshStats();
       refreshStoneGoal();
-      dispatcher.levelStarted();
+      dispatcher.dispatchPlay();
    }
 
    /**
@@ -1808,7 +1810,7 @@ public final class Game extends BaseModule {
                effect = EffectKind.NONE;
             }
             // Touch handlers see every cell on every pass, including cells whose effect is NONE.
-            for (Handler2 handler : dispatcher.handlers.get(EventType.touch)) {
+            for (Handler2 handler : dispatcher.handlersByType.get(EventType.touch)) {
                handler.onTouch(effect, cell);
             }
             if (cell.blocked) {
@@ -2028,7 +2030,7 @@ public final class Game extends BaseModule {
                   stoneDropCount = fillBoard.countSpecials();
                }
                else {
-                  cell.colorIndex = MathUtils.f(MathUtils.e(colors));
+                  cell.colorIndex = MathUtils.floor(MathUtils.random(colors));
                   cell.enabled = true;
                   cell.cellType = CellKind.NORMAL;
                   cell.kind = Cell.Kind.PLAIN;
@@ -2139,7 +2141,7 @@ public final class Game extends BaseModule {
                continue;
             }
             if (cell != null && !cell.enabled && cell.delay != 0) {
-               cell.colorIndex = MathUtils.f(MathUtils.e(colors));
+               cell.colorIndex = MathUtils.floor(MathUtils.random(colors));
                cell.enabled = true;
                cell.cellType = CellKind.NORMAL;
                cell.kind = Cell.Kind.PLAIN;
@@ -2172,7 +2174,7 @@ public final class Game extends BaseModule {
                   ArrayList<Cell> list = (ArrayList) fillBoard.get(x);
                   for (int y = 0; y < BaseModule.boardHeight; y++) {
                      Cell cell = list.get(y);
-                     if (cell.animating && cell.kind == Cell.Kind.PLAIN && MathUtils.a(9) == 0) {
+                     if (cell.animating && cell.kind == Cell.Kind.PLAIN && MathUtils.random(9) == 0) {
                         cell.kind = Cell.Kind.BEE;
                         bees--;
                      }
@@ -2207,14 +2209,14 @@ public final class Game extends BaseModule {
          // Runs of moving cells in one column are delayed by (run + shift) / pixelsPerCell * 0.35
          // seconds. At speed 100, the third cell of a run with shift 0 waits 0.105 s. shift is
          // drawn again whenever a still cell ends the run.
-         float shift = 10.0F * MathUtils.a();
+         float shift = 10.0F * MathUtils.random();
          for (int y = 0; y < boardHeight; y++) {
             if (fillBoard.cellAt(x, y).animating) {
                run++;
             }
             else {
                run = 0;
-               shift = MathUtils.a() * 6.0F;
+               shift = MathUtils.random() * 6.0F;
             }
             if (run != 0) {
                Cell cell = fillBoard.cellAt(x, y);
@@ -2240,7 +2242,7 @@ public final class Game extends BaseModule {
       // fillHeight is the latest curve end minus 0.4.
       fillHeight = maxTime - 0.4F;
       for (Tile action : pendingActions) {
-         switch (action.kind) {
+         switch (action.value) {
             case EffectKind.V_LINE:
                fireWithArgs(Notice.mnVLine, action.column, action.row);
                break;
@@ -2359,7 +2361,7 @@ public final class Game extends BaseModule {
                      win = false;
                   }
                   break;
-               case Timer:
+               case Time:
                   // zoom holds elapsed seconds, so a Timer goal needs that many seconds played.
                   if (goal.count > zoom) {
                      win = false;
@@ -2380,7 +2382,7 @@ public final class Game extends BaseModule {
                      win = false;
                   }
                   break;
-               case Coins:
+               case Score:
                   // Coins goals compare against the score, pixelCount.
                   if (goal.count > pixelCount) {
                      win = false;
@@ -2561,74 +2563,74 @@ public final class Game extends BaseModule {
       catch (SerializationException e) {
          return;
       }
-      if (json.b("screenNumber") && json.g("screenNumber") < screenNumber) {
+      if (json.has("screenNumber") && json.getInt("screenNumber") < screenNumber) {
          DebugLog.write("loadSave", "return 0");
          return;
       }
-      if (!json.b("screenNumber") && screenNumber > 10) {
+      if (!json.has("screenNumber") && screenNumber > 10) {
          DebugLog.write("loadSave", "return 1");
          return;
       }
-      if (json.b("levels")) {
-         loadLevelProgress(GameType.gtCampaing, json.a("levels"));
+      if (json.has("levels")) {
+         loadLevelProgress(GameType.gtCampaing, json.get("levels"));
       }
-      if (json.b("night")) {
-         loadLevelProgress(GameType.gtNight, json.a("night"));
+      if (json.has("night")) {
+         loadLevelProgress(GameType.gtNight, json.get("night"));
       }
-      if (json.b("sound")) {
-         active = json.h("sound");
+      if (json.has("sound")) {
+         soundOn = json.getBoolean("sound");
       }
-      if (json.b("music")) {
-         musicOn = json.h("music");
+      if (json.has("music")) {
+         musicOn = json.getBoolean("music");
       }
-      if (json.b("coins")) {
-         coins = json.g("coins");
+      if (json.has("coins")) {
+         coins = json.getInt("coins");
       }
-      if (json.b("firstRun")) {
-         firstRun = json.h("firstRun");
+      if (json.has("firstRun")) {
+         firstRun = json.getBoolean("firstRun");
       }
-      if (json.b("currentPage")) {
-         campaignPage = json.g("currentPage");
+      if (json.has("currentPage")) {
+         campaignPage = json.getInt("currentPage");
       }
-      if (json.b("lastDay")) {
-         lastDay = json.g("lastDay");
+      if (json.has("lastDay")) {
+         lastDay = json.getInt("lastDay");
       }
-      if (json.b("lastMonth")) {
-         lastMonth = json.g("lastMonth");
+      if (json.has("lastMonth")) {
+         lastMonth = json.getInt("lastMonth");
       }
-      if (json.b("lastYear")) {
-         lastYear = json.g("lastYear");
+      if (json.has("lastYear")) {
+         lastYear = json.getInt("lastYear");
       }
-      if (json.b("giftPosition")) {
+      if (json.has("giftPosition")) {
          // giftPosition and totalCrystals take the larger of saved and current values, so loading
          // never moves them back.
-         giftIndex = Math.max(json.g("giftPosition"), giftIndex);
+         giftIndex = Math.max(json.getInt("giftPosition"), giftIndex);
       }
-      if (json.b("totalCrystals")) {
-         totalCrystals = Math.max(json.g("totalCrystals"), totalCrystals);
+      if (json.has("totalCrystals")) {
+         totalCrystals = Math.max(json.getInt("totalCrystals"), totalCrystals);
       }
-      if (json.b("Sword")) {
-         powerupCounts.put(PowerUp.Sword, json.g("Sword"));
+      if (json.has("Sword")) {
+         powerupCounts.put(PowerUp.Sword, json.getInt("Sword"));
       }
-      if (json.b("LineSplash")) {
-         powerupCounts.put(PowerUp.LineSplash, json.g("LineSplash"));
+      if (json.has("LineSplash")) {
+         powerupCounts.put(PowerUp.LineSplash, json.getInt("LineSplash"));
       }
-      if (json.b("Rainbow")) {
-         powerupCounts.put(PowerUp.Rainbow, json.g("Rainbow"));
+      if (json.has("Rainbow")) {
+         powerupCounts.put(PowerUp.Rainbow, json.getInt("Rainbow"));
       }
-      if (json.b("Shuffle")) {
-         powerupCounts.put(PowerUp.Shuffle, json.g("Shuffle"));
+      if (json.has("Shuffle")) {
+         powerupCounts.put(PowerUp.Shuffle, json.getInt("Shuffle"));
       }
-      if (json.b("serviceConnected")) {
-         serviceConnected = json.h("serviceConnected");
+      if (json.has("serviceConnected")) {
+         serviceConnected = json.getBoolean("serviceConnected");
       }
-      if (json.b("hardConnected")) {
-         hardConnected = json.h("hardConnected");
+      if (json.has("hardConnected")) {
+         hardConnected = json.getBoolean("hardConnected");
       }
       // A longer saved bonus array replaces the current one. A shorter one overwrites only its
       // prefix and keeps the rest.
-      if (json.b("bonusDecreasers")) {
-         int[] arr = json.a("bonusDecreasers").j();
+      if (json.has("bonusDecreasers")) {
+         int[] arr = json.get("bonusDecreasers").asIntArray();
          if (bonusCounts == null) {
             bonusCounts = arr;
          }
@@ -2640,101 +2642,101 @@ public final class Game extends BaseModule {
                   bonusCounts.length));
          }
       }
-      if (json.b("thingsUse")) {
-         thingsUse = json.a("thingsUse").j();
+      if (json.has("thingsUse")) {
+         thingsUse = json.get("thingsUse").asIntArray();
       }
-      if (json.b("liker")) {
+      if (json.has("liker")) {
          LevelSession i1 = likeReward;
-         JsonValue i2 = json.a("liker");
+         JsonValue i2 = json.get("liker");
          if (i2 != null) {
-            if (i2.b("d")) {
-               i1.stats.coins = i2.g("d");
+            if (i2.has("d")) {
+               i1.stats.coins = i2.getInt("d");
             }
-            if (i2.b("m")) {
-               i1.stats.starsEarned = i2.g("m");
+            if (i2.has("m")) {
+               i1.stats.starsEarned = i2.getInt("m");
             }
-            if (i2.b("y")) {
-               i1.stats.boostCount = i2.g("y");
+            if (i2.has("y")) {
+               i1.stats.boostCount = i2.getInt("y");
             }
-            if (i2.b("days")) {
-               i1.moves = i2.g("days");
+            if (i2.has("days")) {
+               i1.moves = i2.getInt("days");
             }
-            if (i2.b("stop")) {
-               i1.turns = i2.g("stop");
+            if (i2.has("stop")) {
+               i1.turns = i2.getInt("stop");
             }
-            if (i2.b("wait")) {
-               i1.combo = i2.g("wait");
+            if (i2.has("wait")) {
+               i1.combo = i2.getInt("wait");
             }
          }
       }
-      if (json.b("e01")) {
-         e01Setting = json.g("e01");
+      if (json.has("e01")) {
+         e01Setting = json.getInt("e01");
       }
-      if (json.b("e02")) {
-         setAnimationSpeed(json.g("e02"));
+      if (json.has("e02")) {
+         setAnimationSpeed(json.getInt("e02"));
       }
-      if (json.b("e03")) {
-         e03Setting = json.g("e03");
+      if (json.has("e03")) {
+         e03Setting = json.getInt("e03");
       }
-      if (json.b("gettedTreasures")) {
-         int[] arr = json.a("gettedTreasures").j();
+      if (json.has("gettedTreasures")) {
+         int[] arr = json.get("gettedTreasures").asIntArray();
          gottenTreasures = new ArrayList<Integer>();
          for (int i2 = 0; i2 < arr.length; i2++) {
             gottenTreasures.add(Integer.valueOf(arr[i2]));
          }
       }
-      if (json.b("isMenuRewardShow")) {
-         menuRewardShown = json.h("isMenuRewardShow");
+      if (json.has("isMenuRewardShow")) {
+         menuRewardShown = json.getBoolean("isMenuRewardShow");
       }
-      if (json.b("freeSpin")) {
-         roulette.freeRoll = json.h("freeSpin");
+      if (json.has("freeSpin")) {
+         roulette.freeRoll = json.getBoolean("freeSpin");
       }
-      if (json.b("currentNightPage")) {
-         nightPage = json.g("currentNightPage");
+      if (json.has("currentNightPage")) {
+         nightPage = json.getInt("currentNightPage");
       }
       // The start time is kept in seconds and written back as lastStart. More than 14400 s (4
       // hours) since the last start eases the next getTimeLimit call once.
       lastStartTime = System.currentTimeMillis() / 1000L;
       // a long absence eases the next level
-      if (json.b("lastStart") && lastStartTime - json.f("lastStart") > 14400L) {
+      if (json.has("lastStart") && lastStartTime - json.getLong("lastStart") > 14400L) {
          longAbsence = true;
       }
-      if (json.b("nightAvailable")) {
-         nightAvailable = json.h("nightAvailable");
+      if (json.has("nightAvailable")) {
+         nightAvailable = json.getBoolean("nightAvailable");
       }
-      if (json.b("dust")) {
-         dust = json.g("dust");
+      if (json.has("dust")) {
+         dust = json.getInt("dust");
       }
-      if (json.b("bombPicked")) {
-         bombPicked = json.h("bombPicked");
+      if (json.has("bombPicked")) {
+         bombPicked = json.getBoolean("bombPicked");
       }
-      if (json.b("wins")) {
-         wins = json.g("wins");
+      if (json.has("wins")) {
+         wins = json.getInt("wins");
       }
-      if (json.b("userId")) {
-         userId = json.d("userId");
+      if (json.has("userId")) {
+         userId = json.getString("userId");
       }
-      if (json.b("internalUserId")) {
-         internalUserId = json.g("internalUserId");
+      if (json.has("internalUserId")) {
+         internalUserId = json.getInt("internalUserId");
       }
       // screenNumber is taken last, after the checks above compared it with the old value.
-      if (json.b("screenNumber")) {
-         screenNumber = json.g("screenNumber");
+      if (json.has("screenNumber")) {
+         screenNumber = json.getInt("screenNumber");
       }
-      if (json.b("debug")) {
-         JsonValue debugNode = json.a("debug");
-         if (debugNode.p()) {
-            DebugLog.enabled = debugNode.f();
+      if (json.has("debug")) {
+         JsonValue debugNode = json.get("debug");
+         if (debugNode.isBoolean()) {
+            DebugLog.enabled = debugNode.asBoolean();
          }
       }
-      if (json.b("simplification")) {
-         simplification = json.g("simplification");
+      if (json.has("simplification")) {
+         simplification = json.getInt("simplification");
       }
       // Page stars depend on the campaign progress loaded above.
       updatePageStars();
       dustText = String.valueOf(dust);
       // Modules restore their own state last, after the game fields.
-      dispatcher.load(json);
+      dispatcher.dispatchLoad(json);
    }
 
    /**
@@ -2749,9 +2751,9 @@ public final class Game extends BaseModule {
          if (doUnlockNextLevel) {
             progress.setOpen(i2, true);
          }
-         JsonValue levelEntry = levelArray.a(i2);
-         progress.setBest(i2, levelEntry.g("b"));
-         progress.setStars(i2, levelEntry.g("s"));
+         JsonValue levelEntry = levelArray.get(i2);
+         progress.setBest(i2, levelEntry.getInt("b"));
+         progress.setStars(i2, levelEntry.getInt("s"));
          doUnlockNextLevel = progress.getStars(i2) != 0;
          // The roulette bonus becomes available when the campaign level at roulette.limit is open.
          if (levelType == GameType.gtCampaing && i2 == roulette.limit && progress.opened[i2]) {
@@ -2759,7 +2761,7 @@ public final class Game extends BaseModule {
          }
       }
       // open the level after the last saved one if that one was won
-      if (levelArray.size < levelStore.getProgress(levelType).count && levelArray.a(levelArray.size - 1).g("s") > 0) {
+      if (levelArray.size < levelStore.getProgress(levelType).count && levelArray.get(levelArray.size - 1).getInt("s") > 0) {
          progress.setOpen(levelArray.size, true);
       }
       if ((levelType == GameType.gtCampaing || levelType == GameType.gtNight) && size > 0) {
@@ -2771,7 +2773,7 @@ public final class Game extends BaseModule {
    public final String defaultRules () {
       JsonValue model = new JsonValue(JsonValue.ValueType.object);
       GameUtils.addChild(model, "levels", buildLevelProgressJson(GameType.gtCampaing, "levels"));
-      GameUtils.addChild(model, "sound", active);
+      GameUtils.addChild(model, "sound", soundOn);
       GameUtils.addChild(model, "music", musicOn);
       GameUtils.addChild(model, "coins", coins);
       GameUtils.addChild(model, "firstRun", firstRun);
@@ -2854,17 +2856,17 @@ public final class Game extends BaseModule {
          GameUtils.addChild(model, "simplification", simplification);
       }
       // let modules add their own state
-      for (Handler2 handler : dispatcher.handlers.get(EventType.save)) {
-         handler.onRules(model);
+      for (Handler2 handler : dispatcher.handlersByType.get(EventType.save)) {
+         handler.onSave(model);
       }
       JsonWriter.OutputType outputType = JsonWriter.OutputType.json;
       String result;
-      if (model.q()) {
-         result = model.a();
+      if (model.isValue()) {
+         result = model.asString();
       }
       else {
          com.badlogic.gdx.utils.StringBuilder output = new com.badlogic.gdx.utils.StringBuilder(512);
-         model.a(model, output, outputType);
+         output.append(model.toJson(outputType));
          result = output.toString();
       }
       System.gc();
@@ -3073,5 +3075,73 @@ public final class Game extends BaseModule {
          addCoins(buyPrices[pack]);
          fireWithArgs(Notice.mnRealBuy, 0, 0);
       }
+   }
+
+   // The model under the names the screens, windows and effects use
+
+   /**
+    * The board size, minTextureWidth by minTextureHeight (8 by 8).
+    */
+   public static final int gridWidth = minTextureWidth, gridHeight = minTextureHeight;
+   public static final int columnCount = minTextureWidth, rowCount = minTextureHeight;
+   public static final int columns = minTextureWidth, rows = minTextureHeight;
+   public static final int COLUMNS = minTextureWidth, ROWS = minTextureHeight;
+   public static final int BOARD_WIDTH = minTextureWidth, BOARD_HEIGHT = minTextureHeight;
+   public static final int BOARD_COLUMNS = minTextureWidth, BOARD_ROWS = minTextureHeight;
+
+   /**
+    * Set while the purchase that removes the ads is owned (BillingManager).
+    */
+   public boolean adsDisabled = false;
+   /**
+    * Turns the scripted help of Tutorial off.
+    */
+   public boolean tutorialDisabled = false;
+
+   /**
+    * Build switches: this build has ads, the shop sells coins, and achievements come with the
+    * Google services.
+    */
+   public static boolean isAdsEnabled () {
+      return true;
+   }
+
+   public static boolean canBuyCoins () {
+      return true;
+   }
+
+   public static boolean isAchievementsEnabled () {
+      return hasGoogleServices();
+   }
+
+   public static void refreshState () {
+      clearStaticState();
+   }
+
+   public final void fireEvent (Event event, int arg1, int arg2) {
+      fireWithArgs(event, arg1, arg2);
+   }
+
+   public final void applyRules (LevelId level) {
+      startLevel(level);
+   }
+
+   /**
+    * The daily visit pays the next gift of the sequence.
+   */
+   public final void countDailyVisit () {
+      claimGift();
+   }
+
+   public final void addTool (PowerUp type, int count) {
+      addPowerup(type, count);
+   }
+
+   /**
+    * Leaves the running level without a result.
+    */
+   public final void end () {
+      levelStarted = false;
+      screenWidth = WindowMode.FINISHED;
    }
 }

@@ -1,0 +1,138 @@
+package com.solvilix.desktop;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.solvilix.board.LevelId;
+import com.solvilix.core.GameCallbacks;
+import com.solvilix.core.GameController;
+import com.solvilix.core.GameLoader;
+import com.solvilix.core2.BaseModule;
+import com.solvilix.core2.GameType;
+import com.solvilix.editor.BoardScreen;
+import com.solvilix.editor.LevelEditorScreen;
+import com.solvilix.editor.LoadingScreen;
+import com.solvilix.game.GameApp;
+
+/**
+ * Starts the game on the desktop in a 480x800 window. "--test <GameType> <index>" plays that level
+ * and "--editor" opens the level editor, each once the loading screen is done.
+ */
+public final class DesktopLauncher {
+
+	public static void main(String[] args) {
+		GameApp game = new GameApp(new DesktopCallbacks(), new DesktopController(), null, new GameLoader());
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Tiger");
+		config.setWindowedMode(480, 800);
+		new Lwjgl3Application(new Start(game, args), config);
+	}
+
+	/**
+	 * Runs the game and, once it has left the loading screen, opens what the arguments ask for.
+	 */
+	static final class Start implements ApplicationListener {
+		private final GameApp game;
+		private final String[] args;
+		private boolean loaded = false;
+
+		Start(GameApp game, String[] args) {
+			this.game = game;
+			this.args = args;
+		}
+
+		@Override
+		public void create() {
+			game.create();
+		}
+
+		@Override
+		public void render() {
+			game.render();
+			if (!loaded && game.getScreen() != null && !(game.getScreen() instanceof LoadingScreen)) {
+				loaded = true;
+				if (args.length >= 3 && args[0].equals("--test")) {
+					// As on the level map, only a level that is open can be played.
+					LevelId level = new LevelId(GameType.valueOf(args[1]), Integer.parseInt(args[2]));
+					if (game.state.isLevelUnlocked(level.type, level.index)) {
+						game.state.startLevel(level);
+						game.showScreen(BoardScreen.class);
+					}
+				} else if (args.length >= 1 && args[0].equals("--editor")) {
+					game.showScreen(LevelEditorScreen.class);
+				}
+			}
+		}
+
+		@Override
+		public void resize(int width, int height) {
+			game.resize(width, height);
+		}
+
+		@Override
+		public void pause() {
+			game.pause();
+		}
+
+		@Override
+		public void resume() {
+			game.resume();
+		}
+
+		@Override
+		public void dispose() {
+			game.dispose();
+		}
+	}
+
+	/**
+	 * A desktop has no ads, billing or Play Games: every platform call finds nothing to show.
+	 */
+	static final class DesktopCallbacks implements GameCallbacks {
+		public void onGameAttached(GameApp game) { }
+		public void onAssetsLoad() { }
+		public void onScoreChanged(int score) { }
+		public void onGameOver() { }
+		public void onLevelStart() { }
+		public void onLevelEnd() { }
+		public void showAd() { }
+		public void hideAd() { }
+		public void onBack() { }
+		public void onMenu() { }
+		public void onRestart() { }
+		public void onPause2() { }
+		public void onResume2() { }
+		public void connectServices() { }
+		public void disconnectServices() { }
+		public void showAchievements() { }
+		public void showRewards() { }
+		public void purchase(int pack) { }
+		public void purchaseNoAds() { }
+		public void openLikes() { }
+		public void openAuthorsPage() { }
+		public void openKevinPage() { }
+	}
+
+	/**
+	 * A desktop sends no analytics events.
+	 */
+	static final class DesktopController implements GameController {
+		public void showMessage(String message) { }
+		public void hideMessage() { }
+		public void setModel(BaseModule alert) { }
+		public void showScore(int delta) { }
+		public void showPoints(int x, int y) { }
+		public void setLevel(int level) { }
+		public void setPosition(int position, int target) { }
+		public void setLives(int lives) { }
+		public void startTimer() { }
+		public void stopTimer() { }
+		public void clearScreen() { }
+		public void toast(String msg) { }
+		public void vibrate() { }
+		public void onTouch() { }
+		public void playSound(String name) { }
+		public void hideBanner() { }
+		public void moveTo(int x, int y) { }
+	}
+}

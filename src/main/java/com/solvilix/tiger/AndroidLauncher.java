@@ -1,0 +1,214 @@
+package com.solvilix.tiger;
+
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.solvilix.board.Achievement;
+import com.solvilix.board.GameEvent;
+import com.solvilix.core.BillingManager;
+import com.solvilix.core.BillingManager$1;
+import com.solvilix.core.GameCallbacks;
+import com.solvilix.core.GameLoader;
+import com.solvilix.core.MessageSink;
+import com.solvilix.core.billing.BillingHelper;
+import com.solvilix.core.util.GameUtils;
+import com.solvilix.game.GameApp;
+import com.solvilix.game.SaveRunnable;
+
+/**
+ * The Android start: runs GameApp on libGDX's Android backend and answers its platform calls with
+ * in-app billing, Play Games achievements and analytics.
+ */
+public final class AndroidLauncher extends AndroidApplication implements GameCallbacks, MessageSink {
+    /** Request code of the purchase screen. */
+    static final int PURCHASE_REQUEST = 10001;
+    /** Coin pack SKUs by pack index, as BillingManager credits them. */
+    static final String[] COIN_PACKS = {"coins_1", "coins_2", "coins_3", "coins_5"};
+
+    GoogleApiClient apiClient;
+    GameApp app;
+    GaEventTracker tracker;
+    BillingManager billing;
+    AchievementManager achievements;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tracker = new GaEventTracker(this, getString(R.string.ga_trackingId));
+        achievements = new AchievementManager(this);
+        apiClient = new GoogleApiClient(hint -> onSignedIn());
+        // The constructor hands the game back through onGameAttached.
+        new GameApp(this, tracker, this, new GameLoader());
+        tracker.setModel(app.state);
+        app.state.addListener((event, achievement, percent) -> {
+            if (event == GameEvent.mnAchieveUpdate) {
+                achievements.updateProgress(Achievement.values()[achievement], percent);
+            } else if (event == GameEvent.mnAchieveComplete) {
+                achievements.updateProgress(Achievement.values()[achievement], 100);
+            }
+        });
+
+        billing = new BillingManager(this);
+        billing.helper = new BillingHelper();
+        billing.game = app;
+        billing.state = app.state;
+        billing.controller = tracker;
+        billing.helper.startSetup(new BillingManager$1(billing));
+
+        initialize(app, new AndroidApplicationConfiguration());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (billing.receiver != null) unregisterReceiver(billing.receiver);
+        if (billing.helper != null) billing.helper.dispose();
+        billing.helper = null;
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (billing.helper == null || !billing.helper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The store's broadcasts come from another app, so the receiver is exported. */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        return Build.VERSION.SDK_INT >= 33 ? super.registerReceiver(receiver, filter, RECEIVER_EXPORTED)
+                : super.registerReceiver(receiver, filter);
+    }
+
+    /** The back key goes to the game first; only what it leaves unhandled closes the activity. */
+    @Override
+    public void onBackPressed() {
+        postRunnable(() -> {
+            if (app.handleBackPressed()) runOnUiThread(AndroidLauncher.super::onBackPressed);
+        });
+    }
+
+    /** Play Games sign-in. */
+    void signIn() {
+        apiClient.connect();
+    }
+
+    /** Once signed in: pull the remote achievements and push the update that waited for sign-in. */
+    void onSignedIn() {
+        Games.Achievements.load(apiClient, false).setResultCallback(achievements.pendingUpdates);
+        if (achievements.pendingSync) {
+            achievements.pendingSync = false;
+            achievements.updateProgress(achievements.pendingAchievement, achievements.pendingProgress);
+        }
+    }
+
+    /** The Play Games id of an achievement: the string resource of that name. */
+    String resolveAchievementId(String name) {
+        return getString(getResources().getIdentifier(name, "string", getPackageName()));
+    }
+
+    private void buy(String sku) {
+        runOnUiThread(() -> {
+            if (billing.helper != null) {
+                billing.helper.launchPurchaseFlow(sku, PURCHASE_REQUEST, billing.purchaseListener);
+            }
+        });
+    }
+
+    private void open(String uri) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (ActivityNotFoundException ex) {
+            // Nothing on the device opens it.
+        }
+    }
+
+    @Override
+    public void onGameAttached(GameApp game) {
+        app = game;
+    }
+
+    /** The saved game asks for Play Games. */
+    @Override
+    public void onAssetsLoad() {
+        signIn();
+    }
+
+    @Override
+    public void connectServices() {
+        signIn();
+    }
+
+    @Override
+    public void disconnectServices() {
+        apiClient.disconnect();
+    }
+
+    @Override
+    public void showAchievements() {
+        achievements.showAchievements();
+    }
+
+    /** No ad network is built in: the interstitial is only reported. */
+    @Override
+    public void showAd() {
+        tracker.vibrate();
+    }
+
+    @Override
+    public void purchase(int pack) {
+        buy(COIN_PACKS[pack]);
+    }
+
+    @Override
+    public void purchaseNoAds() {
+        buy("disable_ads");
+    }
+
+    @Override
+    public void openLikes() {
+        open("market://details?id=" + getPackageName());
+    }
+
+    @Override
+    public void openAuthorsPage() {
+        open("https://example.com/");
+    }
+
+    @Override
+    public void openKevinPage() {
+        open("https://incompetech.com/");
+    }
+
+    /** Cloud save: the same encoding as the local save, posted under the player's id. */
+    @Override
+    public void sendMessage(String message) {
+        GameApp.saveKey = app.state.getUserIdOrFallback();
+        GameApp.saveValue = new String(Base64Coder.encode(app.loader.decompress(GameUtils.deflate(message))));
+        new Thread(new SaveRunnable(app)).start();
+    }
+
+    // Platform calls with nothing to do on Android.
+    @Override public void showRewards() { }
+    @Override public void onScoreChanged(int score) { }
+    @Override public void onGameOver() { }
+    @Override public void onLevelStart() { }
+    @Override public void onLevelEnd() { }
+    @Override public void hideAd() { }
+    @Override public void onBack() { }
+    @Override public void onMenu() { }
+    @Override public void onRestart() { }
+    @Override public void onPause2() { }
+    @Override public void onResume2() { }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Analytics v4 (Play services): the context holder that the analytics
+// instance and its trackers share (GaEventTracker reads it as tracker.g, config.g and ga.f).
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class AnalyticsContext {
+    /** The application context. */
+    public final Context a;
+    private final c analytics;
+
+    AnalyticsContext(Context context, c analytics) {
+        this.a = context;
+        this.analytics = analytics;
+    }
+
+    /** The analytics instance these objects belong to. */
+    public c d() {
+        return analytics;
+    }
+}
