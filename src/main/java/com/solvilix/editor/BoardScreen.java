@@ -66,6 +66,7 @@ import com.solvilix.ui.windows.WinWindow;
 import com.solvilix.view.Dialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The screen on which a level is played. The caller starts the level in the session first
@@ -167,7 +168,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     private int downCol;
     private int downRow;
 
-    /** The running swipe: its two cells, its clock (negative when none runs) and its direction. */
+    /** The running swipe: its two cells, its clock (negative when none runs), and whether it moves back. */
     private int swapX1;
     private int swapY1;
     private int swapX2;
@@ -175,7 +176,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     private float swapTime = -1f;
     private boolean swapBack;
 
-    /** The tutorial bubble: its anchor cell, or the power-up slot in helpCol when helpThing. */
+    /** The tutorial bubble: whether it shows, its anchor cell, or the power-up slot in helpCol when helpThing. */
+    private boolean helpVisible;
     private int helpCol;
     private int helpRow;
     private boolean helpThing;
@@ -237,6 +239,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         swapTime = -1f;
         touchCol = 0;
         swapDx = 0;
+        helpVisible = false;
         helpThing = false;
         bonusPage = board.currentLevel.type == GameType.gtCampaing ? board.currentLevel.index / 20 : -1;
         bonusWasOpen = bonusPage < 0 || board.isLevelUnlocked(GameType.gtBonus, bonusPage);
@@ -245,6 +248,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         buildEffects(night);
 
         board.addListener(this);
+        // The tutorial's step for a level's first move runs here; later steps run as moves end.
+        board.resetAnimation();
         board.pause();
         pushScreen(new LevelConditionDialog(this));
         Gdx.input.setInputProcessor(this);
@@ -256,8 +261,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
      */
     private void buildHud() {
         float top = designWidth;
-        java.util.Arrays.fill(goalIcons, null);
-        java.util.Arrays.fill(goalLabels, null);
+        Arrays.fill(goalIcons, null);
+        Arrays.fill(goalLabels, null);
         imageActor = null;
         coinLabel = null;
         float goalY = top - 45f;
@@ -631,17 +636,19 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     /** The tutorial text in a bubble over its anchor cell, or over its power-up slot. */
     private void drawHelp() {
         String text = board.helpText;
-        if (text == null || text.isEmpty()) {
+        if (!helpVisible || text == null || text.isEmpty()) {
             return;
         }
         float bottom = helpThing ? barHeight : rowToY((float) helpRow);
         float height = cellSize * 1.4f;
         batch.draw(messageBackSprite, boardX, bottom, cellSize * columns, height);
         float pointerX = helpThing ? (helpCol + 0.5f) * SLOT * scale - cellSize / 2f : columnToX((float) helpCol);
-        batch.draw(pointerSprite, pointerX, bottom - cellSize * 0.6f, cellSize, cellSize * 0.6f);
-        font.getData().setScale(0.5f * scale);
-        font.setColor(Color.WHITE);
-        font.draw(batch, text, boardX + cellSize * 0.2f, bottom + height - cellSize * 0.2f, cellSize * (columns - 0.4f),
+        batch.draw(pointerSprite, pointerX + cellSize * 0.2f, bottom, cellSize * 0.6f, cellSize * 0.4f);
+        // Lines of text a third of a cell high.
+        font.getData().setScale(1f);
+        font.getData().setScale(cellSize * 0.35f / font.getLineHeight());
+        font.setColor(darkColor);
+        font.draw(batch, text, boardX + cellSize * 0.2f, bottom + height - cellSize * 0.25f, cellSize * (columns - 0.4f),
                 Align.center, true);
     }
 
@@ -906,10 +913,11 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             helpCol = a;
             helpRow = b;
             helpThing = false;
-            if (board.helpText == null || board.helpText.isEmpty()) {
-                cover.deactivate();
-            } else {
+            helpVisible = board.helpText != null && !board.helpText.isEmpty();
+            if (helpVisible) {
                 cover.activate();
+            } else {
+                cover.deactivate();
             }
             break;
         case mnCoverAll:
@@ -918,6 +926,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         case mnHelpTextThing:
             helpCol = a;
             helpThing = true;
+            helpVisible = true;
             cover.activate();
             break;
         case mnEraseCoverXY:

@@ -80,8 +80,9 @@ public final class SparkleEffect
                 float x = game.columnToX(s.x + 0.5f);
                 float y = game.rowToY(s.y + 1.0f + s.time);
                 game.font.setColor(s.color);
+                // Centred on x and not wrapped: wrapping to no width would break the text every few characters.
                 game.font.draw(game.batch, s.text, x,
-                        y, 0, 1, true);
+                        y, 0, 1, false);
                 // reset custom color
                 game.font.setColor(1, 1, 1, 1);
             }
