@@ -1,6 +1,7 @@
 package com.solvilix.board;
 
 import com.badlogic.gdx.utils.JsonValue;
+import com.solvilix.core.BaseGame;
 
 /**
  * A set of slots that are marked in a fixed stride from the owner's offset.
@@ -157,6 +158,13 @@ public final class Collection {
 	public final int getFilledCount() {
 		// Capped so a fill beyond the slot count reads as full.
 		return Math.min(filled, slots.length);
+	}
+
+	/**
+	 * The collection's title: the text of the key "collectionN", N counted from 1.
+	 */
+	public final String getName() {
+		return BaseGame.translate("collection" + (owner.collections.indexOf(this) + 1));
 	}
 
 	public final String progressText() {

@@ -1874,6 +1874,8 @@ public abstract class Game extends BaseModule {
                // Only effects that hit other cells are queued. Box, liana, chain, pearl and candy
                // effects are handled at once in the else branch.
                pendingActions.add(new Tile(x, y, effect));
+               // A queued rainbow, paint or star hits the colour of the cell that fired it.
+               pendingActions.get(pendingActions.size() - 1).color = cell.colorIndex;
                switch (effect) {
                   case EffectKind.V_LINE:
                      addScore(x, y, 200);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.solvilix.board.LevelId;
+import com.solvilix.board.LevelInfo;
 import com.solvilix.core.GameCallbacks;
 import com.solvilix.core.GameController;
 import com.solvilix.core.GameLoader;
@@ -52,12 +53,17 @@ public final class DesktopLauncher {
 			if (!loaded && game.getScreen() != null && !(game.getScreen() instanceof LoadingScreen)) {
 				loaded = true;
 				if (args.length >= 3 && args[0].equals("--test")) {
-					// As on the level map, only a level that is open can be played.
+					// The editor tests any level of its lists: this run opens it whatever the save
+					// says, and leaves the save as it was.
+					game.saveEnabled = false;
 					LevelId level = new LevelId(GameType.valueOf(args[1]), Integer.parseInt(args[2]));
-					if (game.state.isLevelUnlocked(level.type, level.index)) {
-						game.state.startLevel(level);
-						game.showScreen(BoardScreen.class);
+					LevelInfo list = game.state.levelStore.getProgress(level.type);
+					list.setOpen(level.index, true);
+					if (level.index > 0 && list.getStars(level.index - 1) <= 0) {
+						list.setStars(level.index - 1, 1);
 					}
+					game.state.startLevel(level);
+					game.showScreen(BoardScreen.class);
 				} else if (args.length >= 1 && args[0].equals("--editor")) {
 					game.showScreen(LevelEditorScreen.class);
 				}
