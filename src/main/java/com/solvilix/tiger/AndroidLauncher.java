@@ -23,6 +23,7 @@ import com.solvilix.core.MessageSink;
 import com.solvilix.core.billing.BillingHelper;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.game.GameApp;
+import com.solvilix.game.LoadRunnable;
 import com.solvilix.game.SaveRunnable;
 
 /**
@@ -40,6 +41,7 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     GaEventTracker tracker;
     BillingManager billing;
     AchievementManager achievements;
+    private boolean cloudLoadStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,6 +193,19 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
         open("https://incompetech.com/");
     }
 
+    /**
+     * The level map is shown. The first time, with the local save in, the cloud save is fetched;
+     * the session keeps whichever of the two is newer.
+     */
+    @Override
+    public void onMenu() {
+        if (!cloudLoadStarted) {
+            cloudLoadStarted = true;
+            GameApp.saveKey = app.state.getUserIdOrFallback();
+            new Thread(new LoadRunnable(app)).start();
+        }
+    }
+
     /** Cloud save: the same encoding as the local save, posted under the player's id. */
     @Override
     public void sendMessage(String message) {
@@ -207,7 +222,6 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     @Override public void onLevelEnd() { }
     @Override public void hideAd() { }
     @Override public void onBack() { }
-    @Override public void onMenu() { }
     @Override public void onRestart() { }
     @Override public void onPause2() { }
     @Override public void onResume2() { }

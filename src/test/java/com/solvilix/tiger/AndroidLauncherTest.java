@@ -21,6 +21,10 @@ import com.solvilix.board.LevelId;
 import com.solvilix.core2.Event;
 import com.solvilix.core2.GameType;
 
+import com.solvilix.game.GameApp;
+
+import example.saves.SaveServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -144,5 +151,42 @@ public class AndroidLauncherTest {
         launcher.disconnectServices();
         launcher.connectServices();
         assertTrue(fired.contains(GameEvent.mnAchieveComplete));
+    }
+
+    private static boolean cloudHoldsASave() {
+        try {
+            HttpURLConnection load = (HttpURLConnection) new URL("http://saves.example/api/tiger/load.php").openConnection();
+            load.setDoOutput(true);
+            load.getOutputStream().write(("k=" + GameApp.saveKey).getBytes());
+            return load.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void saveGoesToTheCloudAndComesBackOnTheLevelMap() throws Exception {
+        SaveServer server = new SaveServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            launcher.app.state.coins = 777;
+            launcher.sendMessage(launcher.app.state.defaultRules());
+            waitFor(AndroidLauncherTest::cloudHoldsASave);
+            launcher.app.state.coins = 0;
+            launcher.app.prepare();
+            // The answer is handed to the game thread; here its queue is run by hand.
+            waitFor(() -> {
+                synchronized (launcher.getRunnables()) {
+                    for (Runnable runnable : launcher.getRunnables()) runnable.run();
+                    launcher.getRunnables().clear();
+                }
+                return launcher.app.state.coins == 777;
+            });
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop();
+        }
     }
 }
