@@ -4,7 +4,8 @@ package com.solvilix.board;
  * What a resolution pass did to a cell: the value settle hands to the touch handlers with the cell
  * and queues in Tile.value for the effects that hit other cells. Compile-time constants, so they
  * serve as case labels. The missions name the line effects LIGHTNING and LIGHTNING_COMBO (each
- * advances a lightning objective by one) and the 5x5 bomb BOMB_COMBO. Nothing produces MATCH.
+ * advances a lightning objective by one) and the 5x5 bomb BOMB_COMBO. A crystal that a pass counts
+ * (and that fires no effect of its own) reaches the touch handlers as MATCH.
  */
 public final class EffectKind {
    public static final int NONE = 0;

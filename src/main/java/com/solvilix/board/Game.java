@@ -1810,8 +1810,9 @@ public abstract class Game extends BaseModule {
                effect = EffectKind.NONE;
             }
             // Touch handlers see every cell on every pass, including cells whose effect is NONE.
+            // A crystal that counts (lastColumn set, no effect of its own) reaches them as MATCH.
             for (Handler2 handler : dispatcher.handlersByType.get(EventType.touch)) {
-               handler.onTouch(effect, cell);
+               handler.onTouch(effect == EffectKind.NONE && cell.lastColumn != -1 ? EffectKind.MATCH : effect, cell);
             }
             if (cell.blocked) {
                fireWithArgs(Notice.mnDropIce, x, y);
@@ -2272,6 +2273,8 @@ public abstract class Game extends BaseModule {
             fireWithArgs(Notice.mnWow, 1, 0);
          }
       }
+      // A pass that moves nothing (only chains broke) still ends the move when the board rests.
+      resolvePending = true;
    }
 
    /**
@@ -2289,6 +2292,15 @@ public abstract class Game extends BaseModule {
          result = true;
       }
       return result;
+   }
+
+   /**
+    * Two specials swapped together both go off, as Board.trySwap allows such a swap as a move.
+    */
+   public final void fireSwappedSpecials (int x1, int y1, int x2, int y2) {
+      board.cellAt(x1, y1).matched = true;
+      board.cellAt(x2, y2).matched = true;
+      settle();
    }
 
    /**

@@ -758,7 +758,9 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
      * tap on a neighbour of the selected cell swaps the two.
      */
     private void tapCell(int x, int y) {
-        if (cover.active && !cover.hasParticleAt(x, y)) {
+        // A power-up can be selected under the cover only where the tutorial uncovers its slot;
+        // it is then used on any cell.
+        if (cover.active && !cover.hasParticleAt(x, y) && selectedPowerUp == null) {
             return;
         }
         if (selectedPowerUp != null) {
@@ -832,8 +834,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     }
 
     /**
-     * When the two cells have arrived, exchanges them in the session and resolves the board. A
-     * swap that matches nothing is exchanged back and moves back.
+     * When the two cells have arrived, exchanges them in the session and resolves the board; two
+     * specials go off together. A swap that matches nothing is exchanged back and moves back.
      */
     private void updateSwap(float delta) {
         if (swapTime < 0f) {
@@ -850,13 +852,21 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         Cell first = board.board.cellAt(swapX1, swapY1);
         Cell second = board.board.cellAt(swapX2, swapY2);
         exchange(first, second);
-        if (board.resolveMatches(true)) {
+        if (special(first) && special(second)) {
+            // Two specials swapped together both go off: the board's move finder counts this swap.
+            board.fireSwappedSpecials(swapX1, swapY1, swapX2, swapY2);
+        } else if (board.resolveMatches(true)) {
             board.settle();
         } else {
             exchange(first, second);
             swapBack = true;
             swapTime = 0f;
         }
+    }
+
+    private static boolean special(Cell cell) {
+        return cell.cellType == CellKind.BOMB || cell.cellType == CellKind.LINE_H || cell.cellType == CellKind.LINE_V
+                || cell.cellType == CellKind.RAINBOW;
     }
 
     private static void exchange(Cell first, Cell second) {

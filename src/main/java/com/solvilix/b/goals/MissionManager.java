@@ -473,6 +473,8 @@ public final class MissionManager extends Handler2 {
 			default:
 				break;
 			}
+			// The next cooldown starts with this mission.
+			lastMissionStart = (int) contextTime;
 			// Time left over counts toward the next mission.
 			delta = extra;
 		}

@@ -1,0 +1,79 @@
+package com.solvilix.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.solvilix.core2.GameType;
+import org.junit.Test;
+
+/** defaultRules writes the save; loadSaveData reads it into a fresh session, modules included. */
+public class SaveLoadTest {
+
+    @Test
+    public void aSaveLoadsBackIntoAFreshSessionWithTheModulesState() {
+        GameSession s = new LoadedSession().s;
+        LevelInfo campaign = s.levelStore.getProgress(GameType.gtCampaing);
+        campaign.setStars(0, 3);
+        campaign.setBest(0, 9100);
+        campaign.setStars(1, 2);
+        s.levelStore.getProgress(GameType.gtNight).setStars(0, 1);
+        s.nightAvailable = true;
+        s.coins = 345;
+        s.addDust(77);
+        s.addPowerup(PowerUp.Sword, 3);
+        s.claimGift();
+        s.gottenTreasures.add(19);
+        s.tutorial.getCollection(0).nextSlot();
+        s.tutorial.getCollection(0).nextSlot();
+        s.tutorial.getCollection(2).goods = 1;
+        s.effects.refillMissions(1_600_000_000L);
+        s.effects.missions.get(0).pieces.get(0).remaining = 0;
+        s.saver.imageComplete = true;
+        String save = s.defaultRules();
+
+        GameSession loaded = new LoadedSession().s;
+        loaded.loadSaveData(save);
+        assertEquals(withoutStartTime(save), withoutStartTime(loaded.defaultRules()));
+        assertTrue(loaded.levelStore.getProgress(GameType.gtCampaing).opened[2]);
+        assertEquals(2, loaded.tutorial.getCollection(0).getFilledCount());
+        assertEquals(4, loaded.effects.missions.size());
+        assertEquals(0, loaded.effects.missions.get(0).pieces.get(0).remaining);
+        assertTrue(loaded.saver.imageComplete);
+        assertTrue(loaded.roulette.freeRoll);
+    }
+
+    /** lastStart is the time of the load itself. */
+    private static String withoutStartTime(String save) {
+        JsonValue json = new JsonReader().parse(save);
+        json.remove("lastStart");
+        return json.toJson(JsonWriter.OutputType.json);
+    }
+
+    @Test
+    public void anOlderSaveIsIgnored() {
+        GameSession s = new LoadedSession().s;
+        s.screenNumber = 3;
+        s.coins = 1;
+        String save = s.defaultRules();
+        GameSession newer = new LoadedSession().s;
+        newer.screenNumber = 5;
+        newer.loadSaveData(save);
+        assertEquals(100, newer.coins);
+    }
+
+    @Test
+    public void aNewAdInTheRulesDropsTheSavedDownloads() {
+        GameSession s = new LoadedSession().s;
+        s.saver.imageComplete = true;
+        String save = s.defaultRules();
+        GameSession next = new LoadedSession().s;
+        next.loadRules("{\"selfAds\":{\"id\":\"2\",\"image\":\"i\",\"button\":\"b\",\"message\":\"m\"}}".getBytes());
+        next.loadSaveData(save);
+        assertFalse(next.saver.imageComplete);
+        assertEquals("i", next.saver.image);
+    }
+}
