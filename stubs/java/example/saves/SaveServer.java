@@ -1,18 +1,21 @@
 // Stand-in for the cloud-save server at saves.example (load.php / save.php), which cannot be had
 // here. It keeps each posted value "v" under its key "k" in memory and answers load.php with the
-// value stored for "k" (404 when there is none). Point the game at it with the JVM's proxy
-// settings: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
-// Run: java -cp tiger.jar example.saves.SaveServer [port]
+// value stored for "k" (404 when there is none). Any other GET is answered with the file of that
+// name from a folder: the self-ad image and button that the rules' "selfAds" URLs name. Point the
+// game at it with the JVM's proxy settings: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+// Run: java -cp tiger.jar example.saves.SaveServer [port] [folder]
 package example.saves;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +24,7 @@ public final class SaveServer {
     private final Map<String, String> saves = new ConcurrentHashMap<>();
     private final HttpServer server;
 
-    public SaveServer(int port) throws IOException {
+    public SaveServer(int port, File folder) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/tiger/save.php", exchange -> {
             Map<String, String> form = readForm(exchange);
@@ -35,6 +38,11 @@ public final class SaveServer {
         server.createContext("/api/tiger/load.php", exchange -> {
             String value = saves.get(String.valueOf(readForm(exchange).get("k")));
             answer(exchange, value == null ? 404 : 200, value == null ? "" : value);
+        });
+        server.createContext("/", exchange -> {
+            File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
+            boolean found = exchange.getRequestMethod().equals("GET") && file.isFile();
+            answer(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
         });
         server.start();
     }
@@ -61,7 +69,10 @@ public final class SaveServer {
     }
 
     private static void answer(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        answer(exchange, status, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -69,7 +80,8 @@ public final class SaveServer {
     }
 
     public static void main(String[] args) throws IOException {
-        SaveServer saveServer = new SaveServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("save server on 127.0.0.1:" + saveServer.port());
+        File folder = new File(args.length > 1 ? args[1] : ".");
+        SaveServer saveServer = new SaveServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765, folder);
+        System.out.println("save server on 127.0.0.1:" + saveServer.port() + ", files from " + folder.getAbsolutePath());
     }
 }

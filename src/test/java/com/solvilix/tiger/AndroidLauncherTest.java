@@ -1,5 +1,6 @@
 package com.solvilix.tiger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,8 @@ import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
 import com.solvilix.board.GameEvent;
 import com.solvilix.board.LevelId;
+import com.solvilix.board.LevelInfo;
+import com.solvilix.board.SelfAds;
 import com.solvilix.core2.Event;
 import com.solvilix.core2.GameType;
 
@@ -27,25 +30,32 @@ import example.saves.SaveServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class AndroidLauncherTest {
     private AndroidLauncher launcher;
+    @Rule
+    public final TemporaryFolder temp = new TemporaryFolder();
     // The tracker installs its crash reporter for the whole JVM; later tests get the old one back.
     private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
@@ -164,29 +174,102 @@ public class AndroidLauncherTest {
         }
     }
 
-    @Test
-    public void saveGoesToTheCloudAndComesBackOnTheLevelMap() throws Exception {
-        SaveServer server = new SaveServer(0);
+    /** Runs what was handed to the game thread, whose loop does not run here; says whether there was any. */
+    private static boolean runGameThread(AndroidLauncher activity) {
+        synchronized (activity.getRunnables()) {
+            for (Runnable runnable : activity.getRunnables()) runnable.run();
+            boolean ran = activity.getRunnables().notEmpty();
+            activity.getRunnables().clear();
+            return ran;
+        }
+    }
+
+    /** The stand-in servers, reached as the JVM's proxy, serving the files of folder; stopped after the job. */
+    private static void withServer(File folder, Job job) throws Exception {
+        SaveServer server = new SaveServer(0, folder);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         try {
-            launcher.app.state.coins = 777;
-            launcher.sendMessage(launcher.app.state.defaultRules());
-            waitFor(AndroidLauncherTest::cloudHoldsASave);
-            launcher.app.state.coins = 0;
-            launcher.app.prepare();
-            // The answer is handed to the game thread; here its queue is run by hand.
-            waitFor(() -> {
-                synchronized (launcher.getRunnables()) {
-                    for (Runnable runnable : launcher.getRunnables()) runnable.run();
-                    launcher.getRunnables().clear();
-                }
-                return launcher.app.state.coins == 777;
-            });
+            job.run();
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             server.stop();
         }
+    }
+
+    private interface Job {
+        void run() throws Exception;
+    }
+
+    /** The level lists, as the loading screen reads them before the level map shows. */
+    private static void loadLevels(GameApp app) {
+        app.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
+        app.loadLevelData(GameType.gtBonus, "bonus", "bonus.idx");
+        app.loadLevelData(GameType.gtNight, "night", "night.idx");
+    }
+
+    /** A save sent at screen 2, coins 777 and three stars on level 1. */
+    private void sendSave() throws InterruptedException {
+        loadLevels(launcher.app);
+        launcher.app.state.levelStore.getProgress(GameType.gtCampaing).setStars(0, 3);
+        launcher.app.state.coins = 777;
+        launcher.app.state.screenNumber = 2;
+        launcher.sendMessage(launcher.app.state.defaultRules());
+        waitFor(AndroidLauncherTest::cloudHoldsASave);
+    }
+
+    @Test
+    public void saveGoesToTheCloudAndComesBackIntoAFreshSessionOnTheLevelMap() throws Exception {
+        withServer(temp.getRoot(), () -> {
+            sendSave();
+            AndroidLauncher fresh = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+            // The same player on another device: the id the save was sent under.
+            fresh.app.state.internalUserId = launcher.app.state.internalUserId;
+            loadLevels(fresh.app);
+            fresh.app.prepare();
+            waitFor(() -> {
+                runGameThread(fresh);
+                return fresh.app.state.coins == 777;
+            });
+            LevelInfo campaign = fresh.app.state.levelStore.getProgress(GameType.gtCampaing);
+            assertEquals(3, campaign.getStars(0));
+            assertTrue(campaign.opened[1]);
+        });
+    }
+
+    @Test
+    public void anOlderCloudSaveIsIgnored() throws Exception {
+        withServer(temp.getRoot(), () -> {
+            sendSave();
+            launcher.app.state.screenNumber = 5;
+            launcher.app.state.coins = 10;
+            runGameThread(launcher);
+            launcher.app.prepare();
+            boolean[] answered = {false};
+            waitFor(() -> answered[0] |= runGameThread(launcher));
+            assertEquals(10, launcher.app.state.coins);
+        });
+    }
+
+    @Test
+    public void newSelfAdInTheRulesIsDownloadedAndMarkedComplete() throws Exception {
+        File folder = temp.newFolder();
+        byte[] image = new byte[3000];
+        new Random(1).nextBytes(image);
+        Files.write(new File(folder, "image.jpg").toPath(), image);
+        Files.write(new File(folder, "button.png").toPath(), new byte[] {1, 2, 3});
+        SelfAds ads = launcher.app.state.saver;
+        withServer(folder, () -> {
+            // A save whose ad has the style that shows an image and a button.
+            launcher.app.state.loadSaveData(launcher.app.state.defaultRules().replace("\"ads_style\":0", "\"ads_style\":2"));
+            launcher.app.state.loadRules(("{selfAds:{id:\"9\",image:\"http://ads.example/image.jpg\","
+                    + "button:\"http://ads.example/button.png\",message:\"m\"}}").getBytes());
+            waitFor(() -> {
+                runGameThread(launcher);
+                return ads.imageComplete && ads.buttonComplete;
+            });
+            assertArrayEquals(image, Gdx.files.external("ads_image.jpg").readBytes());
+        });
     }
 }
