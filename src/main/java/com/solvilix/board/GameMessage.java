@@ -3,7 +3,7 @@ package com.solvilix.board;
 /**
  * The GameEvent constants under the name the editor's switch map uses.
  */
-public final class GameMessage {
+public class GameMessage {
    public static final GameEvent mnLevelWin = GameEvent.mnLevelWin;
    public static final GameEvent mnLevelFail = GameEvent.mnLevelFail;
    public static final GameEvent mnHelp = GameEvent.mnHelp;
@@ -25,8 +25,11 @@ public final class GameMessage {
    public static final GameEvent mnBigBomb = GameEvent.mnBigBomb;
    public static final GameEvent mnDropStone = GameEvent.mnDropStone;
    public static final GameEvent mnAttack = GameEvent.mnAttack;
+   public static final GameEvent mnGift = GameEvent.mnGift;
    public static final GameEvent mnDropCrystal = GameEvent.mnDropCrystal;
    public static final GameEvent mnUpdateCoins = GameEvent.mnUpdateCoins;
+   public static final GameEvent mnAchieveUpdate = GameEvent.mnAchieveUpdate;
+   public static final GameEvent mnAchieveComplete = GameEvent.mnAchieveComplete;
    public static final GameEvent mnEnlargeLiana = GameEvent.mnEnlargeLiana;
    public static final GameEvent mnDropBox = GameEvent.mnDropBox;
    public static final GameEvent mnDropIce = GameEvent.mnDropIce;
@@ -43,6 +46,7 @@ public final class GameMessage {
    public static final GameEvent mnOpenNight = GameEvent.mnOpenNight;
    public static final GameEvent mnBee = GameEvent.mnBee;
    public static final GameEvent mnFoundPiece = GameEvent.mnFoundPiece;
+   public static final GameEvent mnUpdateDust = GameEvent.mnUpdateDust;
    public static final GameEvent mnEmphasize = GameEvent.mnEmphasize;
    public static final GameEvent mnRealBuy = GameEvent.mnRealBuy;
 
@@ -50,6 +54,6 @@ public final class GameMessage {
       return GameEvent.values();
    }
 
-   private GameMessage() {
+   GameMessage() {
    }
 }
