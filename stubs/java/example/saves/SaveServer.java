@@ -42,6 +42,7 @@ public final class SaveServer {
         server.createContext("/", exchange -> {
             File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
             boolean found = exchange.getRequestMethod().equals("GET") && file.isFile();
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (found ? " -> " + file : " -> not found"));
             answer(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
         });
         server.start();

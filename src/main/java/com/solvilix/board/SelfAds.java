@@ -69,12 +69,12 @@ public final class SelfAds extends Handler2
                 String messageValue = child.getString("message");
                 // The key is "message" followed by the language code.
                 String str = "message" + GameApp.languageCode();
-                // The cached style is this handler's own style field, not a value read from the
-                // rules.
-                storeCache(idValue, imageUrl, buttonUrl, messageValue, style);
+                // The cached style is the rules' "style"; without one, this handler's own style.
+                int styleValue = child.getInt("style", style);
+                storeCache(idValue, imageUrl, buttonUrl, messageValue, styleValue);
                 // Overwrites the previous call: the cached message becomes the language-specific
                 // one when child.b(str) holds, and the plain one otherwise.
-                storeCache(idValue, imageUrl, buttonUrl, child.has(str) ? child.getString(str) : messageValue, style);
+                storeCache(idValue, imageUrl, buttonUrl, child.has(str) ? child.getString(str) : messageValue, styleValue);
                 // Downloads go through the game's saver, which need not be this handler. The saver
                 // is merged first, so a changed ad clears its complete flags before they are
                 // tested.

@@ -253,18 +253,18 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void newSelfAdInTheRulesIsDownloadedAndMarkedComplete() throws Exception {
+    public void selfAdOfTheRulesIsDownloadedAndMarkedCompleteAfterTheSaveLoads() throws Exception {
         File folder = temp.newFolder();
         byte[] image = new byte[3000];
         new Random(1).nextBytes(image);
         Files.write(new File(folder, "image.jpg").toPath(), image);
         Files.write(new File(folder, "button.png").toPath(), new byte[] {1, 2, 3});
         SelfAds ads = launcher.app.state.saver;
+        String save = launcher.app.state.defaultRules();
         withServer(folder, () -> {
-            // A save whose ad has the style that shows an image and a button.
-            launcher.app.state.loadSaveData(launcher.app.state.defaultRules().replace("\"ads_style\":0", "\"ads_style\":2"));
-            launcher.app.state.loadRules(("{selfAds:{id:\"9\",image:\"http://ads.example/image.jpg\","
-                    + "button:\"http://ads.example/button.png\",message:\"m\"}}").getBytes());
+            // As the loading screen does: the bundled rules, then the save.
+            launcher.app.state.loadRules(launcher.app.loader.readInternal("rules.json"));
+            launcher.app.state.loadSaveData(save);
             waitFor(() -> {
                 runGameThread(launcher);
                 return ads.imageComplete && ads.buttonComplete;
