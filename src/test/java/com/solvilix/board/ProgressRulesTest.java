@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvilix.b.goals.LevelProgress;
 import com.solvilix.b.goals.MissionManager;
+import com.solvilix.b.goals.Objective;
 import com.solvilix.b.goals.TileType;
 import com.solvilix.core2.GameType;
 import java.util.Arrays;
@@ -174,5 +175,38 @@ public class ProgressRulesTest {
         t.cell(1, 0).cellType = CellKind.LINE_H;
         t.move();
         assertTrue(mission.isComplete());
+    }
+    @Test
+    public void aFinishLevelMissionCompletesWithTheWinThatReachesItsLevelAndNotBefore() {
+        LevelInfo campaign = s.levelStore.getProgress(GameType.gtCampaing);
+        for (int i = 0; i < 23; i++) {
+            campaign.setStars(i, 1);
+        }
+        s.effects.refillMissions(1_600_000_000L);
+        Objective finish = s.effects.missions.stream().map(mission -> mission.pieces.get(0))
+                .filter(objective -> objective.type == TileType.FinishLevel).findFirst().get();
+        // Level 24 is next: the goal is level 35, shown until it is reached.
+        assertEquals("[35, 45]", Arrays.asList(finish.remaining, finish.target).toString());
+        for (int i = 23; i < 33; i++) {
+            campaign.setStars(i, 1);
+        }
+        t.win(GameType.gtCampaing, 33);
+        assertEquals(35, finish.remaining);
+        t.win(GameType.gtCampaing, 34);
+        assertEquals(0, finish.remaining);
+    }
+
+    @Test
+    public void aBoxObjectiveAdvancesWhenABoxBreaks() {
+        s.effects.refillMissions(1_600_000_000L);
+        LevelProgress mission = s.effects.missions.get(0);
+        HashMap<TileType, Integer> goal = new HashMap<TileType, Integer>();
+        goal.put(TileType.Box, 2);
+        mission.resetPieces(goal);
+        t.start(GameType.gtCampaing, 7);
+        t.run(0, 0, 3);
+        t.cell(1, 1).rowBlock = 1;
+        t.move();
+        assertEquals(1, mission.pieces.get(0).remaining);
     }
 }

@@ -64,10 +64,20 @@ public final class MissionManager extends Handler2 {
 		}
 	}
 	
+	/**
+	 * A finish-level objective keeps its level in remaining, which the missions window shows,
+	 * until the campaign has been won up to that level; then it is complete.
+	 */
 	@Override
 	public void onWin() {
+		int reached = gameData.levelStore.getProgress(GameType.gtCampaing).getLevel();
 		for (int i = 0; i < missions.size(); i++) {
 			LevelProgress mission = missions.get(i);
+			for (Objective objective : mission.pieces) {
+				if (objective.type == TileType.FinishLevel && reached >= objective.remaining) {
+					objective.remaining = 0;
+				}
+			}
 		}
 	}
 	
@@ -108,6 +118,11 @@ public final class MissionManager extends Handler2 {
 						break;
 					case Chain:
 						if (effID == EffectKind.CHAIN) {
+							order.advance();
+						}
+						break;
+					case Box:
+						if (effID == EffectKind.BOX) {
 							order.advance();
 						}
 						break;
