@@ -42,4 +42,9 @@ public interface GameController {
     default void start() { hideBanner(); }
     default void stop() { clearScreen(); }
     default void log(String message) { toast(message); }
+    default void startLevel() { hideMessage(); }
+    default void winLevel() { startTimer(); }
+    default void cancelLevel() { stopTimer(); }
+    default void useTool(int tool) { showScore(tool); }
+    default void foundPiece(int collection, int pieces) { setPosition(collection, pieces); }
 }

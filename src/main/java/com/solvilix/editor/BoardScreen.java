@@ -253,6 +253,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         board.pause();
         pushScreen(new LevelConditionDialog(this));
         Gdx.input.setInputProcessor(this);
+        app.tracker.startLevel();
     }
 
     /**
@@ -766,6 +767,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         if (selectedPowerUp != null) {
             PowerUp powerUp = selectedPowerUp;
             if (board.usePowerup(powerUp, x, y)) {
+                app.tracker.useTool(powerUp.ordinal());
                 selectedPowerUp = null;
                 if (powerUp == PowerUp.Sword) {
                     play(pickSound);
@@ -806,7 +808,9 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         if (board.powerupCounts.get(powerUp) <= 0) {
             pushScreen(new ItemWindow(this, powerUp));
         } else if (powerUp == PowerUp.Shuffle) {
-            board.usePowerup(powerUp, 0, 0);
+            if (board.usePowerup(powerUp, 0, 0)) {
+                app.tracker.useTool(powerUp.ordinal());
+            }
             selectedPowerUp = null;
         } else {
             selectedPowerUp = selectedPowerUp == powerUp ? null : powerUp;
@@ -899,6 +903,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         }
         switch (event) {
         case mnLevelWin:
+            app.tracker.winLevel();
             pushScreen(new WinWindow(this, a, b));
             if (GameSession.hasGoogleServices() && !board.serviceConnected && !board.hardConnected
                     && !app.googleOfferShown) {
@@ -1094,6 +1099,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             fragments.spawn(a, b, 6);
             break;
         case mnFoundPiece:
+            app.tracker.foundPiece(a, board.tutorial.getCollection(a).getFilledCount());
             pushScreen(new PieceFoundWindow(this, a));
             break;
         case mnEmphasize:

@@ -60,11 +60,12 @@ public class LaterRunTest {
     }
 
     @Test
-    public void aLevelIsWonAndNextOpensTheNextLevel() {
+    public void aLevelIsWonReportedOnceAndNextOpensTheNextLevel() {
         // Level 4's help puts a rainbow and a bomb side by side; swapped on the last move, both go
         // off and the score goal of 500 is met.
         BoardScreen board = app.play(3);
         int coins = app.on(() -> board.board.coins);
+        long wins = app.controllerCalls.stream().filter("startTimer"::equals).count();
         app.run(() -> board.board.setMoves(14));
         app.swipe(board, 4, 3, 4, 4);
         app.waitFor("the win", 60, () -> board.windows.stream().anyMatch(window -> window instanceof WinWindow));
@@ -75,6 +76,8 @@ public class LaterRunTest {
         assertEquals(3, (int) app.on(() -> board.board.levelStore.getProgress(GameType.gtCampaing).getStars(3)));
         assertTrue(app.on(() -> board.board.isLevelUnlocked(GameType.gtCampaing, 4)));
         assertTrue(app.on(() -> board.board.coins) > coins);
+        // The analytics event that the Android tracker sends as "Win Level".
+        assertEquals(wins + 1, app.controllerCalls.stream().filter("startTimer"::equals).count());
         app.press(app.on(() -> top(board)), "windows/win/button");
         app.waitFor("the next level", 5, () -> board.board.currentLevel.index == 4 && top(board) instanceof LevelConditionDialog);
     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Base64Coder;
 import com.solvilix.board.GameSession;
 import com.solvilix.core.BaseGame;
 import com.solvilix.core.GameCallbacks;
+import com.solvilix.core.GameController;
 import com.solvilix.core.GameLoader;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.core2.WindowMode;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -58,21 +60,15 @@ final class ScreenDriver {
     final List<String> platformCalls = Collections.synchronizedList(new ArrayList<String>());
     /** The screens shown, in order, as seen frame by frame. */
     final List<String> screensSeen = Collections.synchronizedList(new ArrayList<String>());
+    /** The analytics events (GameController) the program sent, as "name[args]", aliases and what they call. */
+    final List<String> controllerCalls = Collections.synchronizedList(new ArrayList<String>());
     private final Thread thread;
     private volatile Throwable failure;
 
     private ScreenDriver(File preferences, final String[] args) {
-        final GameCallbacks desktop = new DesktopLauncher.DesktopCallbacks();
-        GameCallbacks callbacks = (GameCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {GameCallbacks.class}, (proxy, method, arguments) -> {
-                    platformCalls.add(method.getName() + (arguments == null ? "" : Arrays.toString(arguments)));
-                    try {
-                        return method.invoke(desktop, arguments);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
-        game = new GameApp(callbacks, new DesktopLauncher.DesktopController(), null, new GameLoader());
+        game = new GameApp(recording(GameCallbacks.class, new DesktopLauncher.DesktopCallbacks(), platformCalls),
+                recording(GameController.class, new DesktopLauncher.DesktopController(), controllerCalls), null,
+                new GameLoader());
         final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Tiger");
         config.setWindowedMode(480, 800);
@@ -99,6 +95,21 @@ final class ScreenDriver {
                 Gdx.app.postRunnable(this);
             }
         });
+    }
+
+    /** The desktop's own type, with each call noted in calls; an alias is noted with the call it makes. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recording(Class<T> type, T desktop, List<String> calls) {
+        return (T) Proxy.newProxyInstance(ScreenDriver.class.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, arguments) -> {
+                    calls.add(method.getName() + (arguments == null ? "" : Arrays.toString(arguments)));
+                    try {
+                        return method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, arguments)
+                                : method.invoke(desktop, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     /** Starts the program with these arguments and waits until the loading screen is done. */

@@ -43,6 +43,7 @@ public final class ReallyQuitWindow extends Dialog {
       protected final void onClick() {
         // Order: the screen stack is cleared and the session ended before LevelScreen is shown.
         game.screens.clear();
+        app.tracker.cancelLevel();
         app.session.end();
         app.showScreen(LevelScreen.class);
       }
