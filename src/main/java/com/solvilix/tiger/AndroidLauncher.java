@@ -106,8 +106,17 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
         apiClient.connect();
     }
 
-    /** Once signed in: pull the remote achievements and push the update that waited for sign-in. */
+    /**
+     * Once signed in: the player's id keys the cloud save (loaded again under it if the level map
+     * already loaded under the fallback id), then pull the remote achievements and push the update
+     * that waited for sign-in.
+     */
     void onSignedIn() {
+        String playerId = Games.Players.getCurrentPlayerId(apiClient);
+        if (!playerId.equals(app.state.userId)) {
+            app.state.userId = playerId;
+            if (cloudLoadStarted) loadCloudSave();
+        }
         Games.Achievements.load(apiClient, false).setResultCallback(achievements.pendingUpdates);
         if (achievements.pendingSync) {
             achievements.pendingSync = false;
@@ -162,10 +171,10 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
         achievements.showAchievements();
     }
 
-    /** No ad network is built in: the interstitial is only reported. */
+    /** No ad network is built in: the interstitial is only reported, when the game's AdTimer lets it show. */
     @Override
     public void showAd() {
-        tracker.vibrate();
+        if (app.adTimer.shouldShowAd()) tracker.vibrate();
     }
 
     @Override
@@ -201,9 +210,13 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     public void onMenu() {
         if (!cloudLoadStarted) {
             cloudLoadStarted = true;
-            GameApp.saveKey = app.state.getUserIdOrFallback();
-            new Thread(new LoadRunnable(app)).start();
+            loadCloudSave();
         }
+    }
+
+    private void loadCloudSave() {
+        GameApp.saveKey = app.state.getUserIdOrFallback();
+        new Thread(new LoadRunnable(app)).start();
     }
 
     /** Cloud save: the same encoding as the local save, posted under the player's id. */

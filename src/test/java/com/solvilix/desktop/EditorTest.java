@@ -65,7 +65,7 @@ public class EditorTest {
             generated = editor.on(() -> editor.game.state.buildLevelSummary(GameType.gtCampaing));
             assertEquals(generated, new String(Files.readAllBytes(CAMPAIGN.toPath())));
             JsonValue levels = new JsonReader().parse(generated);
-            assertEquals(40, levels.size);
+            assertEquals(60, levels.size);
         } finally {
             editor.stop();
         }

@@ -37,7 +37,7 @@ public class FirstRunTest {
         GameApp game = app.game;
         assertEquals(Arrays.asList("LoadingScreen", "BoardScreen"), app.screensSeen);
         // Every queued asset, the texts, the rules, the three level lists and the music.
-        assertEquals("[1.0, true, Goal, 40, 2, 6, true]", app.on(() -> Arrays.asList(game.assets.getProgress(),
+        assertEquals("[1.0, true, Goal, 60, 3, 6, true]", app.on(() -> Arrays.asList(game.assets.getProgress(),
                 game.atlas.findRegion("elements/crystal0") != null, GameApp.translate("Level_target"),
                 game.state.levelStore.getProgress(GameType.gtCampaing).count,
                 game.state.levelStore.getProgress(GameType.gtBonus).count,

@@ -129,6 +129,19 @@ public class AndroidLauncherTest {
         assertEquals(String.valueOf(launcher.app.state.internalUserId), hits.get(hits.size() - 1).get("&cd1"));
     }
 
+    @Test
+    public void interstitialsWaitForLevel12AndSkipTheFirstChanceWhileLevel46IsUnwon() {
+        loadLevels(launcher.app);
+        List<Map<String, String>> hits = launcher.tracker.tracker.hits;
+        launcher.app.state.startLevel(new LevelId(GameType.gtCampaing, 4));
+        launcher.app.showAd();
+        launcher.app.state.startLevel(new LevelId(GameType.gtCampaing, 19));
+        launcher.app.showAd();
+        assertFalse(hits.stream().anyMatch(hit -> "Show AdMob interstitial".equals(hit.get("&ea"))));
+        launcher.app.showAd();
+        assertEquals("Show AdMob interstitial", hits.get(hits.size() - 1).get("&ea"));
+    }
+
     private int remoteState(String id) {
         Achievements.LoadAchievementsResult[] loaded = new Achievements.LoadAchievementsResult[1];
         Games.Achievements.load(launcher.apiClient, true).setResultCallback(result -> loaded[0] = result);
@@ -220,14 +233,16 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void saveGoesToTheCloudAndComesBackIntoAFreshSessionOnTheLevelMap() throws Exception {
+    public void aFreshInstallSignedInToTheSameAccountGetsTheCloudSaveBack() throws Exception {
         withServer(temp.getRoot(), () -> {
+            launcher.signIn();
             sendSave();
+            launcher.getSharedPreferences("com.solvilix.tiger", Context.MODE_PRIVATE).edit().clear().commit();
             AndroidLauncher fresh = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-            // The same player on another device: the id the save was sent under.
-            fresh.app.state.internalUserId = launcher.app.state.internalUserId;
             loadLevels(fresh.app);
+            // The level map shows before sign-in ends: the first load asks under the install's own id.
             fresh.app.prepare();
+            fresh.signIn();
             waitFor(() -> {
                 runGameThread(fresh);
                 return fresh.app.state.coins == 777;

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.games.Games: the entry to the Play
-// Games achievements API.
+// Games achievements and players APIs.
 package com.google.android.gms.games;
 
 import com.google.android.gms.games.achievement.Achievements;
@@ -8,4 +8,5 @@ public final class Games {
     private Games() { }
 
     public static final Achievements Achievements = new Achievements();
+    public static final Players Players = new Players();
 }
