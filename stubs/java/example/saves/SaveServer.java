@@ -1,8 +1,9 @@
 // Stand-in for the cloud-save server at saves.example (load.php / save.php), which cannot be had
 // here. It keeps each posted value "v" under its key "k" in memory and answers load.php with the
 // value stored for "k" (404 when there is none). Any other GET is answered with the file of that
-// name from a folder: the self-ad image and button that the rules' "selfAds" URLs name. Point the
-// game at it with the JVM's proxy settings: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+// name from a folder (each such request is printed): the self-ad image and button that the rules'
+// "selfAds" URLs name. Point the game at it with the JVM's proxy settings:
+// -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
 // Run: java -cp tiger.jar example.saves.SaveServer [port] [folder]
 package example.saves;
 
