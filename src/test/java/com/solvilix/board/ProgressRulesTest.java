@@ -176,6 +176,7 @@ public class ProgressRulesTest {
         t.move();
         assertTrue(mission.isComplete());
     }
+
     @Test
     public void aFinishLevelMissionCompletesWithTheWinThatReachesItsLevelAndNotBefore() {
         LevelInfo campaign = s.levelStore.getProgress(GameType.gtCampaing);
