@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidNet;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -42,6 +44,8 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     BillingManager billing;
     AchievementManager achievements;
     private boolean cloudLoadStarted = false;
+    /** The key whose cloud save was last asked for and answered; only it is posted under. */
+    String answeredKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +71,33 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
         billing.controller = tracker;
         billing.helper.startSetup(new BillingManager$1(billing));
 
-        initialize(app, new AndroidApplicationConfiguration());
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        initialize(app, config);
+        // A cloud-save load's key counts as answered once the game has taken the server's answer in.
+        net = new AndroidNet(this, config) {
+            @Override
+            public void sendHttpRequest(HttpRequest request, HttpResponseListener listener) {
+                String key = GameApp.saveKey;
+                super.sendHttpRequest(request, !request.getUrl().endsWith("/load.php") ? listener : new HttpResponseListener() {
+                    @Override
+                    public void handleHttpResponse(HttpResponse response) {
+                        listener.handleHttpResponse(response);
+                        postRunnable(() -> answeredKey = key);
+                    }
+
+                    @Override
+                    public void failed(Throwable error) {
+                        listener.failed(error);
+                    }
+
+                    @Override
+                    public void cancelled() {
+                        listener.cancelled();
+                    }
+                });
+            }
+        };
+        Gdx.net = net;
     }
 
     @Override
@@ -219,10 +249,14 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
         new Thread(new LoadRunnable(app)).start();
     }
 
-    /** Cloud save: the same encoding as the local save, posted under the player's id. */
+    /**
+     * Cloud save: the same encoding as the local save, posted under the player's id once the cloud
+     * save under that id has been loaded; until then it is left to the local save.
+     */
     @Override
     public void sendMessage(String message) {
-        GameApp.saveKey = app.state.getUserIdOrFallback();
+        if (!app.state.getUserIdOrFallback().equals(answeredKey)) return;
+        GameApp.saveKey = answeredKey;
         GameApp.saveValue = new String(Base64Coder.encode(app.loader.decompress(GameUtils.deflate(message))));
         new Thread(new SaveRunnable(app)).start();
     }

@@ -176,14 +176,15 @@ public class AndroidLauncherTest {
         assertTrue(fired.contains(GameEvent.mnAchieveComplete));
     }
 
-    private static boolean cloudHoldsASave() {
+    /** What the stand-in server holds under the last key saved or loaded, or null. */
+    private static String cloudSave() {
         try {
             HttpURLConnection load = (HttpURLConnection) new URL("http://saves.example/api/tiger/load.php").openConnection();
             load.setDoOutput(true);
             load.getOutputStream().write(("k=" + GameApp.saveKey).getBytes());
-            return load.getResponseCode() == 200;
+            return load.getResponseCode() == 200 ? new String(load.getInputStream().readAllBytes()) : null;
         } catch (IOException e) {
-            return false;
+            return null;
         }
     }
 
@@ -222,14 +223,24 @@ public class AndroidLauncherTest {
         app.loadLevelData(GameType.gtNight, "night", "night.idx");
     }
 
-    /** A save sent at screen 2, coins 777 and three stars on level 1. */
+    /** The level map shows and its cloud-save load is answered. */
+    private static void showLevelMap(AndroidLauncher activity) throws InterruptedException {
+        activity.app.prepare();
+        waitFor(() -> {
+            runGameThread(activity);
+            return activity.app.state.getUserIdOrFallback().equals(activity.answeredKey);
+        });
+    }
+
+    /** After the level map's load, a save sent at screen 2, coins 777 and three stars on level 1. */
     private void sendSave() throws InterruptedException {
         loadLevels(launcher.app);
+        showLevelMap(launcher);
         launcher.app.state.levelStore.getProgress(GameType.gtCampaing).setStars(0, 3);
         launcher.app.state.coins = 777;
         launcher.app.state.screenNumber = 2;
         launcher.sendMessage(launcher.app.state.defaultRules());
-        waitFor(AndroidLauncherTest::cloudHoldsASave);
+        waitFor(() -> cloudSave() != null);
     }
 
     @Test
@@ -254,16 +265,38 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    public void aSignInAtTheLoadingScreenLoadsTheCloudSaveBeforeSavingOverIt() throws Exception {
+        withServer(temp.getRoot(), () -> {
+            launcher.signIn();
+            sendSave();
+            String saved = cloudSave();
+            AndroidLauncher fresh = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+            loadLevels(fresh.app);
+            // As the loading screen does with a local save that asks for Play services.
+            fresh.app.state.serviceConnected = true;
+            fresh.app.saveEnabled = true;
+            fresh.app.callbacks.connectService();
+            // The splash screen's save; what it might post has time to land before the level map.
+            fresh.app.saveGame2();
+            Thread.sleep(300);
+            showLevelMap(fresh);
+            assertEquals(777, fresh.app.state.coins);
+            assertEquals(3, fresh.app.state.levelStore.getProgress(GameType.gtCampaing).getStars(0));
+            assertEquals(saved, cloudSave());
+        });
+    }
+
+    @Test
     public void anOlderCloudSaveIsIgnored() throws Exception {
         withServer(temp.getRoot(), () -> {
+            launcher.signIn();
             sendSave();
-            launcher.app.state.screenNumber = 5;
-            launcher.app.state.coins = 10;
-            runGameThread(launcher);
-            launcher.app.prepare();
-            boolean[] answered = {false};
-            waitFor(() -> answered[0] |= runGameThread(launcher));
-            assertEquals(10, launcher.app.state.coins);
+            AndroidLauncher fresh = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+            fresh.app.state.screenNumber = 5;
+            fresh.app.state.coins = 10;
+            fresh.signIn();
+            showLevelMap(fresh);
+            assertEquals(10, fresh.app.state.coins);
         });
     }
 
