@@ -65,7 +65,7 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
                     rowValues.get(column).hint = 0;
             }
 
-            add(rowValues);
+            set(row, rowValues);
         }
     }
 
@@ -85,7 +85,7 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
                     rowValues.get(column).neighbors = 0;
             }
 
-            add(rowValues);
+            set(row, rowValues);
         }
     }
 
@@ -105,7 +105,7 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
                     rowValues.get(column).mines = 0;
             }
 
-            add(rowValues);
+            set(row, rowValues);
         }
     }
 
@@ -125,7 +125,7 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
                     rowValues.get(column).danger = 0;
             }
 
-            add(rowValues);
+            set(row, rowValues);
         }
     }
 

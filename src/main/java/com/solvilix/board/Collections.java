@@ -128,7 +128,7 @@ public class Collections extends Handler2 {
 					if(node.isArray()) {
 						int[] values = node.asIntArray();
 
-						for(int i = 0; i < values.length; ++i) {
+						for(int i = 0; i < values.length && i < this.collections.size(); ++i) {
 							this.collections.get(i).goods = (float)values[i];
 						}
 					}
@@ -139,7 +139,7 @@ public class Collections extends Handler2 {
 					if(node.isArray()) {
 						int[] values = node.asIntArray();
 
-						for(int i = 0; i < values.length; ++i) {
+						for(int i = 0; i < values.length && i < this.collections.size(); ++i) {
 							this.collections.get(i).tries = (float)values[i];
 						}
 					}

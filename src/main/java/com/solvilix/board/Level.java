@@ -222,7 +222,7 @@ public final class Level {
         columns = Game.minTextureWidth;
         rows = Game.minTextureHeight;
         columnFloor = new int[columns];
-        columnCeiling = new int[rows];
+        columnCeiling = new int[columns];
         timeout = 0;
 
 

@@ -68,6 +68,22 @@ public class GoalRulesTest {
     }
 
     @Test
+    public void obstacleLayersLoadIntoTheLevelsEightColumnsAndAWiderBoardIsPadded() {
+        LevelInfo campaign = s.levelStore.getProgress(GameType.gtCampaing);
+        // liana; ice and chain; ice and box
+        for (int level : new int[] {21, 35, 38}) {
+            assertEquals(8, campaign.getLevel(level).grid.size());
+        }
+        Game.minTextureWidth = 9;
+        try {
+            campaign.addLevel();
+        } finally {
+            Game.minTextureWidth = 8;
+        }
+        assertEquals(9, campaign.getLevel(campaign.count - 1).grid.size());
+    }
+
+    @Test
     public void colourGoalsNeedEveryColour() {
         t.start(GameType.gtCampaing, 7);
         rowsOf(LoadedSession.RUN);

@@ -178,6 +178,14 @@ public class ProgressRulesTest {
     }
 
     @Test
+    public void aMissionKindWithNoOptionForTheNextMilestoneIsSkipped() {
+        s.loadRules("{\"missions\":{\"crystal\":[{\"minLevel\":100,\"conditions\":{\"Crystal\":[[20,40,5]]}}]}}".getBytes());
+        s.effects.refillMissions(1_600_000_000L);
+        assertEquals(1, s.effects.missions.size());
+        assertEquals(TileType.FinishLevel, s.effects.missions.get(0).pieces.get(0).type);
+    }
+
+    @Test
     public void aFinishLevelMissionCompletesWithTheWinThatReachesItsLevelAndNotBefore() {
         LevelInfo campaign = s.levelStore.getProgress(GameType.gtCampaing);
         for (int i = 0; i < 23; i++) {

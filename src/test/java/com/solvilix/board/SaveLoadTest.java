@@ -76,4 +76,15 @@ public class SaveLoadTest {
         assertFalse(next.saver.imageComplete);
         assertEquals("i", next.saver.image);
     }
+
+    @Test
+    public void aSaveOfMoreCollectionsThanTheRulesNowListLoadsThoseListed() {
+        GameSession s = new LoadedSession().s;
+        s.tutorial.getCollection(0).goods = 2;
+        String save = s.defaultRules();
+        GameSession next = new LoadedSession().s;
+        next.loadRules("{\"collections\":[{\"value\":[8,99,7,300]}]}".getBytes());
+        next.loadSaveData(save);
+        assertEquals(2, next.tutorial.getCollection(0).goods, 0);
+    }
 }

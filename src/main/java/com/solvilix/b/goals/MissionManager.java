@@ -319,6 +319,8 @@ public final class MissionManager extends Handler2 {
 				}
 			}
 		}
+		// No entry, or no option for the level, adds no mission.
+		if (chosen == null) return;
 		JsonValue conditions = WeightedJson.parseWeights(chosen.get("conditions"));
 		JsonValue rewards = WeightedJson.parseWeights(chosen.get("reward"));
 		LevelGoals goals = new LevelGoals();
