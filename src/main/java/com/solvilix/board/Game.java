@@ -1424,6 +1424,11 @@ public abstract class Game extends BaseModule {
       if (available <= 0) {
          return false;
       }
+      // A target that the switch below refuses counts no use either.
+      Cell target = board.cellAt(targetX, targetY);
+      if (type == PowerUp.Sword && !target.isLocked() || type == PowerUp.Rainbow && !target.isMovable()) {
+         return false;
+      }
       AchievementChecker ai1 = this.achievements;
       ai1.game.thingsUse[type.ordinal()]++;
       int uses = ai1.game.thingsUse[type.ordinal()];
@@ -2172,12 +2177,14 @@ public abstract class Game extends BaseModule {
          }
          if (movingCells > 1 && bees <= 0) {
             int pass = 0;
+            // Now the bees still to place: one, tried over up to four passes.
+            bees = 1;
             do {
                for (int x = 0; x < BaseModule.boardWidth; x++) {
                   ArrayList<Cell> list = (ArrayList) fillBoard.get(x);
                   for (int y = 0; y < BaseModule.boardHeight; y++) {
                      Cell cell = list.get(y);
-                     if (cell.animating && cell.kind == Cell.Kind.PLAIN && MathUtils.random(9) == 0) {
+                     if (bees > 0 && cell.animating && cell.kind == Cell.Kind.PLAIN && MathUtils.random(9) == 0) {
                         cell.kind = Cell.Kind.BEE;
                         bees--;
                      }

@@ -91,7 +91,7 @@ public final class ItemSlots
             try
             {
                 for (; index < count; ++index)
-                    text = text + PowerUp.values()[index] + " " + values[index] + " ";
+                    text = text + (kinds[index] == 4 ? "coins" : PowerUp.values()[kinds[index]]) + " " + values[index] + " ";
             }
             catch (Exception ignored) { }
             return text;

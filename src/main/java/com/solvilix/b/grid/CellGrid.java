@@ -72,7 +72,7 @@ public final class CellGrid {
                 if (neighbors < 2) {
                     ret.set(x, y, 0);
                 } else if (neighbors == 2) {
-                    ret.set(x, y, Math.round(neighbors / 4));
+                    ret.set(x, y, Math.round(neighbors / 4f));
                 } else {
                     // Three or more takes the largest value among the cell and its four
                     // neighbours.
