@@ -404,7 +404,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         float f2 = this.lastTouchY - i2;
         // A release within half a cell of the press counts as a tap. A release any further away
         // acts only as a drag.
-        if (Math.sqrt((f * f) + (f2 * f2)) < this.cellSize / 2.0f) {
+        if (Math.sqrt((f * f) + (f2 * f2)) < this.cellSize * this.scale / 2.0f) {
             int index = cellIndexAt(i, i2);
             // Only levels that are drawn can be opened: from the first visible row up to the
             // smaller of cellCount and the end of the eighth visible row.

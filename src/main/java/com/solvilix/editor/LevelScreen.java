@@ -274,7 +274,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             // Whole days between the last visit and today, in milliseconds divided by 86400000. A
             // result of 1 continues the streak and 0 (same day) counts nothing. Larger gaps, or a
             // negative value from a clock set back, reset the streak first.
-            int days = Math.round(new Date(year, month, day).getTime() - lastVisit.getTime()) / 86400000;
+            int days = Math.round((new Date(year, month, day).getTime() - lastVisit.getTime()) / 86400000F);
             if (days < 0) {
                 profile.giftIndex = 0;
                 profile.countDailyVisit();
@@ -423,7 +423,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             bonusIndex = profile.getCurrentPage() + i;
             if (bonusIndex >= 0 && bonusIndex < profile.levelStore.infoFor(GameType.gtBonus).count)
             {
-                float offset = ((scrollOffset + (float)i * designHeight) + (float) i * Math.max(designHeight / 5F, (1.0F - 1.0F / zoom) * designHeight / 2.0F));
+                float offset = ((scrollOffset + (float)i * designHeight) + (float) i * Math.max(designHeight / 5F, (1.0F - 1.0F / zoom) * designHeight));
                 // Each page has one bonus level whose index equals the page number. It is drawn at
                 // column 2, row 4, just under the 4-row grid.
                 drawTile(GameType.gtBonus, bonusIndex, 2, rows, offset);

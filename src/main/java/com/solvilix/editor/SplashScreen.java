@@ -83,6 +83,7 @@ public class SplashScreen extends SceneManager implements InputProcessor, Screen
 
     @Override
     public final void hide() {
+        this.spriteBatch.dispose();
     }
 
     @Override

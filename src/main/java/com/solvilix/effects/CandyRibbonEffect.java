@@ -216,10 +216,10 @@ public final class CandyRibbonEffect extends InertWidget
             {
                 // crawl
                 float p = (end + 40) / 45;
-                // p goes from 40/45 ≈ 0.89 at end 0 to 1 at end 5. Vertex 2 climbs the left edge
+                // p goes from 40/45 ≈ 0.89 at end 0 to 1 at end 5. Vertex 2 descends the left edge
                 // and vertex 3 follows it. Only the 20 floats of the left quad are passed.
                 float dy = topY - bottomY;
-                vertices[11] = bottomY + dy * p;
+                vertices[11] = topY - dy * p;
                 dy = vTop - vBottom;
                 vertices[14] = vTop - dy * p;
                 // copy to end
@@ -255,8 +255,8 @@ public final class CandyRibbonEffect extends InertWidget
             } else
             {
                 // right edge up to the top
-                float p = (end - 95) / 45;
-                // Vertex 7 rises from bottomY. At phase 1, end is 120 and p is 25/45 ≈ 0.56.
+                float p = (end - 95) / 25;
+                // Vertex 7 rises from bottomY. At phase 1, end is 120 and p is 1, so it reaches topY.
                 float dy = topY - bottomY;
                 vertices[36] = bottomY + dy * p;
                 dy = vTop - vBottom;

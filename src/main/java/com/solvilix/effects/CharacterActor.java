@@ -111,7 +111,7 @@ public final class CharacterActor extends Widget
             if (current.finished)
             {
                 // Weighted pick: weights along the row are subtracted until the remainder no
-                // longer exceeds the current weight. end is the row total.
+                // longer reaches the current weight. end is the row total.
                 final int[] row = stepTable[index];
                 int end = 0;
                 for (int i : row)
@@ -120,7 +120,7 @@ public final class CharacterActor extends Widget
                 }
                 int test = GameSession.randomInt(end);
                 int newIndex = 0;
-                while (test > stepTable[index][newIndex])
+                while (test >= stepTable[index][newIndex])
                 {
                     test -= stepTable[index][newIndex];
                     ++newIndex;

@@ -84,7 +84,7 @@ public final class DripEffect {
                 this.x += this.velocityX * d;
                 this.y += this.velocityY * d;
                 // Shifted by half of dropHeight and dropWidth so that x,y is the drop's center.
-                DripEffect.this.owner.batch.draw(DripEffect.this.texture, this.x - DripEffect.this.dropHeight / 2.0f, this.y - DripEffect.this.dropWidth / 2.0f, 0.0f, 0.0f, DripEffect.this.dropHeight, DripEffect.this.dropWidth, 1.0f, 1.0f, this.rotation);
+                DripEffect.this.owner.batch.draw(DripEffect.this.texture, this.x - DripEffect.this.dropHeight / 2.0f, this.y - DripEffect.this.dropWidth / 2.0f, DripEffect.this.dropHeight / 2.0f, DripEffect.this.dropWidth / 2.0f, DripEffect.this.dropHeight, DripEffect.this.dropWidth, 1.0f, 1.0f, this.rotation);
             }
         }
     }
