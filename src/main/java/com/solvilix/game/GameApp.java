@@ -7,6 +7,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.solvilix.core.AssetLoader;
 import com.solvilix.core.BaseGame;
 import com.solvilix.core.DebugLog;
@@ -311,15 +312,27 @@ public final class GameApp extends BaseGame {
 					@Override
 					public final void handleHttpResponse(Net.HttpResponse httpResponse) {
 						DebugLog.write("download", "start");
+						// Only a 200 carries the file; an error page is not kept as the ad.
+						if (httpResponse.getStatus().getStatusCode() != 200) {
+							DebugLog.write("download", "status " + httpResponse.getStatus().getStatusCode());
+							return;
+						}
+						// Without a length header (a chunked answer), -1 until the end of the stream gives it.
+						String length = httpResponse.getHeader("Content-Length");
 						long contentLength = Long
-								.parseLong(httpResponse.getHeader("Content-Length"));
+								.parseLong(length == null ? "-1" : length);
 						InputStream input = httpResponse.getResultAsStream();
 						OutputStream write = Gdx.files.external(fileName).write(false);
 						byte[] buffer = new byte[1024];
 						long total = 0;
 						int n;
 						try {
-							while ((n = input.read(buffer, 0, buffer.length)) != -1) {
+							while ((n = input.read(buffer, 0, buffer.length)) != -1 || contentLength < 0) {
+								if (n == -1) {
+									// One more pass with no bytes, so the total counts as 100 percent.
+									contentLength = total;
+									n = 0;
+								}
 								write.write(buffer, 0, n);
 								total += n;
 								final int percent = (int) Math
@@ -342,6 +355,10 @@ public final class GameApp extends BaseGame {
 								});
 							}
 						} catch (IOException e) {
+							DebugLog.write("download", e.toString());
+						} finally {
+							StreamUtils.closeQuietly(input);
+							StreamUtils.closeQuietly(write);
 						}
 					}
 

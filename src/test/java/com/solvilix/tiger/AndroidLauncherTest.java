@@ -26,6 +26,8 @@ import com.solvilix.core2.GameType;
 
 import com.solvilix.game.GameApp;
 
+import com.sun.net.httpserver.HttpServer;
+
 import example.saves.SaveServer;
 
 import org.junit.After;
@@ -41,7 +43,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -319,5 +323,35 @@ public class AndroidLauncherTest {
             });
             assertArrayEquals(image, Gdx.files.external("ads_image.jpg").readBytes());
         });
+    }
+
+    @Test
+    public void selfAdSentWithoutALengthIsDownloadedAndAnErrorPageIsNot() throws Exception {
+        // Length 0 sends the body chunked, with no Content-Length header.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/image.jpg") ? 200 : 404, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[] {1, 2, 3});
+            }
+        });
+        server.start();
+        SelfAds ads = launcher.app.state.saver;
+        ads.image = "http://127.0.0.1:" + server.getAddress().getPort() + "/image.jpg";
+        ads.button = "http://127.0.0.1:" + server.getAddress().getPort() + "/button.png";
+        try {
+            launcher.app.downloadImage(ads.button, "ads_button.png");
+            launcher.app.downloadImage(ads.image, "ads_image.jpg");
+            waitFor(() -> {
+                runGameThread(launcher);
+                return ads.imageComplete;
+            });
+            assertArrayEquals(new byte[] {1, 2, 3}, Gdx.files.external("ads_image.jpg").readBytes());
+            Thread.sleep(300);
+            runGameThread(launcher);
+            assertFalse(ads.buttonComplete);
+        } finally {
+            server.stop(0);
+        }
     }
 }
