@@ -60,7 +60,7 @@ public abstract class BaseModule extends EventSource {
          int sz = ruleString3.length;
          do {
             sz--;
-         } while ((ruleString3[sz]!='}')&&(ruleString3[sz]!=']'));
+         } while ((sz>=0)&&(ruleString3[sz]!='}')&&(ruleString3[sz]!=']'));
          // Step past the bracket so it is kept: for `{"a":1}` followed by two newlines the length
          // 9 becomes sz 7.
          sz++;

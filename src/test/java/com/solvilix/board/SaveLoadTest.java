@@ -87,4 +87,13 @@ public class SaveLoadTest {
         next.loadSaveData(save);
         assertEquals(2, next.tutorial.getCollection(0).goods, 0);
     }
+
+    @Test
+    public void rulesWithoutAClosingBracketAreIgnored() {
+        GameSession s = new LoadedSession().s;
+        String before = withoutStartTime(s.defaultRules());
+        s.loadRules(new byte[0]);
+        s.loadRules("{\"coins\":".getBytes());
+        assertEquals(before, withoutStartTime(s.defaultRules()));
+    }
 }
