@@ -18,4 +18,10 @@ public class ZipInflaterTest {
         assertEquals(save.toString(), new String(inflated, 0, save.length()));
         assertEquals(-1, new String(inflated, save.length(), inflated.length - save.length()).indexOf('}'));
     }
+
+    @Test
+    public void aShortSaveSurvivesDeflateAndInflate() {
+        String save = "{\"coins\":1}";
+        assertEquals(save, new String(new ZipInflater().decode(GameUtils.deflate(save)), 0, save.length()));
+    }
 }

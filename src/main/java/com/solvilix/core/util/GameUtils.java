@@ -77,6 +77,11 @@ public final class GameUtils {
       deflater.setInput(input);
       deflater.finish();
       int length = deflater.deflate(output);
+      // Input that does not compress needs more room than its own length: grow until finished.
+      while(!deflater.finished()) {
+         output = Arrays.copyOf(output, output.length * 2 + 64);
+         length += deflater.deflate(output, length, output.length - length);
+      }
       deflater.end();
       return Arrays.copyOfRange(output, 0, length);
    }
