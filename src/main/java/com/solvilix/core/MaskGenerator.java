@@ -81,6 +81,8 @@ public final class MaskGenerator {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            pngWriter.dispose();
+            targetImage.dispose();
         }
     }
 
@@ -105,5 +107,6 @@ public final class MaskGenerator {
                 }
             }
         }
+        source.dispose();
     }
 }

@@ -78,7 +78,7 @@ public final class Animation {
     }
 
     public final void draw(Batch batch, float delta) {
-        int frame = this.startFrame;
+        int frame = this.frames.length - 1;
         // Once finished, time no longer advances until start() is called.
         if (!this.finished) {
             this.time += delta;

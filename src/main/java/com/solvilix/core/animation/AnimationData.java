@@ -2,6 +2,7 @@ package com.solvilix.core.animation;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -34,8 +35,8 @@ public final class AnimationData {
             }
          }
       } catch (IOException e) {
-         // After a read failure the remaining entries stay null.
-         e.printStackTrace();
+         // Data that ends early fails here, not at a later createAnimation of a missing entry.
+         throw new GdxRuntimeException(e);
       }
 
    }
