@@ -249,9 +249,9 @@ public class SceneManager implements Screen, InputProcessor {
             this.regionWidth = this.screenHeight * this.region.getWidth() / this.region.getHeight();
             this.offsetX = (this.screenWidth - this.regionWidth) / 2.0F;
             // Example: screen 1080 by 1920 with region.b()/region.c() at 0.5 gives width 960, so
-            // dlt is 120. The width becomes 1080, offsetY becomes -60 and the height becomes 2040.
+            // dlt is 240. The width becomes 1080, offsetY becomes -120 and the height becomes 2160.
             if(this.regionWidth < this.screenWidth) {
-               float dlt = (this.screenWidth / this.regionWidth - 1.0F) * this.regionWidth;
+               float dlt = (this.screenWidth / this.regionWidth - 1.0F) * this.regionHeight;
                this.offsetX = 0.0F;
                this.regionWidth = this.screenWidth;
                this.offsetY -= dlt / 2.0F;

@@ -29,6 +29,8 @@ public abstract class BreathingButton extends BaseButton {
         // the pressed draw keeps its fixed size.
         bounds.set(unit * (centerX - width * scale / 2), unit * (centerY - height / scale / 2),
                 unit * width * scale, unit * height / scale);
+        if (image == null)
+            return;
         if (pressedImage != null) {
             game.batch.draw(pressed ? pressedImage : image,
                     bounds.x, bounds.y,

@@ -25,8 +25,8 @@ public final class NinePatchPanel extends InertWidget {
                           float centerSize) {
         super(gameScreen);
         // border is used twice: divided by the texture size for the uv insets, and multiplied
-        // again by game.scale and scale for the on-screen border size.
-        float border = centerSize * game.scale;
+        // by game.scale and scale for the on-screen border size.
+        float border = centerSize;
         // Exactly 100 shrinks the drawn borders to 75%.
         if (centerSize == 100f) {
             scale = 0.75f;
@@ -38,7 +38,7 @@ public final class NinePatchPanel extends InertWidget {
     public NinePatchPanel(SceneManager gameScreen, String name, float x, float y, float width,
                           float height, float centerSize, float filled, float scale) {
         super(gameScreen);
-        float border = centerSize * game.scale;
+        float border = centerSize;
         this.scale = scale;
         float w = width, h = height;
         build(gameScreen, name, x, y, w, h, border, border, border, border, filled);

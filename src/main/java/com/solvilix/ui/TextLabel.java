@@ -37,7 +37,7 @@ public final class TextLabel extends InertWidget {
             // Centered text moves up by half a line for each extra line.
             this.y += (lineCount - 1) * font.getData().lineHeight * .5f;
         }
-        this.textHeight = lineCount * font.getData().lineHeight;
+        this.textHeight = lineCount * font.getData().lineHeight / font.getData().scaleY * this.scale;
     }
 
     public final void render(float delta) {

@@ -16,9 +16,9 @@ public final class TintedImage extends ImageWidget {
     public final void render(float delta) {
         // remember the batch color so it can be restored after the tinted draw
         int initColor = Float.floatToRawIntBits(game.batch.getPackedColor());
-        // baseColor is the object held in game.batch.i, so the writes below change that object
+        // baseColor is a copy of the batch colour, not the object held in the batch
         // itself.
-        Color baseColor = game.batch.getColor();
+        Color baseColor = game.batch.getColor().cpy();
         // Each byte of the raw bits becomes one channel in 0..1, from the lowest byte for r to the
         // highest for a. 0xff becomes 1.
         baseColor.r = (float) (initColor & 0xff) / 255;

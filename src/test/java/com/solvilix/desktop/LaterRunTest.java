@@ -4,9 +4,12 @@ import static com.solvilix.desktop.ScreenDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.solvilix.board.Objective;
 import com.solvilix.core2.GameType;
 import com.solvilix.editor.BoardScreen;
+import com.solvilix.editor.CollectionScreen;
+import com.solvilix.editor.LevelScreen;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.ui.windows.FailDialog;
 import com.solvilix.ui.windows.GoogleOfferDialog;
@@ -95,5 +98,27 @@ public class LaterRunTest {
         app.waitFor("the level again", 5, () -> top(board) instanceof LevelConditionDialog);
         assertEquals("[1, 15, 0]", app.on(() -> Arrays.asList(board.board.currentLevel.index, board.board.movesLeft,
                 board.board.pixelCount).toString()));
+    }
+
+    @Test
+    public void onAWiderWindowTheCollectionsBackgroundAndHelpBoxKeepTheirShape() {
+        app.waitFor("the level map", 10, () -> app.screensSeen.size() >= 3);
+        app.run(() -> Gdx.graphics.setWindowedMode(600, 800));
+        try {
+            app.waitFor("the wider window", 5, () -> Gdx.graphics.getWidth() == 600);
+            app.run(() -> app.game.showScreen(CollectionScreen.class));
+            CollectionScreen collections = app.on(() -> (CollectionScreen) app.game.getScreen());
+            // The 480 by 800 background fills the width and grows in height as much: 600 by 1000.
+            assertEquals("[600.0, 1000.0]", app.on(() -> Arrays.asList(ScreenDriver.field(collections, "regionWidth"),
+                    ScreenDriver.field(collections, "regionHeight")).toString()));
+            // The help box's border of 100 is drawn at 75 %, times the screen's scale of 1.25.
+            float[] box = app.on(() -> ScreenDriver.<float[]>field(ScreenDriver.widget(top(collections), "NinePatchPanel"),
+                    "vertices"));
+            assertEquals(100 * 0.75f * 1.25f, box[5] - box[0], 0.01f);
+        } finally {
+            app.run(() -> Gdx.graphics.setWindowedMode(480, 800));
+            app.waitFor("the window", 5, () -> Gdx.graphics.getWidth() == 480);
+            app.run(() -> app.game.showScreen(LevelScreen.class));
+        }
     }
 }

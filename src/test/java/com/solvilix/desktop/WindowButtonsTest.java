@@ -3,12 +3,17 @@ package com.solvilix.desktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
+import com.solvilix.board.Game;
+import com.solvilix.board.GameEvent;
+import com.solvilix.board.ItemSlots;
 import com.solvilix.board.PowerUp;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.CollectionScreen;
 import com.solvilix.editor.LevelScreen;
 import com.solvilix.screen.SceneManager;
+import com.solvilix.ui.Widget;
 import com.solvilix.ui.windows.FailDialog;
 import com.solvilix.ui.windows.ItemWindow;
 import com.solvilix.ui.windows.LuckySpinWindow;
@@ -16,6 +21,7 @@ import com.solvilix.ui.windows.MissionsWindow;
 import com.solvilix.ui.windows.ShopWindow;
 import com.solvilix.ui.windows.TreasureDialog;
 import com.solvilix.view.Dialog;
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -110,6 +116,20 @@ public class WindowButtonsTest {
     }
 
     @Test
+    public void luckySpinIgnoresAPressWhileTheWheelTurns() {
+        LevelScreen map = map();
+        int coins = app.on(() -> map.profile.coins);
+        app.press(map, "menu/roulette");
+        Dialog spin = top(map);
+        app.press(spin, "windows/liker/button");
+        int result = app.on(() -> map.profile.roulette.lastResult);
+        app.press(spin, "windows/liker/button");
+        int prize = result == 5 ? 50 : result % 2 == 1 ? 10 : 0;
+        assertEquals(Arrays.asList(coins - 40 + prize, result), app.on(() -> Arrays.asList(map.profile.coins,
+                map.profile.roulette.lastResult)));
+    }
+
+    @Test
     public void missionGetItPaysTheRewards() {
         LevelScreen map = map();
         int[] before = app.on(() -> new int[] {map.profile.coins, map.profile.dust});
@@ -132,5 +152,29 @@ public class WindowButtonsTest {
         app.press(top(collections), "windows/treasure/button");
         assertEquals(Arrays.asList(2, dust - 50), app.on(() -> Arrays.asList(collections.app.state.tutorial.getCollection(0).getFilledCount(),
                 collections.app.state.dust)));
+    }
+
+    @Test
+    public void treasurePickDimsTheOtherChestsOnly() throws Exception {
+        BoardScreen board = app.play(0);
+        Constructor<ItemSlots> hunt = ItemSlots.class.getDeclaredConstructor(Game.class);
+        hunt.setAccessible(true);
+        app.on(() -> {
+            board.board.treasureHunt = hunt.newInstance(board.board);
+            board.board.fireWithArgs(GameEvent.mnFindTreasure, 0, 0);
+            return null;
+        });
+        app.press(top(board), "windows/treasure/chest");
+        // A dimmed chest is drawn half clear and leaves the batch colour as it found it.
+        float alpha = app.on(() -> {
+            Widget dimmed = ScreenDriver.widget(ScreenDriver.top(board), "TintedImage");
+            board.batch.begin();
+            board.batch.setColor(Color.WHITE);
+            dimmed.render(0);
+            float after = board.batch.getColor().a;
+            board.batch.end();
+            return after;
+        });
+        assertEquals(1f, alpha, 0.01f);
     }
 }

@@ -77,6 +77,7 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
                // A roll of -1 leaves the wheel stopped and changes nothing else here.
                if (LuckySpinWindow.this.spinResult != -1) {
                   LuckySpinWindow.this.stopped = false;
+                  LuckySpinWindow.this.locked = true;
                   int coinReward;
                   // Odd sectors pay coins (1, 3 and 7 pay 10; 5 pays 50). Even sectors pay no
                   // coins and must stay in step with the image mapping in RewardEffect.render.
@@ -171,6 +172,7 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
          // seconds and falls short of the target.
          if (this.spinTime > 4.0F) {
             this.stopped = true;
+            this.locked = false;
             this.rebuildRewards(0);
             // Launch the reward animation
             RewardEffect effect = this.rewardEffect;
