@@ -178,6 +178,21 @@ public class ProgressRulesTest {
     }
 
     @Test
+    public void aCrystal6ObjectiveTakesNoMatchOfColour3() {
+        s.effects.refillMissions(1_600_000_000L);
+        LevelProgress mission = s.effects.missions.get(0);
+        HashMap<TileType, Integer> goal = new HashMap<TileType, Integer>();
+        goal.put(TileType.Crystal6, 3);
+        mission.resetPieces(goal);
+        t.start(GameType.gtCampaing, 7);
+        for (int x = 0; x < 3; x++) {
+            t.cell(x, 0).colorIndex = 3;
+        }
+        t.move();
+        assertEquals(3, mission.pieces.get(0).remaining);
+    }
+
+    @Test
     public void aMissionKindWithNoOptionForTheNextMilestoneIsSkipped() {
         s.loadRules("{\"missions\":{\"crystal\":[{\"minLevel\":100,\"conditions\":{\"Crystal\":[[20,40,5]]}}]}}".getBytes());
         s.effects.refillMissions(1_600_000_000L);

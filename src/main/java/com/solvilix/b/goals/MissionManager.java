@@ -176,7 +176,7 @@ public final class MissionManager extends Handler2 {
 						break;
 					case Crystal6:
 						if (effID == EffectKind.MATCH) {
-							if (tile.colorIndex == 3) {
+							if (tile.colorIndex == 6) {
 								order.advance();
 							}
 						}
