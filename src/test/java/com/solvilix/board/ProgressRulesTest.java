@@ -179,12 +179,7 @@ public class ProgressRulesTest {
 
     @Test
     public void aCrystal6ObjectiveTakesNoMatchOfColour3() {
-        s.effects.refillMissions(1_600_000_000L);
-        LevelProgress mission = s.effects.missions.get(0);
-        HashMap<TileType, Integer> goal = new HashMap<TileType, Integer>();
-        goal.put(TileType.Crystal6, 3);
-        mission.resetPieces(goal);
-        t.start(GameType.gtCampaing, 7);
+        LevelProgress mission = missionOnLevel8(TileType.Crystal6, 3);
         for (int x = 0; x < 3; x++) {
             t.cell(x, 0).colorIndex = 3;
         }
@@ -222,15 +217,21 @@ public class ProgressRulesTest {
 
     @Test
     public void aBoxObjectiveAdvancesWhenABoxBreaks() {
-        s.effects.refillMissions(1_600_000_000L);
-        LevelProgress mission = s.effects.missions.get(0);
-        HashMap<TileType, Integer> goal = new HashMap<TileType, Integer>();
-        goal.put(TileType.Box, 2);
-        mission.resetPieces(goal);
-        t.start(GameType.gtCampaing, 7);
+        LevelProgress mission = missionOnLevel8(TileType.Box, 2);
         t.run(0, 0, 3);
         t.cell(1, 1).rowBlock = 1;
         t.move();
         assertEquals(1, mission.pieces.get(0).remaining);
+    }
+
+    /** A mission whose one objective is count of type, with campaign level 8 open on a plain board. */
+    private LevelProgress missionOnLevel8(TileType type, int count) {
+        s.effects.refillMissions(1_600_000_000L);
+        LevelProgress mission = s.effects.missions.get(0);
+        HashMap<TileType, Integer> goal = new HashMap<TileType, Integer>();
+        goal.put(type, count);
+        mission.resetPieces(goal);
+        t.start(GameType.gtCampaing, 7);
+        return mission;
     }
 }
