@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class Game extends BaseModule {
+public final class Game extends BaseModule {
    static int e01Setting = 3;
    public static final int[] buyPrices = {100, 300, 600, 1500};
    public static float pauseDelay = 2.0F;
@@ -161,7 +161,7 @@ public abstract class Game extends BaseModule {
       setAnimationSpeed(100);
       dispatcher.register(tutorial = new Collections(this));
       dispatcher.register(saver = new SelfAds());
-      dispatcher.register(effects = new MissionManager((GameSession) this));
+      dispatcher.register(effects = new MissionManager(this));
    }
 
    public final boolean hasPreviousPage () {

@@ -22,7 +22,7 @@ public final class LevelInfo {
     */
    public boolean[] completed = new boolean[0];
    /**
-    * Level numbers from the index file (or 1, 2, ... for a plain list). GameSession writes the
+    * Level numbers from the index file (or 1, 2, ... for a plain list). Game writes the
     * "stars/60" text of bonus levels here.
     */
    public String[] labels = new String[0];

@@ -14,7 +14,6 @@ import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.solvilix.core2.GameType;
 import com.solvilix.core.util.GameUtils;
-import com.solvilix.board.GameSession;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -38,9 +37,9 @@ public abstract class BaseGame extends Game {
     public final GameCallbacks services, billing, platform;
     public final GameController tracker, analytics, economy, system;
 
-    public GameSession state;
+    public com.solvilix.board.Game state;
     // Other names callers use for state; set with it by the constructor.
-    public GameSession session, profile, settings, game;
+    public com.solvilix.board.Game session, profile, settings, game;
     private Music music = null;
 
     private HashMap<String, String> stringCache = new HashMap<String, String>();
@@ -173,7 +172,7 @@ public abstract class BaseGame extends Game {
     }
 
     public void initState() {
-        state = new GameSession();
+        state = new com.solvilix.board.Game();
     }
 
     public final void loadLevelData(GameType gameType, String boosters, String levels){

@@ -11,7 +11,7 @@ import com.solvilix.core.billing.Inventory;
 import com.solvilix.core.billing.Purchase;
 import com.solvilix.core.billing.PurchaseReceiver;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.tiger.AndroidLauncher;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class BillingManager implements PurchaseReceiver.PurchaseUpdateList
     public final AndroidLauncher activity;
     public GameApp game;
     public GameController controller;
-    public GameSession state;
+    public Game state;
 
     public BillingManager(AndroidLauncher activity){
         this.activity = activity;

@@ -1,23 +1,23 @@
 package com.solvilix.core2;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The module must be a GameSession or the constructor cast throws ClassCastException. BaseModule
+ * The module must be a Game or the constructor cast throws ClassCastException. BaseModule
  * builds its dispatcher in a field initializer, so this cast runs during every BaseModule
  * construction.
  */
 public final class EventDispatcher {
-   final GameSession module;
+   final Game module;
    ArrayList<Handler2> handlers;
    public HashMap<EventType,ArrayList<Handler2>>	handlersByType;
 
    public EventDispatcher(BaseModule module) {
-      this.module = (GameSession)module;
+      this.module = (Game)module;
       handlersByType = new HashMap();
       EventType arr[] = EventType.values();
       for (int i=0;i<arr.length;i++) {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 import com.solvilix.board.Cell;
 import com.solvilix.board.CellKind;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.GameEvent;
 import com.solvilix.board.Objective;
 import com.solvilix.board.Point;
@@ -91,8 +91,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     public final GameApp app;
     /** The same GameApp, under the name GameApp's back key reads. */
     public final GameApp level;
-    public final GameSession board;
-    public final GameSession profile;
+    public final Game board;
+    public final Game profile;
     /** The dialog stack, under the name GameApp's back key reads. */
     public final ArrayList<Dialog> windows = screens;
 
@@ -905,7 +905,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         case mnLevelWin:
             app.tracker.winLevel();
             pushScreen(new WinWindow(this, a, b));
-            if (GameSession.hasGoogleServices() && !board.serviceConnected && !board.hardConnected
+            if (Game.hasGoogleServices() && !board.serviceConnected && !board.hardConnected
                     && !app.googleOfferShown) {
                 pushScreen(new GoogleOfferDialog(this, app));
             }
@@ -1108,7 +1108,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             }
             break;
         case mnRealBuy:
-            ShopWindow.showPurchaseResult(this, GameSession.buyPrices[a]);
+            ShopWindow.showPurchaseResult(this, Game.buyPrices[a]);
             break;
         default:
             break;

@@ -11,7 +11,7 @@ import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.Cell2;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.Goal;
 import com.solvilix.board.Level;
 import com.solvilix.board.LevelInfo;
@@ -22,7 +22,7 @@ import com.solvilix.board.LevelInfo;
  */
 public class LevelEditorScreen extends BoardSprites implements InputProcessor, Screen {
 
-    private final GameSession levelData;
+    private final Game levelData;
     private final GameApp game;
 
     private com.badlogic.gdx.graphics.g2d.TextureRegion atlasRegion;
@@ -183,7 +183,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             this.level = this.levelData.levelStore.getLevelInfo(this.difficulty).getLevel(this.drawIndex);
             int row = this.drawIndex / 20;
             int column = this.drawIndex % 20;
-            this.xPos = this.cellSize * (column + 1.0f / (GameSession.BOARD_WIDTH + 2));
+            this.xPos = this.cellSize * (column + 1.0f / (Game.BOARD_WIDTH + 2));
             // The visible row is row minus scrollOffset, counted down from the top of the view.
             this.yPos = this.viewHeight - ((row - this.scrollOffset) * this.cellHeight);
             // The highlight for the pressed level is drawn before its board, so the board stays on
@@ -198,9 +198,9 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             // neighbouring tiles overlap by one unit and leave no seams. xPos is already one step
             // into the cell, so about one step of margin stays free on each side and BOARD_WIDTH+2
             // steps span one cellSize.
-            float smallCellSize = 1.0f + (this.cellSize / (GameSession.BOARD_WIDTH + 2));
-            for (int x = 0; x < GameSession.BOARD_WIDTH; x++) {
-                for (int y = 0; y < GameSession.BOARD_HEIGHT; y++) {
+            float smallCellSize = 1.0f + (this.cellSize / (Game.BOARD_WIDTH + 2));
+            for (int x = 0; x < Game.BOARD_WIDTH; x++) {
+                for (int y = 0; y < Game.BOARD_HEIGHT; y++) {
                     Cell2 Cell = this.level.grid.get(x).get(y);
                     // The layers are drawn in a fixed order, so walls and stones cover crystals
                     // and boxes. Cells that are not revealed draw nothing.

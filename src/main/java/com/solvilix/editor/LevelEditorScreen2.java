@@ -42,14 +42,14 @@ public class LevelEditorScreen2 extends BoardSprites
     * This is integer division, so the cell size is a whole number. For example, 8 columns give 22,
     * and 7 columns give 25 rather than 25.14.
     */
-   private float cellSize = 176 / com.solvilix.board.GameSession.columns;
+   private float cellSize = 176 / com.solvilix.board.Game.columns;
    /**
     * Centres the board across the 480-unit width. With 8 columns of 22 this is (480 - 176) / 2 =
     * 152.
     */
-   private float boardLeftX = (480.0F - this.cellSize * (float)com.solvilix.board.GameSession.columns) / 2.0F;
+   private float boardLeftX = (480.0F - this.cellSize * (float)com.solvilix.board.Game.columns) / 2.0F;
    final com.solvilix.game.GameApp game4;
-   final com.solvilix.board.GameSession profile;
+   final com.solvilix.board.Game profile;
 
    /**
     * Arguments are in design units and are multiplied by scale here, so callers never scale
@@ -464,10 +464,10 @@ public class LevelEditorScreen2 extends BoardSprites
       this.batch.begin();
       this.drawRegion();
 
-      // The outer index runs up to GameSession.columns and is passed first to grid.get, the same
+      // The outer index runs up to Game.columns and is passed first to grid.get, the same
       // way the touch handler indexes the grid.
-      for (int row = 0; row < com.solvilix.board.GameSession.columns; row++) {
-         for (int col = 0; col < com.solvilix.board.GameSession.rows; col++) {
+      for (int row = 0; row < com.solvilix.board.Game.columns; row++) {
+         for (int col = 0; col < com.solvilix.board.Game.rows; col++) {
             com.solvilix.board.Cell2 cell = this.level.grid.get(row).get(col);
             // Cells hidden with tool 13 are skipped entirely.
             if (cell.revealed) {

@@ -21,7 +21,7 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.Collections;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.LevelId;
 import com.solvilix.board.LevelInfo;
 import com.solvilix.board.GameEvent;
@@ -67,7 +67,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     public final GameApp game;
     // The same object as game; the windows opened here call it app.
     public final GameApp app;
-    public final GameSession profile;
+    public final Game profile;
 
     private TextureRegion decorA;
     private TextureRegion decorB;
@@ -161,7 +161,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             }
         };
         addOverlay(rewardButton);
-        if (GameSession.isAdsEnabled())
+        if (Game.isAdsEnabled())
             addOverlay(new BaseButton(this, "menu/shop", 433F, 52F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
@@ -210,7 +210,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             }
         }
         );
-        if (GameSession.isAchievementsEnabled())
+        if (Game.isAchievementsEnabled())
             addOverlay(new BaseButton(this, "menu/achieves", 120F, 52F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
@@ -218,7 +218,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 }
             }
             );
-        if (!profile.adsDisabled && GameSession.isAdsEnabled()) {
+        if (!profile.adsDisabled && Game.isAdsEnabled()) {
             addOverlay(new BaseButton(this, "menu/noads", 360F, designWidth - 23F - 30F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
@@ -368,7 +368,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         drawPage(1);
         batch.setColor(Color.WHITE);
         GatedButton button = rewardButton;
-        GameSession session = profile;
+        Game session = profile;
         int flag = (session.unusedFlagBa) ? 1 : 0;
         // The reward button is enabled only when both session flags are set.
         button.enabled = (flag & (session.menuRewardShown ? 1 : 0)) > 0;
@@ -699,7 +699,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             break;
         case mnRealBuy:
             // id indexes buyPrices and must be within its length.
-            ShopWindow.showPurchaseResult(this, GameSession.buyPrices[id]);
+            ShopWindow.showPurchaseResult(this, Game.buyPrices[id]);
             break;
         }
     }

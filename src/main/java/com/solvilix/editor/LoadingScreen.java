@@ -15,7 +15,7 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.Collections;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.LevelId;
 
 // Loading screen: shows a progress bar while assets load, then reads rules, levels and the saved game.
@@ -25,7 +25,7 @@ implements Screen {
     // Local reference to the main game
     private final GameApp app;
     // Current session profile
-    private final GameSession profile;
+    private final Game profile;
     // Tracks if model data has been initialized
     private boolean loaded = false;
     // Progress bar widget
@@ -181,7 +181,7 @@ implements Screen {
                     }
                 }
                 game.state.updatePageStars();
-                GameSession.clearStaticState();
+                Game.clearStaticState();
             }
             // Set only after the save step, whether or not a save loaded.
             game.saveEnabled = true;
@@ -201,7 +201,7 @@ implements Screen {
             if (profile.firstRun) {
                 profile.firstRun = false;
                 this.profile.setAnimationSpeed(100);
-                this.profile.e03Setting = GameSession.randomInt(2);
+                this.profile.e03Setting = Game.randomInt(2);
                 this.profile.applyRules(new LevelId(GameType.gtCampaing, 0));
                 this.app.setScreen(BoardScreen.class);
             } else {

@@ -5,14 +5,14 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 /**
  * Plays the splash frames once, then opens LevelScreen; a touch speeds it up.
  */
 public class SplashScreen extends SceneManager implements InputProcessor, Screen {
     private final GameApp app;
-    private final GameSession profile;
+    private final Game profile;
     private com.badlogic.gdx.graphics.g2d.TextureRegion[] frames;
     private SpriteBatch spriteBatch;
     private float time = 0.0f;

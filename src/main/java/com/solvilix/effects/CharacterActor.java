@@ -4,7 +4,7 @@ import com.solvilix.core.animation.Animation;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.Widget;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.editor.BoardScreen;
 
 public final class CharacterActor extends Widget
@@ -118,7 +118,7 @@ public final class CharacterActor extends Widget
                 {
                     end += i;
                 }
-                int test = GameSession.randomInt(end);
+                int test = Game.randomInt(end);
                 int newIndex = 0;
                 while (test >= stepTable[index][newIndex])
                 {
@@ -149,7 +149,7 @@ public final class CharacterActor extends Widget
             // restarted.
             if (dx != 0)
             {
-                if (dx < GameSession.columnCount / 2)
+                if (dx < Game.columnCount / 2)
                 {
                     boolean ok = (current == animations[1])
                             || (current == animations[2]);

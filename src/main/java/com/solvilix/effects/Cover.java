@@ -1,7 +1,7 @@
 package com.solvilix.effects;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.Point;
 import com.solvilix.editor.BoardScreen;
 
@@ -42,36 +42,36 @@ public final class Cover {
 
         spacing = game.designHeight / 5f;
         left = game.fractionalColumnToX(0f);
-        right = game.columnToX(GameSession.BOARD_COLUMNS);
+        right = game.columnToX(Game.BOARD_COLUMNS);
         width = game.cellSize * 1.5f;
         top = game.fractionalRowToY(0f);
 
-        bottom = game.rowToY(GameSession.BOARD_ROWS);
+        bottom = game.rowToY(Game.BOARD_ROWS);
 
         active = false;
 
         // One more edge than cells, so the far border is included.
-        positionsX = new int[GameSession.BOARD_COLUMNS + 1];
-        positionsY = new int[GameSession.BOARD_ROWS + 1];
+        positionsX = new int[Game.BOARD_COLUMNS + 1];
+        positionsY = new int[Game.BOARD_ROWS + 1];
 
-        for (int i = 0; i <= GameSession.BOARD_COLUMNS; i++) {
+        for (int i = 0; i <= Game.BOARD_COLUMNS; i++) {
             positionsX[i] = game.columnToX(i);
         }
 
-        for (int i = 0; i <= GameSession.BOARD_ROWS; i++) {
+        for (int i = 0; i <= Game.BOARD_ROWS; i++) {
             positionsY[i] = game.rowToY(i);
         }
 
-        widths = new int[GameSession.BOARD_COLUMNS];
-        heights = new int[GameSession.BOARD_ROWS];
+        widths = new int[Game.BOARD_COLUMNS];
+        heights = new int[Game.BOARD_ROWS];
 
-        for (int i = 0; i < GameSession.BOARD_COLUMNS; i++) {
+        for (int i = 0; i < Game.BOARD_COLUMNS; i++) {
             // Widths come from edge differences, so they stay consistent with columnToX: edges 0,
             // 61 and 122 give widths 61 and 61.
             widths[i] = positionsX[i + 1] - positionsX[i];
         }
 
-        for (int i = 0; i < GameSession.BOARD_ROWS; i++) {
+        for (int i = 0; i < Game.BOARD_ROWS; i++) {
             heights[i] = positionsY[i + 1] - positionsY[i];
         }
     }

@@ -3,7 +3,7 @@ package com.solvilix.effects;
 import com.badlogic.gdx.graphics.Color;
 import com.solvilix.core.animation.CubicSpline;
 import com.solvilix.screen.SceneManager;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 // Fireflies drifting along random spline paths over the board, fading in and out.
 public final class FireflySwarm {
@@ -68,7 +68,7 @@ public final class FireflySwarm {
         Firefly() {
             sprite = context.atlas.findRegion("elements/firefly");
             // scale is one board cell's width in screen pixels, and halo is 0.15 of that.
-            scale = context.screenWidth / GameSession.COLUMNS;
+            scale = context.screenWidth / Game.COLUMNS;
             halo = scale * pulseRate;
             tint = new Color(1f, 1f, 1f, 1f);
             respawn();
@@ -80,8 +80,8 @@ public final class FireflySwarm {
         final void respawn() {
             // The first knot lies at a random point inside the board area, which is centred on the
             // screen.
-            float angle, x = (context.screenWidth - GameSession.boardWidth * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(GameSession.boardWidth * scale),
-                  y = (context.screenHeight - GameSession.boardHeight * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(GameSession.boardHeight * scale);
+            float angle, x = (context.screenWidth - Game.boardWidth * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(Game.boardWidth * scale),
+                  y = (context.screenHeight - Game.boardHeight * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(Game.boardHeight * scale);
 
             // knot buffers are allocated once and reused on every respawn
             if (knotTimes == null) knotTimes = new float[segmentCount];

@@ -3,7 +3,7 @@ package com.solvilix.effects;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.editor.BoardScreen;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class Liana {
     public Liana(final BoardScreen game) {
         // One flag per board cell. clear unsets the cell of each freed segment, so column and row
         // must be in range.
-        occupied = new boolean[GameSession.BOARD_COLUMNS][GameSession.BOARD_ROWS];
+        occupied = new boolean[Game.BOARD_COLUMNS][Game.BOARD_ROWS];
 
         pool = new Pool<LianaSegment>() {
             @Override

@@ -1,7 +1,7 @@
 package com.solvilix.effects;
 
 import com.badlogic.gdx.utils.Pool;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.editor.BoardScreen;
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class LianaEffect {
 
     public LianaEffect(BoardScreen context0) {
         textures = new com.badlogic.gdx.graphics.g2d.TextureRegion[3];
-        occupiedField = new boolean[GameSession.COLUMNS][GameSession.ROWS];
+        occupiedField = new boolean[Game.COLUMNS][Game.ROWS];
 
         pool = new Pool<LianaPart>() {
             @Override

@@ -3,7 +3,7 @@ package com.solvilix.effects;
 import com.badlogic.gdx.graphics.Color;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.InertWidget;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 /**
  * A one-shot burst of sparks falling under gravity. It stops moving and drawing after
@@ -59,7 +59,7 @@ public final class SparkleEmitter extends InertWidget {
             // The random offset is added in design units before scaling.
             x = (baseX + com.badlogic.gdx.math.MathUtils.random(config.minOffset, config.maxOffset)) * game.scale;
             y = baseY * game.scale;
-            color = config.colors[GameSession.randomInt(config.colors.length)];
+            color = config.colors[Game.randomInt(config.colors.length)];
             // width and height are shared fields. Every spark writes the same values, and height
             // follows width through the texture.
             width = config.width * game.scale;

@@ -17,7 +17,7 @@ import com.solvilix.core.MessageSink;
 import com.solvilix.core2.GameType;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.board.Collections;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.SelfAds;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.CollectionScreen;
@@ -390,7 +390,7 @@ public final class GameApp extends BaseGame {
 
 	@Override
 	public final void initState() {
-		state = new GameSession();
+		state = new Game();
 		if (state.hasHandlerOf(Collections.class))
 			gameSession = new SettingsHolder(loader);
 		if (state.hasHandlerOf(SelfAds.class))

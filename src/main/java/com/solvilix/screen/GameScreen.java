@@ -6,13 +6,13 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 public class GameScreen extends SceneManager {
    protected float centerX;
    protected float centerY;
    
-   protected final GameSession host;
+   protected final Game host;
    
    protected GameScreen(GameApp game) {
       this.game = game;

@@ -11,14 +11,14 @@ import com.google.android.gms.analytics.d;
 import com.google.android.gms.analytics.g;
 import com.solvilix.core.GameController;
 import com.solvilix.core.Reactions;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.core2.BaseModule;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 final class GaEventTracker implements GameController {
-    private GameSession gameState;
+    private Game gameState;
     g tracker;
     private final String platform = "android";
 
@@ -65,8 +65,8 @@ final class GaEventTracker implements GameController {
 
     @Override
     public final void setModel(final BaseModule model) {
-        // The model must be a GameSession, or this cast throws.
-        gameState = (GameSession) model;
+        // The model must be a Game, or this cast throws.
+        gameState = (Game) model;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.InertWidget;
 import com.solvilix.ui.Widget;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public abstract class Dialog {
 		screenHeight = panelHeight = y;
 	}
 
-	protected GameSession gameData = null;
+	protected Game gameData = null;
 
 	public SceneManager context;
 
@@ -123,7 +123,7 @@ public abstract class Dialog {
 	// Other names subclasses and callers use for the members above. session and profile start as
 	// gameData; scene, screen, manager, host and game are context. topmost and focused are set
 	// like visible; suspended pauses like paused.
-	public GameSession session, profile;
+	public Game session, profile;
 	public SceneManager scene, screen, manager, host, game;
 	protected boolean topmost, focused;
 	public boolean suspended = false;

@@ -11,7 +11,7 @@ import org.junit.Test;
 /** Each goal kind, moves and time, and how a level ends, on the bundled levels. */
 public class GoalRulesTest {
     private final LoadedSession t = new LoadedSession();
-    private final GameSession s = t.s;
+    private final Game s = t.s;
 
     /**
      * A run hits one obstacle (in it or just above its middle) while another stays away: the

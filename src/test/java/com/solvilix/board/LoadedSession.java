@@ -28,7 +28,7 @@ final class LoadedSession implements EventListener {
     /** The colour of the runs a test lays; the background never uses it. */
     static final int RUN = 5;
     final GameApp app = new GameApp(null, null, null, new GameLoader());
-    final GameSession s = app.state;
+    final Game s = app.state;
     /** Each event as {ordinal, arg1, arg2, comboMultiplier}; the multiplier tells the passes of a move apart. */
     final List<int[]> log = new ArrayList<int[]>();
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** Runs, specials, cascades and power-ups on campaign level 8 (goals: 15 of colours 0 and 5, 25 moves). */
 public class MatchRulesTest {
     private final LoadedSession t = new LoadedSession();
-    private final GameSession s = t.s;
+    private final Game s = t.s;
 
     @Before
     public void open() {

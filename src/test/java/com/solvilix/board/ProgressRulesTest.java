@@ -19,7 +19,7 @@ import org.junit.Test;
 /** Wins and what they pay, and the bundled rules' economy: power-up prices, gifts, spin, missions. */
 public class ProgressRulesTest {
     private final LoadedSession t = new LoadedSession();
-    private final GameSession s = t.s;
+    private final Game s = t.s;
 
     @Test
     public void aWinKeepsStarsAndBestPaysOnlyNewStarsAndOpensTheNextLevel() {

@@ -15,7 +15,7 @@ public class SaveLoadTest {
 
     @Test
     public void aSaveLoadsBackIntoAFreshSessionWithTheModulesState() {
-        GameSession s = new LoadedSession().s;
+        Game s = new LoadedSession().s;
         LevelInfo campaign = s.levelStore.getProgress(GameType.gtCampaing);
         campaign.setStars(0, 3);
         campaign.setBest(0, 9100);
@@ -35,7 +35,7 @@ public class SaveLoadTest {
         s.saver.imageComplete = true;
         String save = s.defaultRules();
 
-        GameSession loaded = new LoadedSession().s;
+        Game loaded = new LoadedSession().s;
         loaded.loadSaveData(save);
         assertEquals(withoutStartTime(save), withoutStartTime(loaded.defaultRules()));
         assertTrue(loaded.levelStore.getProgress(GameType.gtCampaing).opened[2]);
@@ -55,11 +55,11 @@ public class SaveLoadTest {
 
     @Test
     public void anOlderSaveIsIgnored() {
-        GameSession s = new LoadedSession().s;
+        Game s = new LoadedSession().s;
         s.screenNumber = 3;
         s.coins = 1;
         String save = s.defaultRules();
-        GameSession newer = new LoadedSession().s;
+        Game newer = new LoadedSession().s;
         newer.screenNumber = 5;
         newer.loadSaveData(save);
         assertEquals(100, newer.coins);
@@ -67,10 +67,10 @@ public class SaveLoadTest {
 
     @Test
     public void aNewAdInTheRulesDropsTheSavedDownloads() {
-        GameSession s = new LoadedSession().s;
+        Game s = new LoadedSession().s;
         s.saver.imageComplete = true;
         String save = s.defaultRules();
-        GameSession next = new LoadedSession().s;
+        Game next = new LoadedSession().s;
         next.loadRules("{\"selfAds\":{\"id\":\"2\",\"image\":\"i\",\"button\":\"b\",\"message\":\"m\"}}".getBytes());
         next.loadSaveData(save);
         assertFalse(next.saver.imageComplete);
@@ -79,10 +79,10 @@ public class SaveLoadTest {
 
     @Test
     public void aSaveOfMoreCollectionsThanTheRulesNowListLoadsThoseListed() {
-        GameSession s = new LoadedSession().s;
+        Game s = new LoadedSession().s;
         s.tutorial.getCollection(0).goods = 2;
         String save = s.defaultRules();
-        GameSession next = new LoadedSession().s;
+        Game next = new LoadedSession().s;
         next.loadRules("{\"collections\":[{\"value\":[8,99,7,300]}]}".getBytes());
         next.loadSaveData(save);
         assertEquals(2, next.tutorial.getCollection(0).goods, 0);
@@ -90,7 +90,7 @@ public class SaveLoadTest {
 
     @Test
     public void rulesWithoutAClosingBracketAreIgnored() {
-        GameSession s = new LoadedSession().s;
+        Game s = new LoadedSession().s;
         String before = withoutStartTime(s.defaultRules());
         s.loadRules(new byte[0]);
         s.loadRules("{\"coins\":".getBytes());

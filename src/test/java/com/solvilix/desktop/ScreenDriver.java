@@ -11,7 +11,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Base64Coder;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.core.BaseGame;
 import com.solvilix.core.GameCallbacks;
 import com.solvilix.core.GameController;
@@ -293,8 +293,8 @@ final class ScreenDriver {
         if ((float) field(board, "swapTime") >= 0 || board.board.isBusy() || board.board.resolvePending) {
             return false;
         }
-        for (int x = 0; x < GameSession.columns; x++) {
-            for (int y = 0; y < GameSession.rows; y++) {
+        for (int x = 0; x < Game.columns; x++) {
+            for (int y = 0; y < Game.rows; y++) {
                 if (board.board.board.cellAt(x, y).animating) {
                     return false;
                 }

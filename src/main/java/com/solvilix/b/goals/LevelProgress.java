@@ -3,7 +3,7 @@ package com.solvilix.b.goals;
 import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,19 +20,19 @@ public final class LevelProgress {
     public HashMap<ResourceType, Integer> toolCounts = new HashMap<>();
     public long finishTime = 0L;
 
-    public GameSession board;
+    public Game board;
     /**
      * These labels are static, so every construction refreshes them for all instances.
      */
     private static String daysLabel;
     private static String hoursLabel;
 
-    LevelProgress(GameSession board) {
+    LevelProgress(Game board) {
         this.board = board;
         initLabels();
     }
 
-    public LevelProgress(GameSession board, MissionTemplate def, long curTime) {
+    public LevelProgress(Game board, MissionTemplate def, long curTime) {
         this.board = board;
         initLabels();
         // A template time of 0 means no deadline, stored as finishTime 0.

@@ -2,7 +2,7 @@ package com.solvilix.b.goals;
 
 import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.board.EffectKind;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.Tile2;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.core.util.WeightedJson;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public final class MissionManager extends Handler2 {
 
-	private GameSession gameData;
+	private Game gameData;
 	
 	private JsonValue missionConfig;
 	public static long missionCooldown = 21600;
@@ -32,7 +32,7 @@ public final class MissionManager extends Handler2 {
 	private ArrayList<MissionTemplate> testTemplates;
 	private HashMap<MissionType, Float> weights;
 	
-	public MissionManager(GameSession game) {
+	public MissionManager(Game game) {
 		gameData = game;
 		missions = new ArrayList<LevelProgress>();
 		testTemplates = new ArrayList<MissionTemplate>();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.engine.dialog.Dialog;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.ItemSlots;
 import com.solvilix.board.ItemSlots.Slot;
 import com.solvilix.effects.EffectConfig;
@@ -20,7 +20,7 @@ import com.solvilix.ui.TintedImage;
 
 public final class Point extends Dialog {
 
-    public Point(SceneManager scene, GameSession gameSession) {
+    public Point(SceneManager scene, Game gameSession) {
         super(scene);
         // These offsets must be set before build() and before chestX/chestY run. Chest 0 sits at
         // top-left (centerX - 70, centerY + 40) and chest 3 at bottom-right (centerX + 70, centerY
@@ -189,7 +189,7 @@ public final class Point extends Dialog {
             GameApp.playSound(this.scene.game.loadSound("sound/treasure_select.mp3"));
         }
 
-        GameSession session = this.session;
+        Game session = this.session;
         if (session.treasureHunt != null) {
             ItemSlots hunt = session.treasureHunt;
             if (hunt.slots != null) {
@@ -217,7 +217,7 @@ public final class Point extends Dialog {
 
             @Override
             protected final void onClick() {
-                GameSession currentSession = Point.this.session;
+                Game currentSession = Point.this.session;
                 if (currentSession.treasureHunt != null) {
                     Slot slot = currentSession.treasureHunt.selected;
                     // A zero amount grants no coins; a power-up is granted only when one is set,

@@ -9,7 +9,7 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 /**
  * Daily bonus dialog. It shows two rows of reward tiles, and dims the tiles after the one chosen
@@ -17,7 +17,7 @@ import com.solvilix.board.GameSession;
  */
 public final class BonusWindow extends Dialog {
 
-	public BonusWindow(final SceneManager screen, final GameSession profile, final int wheelSector) {
+	public BonusWindow(final SceneManager screen, final Game profile, final int wheelSector) {
 		super(screen);
 
 		this.profile = profile;

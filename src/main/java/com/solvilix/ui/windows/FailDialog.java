@@ -9,7 +9,7 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.GameEvent;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.LevelScreen;
@@ -20,7 +20,7 @@ import com.solvilix.editor.LevelScreen;
  */
 public class FailDialog extends Dialog {
 
-    final GameSession player;
+    final Game player;
     final GameApp app;
 
     public FailDialog(BoardScreen screen) {
@@ -37,7 +37,7 @@ public class FailDialog extends Dialog {
             GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
         build();
-        GameSession.refreshState();
+        Game.refreshState();
 
         addWidget(new NinePatchPanel(screen, "windows/message_box", x, y - 5, 307, 262, 100));
         String levelFailText = GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut");
@@ -69,7 +69,7 @@ public class FailDialog extends Dialog {
                 // The price is getProgressTarget(); if coins fall short, the shop opens instead.
                 if (FailDialog.this.player.coins >= FailDialog.this.player.getProgressTarget()) {
                     FailDialog.this.app.economy.charge(FailDialog.this.player.getProgressTarget());
-                    GameSession session = FailDialog.this.player;
+                    Game session = FailDialog.this.player;
                     if (session.hasCoins(session.getProgressTarget())) {
                         session.coins -= session.getProgressTarget();
                         session.progressCount++;
@@ -94,7 +94,7 @@ public class FailDialog extends Dialog {
         addWidget(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
         addWidget(new TextLabel(screen, String.valueOf(player.getProgressTarget()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
         addWidget(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
-        GameSession.refreshState();
+        Game.refreshState();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.board.PowerUp;
 import com.solvilix.editor.BoardScreen;
 
@@ -39,7 +39,7 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
             // If not affordable, ShopWindow is opened when coins can be bought (it suspends this
             // window); otherwise NotEnoughGold is shown.
             if (ItemWindow.this.session.canAffordUpgrade(ItemWindow.this.item, amount)) {
-               GameSession buyer = ItemWindow.this.session;
+               Game buyer = ItemWindow.this.session;
                PowerUp bought = ItemWindow.this.item;
                int count = amount;
                // Affordability is checked again right before coins are deducted.
@@ -50,7 +50,7 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
 
                screen.pushScreen(new PurchaseWindow(screen, ItemWindow.this.item, amount));
                screen.app.analytics.logUse(ItemWindow.this.item.ordinal(), amount);
-            } else if (GameSession.canBuyCoins()) {
+            } else if (Game.canBuyCoins()) {
                screen.pushScreen(new ShopWindow(screen, ItemWindow.this.game));
             } else {
                screen.pushScreen(new MessageWindow(screen, GameApp.translate("NotEnoughGold")));

@@ -10,7 +10,7 @@ import com.solvilix.ui.InertWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.LevelScreen;
 
@@ -20,7 +20,7 @@ import com.solvilix.editor.LevelScreen;
  */
 final class LevelFailWindow extends Dialog {
 
-	final GameSession levelProfile;
+	final Game levelProfile;
 	final GameApp app;
 
 	LevelFailWindow(final BoardScreen screen) {
@@ -57,7 +57,7 @@ final class LevelFailWindow extends Dialog {
 
 		// True only while ads are shown: not removed by the purchase, and on in this build. Only
 		// then is the no-ads button added, which takes the left slot.
-		final boolean isReplay = !levelProfile.adsDisabled && GameSession.isAdsEnabled();
+		final boolean isReplay = !levelProfile.adsDisabled && Game.isAdsEnabled();
 
 		// With w = 70 and no replay, the offset is -42 + 10 = -32, so replay sits at cX + 48 and
 		// the level list at cX - 52. With replay, the buttons sit at cX + 80, cX and cX - 80.

@@ -6,14 +6,14 @@ import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.ToggleButton;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 /**
  * Menu variant of SettingsWindow: the same sound, music and like buttons, with a levels button in
  * the right-hand bottom slot.
  */
 public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog {
-   public MenuSettingsWindow(SceneManager manager, final GameSession session, final GameApp app) {
+   public MenuSettingsWindow(SceneManager manager, final Game session, final GameApp app) {
       super(manager);
       this.session = session;
       float centerX = this.width / 2.0F;

@@ -8,14 +8,14 @@ import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.ToggleButton;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 /**
  * Settings dialog. The right-hand bottom slot holds the Google services toggle only when
- * GameSession.hasGoogleServices() is true.
+ * Game.hasGoogleServices() is true.
  */
 public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
-   public SettingsWindow(SceneManager manager, final GameSession session, final GameApp app) {
+   public SettingsWindow(SceneManager manager, final Game session, final GameApp app) {
       super(manager);
       // Assigned before the toggles are added, because their isOn() reads it.
       this.session = session;
@@ -49,13 +49,13 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
       });
       // Without Google services the like button sits alone at centerX. With them it moves 48 left
       // to share the row.
-      this.addWidget(new BaseButton(manager, "windows/settings/like", centerX - (GameSession.hasGoogleServices()?48:0), centerY - 45.0F, 72.0F, 72.0F) {
+      this.addWidget(new BaseButton(manager, "windows/settings/like", centerX - (Game.hasGoogleServices()?48:0), centerY - 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void onClick() {
             app.openLikes();
          }
       });
-      if (GameSession.hasGoogleServices()) {
+      if (Game.hasGoogleServices()) {
          this.addWidget(new BaseButton(manager, "windows/settings/empty", centerX + 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
             @Override
             protected final void onClick() {

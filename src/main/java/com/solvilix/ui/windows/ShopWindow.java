@@ -11,7 +11,7 @@ import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.ShineEffect;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 
 /**
  * Coin shop. When opened from ItemWindow, it suspends that window until the shop is closed.
@@ -82,8 +82,8 @@ public class ShopWindow extends com.solvilix.engine.screens.Dialog {
    private void addPackRow(final int packIndex, final String price, String iconName, float y, float iconWidth, float iconHeight) {
       float rowX = this.width / 2.0F;
       // An index outside buyPrices leaves out the whole row, button included.
-      if (packIndex >= 0 && packIndex < GameSession.buyPrices.length) {
-         final int coinAmount = GameSession.buyPrices[packIndex];
+      if (packIndex >= 0 && packIndex < Game.buyPrices.length) {
+         final int coinAmount = Game.buyPrices[packIndex];
          this.addWidget(new NinePatchPanel(this.manager, "windows/common/orange_rounded_corners", rowX, y, 300.0F, 75.0F, 15.0F));
          this.addWidget(new TextLabel(this.manager, String.valueOf(coinAmount), new Color(1530270207), rowX - 110.0F, y, 40.0F, 1));
          this.addWidget(new ImageWidget(this.manager, iconName, rowX - 20.0F, y, iconWidth, iconHeight));

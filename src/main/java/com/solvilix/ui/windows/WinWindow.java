@@ -19,7 +19,7 @@ import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.ui.VisibleImage;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.GameSession;
+import com.solvilix.board.Game;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.LevelScreen;
 
@@ -30,7 +30,7 @@ import com.solvilix.editor.LevelScreen;
  */
 public class WinWindow extends Dialog {
     private float elapsed = 0;
-    final GameSession game;
+    final Game game;
     final GameApp navigator;
 
     protected NinePatchPanel messageBox;
@@ -206,7 +206,7 @@ public class WinWindow extends Dialog {
 
         // With the no-ads button the row shifts right: Next from cx+53 to cx+83, levels from cx-75
         // to cx-34, no-ads at cx-117.
-        final boolean showNoAds = !game.adsDisabled && GameSession.isAdsEnabled();
+        final boolean showNoAds = !game.adsDisabled && Game.isAdsEnabled();
 
         add(new BreathingButton(screen, "windows/win/button",
                 cx + 53 + (showNoAds ? 30 : 0), buttonY, 134) {
