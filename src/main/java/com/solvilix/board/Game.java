@@ -343,7 +343,7 @@ public final class Game extends BaseModule {
                cell.matched = true;
                addScore(x, y, 3000);
                specialRow = -1.0F;
-               fireWithArgs(Notice.mnAttack, x, y);
+               fireWithArgs(GameEvent.mnAttack, x, y);
             }
             if (!levelConfig.hasTimeout()) {
                setMoves(movesUsed + 1);
@@ -431,7 +431,7 @@ public final class Game extends BaseModule {
                   }
                   screenWidth = WindowMode.FINISHED;
                   // Listeners get the win event before the reward is credited.
-                  fireWithArgs(Notice.mnLevelWin, Level.rewardGain, Level.sessionCount);
+                  fireWithArgs(GameEvent.mnLevelWin, Level.rewardGain, Level.sessionCount);
                   switch (Level.sessionCount) {
                      case 0:
                         addCoins(Level.rewardGain);
@@ -445,16 +445,16 @@ public final class Game extends BaseModule {
                   // check if this level is a powerup unlocker
                   if (currentLevel.matches(GameType.gtCampaing, 5)) {
                      // Indices are zero-based, so 5 is the sixth campaign level.
-                     fireWithArgs(Notice.mnMessageBox, 1, PowerUp.Sword.ordinal());
+                     fireWithArgs(GameEvent.mnMessageBox, 1, PowerUp.Sword.ordinal());
                   }
                   else if (currentLevel.matches(GameType.gtCampaing, 6)) {
-                     fireWithArgs(Notice.mnMessageBox, 1, PowerUp.LineSplash.ordinal());
+                     fireWithArgs(GameEvent.mnMessageBox, 1, PowerUp.LineSplash.ordinal());
                   }
                   else if (currentLevel.matches(GameType.gtCampaing, 9)) {
-                     fireWithArgs(Notice.mnMessageBox, 1, PowerUp.Rainbow.ordinal());
+                     fireWithArgs(GameEvent.mnMessageBox, 1, PowerUp.Rainbow.ordinal());
                   }
                   else if (currentLevel.matches(GameType.gtCampaing, 11)) {
-                     fireWithArgs(Notice.mnMessageBox, 1, PowerUp.Shuffle.ordinal());
+                     fireWithArgs(GameEvent.mnMessageBox, 1, PowerUp.Shuffle.ordinal());
                   }
                   try {
                      if (currentLevel.type == GameType.gtCampaing
@@ -470,7 +470,7 @@ public final class Game extends BaseModule {
                   // yet collected.
                   if (isTreasureLevel(currentLevel.type, currentLevel.index)) {
                      treasureHunt = new ItemSlots(this);
-                     fireWithArgs(Notice.mnFindTreasure, 0, 0);
+                     fireWithArgs(GameEvent.mnFindTreasure, 0, 0);
                      if (tutorial != null) {
                         tutorial.skipNext = true;
                      }
@@ -486,14 +486,14 @@ public final class Game extends BaseModule {
                      for (int i = 0; i < 10; i++) {
                         int lastIndex = checker.adventurerThresholds[i] - 1;
                         if (checker.game.currentLevel.index < lastIndex) {
-                           checker.game.fireWithArgs(Notice.mnAchieveUpdate,
+                           checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                                  checker.adventurerAchievements[i].ordinal(),
                                  (checker.game.currentLevel.index + 1) * 100
                                        / checker.adventurerThresholds[i]);
                            break;
                         }
                         if (checker.game.currentLevel.index == lastIndex) {
-                           checker.game.fireWithArgs(Notice.mnAchieveComplete,
+                           checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                                  checker.adventurerAchievements[i].ordinal(),
                                  0);
                            break;
@@ -509,7 +509,7 @@ public final class Game extends BaseModule {
                      // once.
                      nightAvailable = true;
                      levelStore.getProgress(GameType.gtNight).setOpen(0, true);
-                     fireWithArgs(Notice.mnOpenNight, 0, 0);
+                     fireWithArgs(GameEvent.mnOpenNight, 0, 0);
                   }
                   sessionWins++;
                   wins++;
@@ -547,7 +547,7 @@ public final class Game extends BaseModule {
                   grown = (Point) entry.getValue();
                }
                if (grown != null) {
-                  fireWithArgs(Notice.mnEnlargeLiana, grown.column, grown.row);
+                  fireWithArgs(GameEvent.mnEnlargeLiana, grown.column, grown.row);
                }
             }
             if (levelConfig.hasTimeout()) {
@@ -593,7 +593,7 @@ public final class Game extends BaseModule {
                      }
                   }
                   collector1.weight = 1.0F;
-                  collector1.game.fireWithArgs(Notice.mnNightEffect, 0, 0);
+                  collector1.game.fireWithArgs(GameEvent.mnNightEffect, 0, 0);
                   started = true;
                }
                if (started) {
@@ -767,7 +767,7 @@ public final class Game extends BaseModule {
                helpDelay -= dt;
                if (helpDelay <= 0.0F) {
                   helpShown = true;
-                  fireWithArgs(Notice.mnHelp, 0, 0);
+                  fireWithArgs(GameEvent.mnHelp, 0, 0);
                }
             }
          }
@@ -811,7 +811,7 @@ public final class Game extends BaseModule {
     */
    final void handleNoMoves () {
       noMoveTimer = 0.7F;
-      fireWithArgs(Notice.mnNoMove, 0, 0);
+      fireWithArgs(GameEvent.mnNoMove, 0, 0);
       // movesUsed goes down by one to cancel the move that the end-of-move step counts after the
       // animation. movesLeftText is updated by the next setMoves call.
       undoMove();
@@ -1050,7 +1050,7 @@ public final class Game extends BaseModule {
       }
       helpText = "";
       helpIndex = 0;
-      fireWithArgs(Notice.mnHelpText, 0, 0);
+      fireWithArgs(GameEvent.mnHelpText, 0, 0);
    }
 
    /**
@@ -1084,7 +1084,7 @@ public final class Game extends BaseModule {
       startLevel(currentLevel);
       helpText = "";
       helpIndex = 0;
-      fireWithArgs(Notice.mnHelpText, 0, 0);
+      fireWithArgs(GameEvent.mnHelpText, 0, 0);
    }
 
    /**
@@ -1102,7 +1102,7 @@ public final class Game extends BaseModule {
                result = true;
                stonesCollected++;
                addScore(x, 0, 10000);
-               fireWithArgs(Notice.mnDropStone, x, 0);
+               fireWithArgs(GameEvent.mnDropStone, x, 0);
             }
          }
          catch (Exception e) {
@@ -1306,7 +1306,7 @@ public final class Game extends BaseModule {
       String text = String.valueOf(Math.max(remaining, 0));
       if (!collectedTexts[colorSlot].equals(text)) {
          collectedTexts[colorSlot] = String.valueOf(Math.max(remaining, 0));
-         fireWithArgs(Notice.mnEmphasize, gemColors[colorSlot].ordinal(), 0);
+         fireWithArgs(GameEvent.mnEmphasize, gemColors[colorSlot].ordinal(), 0);
       }
    }
 
@@ -1327,7 +1327,7 @@ public final class Game extends BaseModule {
          for (int y = 0; y < boardHeight; y++) {
             Cell cell = board.cellAt(x, y);
             if (cell.isMovable() && (color == -1 || cell.colorIndex == color)) {
-               fireWithArgs(Notice.mnAttack, x, y);
+               fireWithArgs(GameEvent.mnAttack, x, y);
             }
          }
       }
@@ -1393,13 +1393,13 @@ public final class Game extends BaseModule {
          updateCollectedText(i);
       }
       if (oldIce != iceCount) {
-         fireWithArgs(Notice.mnEmphasize, Objective.Ice.ordinal(), 0);
+         fireWithArgs(GameEvent.mnEmphasize, Objective.Ice.ordinal(), 0);
       }
       if (oldBoxes != boxCount) {
-         fireWithArgs(Notice.mnEmphasize, Objective.Boxes.ordinal(), 0);
+         fireWithArgs(GameEvent.mnEmphasize, Objective.Boxes.ordinal(), 0);
       }
       if (oldChains != chainCount) {
-         fireWithArgs(Notice.mnEmphasize, Objective.Chains.ordinal(), 0);
+         fireWithArgs(GameEvent.mnEmphasize, Objective.Chains.ordinal(), 0);
       }
    }
 
@@ -1409,7 +1409,7 @@ public final class Game extends BaseModule {
    public final void addScore (int x, int y, int score) {
       pixelCount += score;
       scoreText = Integer.toString(pixelCount);
-      fireWithArgs(Notice.mnAddScore, score, boardWidth * x + y);
+      fireWithArgs(GameEvent.mnAddScore, score, boardWidth * x + y);
    }
 
    /**
@@ -1436,156 +1436,156 @@ public final class Game extends BaseModule {
       // iii reports 5 * 100 / 10 = 50.
       if (type == PowerUp.Sword) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_iii.ordinal(), uses * 100 / 10);
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_iii.ordinal(), 0);
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_iv.ordinal(), uses * 100 / 20);
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_iv.ordinal(), 0);
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_v.ordinal(), uses * 100 / 40);
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_v.ordinal(), 0);
          }
       }
       if (type == PowerUp.LineSplash) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_iii.ordinal(), uses * 100 / 10);
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_iii.ordinal(), 0);
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_iv.ordinal(), uses * 100 / 20);
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_iv.ordinal(), 0);
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_v.ordinal(), uses * 100 / 40);
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_v.ordinal(), 0);
          }
       }
       if (type == PowerUp.Rainbow) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete, Achievement.achievement_rainbow_i.ordinal(), 0);
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete, Achievement.achievement_rainbow_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate, Achievement.achievement_rainbow_ii.ordinal(), uses * 100 / 3);
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate, Achievement.achievement_rainbow_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_rainbow_iii.ordinal(), uses * 100 / 10);
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_iii.ordinal(), 0);
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_rainbow_iv.ordinal(), uses * 100 / 20);
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_iv.ordinal(), 0);
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_rainbow_v.ordinal(), uses * 100 / 40);
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_v.ordinal(), 0);
          }
       }
       if (type == PowerUp.Shuffle) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_iii.ordinal(), uses * 100 / 10
             );
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_iii.ordinal(), 0
             );
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_iv.ordinal(), uses * 100 / 20
             );
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_iv.ordinal(), 0
             );
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveUpdate,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_v.ordinal(), uses * 100 / 40
             );
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(Notice.mnAchieveComplete,
+            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_v.ordinal(), 0
             );
          }
@@ -1820,7 +1820,7 @@ public final class Game extends BaseModule {
                handler.onTouch(effect == EffectKind.NONE && cell.lastColumn != -1 ? EffectKind.MATCH : effect, cell);
             }
             if (cell.blocked) {
-               fireWithArgs(Notice.mnDropIce, x, y);
+               fireWithArgs(GameEvent.mnDropIce, x, y);
             }
             // count collection statistics
             int colorSlot = Fragment.remapFrame(cell.lastColumn);
@@ -1829,7 +1829,7 @@ public final class Game extends BaseModule {
             if (colorSlot != -1) {
                collectedByColor[colorSlot]++;
                updateCollectedText(colorSlot);
-               fireWithArgs(Notice.mnDropCrystal, boardWidth * y + x, cell.lastColumn);
+               fireWithArgs(GameEvent.mnDropCrystal, boardWidth * y + x, cell.lastColumn);
                totalCrystals++;
             }
             // prevKind is reset to PLAIN after paying out, so a cell never pays its reward twice.
@@ -1843,7 +1843,7 @@ public final class Game extends BaseModule {
                   break;
                case Cell.Kind.COIN:
                   coins++;
-                  fireWithArgs(Notice.mnUpdateCoins, x, y);
+                  fireWithArgs(GameEvent.mnUpdateCoins, x, y);
                   cell.kind = Cell.Kind.PLAIN;
                   cell.prevKind = Cell.Kind.PLAIN;
                   coinDrops++;
@@ -1858,7 +1858,7 @@ public final class Game extends BaseModule {
                      beeCount = totalBees;
                   }
                   else {
-                     fireWithArgs(Notice.mnBee, x, y);
+                     fireWithArgs(GameEvent.mnBee, x, y);
                   }
                   beesLeftText = Integer.toString(totalBees - beeCount);
                   cell.kind = Cell.Kind.PLAIN;
@@ -1920,16 +1920,16 @@ public final class Game extends BaseModule {
                   // Plain crystals score state * 10. A new cell starts at state 1 (10 points), and
                   // a three-run middle cell at combo 2 has state 12 (120 points).
                   addScore(x, y, cell.state * 10);
-                  fireWithArgs(Notice.mnCrystalDestroyed, x, y);
+                  fireWithArgs(GameEvent.mnCrystalDestroyed, x, y);
                }
                else if (effect == EffectKind.BOX) {
-                  fireWithArgs(Notice.mnDropBox, x, y);
+                  fireWithArgs(GameEvent.mnDropBox, x, y);
                }
                else if (effect == EffectKind.LIANA) {
-                  fireWithArgs(Notice.mnDropLiana, x, y);
+                  fireWithArgs(GameEvent.mnDropLiana, x, y);
                }
                else if (effect == EffectKind.CHAIN) {
-                  fireWithArgs(Notice.mnDropChain, x, y);
+                  fireWithArgs(GameEvent.mnDropChain, x, y);
                }
                else if (effect == EffectKind.PEARL) {
                   pearlCount++;
@@ -1939,11 +1939,11 @@ public final class Game extends BaseModule {
                      pearlCount = levelConfig.pearlCount;
                   }
                   pearlLeftText = Integer.toString(levelConfig.pearlCount - pearlCount);
-                  fireWithArgs(Notice.mnDropPearl, x, y);
+                  fireWithArgs(GameEvent.mnDropPearl, x, y);
                }
                if (effect == EffectKind.CANDY) {
                   collector.collected++;
-                  fireWithArgs(Notice.mnGetCandy, x, y);
+                  fireWithArgs(GameEvent.mnGetCandy, x, y);
                }
             }
          }
@@ -2254,16 +2254,16 @@ public final class Game extends BaseModule {
       for (Tile action : pendingActions) {
          switch (action.value) {
             case EffectKind.V_LINE:
-               fireWithArgs(Notice.mnVLine, action.column, action.row);
+               fireWithArgs(GameEvent.mnVLine, action.column, action.row);
                break;
             case EffectKind.H_LINE:
-               fireWithArgs(Notice.mnHLine, action.column, action.row);
+               fireWithArgs(GameEvent.mnHLine, action.column, action.row);
                break;
             case EffectKind.BOMB:
-               fireWithArgs(Notice.mnBomb, action.column, action.row);
+               fireWithArgs(GameEvent.mnBomb, action.column, action.row);
                break;
             case EffectKind.BIG_BOMB:
-               fireWithArgs(Notice.mnBigBomb, action.column, action.row);
+               fireWithArgs(GameEvent.mnBigBomb, action.column, action.row);
                break;
             default:
                break;
@@ -2274,10 +2274,10 @@ public final class Game extends BaseModule {
          // wowCounter counts passes within one move and is reset when the move is counted. The 4th
          // and 6th passes fire the two praise levels.
          if (wowCounter == 4) {
-            fireWithArgs(Notice.mnWow, 0, 0);
+            fireWithArgs(GameEvent.mnWow, 0, 0);
          }
          else if (wowCounter == 6) {
-            fireWithArgs(Notice.mnWow, 1, 0);
+            fireWithArgs(GameEvent.mnWow, 1, 0);
          }
       }
       // A pass that moves nothing (only chains broke) still ends the move when the board rests.
@@ -2294,7 +2294,7 @@ public final class Game extends BaseModule {
          wowCounter = 0;
          c1.matched = true;
          settle();
-         fireWithArgs(Notice.mnLevelAction, 1, 0);
+         fireWithArgs(GameEvent.mnLevelAction, 1, 0);
          bombPicked = true;
          result = true;
       }
@@ -2319,13 +2319,13 @@ public final class Game extends BaseModule {
       if (levelConfig.hasSteps() && !levelConfig.hasTimeout()) {
          if (pixelCount >= levelConfig.starRequirements[0]) {
             screenWidth = WindowMode.FINALE;
-            fireWithArgs(Notice.mnWow, 2, 0);
+            fireWithArgs(GameEvent.mnWow, 2, 0);
          }
          else if (levelConfig.steps <= movesUsed) {
             levelConfig.updateStars(pixelCount);
             if (levelConfig.starLevel != 0) {
                screenWidth = WindowMode.FINALE;
-               fireWithArgs(Notice.mnWow, 2, 0);
+               fireWithArgs(GameEvent.mnWow, 2, 0);
             }
             else {
                failLevel();
@@ -2335,13 +2335,13 @@ public final class Game extends BaseModule {
       else if (levelConfig.hasSteps() && levelConfig.hasTimeout()) {
          if (pixelCount >= levelConfig.starRequirements[0]) {
             screenWidth = WindowMode.FINALE;
-            fireWithArgs(Notice.mnWow, 2, 0);
+            fireWithArgs(GameEvent.mnWow, 2, 0);
          }
          else if (levelConfig.timeout <= scoreInt) {
             levelConfig.updateStars(pixelCount);
             if (levelConfig.starLevel != 0) {
                screenWidth = WindowMode.FINALE;
-               fireWithArgs(Notice.mnWow, 2, 0);
+               fireWithArgs(GameEvent.mnWow, 2, 0);
             }
             else {
                failLevel();
@@ -2435,7 +2435,7 @@ public final class Game extends BaseModule {
          }
          if (win && screenWidth != WindowMode.FINISHED) {
             screenWidth = WindowMode.FINALE;
-            fireWithArgs(Notice.mnWow, 2, 0);
+            fireWithArgs(GameEvent.mnWow, 2, 0);
          }
          if (!win && movesUsed >= levelConfig.steps && !levelConfig.hasTimeout()) {
             failLevel();
@@ -2448,7 +2448,7 @@ public final class Game extends BaseModule {
 
    private void failLevel () {
       screenWidth = WindowMode.FINISHED;
-      fireWithArgs(Notice.mnLevelFail, 0, 0);
+      fireWithArgs(GameEvent.mnLevelFail, 0, 0);
       achievements.updateProgress();
    }
 
@@ -2477,13 +2477,13 @@ public final class Game extends BaseModule {
 
    public final void addCoins (int amount) {
       coins += amount;
-      fireWithArgs(Notice.mnUpdateCoins, 0, 0);
+      fireWithArgs(GameEvent.mnUpdateCoins, 0, 0);
    }
 
    public final void addDust (int amount) {
       dust += amount;
       dustText = Integer.toString(dust);
-      fireWithArgs(Notice.mnUpdateDust, 0, 0);
+      fireWithArgs(GameEvent.mnUpdateDust, 0, 0);
    }
 
    public final boolean hasCoins (int amount) {
@@ -2934,7 +2934,7 @@ public final class Game extends BaseModule {
       for (Map.Entry<PowerUp, Integer> e : g.boosterCounts.entrySet()) {
          addPowerup(e.getKey(), e.getValue().intValue());
       }
-      fireWithArgs(Notice.mnGift, giftIndex, 0);
+      fireWithArgs(GameEvent.mnGift, giftIndex, 0);
       giftIndex = (giftIndex + 1) % gifts.length;
       if (firstGiftPending) {
          firstGiftPending = false;
@@ -2943,7 +2943,7 @@ public final class Game extends BaseModule {
          if (ai2.game.findFirstUnlocked(GameType.gtCampaing) >= 6) {
             for (int i2 = 0; i2 < 10; i2++) {
                if (ai2.game.totalCrystals >= ai2.collectorThresholds[i2]) {
-                  ai2.game.fireWithArgs(Notice.mnAchieveComplete,
+                  ai2.game.fireWithArgs(GameEvent.mnAchieveComplete,
                         ai2.collectorAchievements[i2].ordinal(), 0);
                }
             }
@@ -3094,7 +3094,7 @@ public final class Game extends BaseModule {
    public final void buyCoinPack (int pack) {
       if (pack >= 0 && pack < buyPrices.length) {
          addCoins(buyPrices[pack]);
-         fireWithArgs(Notice.mnRealBuy, 0, 0);
+         fireWithArgs(GameEvent.mnRealBuy, 0, 0);
       }
    }
 

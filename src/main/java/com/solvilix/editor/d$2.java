@@ -1,7 +1,7 @@
 package com.solvilix.editor;
 
 import com.solvilix.board.CellKind;
-import com.solvilix.board.GameMessage;
+import com.solvilix.board.GameEvent;
 import com.solvilix.board.GoalType;
 import com.solvilix.board.PowerUp;
 import com.solvilix.board.Tile2;
@@ -24,253 +24,253 @@ final class d$2 {
 		// Each table is indexed by an enum ordinal and holds the position of that constant's case
 		// label, counted from 1. A slot left at 0 matches no case and goes to the default branch.
 		// Sizing by values().length gives every constant present at run time a slot.
-		messageSwitchMap = new int[GameMessage.values().length];
+		messageSwitchMap = new int[GameEvent.values().length];
 
 		// Naming a constant the enum no longer has throws NoSuchFieldError. Catching it per entry
 		// leaves only that slot at 0 and lets the rest of the table fill, so class initialization
 		// does not fail.
 		try {
-			messageSwitchMap[GameMessage.mnLevelWin.ordinal()] = 1;
+			messageSwitchMap[GameEvent.mnLevelWin.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnLevelFail.ordinal()] = 2;
+			messageSwitchMap[GameEvent.mnLevelFail.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnHelp.ordinal()] = 3;
+			messageSwitchMap[GameEvent.mnHelp.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnNoMove.ordinal()] = 4;
+			messageSwitchMap[GameEvent.mnNoMove.ordinal()] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnFinishGame.ordinal()] = 5;
+			messageSwitchMap[GameEvent.mnFinishGame.ordinal()] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnMessageBox.ordinal()] = 6;
+			messageSwitchMap[GameEvent.mnMessageBox.ordinal()] = 6;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnHelpText.ordinal()] = 7;
+			messageSwitchMap[GameEvent.mnHelpText.ordinal()] = 7;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnCoverAll.ordinal()] = 8;
+			messageSwitchMap[GameEvent.mnCoverAll.ordinal()] = 8;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnEraseCoverXY.ordinal()] = 9;
+			messageSwitchMap[GameEvent.mnEraseCoverXY.ordinal()] = 9;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnEraseCoverThing.ordinal()] = 10;
+			messageSwitchMap[GameEvent.mnEraseCoverThing.ordinal()] = 10;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnEraseCover.ordinal()] = 11;
+			messageSwitchMap[GameEvent.mnEraseCover.ordinal()] = 11;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnHelpTextThing.ordinal()] = 12;
+			messageSwitchMap[GameEvent.mnHelpTextThing.ordinal()] = 12;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnAddScore.ordinal()] = 13;
+			messageSwitchMap[GameEvent.mnAddScore.ordinal()] = 13;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnCloseWindows.ordinal()] = 14;
+			messageSwitchMap[GameEvent.mnCloseWindows.ordinal()] = 14;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnHLine.ordinal()] = 15;
+			messageSwitchMap[GameEvent.mnHLine.ordinal()] = 15;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnVLine.ordinal()] = 16;
+			messageSwitchMap[GameEvent.mnVLine.ordinal()] = 16;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnCrystalDestroyed.ordinal()] = 17;
+			messageSwitchMap[GameEvent.mnCrystalDestroyed.ordinal()] = 17;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnBomb.ordinal()] = 18;
+			messageSwitchMap[GameEvent.mnBomb.ordinal()] = 18;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnBigBomb.ordinal()] = 19;
+			messageSwitchMap[GameEvent.mnBigBomb.ordinal()] = 19;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnAttack.ordinal()] = 20;
+			messageSwitchMap[GameEvent.mnAttack.ordinal()] = 20;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropStone.ordinal()] = 21;
+			messageSwitchMap[GameEvent.mnDropStone.ordinal()] = 21;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropCrystal.ordinal()] = 22;
+			messageSwitchMap[GameEvent.mnDropCrystal.ordinal()] = 22;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropBox.ordinal()] = 23;
+			messageSwitchMap[GameEvent.mnDropBox.ordinal()] = 23;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropIce.ordinal()] = 24;
+			messageSwitchMap[GameEvent.mnDropIce.ordinal()] = 24;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropChain.ordinal()] = 25;
+			messageSwitchMap[GameEvent.mnDropChain.ordinal()] = 25;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnEnlargeLiana.ordinal()] = 26;
+			messageSwitchMap[GameEvent.mnEnlargeLiana.ordinal()] = 26;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropLiana.ordinal()] = 27;
+			messageSwitchMap[GameEvent.mnDropLiana.ordinal()] = 27;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnContinue.ordinal()] = 28;
+			messageSwitchMap[GameEvent.mnContinue.ordinal()] = 28;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnWow.ordinal()] = 29;
+			messageSwitchMap[GameEvent.mnWow.ordinal()] = 29;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnLevelAction.ordinal()] = 30;
+			messageSwitchMap[GameEvent.mnLevelAction.ordinal()] = 30;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnOfferLike.ordinal()] = 31;
+			messageSwitchMap[GameEvent.mnOfferLike.ordinal()] = 31;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnFindTreasure.ordinal()] = 32;
+			messageSwitchMap[GameEvent.mnFindTreasure.ordinal()] = 32;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnNightEffect.ordinal()] = 33;
+			messageSwitchMap[GameEvent.mnNightEffect.ordinal()] = 33;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnGetCandy.ordinal()] = 34;
+			messageSwitchMap[GameEvent.mnGetCandy.ordinal()] = 34;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnOpenNight.ordinal()] = 35;
+			messageSwitchMap[GameEvent.mnOpenNight.ordinal()] = 35;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnBee.ordinal()] = 36;
+			messageSwitchMap[GameEvent.mnBee.ordinal()] = 36;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnDropPearl.ordinal()] = 37;
+			messageSwitchMap[GameEvent.mnDropPearl.ordinal()] = 37;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnFoundPiece.ordinal()] = 38;
+			messageSwitchMap[GameEvent.mnFoundPiece.ordinal()] = 38;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnEmphasize.ordinal()] = 39;
+			messageSwitchMap[GameEvent.mnEmphasize.ordinal()] = 39;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnUpdateCoins.ordinal()] = 40;
+			messageSwitchMap[GameEvent.mnUpdateCoins.ordinal()] = 40;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			messageSwitchMap[GameMessage.mnRealBuy.ordinal()] = 41;
+			messageSwitchMap[GameEvent.mnRealBuy.ordinal()] = 41;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}

@@ -8,7 +8,7 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.solvilix.core.DebugLog;
 import com.solvilix.board.Achievement;
 import com.solvilix.board.AchievementChecker;
-import com.solvilix.board.Notice;
+import com.solvilix.board.GameEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,9 +152,9 @@ final class AchievementManager {
                     // not 0.
                     if (achievements.getStatus(a) != remote) {
                         if (remote == 0)
-                            achievements.game.fireWith(Notice.mnAchieveComplete, a.ordinal());
+                            achievements.game.fireWith(GameEvent.mnAchieveComplete, a.ordinal());
                         if (remote == 1 && local != 0)
-                            achievements.game.fireWithArgs(Notice.mnAchieveUpdate, a.ordinal(), 1);
+                            achievements.game.fireWithArgs(GameEvent.mnAchieveUpdate, a.ordinal(), 1);
                     }
                 }
             }
