@@ -67,7 +67,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 					// row has the full column count.
 					if(row < this.level.grid.size()) {
 						if(column < this.level.grid.get(row).size()) {
-							rowTiles.add(new Cell(this.level.grid.get(row).get(column), specialChance));
+							rowTiles.add(new Tile2(this.level.grid.get(row).get(column), specialChance));
 							if(this.bonusEnabled && MathUtils.random() < this.specialChance) {
 								rowTiles.get(column).kind = Tile2.Kind.Line;
 							}
@@ -139,7 +139,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	/**
 	 * Out-of-range indexes on either axis give null rather than an exception.
 	 */
-	public final Cell cellAt(int i, int j) {
+	public final Tile2 cellAt(int i, int j) {
 		if(i < 0) {
 			return null;
 		} else if(i >= this.size()) {
@@ -151,7 +151,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			} else if(j >= l.size()) {
 				return null;
 			} else {
-				return (Cell)l.get(j);
+				return (Tile2)l.get(j);
 			}
 		}
 	}

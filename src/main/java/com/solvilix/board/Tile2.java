@@ -206,7 +206,7 @@ public class Tile2 {
 	 * Padding cell: not existing and not enabled, all else default.
 	 */
 	static Tile2 createEmpty() {
-		Tile2 cell = new Cell();
+		Tile2 cell = new Tile2();
 		cell.exists = false;
 		return cell;
 	}
