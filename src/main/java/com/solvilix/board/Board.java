@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Rows of tiles indexed [row][column]; the constructor always builds exactly rows by columns
  * entries.
  */
-public final class Board extends ArrayList<ArrayList<Tile2>> {
+public final class Board extends ArrayList<ArrayList<Cell>> {
 	private final float randomChance = 0.13f;
 	static int columns;
 	static int rows;
@@ -22,13 +22,13 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	boolean hasMoves;
 	float specialChance;
 	private int matchCount;
-	HashMap<Tile2, Point> hints;
+	HashMap<Cell, Point> hints;
 
 	Board(Level level, Game game) {
 		this.specialChance = 0.0F;
 		this.hasMoves = false;
 		this.matchCount = 0;
-		this.hints = new HashMap<Tile2, Point>();
+		this.hints = new HashMap<Cell, Point>();
 		columns = Game.columnCount;
 		rows = Game.rowCount;
 		this.level = level;
@@ -60,29 +60,29 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			this.clear();
 
 			for(int row = 0; row < rows; ++row) {
-				ArrayList<Tile2> rowTiles = new ArrayList<Tile2>();
+				ArrayList<Cell> rowTiles = new ArrayList<Cell>();
 
 				for(int column = 0; column < columns; ++column) {
 					// Positions outside the level grid are filled with non-existent tiles so every
 					// row has the full column count.
 					if(row < this.level.grid.size()) {
 						if(column < this.level.grid.get(row).size()) {
-							rowTiles.add(new Tile2(this.level.grid.get(row).get(column), specialChance));
+							rowTiles.add(new Cell(this.level.grid.get(row).get(column), specialChance));
 							if(this.bonusEnabled && MathUtils.random() < this.specialChance) {
-								rowTiles.get(column).kind = Tile2.Kind.Line;
+								rowTiles.get(column).kind = Cell.Kind.Line;
 							}
 
 							// Runs after the Line roll, so on night levels an iced tile ends with
 							// kind Star whatever was set before.
 							if(game.nightLevel && MathUtils.random() < randomChance && rowTiles.get(column).isMovable()) {
 								rowTiles.get(column).cellType = CellKind.Ice;
-								rowTiles.get(column).kind = Tile2.Kind.Star;
+								rowTiles.get(column).kind = Cell.Kind.Star;
 							}
 						} else {
-							rowTiles.add(Tile2.createEmpty());
+							rowTiles.add(Cell.createEmpty());
 						}
 					} else {
-						rowTiles.add(Tile2.createEmpty());
+						rowTiles.add(Cell.createEmpty());
 					}
 				}
 
@@ -106,7 +106,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			lockedIndices.clear();
 
 			for(int column = 0; column < columns; ++column) {
-				Tile2 cell = this.cellAt(row, column);
+				Cell cell = this.cellAt(row, column);
 				if(cell.exists) {
 					lockedIndices.add(column);
 				}
@@ -139,7 +139,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	/**
 	 * Out-of-range indexes on either axis give null rather than an exception.
 	 */
-	public final Tile2 cellAt(int i, int j) {
+	public final Cell cellAt(int i, int j) {
 		if(i < 0) {
 			return null;
 		} else if(i >= this.size()) {
@@ -151,7 +151,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			} else if(j >= l.size()) {
 				return null;
 			} else {
-				return (Tile2)l.get(j);
+				return (Cell)l.get(j);
 			}
 		}
 	}
@@ -161,11 +161,11 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 		boolean changed = false;
 
 		int row;
-		Tile2[] tiles;
+		Cell[] tiles;
 		for(row = 0; row < rows; ++row) {
 			// Stops two short so column + 2 stays on the board.
 			for(int column = 0; column < columns - 2; ++column) {
-				if((tiles = new Tile2[]{this.cellAt(row, column), this.cellAt(row, column + 1), this.cellAt(row, column + 2)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
+				if((tiles = new Cell[]{this.cellAt(row, column), this.cellAt(row, column + 1), this.cellAt(row, column + 2)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
 					// Only cells whose spec asks for a random colour are recoloured; fixed colours
 					// are kept.
 					if(this.level.grid.get(row).get(column).isTrap) {
@@ -187,7 +187,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 
 		for(row = 0; row < rows - 2; ++row) {
 			for(int column = 0; column < columns; ++column) {
-				if((tiles = new Tile2[]{this.cellAt(row, column), this.cellAt(row + 1, column), this.cellAt(row + 2, column)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
+				if((tiles = new Cell[]{this.cellAt(row, column), this.cellAt(row + 1, column), this.cellAt(row + 2, column)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
 					if(this.level.grid.get(row).get(column).isTrap) {
 						tiles[0].colorIndex = Game.randomColor(chance);
 					}
@@ -213,7 +213,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	 * returns null.
 	 */
 	final void markCell(int row, int column, boolean horizontal) {
-		Tile2 tile;
+		Cell tile;
 		(tile = this.cellAt(row, column)).state = 0;
 		tile.matched = true;
 		if(horizontal) {
@@ -222,7 +222,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			tile.rowMatch = true;
 		}
 
-		Tile2 neighbour;
+		Cell neighbour;
 		if((neighbour = this.cellAt(row - 1, column)) != null) {
 			neighbour.nearMatch = true;
 		}
@@ -249,8 +249,8 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 			ArrayList rowTiles = (ArrayList)this.get(i);
 
 			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
-				Tile2 tile;
-				(tile = (Tile2)rowTiles.get(j)).columnMatch = false;
+				Cell tile;
+				(tile = (Cell)rowTiles.get(j)).columnMatch = false;
 				tile.rowMatch = false;
 				tile.matched = false;
 				tile.nearMatch = false;
@@ -283,7 +283,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	 * Only movable tiles without delay get a hint; a tile already hinted has its point replaced.
 	 */
 	final void addHint(int i, int j) {
-		Tile2 tile;
+		Cell tile;
 		boolean movable = (tile = this.cellAt(i, j)) != null && tile.isMovable() && tile.delay == 0;
 		if(movable) {
 			this.hints.put(tile, new Point(i, j));
@@ -297,9 +297,9 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 	 */
 	private boolean trySwap(int i, int j, int k, int l) {
 		boolean canSwap = false;
-		Tile2 first;
+		Cell first;
 		if((first = this.cellAt(i, j)) != null && first.isFree()) {
-			Tile2 second;
+			Cell second;
 			if((second = this.cellAt(k, l)) != null && second.isFree()) {
 				// Both tiles special: allowed without looking for a line.
 				if((first.cellType == CellKind.Line || first.cellType == CellKind.Bomb || first.cellType == CellKind.Wrapped || first.cellType == CellKind.Star) && (second.cellType == CellKind.Line || second.cellType == CellKind.Bomb || second.cellType == CellKind.Wrapped || second.cellType == CellKind.Star)) {
@@ -316,9 +316,9 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 					int row;
 					for(row = k; row <= i; ++row) {
 						for(int column = 0; column < BaseModule.minTextureHeight - 2; ++column) {
-							Tile2 tile1 = this.cellAt(row, column);
-							Tile2 tile2 = this.cellAt(row, column + 1);
-							Tile2 tile3 = this.cellAt(row, column + 2);
+							Cell tile1 = this.cellAt(row, column);
+							Cell tile2 = this.cellAt(row, column + 1);
+							Cell tile3 = this.cellAt(row, column + 2);
 							if(tile1.isMatchable() && tile2.isMatchable() && tile3.isMatchable() && tile1.colorIndex == tile2.colorIndex && tile2.colorIndex == tile3.colorIndex) {
 								canSwap = true;
 							}
@@ -327,9 +327,9 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 
 					for(row = 0; row < BaseModule.minTextureWidth - 2; ++row) {
 						for(int column = l; column <= j; ++column) {
-							Tile2 tile1 = this.cellAt(row, column);
-							Tile2 tile2 = this.cellAt(row + 1, column);
-							Tile2 tile3 = this.cellAt(row + 2, column);
+							Cell tile1 = this.cellAt(row, column);
+							Cell tile2 = this.cellAt(row + 1, column);
+							Cell tile3 = this.cellAt(row + 2, column);
 							if(tile1.isMatchable() && tile2.isMatchable() && tile3.isMatchable() && tile1.colorIndex == tile2.colorIndex && tile2.colorIndex == tile3.colorIndex) {
 								canSwap = true;
 							}
@@ -395,7 +395,7 @@ public final class Board extends ArrayList<ArrayList<Tile2>> {
 
 		for(int i = 0; i < Game.rowCount; ++i) {
 			for(int j = 0; j < Game.columnCount; ++j) {
-				Tile2 tile;
+				Cell tile;
 				if((tile = this.cellAt(i, j)).columnBlock != 0) {
 					++this.matchCount;
 				}

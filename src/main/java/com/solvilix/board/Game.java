@@ -237,7 +237,7 @@ public final class Game extends BaseModule {
     */
    public final void setAnimationSpeed (int newSpeed) {
       animationSpeed = newSpeed;
-      Tile2.pixelsPerCell = newSpeed / 10f;
+      Cell.pixelsPerCell = newSpeed / 10f;
    }
 
    /**
@@ -281,7 +281,7 @@ public final class Game extends BaseModule {
             for (int i = 0; i < slots.length; i++) {
                Point point = slots[i];
                if (point != null) {
-                  Tile2 cell = fluid.game.board.cellAt(point.column, point.row);
+                  Cell cell = fluid.game.board.cellAt(point.column, point.row);
                   if (cell != null) {
                      cell.matched = true;
                   }
@@ -322,7 +322,7 @@ public final class Game extends BaseModule {
             int tries = 0;
             int x;
             int y;
-            Tile2 cell;
+            Cell cell;
             // pick a random plain movable cell
             do {
                x = MathUtils.random(boardWidth - 1);
@@ -367,7 +367,7 @@ public final class Game extends BaseModule {
       boolean animating = false;
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
-            Tile2 cell = board.cellAt(x, y);
+            Cell cell = board.cellAt(x, y);
             if (cell.animating) {
                cell.animationTime += dt;
                if (cell.positionCurve.getEndTime() < cell.animationTime) {
@@ -396,7 +396,7 @@ public final class Game extends BaseModule {
                int burned = 0;
                for (int x = 0; x < boardWidth; x++) {
                   for (int y = 0; y < boardHeight; y++) {
-                     Tile2 cell = finaleBoard.cellAt(x, y);
+                     Cell cell = finaleBoard.cellAt(x, y);
                      if (cell.exists
                            && cell.enabled
                            && (cell.cellType == CellKind.BOMB
@@ -542,8 +542,8 @@ public final class Game extends BaseModule {
                   // The candidate map is turned into an array so that one entry can be picked by
                   // position.
                   Map.Entry entry = ((Map.Entry[]) lianaBoard.hints.entrySet().toArray(new Map.Entry[0]))[MathUtils.random(lianaBoard.hints.size() - 1)];
-                  ((Tile2) entry.getKey()).columnBlock = 1;
-                  ((Tile2) entry.getKey()).cellType = CellKind.NORMAL;
+                  ((Cell) entry.getKey()).columnBlock = 1;
+                  ((Cell) entry.getKey()).cellType = CellKind.NORMAL;
                   grown = (Point) entry.getValue();
                }
                if (grown != null) {
@@ -630,7 +630,7 @@ public final class Game extends BaseModule {
                      // entire column
                      int x = action.column;
                      for (int y = 0; y < boardHeight; y++) {
-                        Tile2 cell = board.cellAt(x, y);
+                        Cell cell = board.cellAt(x, y);
                         if (cell.exists) {
                            cell.matched = true;
                            // state 6 gives 60 points per hit cell when settle scores it.
@@ -643,7 +643,7 @@ public final class Game extends BaseModule {
                      // entire row
                      int y = action.row;
                      for (int x = 0; x < boardWidth; x++) {
-                        Tile2 cell = board.cellAt(x, y);
+                        Cell cell = board.cellAt(x, y);
                         if (cell.exists) {
                            cell.matched = true;
                            cell.state = 6;
@@ -657,7 +657,7 @@ public final class Game extends BaseModule {
                      int y = action.row;
                      for (int i2 = -1; i2 <= 1; i2++) {
                         for (int i3 = -1; i3 <= 1; i3++) {
-                           Tile2 cell = board.cellAt(x + i2, y + i3);
+                           Cell cell = board.cellAt(x + i2, y + i3);
                            if (cell != null && cell.exists) {
                               cell.matched = true;
                               cell.state = 6;
@@ -671,7 +671,7 @@ public final class Game extends BaseModule {
                   case EffectKind.RAINBOW:
                      for (int x = 0; x < boardWidth; x++) {
                         for (int y = 0; y < boardHeight; y++) {
-                           Tile2 cell = board.cellAt(x, y);
+                           Cell cell = board.cellAt(x, y);
                            if (cell.isMovable()) {
                               if (cell.colorIndex == action.color) {
                                  cell.matched = true;
@@ -687,7 +687,7 @@ public final class Game extends BaseModule {
                      int y = action.row;
                      for (int i2 = -2; i2 <= 2; i2++) {
                         for (int i3 = -2; i3 <= 2; i3++) {
-                           Tile2 cell = board.cellAt(x + i2, y + i3);
+                           Cell cell = board.cellAt(x + i2, y + i3);
                            if (cell != null && cell.exists) {
                               cell.matched = true;
                               cell.state = 6;
@@ -699,7 +699,7 @@ public final class Game extends BaseModule {
                   case EffectKind.PAINT:
                      for (int x = 0; x < boardWidth; x++) {
                         for (int y = 0; y < boardHeight; y++) {
-                           Tile2 cell = board.cellAt(x, y);
+                           Cell cell = board.cellAt(x, y);
                            if (cell.isMovable() && cell.colorIndex == action.color) {
                               cell.matched = true;
                               cell.state = 6;
@@ -710,7 +710,7 @@ public final class Game extends BaseModule {
                   case EffectKind.STAR:
                      for (int x = 0; x < boardWidth; x++) {
                         for (int y = 0; y < boardHeight; y++) {
-                           Tile2 cell = board.cellAt(x, y);
+                           Cell cell = board.cellAt(x, y);
                            if (cell.isMovable() && cell.colorIndex == action.color) {
                               cell.matched = true;
                               cell.state = 6;
@@ -721,7 +721,7 @@ public final class Game extends BaseModule {
                   case EffectKind.CLEAR_ALL:
                      for (int x = 0; x < boardWidth; x++) {
                         for (int y = 0; y < boardHeight; y++) {
-                           Tile2 cell = board.cellAt(x, y);
+                           Cell cell = board.cellAt(x, y);
                            // CLEAR_ALL also hits the source and target positions even when those
                            // cells are not movable.
                            if (cell.isMovable()
@@ -783,7 +783,7 @@ public final class Game extends BaseModule {
          if (noMoveTimer <= 0.0F) {
             for (int x = 0; x < boardWidth; x++) {
                for (int y = 0; y < boardHeight; y++) {
-                  Tile2 cell = board.cellAt(x, y);
+                  Cell cell = board.cellAt(x, y);
                   if (cell.isMovable() && cell.cellType != CellKind.BOMB
                         && cell.cellType != CellKind.LINE_H
                         && cell.cellType != CellKind.LINE_V) {
@@ -817,7 +817,7 @@ public final class Game extends BaseModule {
       undoMove();
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
-            Tile2 c1 = board.cellAt(x, y);
+            Cell c1 = board.cellAt(x, y);
             if (c1.isMovable() && c1.cellType != CellKind.BOMB && c1.cellType != CellKind.LINE_H && c1.cellType != CellKind.LINE_V) {
                c1.resetAnimation();
                c1.animating = true;
@@ -1095,7 +1095,7 @@ public final class Game extends BaseModule {
       boolean result = false;
       for (int x = 0; x < boardWidth; x++) {
          try {
-            Tile2 c1 = board.cellAt(x, levelConfig.columnFloor[x]);
+            Cell c1 = board.cellAt(x, levelConfig.columnFloor[x]);
             if (c1.cellType == CellKind.STONE) {
                c1.enabled = false;
                c1.cellType = CellKind.NORMAL;
@@ -1123,11 +1123,11 @@ public final class Game extends BaseModule {
       // runs of five in a column
       for (x = 0; x < boardWidth; x++) {
          for (y = 0; y < boardHeight - 4; y++) {
-            Tile2 c1 = board.cellAt(x, y);
-            Tile2 c2 = board.cellAt(x, y + 1);
-            Tile2 c3 = board.cellAt(x, y + 2);
-            Tile2 c4 = board.cellAt(x, y + 3);
-            Tile2 c5 = board.cellAt(x, y + 4);
+            Cell c1 = board.cellAt(x, y);
+            Cell c2 = board.cellAt(x, y + 1);
+            Cell c3 = board.cellAt(x, y + 2);
+            Cell c4 = board.cellAt(x, y + 3);
+            Cell c5 = board.cellAt(x, y + 4);
             if (c1.isMatchable() && c2.isMatchable() && c3.isMatchable() && c4.isMatchable() && c5.isMatchable()) {
                if (!c1.columnMatch && !c2.columnMatch && !c3.columnMatch && !c4.columnMatch && !c5.columnMatch) {
                   if (c1.colorIndex == c2.colorIndex
@@ -1154,11 +1154,11 @@ public final class Game extends BaseModule {
       // runs of five in a row
       for (x = 0; x < boardWidth - 4; x++) {
          for (y = 0; y < boardHeight; y++) {
-            Tile2 c1 = board.cellAt(x, y);
-            Tile2 c2 = board.cellAt(x + 1, y);
-            Tile2 c3 = board.cellAt(x + 2, y);
-            Tile2 c4 = board.cellAt(x + 3, y);
-            Tile2 c5 = board.cellAt(x + 4, y);
+            Cell c1 = board.cellAt(x, y);
+            Cell c2 = board.cellAt(x + 1, y);
+            Cell c3 = board.cellAt(x + 2, y);
+            Cell c4 = board.cellAt(x + 3, y);
+            Cell c5 = board.cellAt(x + 4, y);
             if (c1.isMatchable() && c2.isMatchable() && c3.isMatchable() && c4.isMatchable() && c5.isMatchable()) {
                if (!c1.rowMatch && !c2.rowMatch && !c3.rowMatch && !c4.rowMatch && !c5.rowMatch) {
                   if (c1.colorIndex == c2.colorIndex
@@ -1183,10 +1183,10 @@ public final class Game extends BaseModule {
       // runs of four in a column
       for (x = 0; x < boardWidth; x++) {
          for (y = 0; y < boardHeight - 3; y++) {
-            Tile2 c1 = board.cellAt(x, y);
-            Tile2 c2 = board.cellAt(x, y + 1);
-            Tile2 c3 = board.cellAt(x, y + 2);
-            Tile2 c4 = board.cellAt(x, y + 3);
+            Cell c1 = board.cellAt(x, y);
+            Cell c2 = board.cellAt(x, y + 1);
+            Cell c3 = board.cellAt(x, y + 2);
+            Cell c4 = board.cellAt(x, y + 3);
             if (c1.isMatchable() && c2.isMatchable() && c3.isMatchable() && c4.isMatchable()) {
                if (!c1.columnMatch && !c2.columnMatch && !c3.columnMatch && !c4.columnMatch) {
                   if (c1.colorIndex == c2.colorIndex
@@ -1208,10 +1208,10 @@ public final class Game extends BaseModule {
       // runs of four in a row
       for (x = 0; x < boardWidth - 3; x++) {
          for (y = 0; y < boardHeight; y++) {
-            Tile2 c1 = board.cellAt(x, y);
-            Tile2 c2 = board.cellAt(x + 1, y);
-            Tile2 c3 = board.cellAt(x + 2, y);
-            Tile2 c4 = board.cellAt(x + 3, y);
+            Cell c1 = board.cellAt(x, y);
+            Cell c2 = board.cellAt(x + 1, y);
+            Cell c3 = board.cellAt(x + 2, y);
+            Cell c4 = board.cellAt(x + 3, y);
             if (c1.isMatchable() && c2.isMatchable() && c3.isMatchable() && c4.isMatchable()) {
                if (!c1.rowMatch && !c2.rowMatch && !c3.rowMatch && !c4.rowMatch) {
                   if (c1.colorIndex == c2.colorIndex
@@ -1235,9 +1235,9 @@ public final class Game extends BaseModule {
       // runs of three in a column
       for (x = 0; x < boardWidth; x++) {
          for (y = 0; y < boardHeight - 2; y++) {
-            Tile2 c1 = board.cellAt(x, y);
-            Tile2 c2 = board.cellAt(x, y + 1);
-            Tile2 c3 = board.cellAt(x, y + 2);
+            Cell c1 = board.cellAt(x, y);
+            Cell c2 = board.cellAt(x, y + 1);
+            Cell c3 = board.cellAt(x, y + 2);
             if (c1.isMatchable() && c2.isMatchable() && c3.isMatchable()) {
                if (!c1.columnMatch && !c2.columnMatch && !c3.columnMatch) {
                   if (c1.colorIndex == c2.colorIndex && c2.colorIndex == c3.colorIndex) {
@@ -1254,9 +1254,9 @@ public final class Game extends BaseModule {
       // runs of three in a row
       for (x = 0; x < boardWidth - 2; x++) {
          for (y = 0; y < boardHeight; y++) {
-            Tile2 c1 = board.cellAt(x, y);
-            Tile2 c2 = board.cellAt(x + 1, y);
-            Tile2 c3 = board.cellAt(x + 2, y);
+            Cell c1 = board.cellAt(x, y);
+            Cell c2 = board.cellAt(x + 1, y);
+            Cell c3 = board.cellAt(x + 2, y);
             if (c1.isMatchable() && c2.isMatchable() && c3.isMatchable()) {
                if (!c1.rowMatch && !c2.rowMatch && !c3.rowMatch) {
                   if (c1.colorIndex == c2.colorIndex && c2.colorIndex == c3.colorIndex) {
@@ -1314,7 +1314,7 @@ public final class Game extends BaseModule {
     * Bomb icons are colorIndex + 7, the same value settle uses as the bomb's crystal id. Color 2
     * gives 9. Rainbows use 13.
     */
-   public static int getTileIcon (Tile2 cell) {
+   public static int getTileIcon (Cell cell) {
       return cell.cellType == CellKind.BOMB
             ? cell.colorIndex + 6 + 1
             : cell.cellType == CellKind.RAINBOW
@@ -1325,7 +1325,7 @@ public final class Game extends BaseModule {
    public final void markAttackable (int color) {
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
-            Tile2 cell = board.cellAt(x, y);
+            Cell cell = board.cellAt(x, y);
             if (cell.isMovable() && (color == -1 || cell.colorIndex == color)) {
                fireWithArgs(GameEvent.mnAttack, x, y);
             }
@@ -1373,7 +1373,7 @@ public final class Game extends BaseModule {
       chainCount = 0;
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
-            Tile2 cell = board.cellAt(x, y);
+            Cell cell = board.cellAt(x, y);
             if (cell.layers > 0) {
                iceCount++;
             }
@@ -1425,7 +1425,7 @@ public final class Game extends BaseModule {
          return false;
       }
       // A target that the switch below refuses counts no use either.
-      Tile2 target = board.cellAt(targetX, targetY);
+      Cell target = board.cellAt(targetX, targetY);
       if (type == PowerUp.Sword && !target.isLocked() || type == PowerUp.Rainbow && !target.isMovable()) {
          return false;
       }
@@ -1592,7 +1592,7 @@ public final class Game extends BaseModule {
       }
       switch (type) {
          case Sword: {
-            Tile2 c1 = board.cellAt(targetX, targetY);
+            Cell c1 = board.cellAt(targetX, targetY);
             if (!c1.isLocked()) {
                return false;
             }
@@ -1604,7 +1604,7 @@ public final class Game extends BaseModule {
          }
          case LineSplash: {
             undoMove();
-            Tile2 c1 = board.cellAt(targetX, targetY);
+            Cell c1 = board.cellAt(targetX, targetY);
             // The target is consumed unless it is a stone without a chain.
             if (c1.cellType != CellKind.STONE || c1.delay != 0) {
                c1.consume();
@@ -1616,7 +1616,7 @@ public final class Game extends BaseModule {
             break;
          }
          case Rainbow: {
-            Tile2 c1 = board.cellAt(targetX, targetY);
+            Cell c1 = board.cellAt(targetX, targetY);
             if (!c1.isMovable()) {
                return false;
             }
@@ -1642,9 +1642,9 @@ public final class Game extends BaseModule {
     */
    public final void settle () {
       for (int x = 0; x < boardWidth; x++) {
-         ArrayList<Tile2> column = (ArrayList) board.get(x);
+         ArrayList<Cell> column = (ArrayList) board.get(x);
          for (int y = 0; y < boardHeight; y++) {
-            Tile2 cell = column.get(y);
+            Cell cell = column.get(y);
             // Per-pass flags are reset first. blocked marks ice that lost a layer in this pass,
             // and lastColumn stays -1 unless this cell yields a crystal below.
             cell.blocked = false;
@@ -1734,7 +1734,7 @@ public final class Game extends BaseModule {
                   else if (cell.cellType == CellKind.COLLECTIBLE) {
                      cell.cellType = CellKind.NORMAL;
                      cell.enabled = false;
-                     if (cell.kind == Tile2.Kind.CANDY) {
+                     if (cell.kind == Cell.Kind.CANDY) {
                         effect = EffectKind.CANDY;
                      }
                      else {
@@ -1772,7 +1772,7 @@ public final class Game extends BaseModule {
                         // The old kind moves to prevKind so that the time, coin, bee or candy
                         // reward below is paid once, and the new special starts plain.
                         cell.prevKind = cell.kind;
-                        cell.kind = Tile2.Kind.PLAIN;
+                        cell.kind = Cell.Kind.PLAIN;
                      }
                      effect = EffectKind.NONE;
                   }
@@ -1800,7 +1800,7 @@ public final class Game extends BaseModule {
                else if (cell.cellType == CellKind.COLLECTIBLE) {
                   cell.cellType = CellKind.NORMAL;
                   cell.enabled = false;
-                  if (cell.kind == Tile2.Kind.CANDY) {
+                  if (cell.kind == Cell.Kind.CANDY) {
                      effect = EffectKind.CANDY;
                   }
                   else {
@@ -1834,22 +1834,22 @@ public final class Game extends BaseModule {
             }
             // prevKind is reset to PLAIN after paying out, so a cell never pays its reward twice.
             switch (cell.prevKind) {
-               case Tile2.Kind.TIME:
+               case Cell.Kind.TIME:
                   // A time cell moves the clock back by 5 seconds. With timeout 60 and 42 seconds
                   // elapsed, 18 seconds are left before it and 23 after.
                   spendScore(5);
-                  cell.kind = Tile2.Kind.PLAIN;
-                  cell.prevKind = Tile2.Kind.PLAIN;
+                  cell.kind = Cell.Kind.PLAIN;
+                  cell.prevKind = Cell.Kind.PLAIN;
                   break;
-               case Tile2.Kind.COIN:
+               case Cell.Kind.COIN:
                   coins++;
                   fireWithArgs(GameEvent.mnUpdateCoins, x, y);
-                  cell.kind = Tile2.Kind.PLAIN;
-                  cell.prevKind = Tile2.Kind.PLAIN;
+                  cell.kind = Cell.Kind.PLAIN;
+                  cell.prevKind = Cell.Kind.PLAIN;
                   coinDrops++;
                   coinDropsText = String.valueOf(coinDrops);
                   break;
-               case Tile2.Kind.BEE: {
+               case Cell.Kind.BEE: {
                   int totalBees = levelConfig.getImageCount();
                   beeCount++;
                   // The bee count never passes the level's total, and bees beyond the total fire
@@ -1861,14 +1861,14 @@ public final class Game extends BaseModule {
                      fireWithArgs(GameEvent.mnBee, x, y);
                   }
                   beesLeftText = Integer.toString(totalBees - beeCount);
-                  cell.kind = Tile2.Kind.PLAIN;
-                  cell.prevKind = Tile2.Kind.PLAIN;
+                  cell.kind = Cell.Kind.PLAIN;
+                  cell.prevKind = Cell.Kind.PLAIN;
                   break;
                }
-               case Tile2.Kind.CANDY:
+               case Cell.Kind.CANDY:
                   collector.collected++;
-                  cell.kind = Tile2.Kind.PLAIN;
-                  cell.prevKind = Tile2.Kind.PLAIN;
+                  cell.kind = Cell.Kind.PLAIN;
+                  cell.prevKind = Cell.Kind.PLAIN;
                   break;
                default:
                   break;
@@ -1976,7 +1976,7 @@ public final class Game extends BaseModule {
             // fallDistance counts the empty slots found so far.
             int fallDistance = 0;
             for (int i = 0; i < fillBoard.lockedCells[x].length; i++) {
-               Tile2 cell = fillBoard.cellAt(x, fillBoard.lockedCells[x][i]);
+               Cell cell = fillBoard.cellAt(x, fillBoard.lockedCells[x][i]);
                // A blocked cell splits the column. Gaps below it cannot be filled from above, so
                // they are marked empty and the count starts again.
                if (cell.isBlocked()) {
@@ -1992,7 +1992,7 @@ public final class Game extends BaseModule {
                else if (fallDistance > 0) {
                   // Each enabled cell drops by the number of empty slots under it. Its color, type
                   // and kind move to the target, and the source becomes empty.
-                  Tile2 target = fillBoard.cellAt(x, fillBoard.lockedCells[x][i - fallDistance]);
+                  Cell target = fillBoard.cellAt(x, fillBoard.lockedCells[x][i - fallDistance]);
                   cell.swapPositions(target);
                   target.enabled = true;
                   target.colorIndex = cell.colorIndex;
@@ -2010,7 +2010,7 @@ public final class Game extends BaseModule {
             }
             // The top fallDistance slots of the column get new cells.
             for (int k = 0; k < fallDistance; k++) {
-               Tile2 cell = fillBoard.cellAt(x, fillBoard.lockedCells[x][fillBoard.lockedCells[x].length - k - 1]);
+               Cell cell = fillBoard.cellAt(x, fillBoard.lockedCells[x][fillBoard.lockedCells[x].length - k - 1]);
                boolean addStone;
                // While the stone goal is open, at most 3 stones are on the board, and stones on
                // the board plus collected stones never exceed the goal. With goal 5, 3 collected
@@ -2041,24 +2041,24 @@ public final class Game extends BaseModule {
                   cell.colorIndex = MathUtils.floor(MathUtils.random(colors));
                   cell.enabled = true;
                   cell.cellType = CellKind.NORMAL;
-                  cell.kind = Tile2.Kind.PLAIN;
+                  cell.kind = Cell.Kind.PLAIN;
                   // Later random kinds override earlier ones. Time cells (2.5%) appear only on
                   // timed levels while playing. Coins need a level bonus, and bees need open bee
                   // slots.
                   if (fillBoard.level.hasTimeout() && Math.random() < 0.025 && screenWidth == WindowMode.PLAYING) {
-                     cell.kind = Tile2.Kind.TIME;
+                     cell.kind = Cell.Kind.TIME;
                   }
                   if (fillBoard.level.bonus > 0.0F && Math.random() < fillBoard.specialChance) {
-                     cell.kind = Tile2.Kind.COIN;
+                     cell.kind = Cell.Kind.COIN;
                   }
                   if (fillBoard.hasMoves && Math.random() < 0.1 && screenWidth == WindowMode.PLAYING && beeCount < levelConfig.getImageCount()) {
-                     cell.kind = Tile2.Kind.BEE;
+                     cell.kind = Cell.Kind.BEE;
                   }
                   // On night levels, outside the finale, 13% of new cells become candy
                   // collectibles.
                   if (Math.random() < 0.13F && nightLevel && screenWidth != WindowMode.FINALE) {
                      cell.cellType = CellKind.COLLECTIBLE;
-                     cell.kind = Tile2.Kind.CANDY;
+                     cell.kind = Cell.Kind.CANDY;
                   }
                   // state 1 is the base value that settle multiplies by 10 when the cell is later
                   // matched plainly.
@@ -2067,7 +2067,7 @@ public final class Game extends BaseModule {
                   // collectibles of kind PLAIN, which settle counts as pearls.
                   if (fillBoard.level.pearlCount != 0 && Math.random() < 0.15 && pearlCount < levelConfig.pearlCount) {
                      cell.cellType = CellKind.COLLECTIBLE;
-                     cell.kind = Tile2.Kind.PLAIN;
+                     cell.kind = Cell.Kind.PLAIN;
                   }
                }
                // A new cell starts above the column ceiling, k rows higher for each slot it fills.
@@ -2096,11 +2096,11 @@ public final class Game extends BaseModule {
          // slide cells diagonally into holes that cannot be filled from above
          for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
-               Tile2 cell = fillBoard.cellAt(x, BaseModule.boardHeight - y - 1);
+               Cell cell = fillBoard.cellAt(x, BaseModule.boardHeight - y - 1);
                if (cell != null && !cell.enabled && cell.exists) {
                   // side % 2 * 2 - 1 gives -1 for even side and +1 for odd.
                   int direction = side % 2 * 2 - 1;
-                  Tile2 source = fillBoard.cellAt(x + direction, BaseModule.boardHeight - y);
+                  Cell source = fillBoard.cellAt(x + direction, BaseModule.boardHeight - y);
                   // If the preferred neighbour is off the board or cannot fall, the other side is
                   // tried. If that side is off the board the hole is left for now.
                   if (source == null || !source.canFall()) {
@@ -2121,8 +2121,8 @@ public final class Game extends BaseModule {
                      cell.animating = true;
                      // A slide first waits for the current wave to finish, then moves one column
                      // sideways and one row in a single step. That is why maxMatch is 1.
-                     cell.moveBy(start / Tile2.pixelsPerCell, 0.0F, 0.0F);
-                     cell.moveBy((start + 1) / Tile2.pixelsPerCell, direction, 1.0F);
+                     cell.moveBy(start / Cell.pixelsPerCell, 0.0F, 0.0F);
+                     cell.moveBy((start + 1) / Cell.pixelsPerCell, direction, 1.0F);
                      cell.falling = false;
                      source.enabled = false;
                      slid++;
@@ -2141,7 +2141,7 @@ public final class Game extends BaseModule {
       float colors = getTimeLimit();
       for (int x = 0; x < boardWidth; x++) {
          if (fillBoard.level.columnFloor[x] != fillBoard.level.columnCeiling[x]) {
-            Tile2 cell;
+            Cell cell;
             try {
                cell = fillBoard.cellAt(x, fillBoard.level.columnCeiling[x] - 1);
             }
@@ -2152,7 +2152,7 @@ public final class Game extends BaseModule {
                cell.colorIndex = MathUtils.floor(MathUtils.random(colors));
                cell.enabled = true;
                cell.cellType = CellKind.NORMAL;
-               cell.kind = Tile2.Kind.PLAIN;
+               cell.kind = Cell.Kind.PLAIN;
                cell.startAnimation(0, 1);
             }
          }
@@ -2164,10 +2164,10 @@ public final class Game extends BaseModule {
          int movingCells = 0;
          int bees = 0;
          for (int x = 0; x < BaseModule.boardWidth; x++) {
-            ArrayList<Tile2> list = (ArrayList) fillBoard.get(x);
+            ArrayList<Cell> list = (ArrayList) fillBoard.get(x);
             for (int y = 0; y < BaseModule.boardHeight; y++) {
-               Tile2 cell = list.get(y);
-               if (cell.kind == Tile2.Kind.BEE) {
+               Cell cell = list.get(y);
+               if (cell.kind == Cell.Kind.BEE) {
                   bees++;
                }
                if (cell.animating) {
@@ -2181,11 +2181,11 @@ public final class Game extends BaseModule {
             bees = 1;
             do {
                for (int x = 0; x < BaseModule.boardWidth; x++) {
-                  ArrayList<Tile2> list = (ArrayList) fillBoard.get(x);
+                  ArrayList<Cell> list = (ArrayList) fillBoard.get(x);
                   for (int y = 0; y < BaseModule.boardHeight; y++) {
-                     Tile2 cell = list.get(y);
-                     if (bees > 0 && cell.animating && cell.kind == Tile2.Kind.PLAIN && MathUtils.random(9) == 0) {
-                        cell.kind = Tile2.Kind.BEE;
+                     Cell cell = list.get(y);
+                     if (bees > 0 && cell.animating && cell.kind == Cell.Kind.PLAIN && MathUtils.random(9) == 0) {
+                        cell.kind = Cell.Kind.BEE;
                         bees--;
                      }
                   }
@@ -2198,18 +2198,18 @@ public final class Game extends BaseModule {
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
             if (fillBoard.cellAt(x, y).animating) {
-               Tile2 cell = fillBoard.cellAt(x, y);
+               Cell cell = fillBoard.cellAt(x, y);
                float endTime = cell.positionCurve.getEndTime();
                float endPosition = cell.positionCurve.getEndValue();
                float endOffset = cell.offsetCurve.getEndValue();
                // Each falling cell gets a small landing dip of 0.1125, 0.15, 0.1125 and then 0,
                // spread over 1 / pixelsPerCell seconds. At the default speed of 100 this lasts 0.1
                // s, with keys every 0.025 s.
-               cell.offsetCurve.addKey(0.25F / Tile2.pixelsPerCell + endTime, endOffset - 0.112500004F);
-               cell.offsetCurve.addKey(0.5F / Tile2.pixelsPerCell + endTime, endOffset - 0.15F);
-               cell.offsetCurve.addKey(0.75F / Tile2.pixelsPerCell + endTime, endOffset - 0.112500004F);
-               cell.offsetCurve.addKey(1.0F / Tile2.pixelsPerCell + endTime, endOffset);
-               cell.positionCurve.addKey(endTime + 1.0F / Tile2.pixelsPerCell, endPosition);
+               cell.offsetCurve.addKey(0.25F / Cell.pixelsPerCell + endTime, endOffset - 0.112500004F);
+               cell.offsetCurve.addKey(0.5F / Cell.pixelsPerCell + endTime, endOffset - 0.15F);
+               cell.offsetCurve.addKey(0.75F / Cell.pixelsPerCell + endTime, endOffset - 0.112500004F);
+               cell.offsetCurve.addKey(1.0F / Cell.pixelsPerCell + endTime, endOffset);
+               cell.positionCurve.addKey(endTime + 1.0F / Cell.pixelsPerCell, endPosition);
             }
          }
       }
@@ -2229,8 +2229,8 @@ public final class Game extends BaseModule {
                shift = MathUtils.random() * 6.0F;
             }
             if (run != 0) {
-               Tile2 cell = fillBoard.cellAt(x, y);
-               float delay = (run + shift) / Tile2.pixelsPerCell * 0.35F;
+               Cell cell = fillBoard.cellAt(x, y);
+               float delay = (run + shift) / Cell.pixelsPerCell * 0.35F;
                cell.positionCurve.shift(delay);
                cell.offsetCurve.shift(delay);
             }
@@ -2289,7 +2289,7 @@ public final class Game extends BaseModule {
     */
    public final boolean activateTile (int x, int y) {
       boolean result = false;
-      Tile2 c1 = board.cellAt(x, y);
+      Cell c1 = board.cellAt(x, y);
       if (c1 != null && c1.exists && c1.enabled && c1.cellType == CellKind.BOMB) {
          wowCounter = 0;
          c1.matched = true;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * never clears it.
  */
 public final class GoalCollector {
-	ArrayList<Tile2> tiles = new ArrayList<Tile2>( );
+	ArrayList<Cell> tiles = new ArrayList<Cell>( );
 	Game game;
 	public Point[] slots;
 	float weight = 0;
@@ -30,7 +30,7 @@ public final class GoalCollector {
 			case Score:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
+						Cell cell = game.board.cellAt(i, j);
 						if (cell.isLocked( ))
 							tiles.add(cell);
 					}
@@ -43,7 +43,7 @@ public final class GoalCollector {
 					// that do not exist. A locked cell is taken only after a Stone has appeared at
 					// a higher j in the same column.
 					for (int j = (game.levelConfig.columnCeiling[i] - 1); j >= 0; j--) {
-						Tile2 cell = game.board.cellAt(i, j);
+						Cell cell = game.board.cellAt(i, j);
 						if (!cell.exists) continue;
 						
 						if (stoneBelow && cell.isLocked( ))
@@ -59,7 +59,7 @@ public final class GoalCollector {
 			case Ice:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
+						Cell cell = game.board.cellAt(i, j);
 						if (cell.layers > 0)
 							tiles.add(cell);		
 					}
@@ -68,7 +68,7 @@ public final class GoalCollector {
 			case Chains:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
+						Cell cell = game.board.cellAt(i, j);
 						if (cell.delay > 0)
 							tiles.add(cell);		
 					}
@@ -77,7 +77,7 @@ public final class GoalCollector {
 			case Boxes:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
+						Cell cell = game.board.cellAt(i, j);
 						if (cell.rowBlock > 0)
 							tiles.add(cell);
 					}
@@ -86,8 +86,8 @@ public final class GoalCollector {
 			case Images:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
-						if (cell.kind == Tile2.Kind.Wrapped)
+						Cell cell = game.board.cellAt(i, j);
+						if (cell.kind == Cell.Kind.Wrapped)
 							tiles.add(cell);		
 					}
 				break;
@@ -95,8 +95,8 @@ public final class GoalCollector {
 			case Pearls:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
-						if ((cell.cellType == CellKind.Pearl) && (cell.kind == Tile2.Kind.Wrapped))
+						Cell cell = game.board.cellAt(i, j);
+						if ((cell.cellType == CellKind.Pearl) && (cell.kind == Cell.Kind.Wrapped))
 							tiles.add(cell);		
 					}
 				break;
@@ -105,7 +105,7 @@ public final class GoalCollector {
 			case Steps:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
+						Cell cell = game.board.cellAt(i, j);
 						if (cell.delay > 0)
 							tiles.add(cell);		
 					}
@@ -114,8 +114,8 @@ public final class GoalCollector {
 			case Time:
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-						Tile2 cell = game.board.cellAt(i, j);
-						if (cell.kind == Tile2.Kind.Bomb)
+						Cell cell = game.board.cellAt(i, j);
+						if (cell.kind == Cell.Kind.Bomb)
 							tiles.add(cell);		
 					}
 				break;

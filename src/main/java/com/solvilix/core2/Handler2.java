@@ -1,7 +1,7 @@
 package com.solvilix.core2;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.solvilix.board.Tile2;
+import com.solvilix.board.Cell;
 
 /**
  * Every hook does nothing by default; handles is asked only at register time.
@@ -24,6 +24,6 @@ public abstract class Handler2 extends EventSource {
 
    public void onWin() {}
 
-   public void onTouch(int indx, Tile2 t) {}
+   public void onTouch(int indx, Cell t) {}
    
 }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.board.Tile2;
+import com.solvilix.board.Cell;
 import com.solvilix.board.CellKind;
 import com.solvilix.board.Game;
 import com.solvilix.board.GameEvent;
@@ -450,7 +450,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
-                Tile2 cell = board.board.cellAt(x, y);
+                Cell cell = board.board.cellAt(x, y);
                 if (cell == null || !cell.exists) {
                     continue;
                 }
@@ -509,7 +509,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     }
 
     /** One crystal or special; lines carry the splash across or along them. */
-    private void drawTile(Tile2 cell, float x, float y) {
+    private void drawTile(Cell cell, float x, float y) {
         int color = cell.colorIndex;
         if (cell.cellType == CellKind.BOMB) {
             batch.draw(bombSprites[color], x, y, cellSize, cellSize);
@@ -518,7 +518,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         } else if (cell.cellType == CellKind.STONE) {
             batch.draw(stoneSprite, x, y, cellSize, cellSize);
         } else if (cell.cellType == CellKind.COLLECTIBLE) {
-            batch.draw(cell.kind == Tile2.Kind.CANDY ? candySprite : pearlAreaSprite, x, y, cellSize, cellSize);
+            batch.draw(cell.kind == Cell.Kind.CANDY ? candySprite : pearlAreaSprite, x, y, cellSize, cellSize);
         } else {
             batch.draw(crystalSprites[color], x, y, cellSize, cellSize);
             if (cell.cellType == CellKind.LINE_H || cell.cellType == CellKind.LINE_V) {
@@ -527,11 +527,11 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             }
         }
         // Time, coin and bee cells carry their mark.
-        if (cell.kind == Tile2.Kind.TIME) {
+        if (cell.kind == Cell.Kind.TIME) {
             batch.draw(clockSprite, x + cellSize / 2f, y, cellSize / 2f, cellSize / 2f);
-        } else if (cell.kind == Tile2.Kind.COIN) {
+        } else if (cell.kind == Cell.Kind.COIN) {
             batch.draw(coinSprite, x + cellSize / 2f, y, cellSize / 2f, cellSize / 2f);
-        } else if (cell.kind == Tile2.Kind.BEE) {
+        } else if (cell.kind == Cell.Kind.BEE) {
             batch.draw(imageSprite, x + cellSize / 2f, y, cellSize / 2f, cellSize / 2f);
         }
     }
@@ -819,8 +819,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
 
     /** Starts moving two neighbouring free cells toward each other's place. */
     private void startSwap(int x1, int y1, int x2, int y2) {
-        Tile2 first = board.board.cellAt(x1, y1);
-        Tile2 second = board.board.cellAt(x2, y2);
+        Cell first = board.board.cellAt(x1, y1);
+        Cell second = board.board.cellAt(x2, y2);
         selectedCol = -1;
         if (first == null || second == null || !first.isFree() || !second.isFree() || board.isBusy()
                 || !boardInput()) {
@@ -853,8 +853,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         if (swapBack) {
             return;
         }
-        Tile2 first = board.board.cellAt(swapX1, swapY1);
-        Tile2 second = board.board.cellAt(swapX2, swapY2);
+        Cell first = board.board.cellAt(swapX1, swapY1);
+        Cell second = board.board.cellAt(swapX2, swapY2);
         exchange(first, second);
         if (special(first) && special(second)) {
             // Two specials swapped together both go off: the board's move finder counts this swap.
@@ -868,12 +868,12 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         }
     }
 
-    private static boolean special(Tile2 cell) {
+    private static boolean special(Cell cell) {
         return cell.cellType == CellKind.BOMB || cell.cellType == CellKind.LINE_H || cell.cellType == CellKind.LINE_V
                 || cell.cellType == CellKind.RAINBOW;
     }
 
-    private static void exchange(Tile2 first, Tile2 second) {
+    private static void exchange(Cell first, Cell second) {
         int colorIndex = first.colorIndex;
         int cellType = first.cellType;
         int kind = first.kind;

@@ -4,7 +4,7 @@ import com.solvilix.board.CellKind;
 import com.solvilix.board.GameEvent;
 import com.solvilix.board.GoalType;
 import com.solvilix.board.PowerUp;
-import com.solvilix.board.Tile2;
+import com.solvilix.board.Cell;
 
 // $FF: synthetic class
 final class d$2 {
@@ -347,35 +347,35 @@ final class d$2 {
 			;
 		}
 
-		// This uses the same minus-one keying as the table above, sized by Tile2.Kind.values().
-		modeSwitchMap = new int[Tile2.Kind.values().length];
+		// This uses the same minus-one keying as the table above, sized by Cell.Kind.values().
+		modeSwitchMap = new int[Cell.Kind.values().length];
 
 		try {
-			modeSwitchMap[Tile2.Kind.Plain - 1] = 1;
+			modeSwitchMap[Cell.Kind.Plain - 1] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Tile2.Kind.Bomb - 1] = 2;
+			modeSwitchMap[Cell.Kind.Bomb - 1] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Tile2.Kind.Line - 1] = 3;
+			modeSwitchMap[Cell.Kind.Line - 1] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Tile2.Kind.Wrapped - 1] = 4;
+			modeSwitchMap[Cell.Kind.Wrapped - 1] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Tile2.Kind.Star - 1] = 5;
+			modeSwitchMap[Cell.Kind.Star - 1] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}

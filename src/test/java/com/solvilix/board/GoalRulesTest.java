@@ -17,7 +17,7 @@ public class GoalRulesTest {
      * A run hits one obstacle (in it or just above its middle) while another stays away: the
      * counter shows what is left and play goes on. Then runs that hit the rest end the level.
      */
-    private void goal(int level, boolean above, Consumer<Tile2> obstacle, Supplier<String> left, String leftAfterOne,
+    private void goal(int level, boolean above, Consumer<Cell> obstacle, Supplier<String> left, String leftAfterOne,
             int runs) {
         t.start(GameType.gtCampaing, level);
         t.run(0, 0, 3);
@@ -64,7 +64,7 @@ public class GoalRulesTest {
 
     @Test
     public void beeGoal() {
-        goal(13, false, c -> c.kind = Tile2.Kind.BEE, () -> s.beesLeftText, "4", 2);
+        goal(13, false, c -> c.kind = Cell.Kind.BEE, () -> s.beesLeftText, "4", 2);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class GoalRulesTest {
         }
         assertEquals(60, s.scoreLeft);
         t.run(0, 0, 3);
-        t.cell(2, 0).kind = Tile2.Kind.TIME;
+        t.cell(2, 0).kind = Cell.Kind.TIME;
         s.resolveMatches(true);
         s.settle();
         assertEquals(65, s.scoreLeft);
@@ -167,7 +167,7 @@ public class GoalRulesTest {
         t.cell(6, 6).layers = 1;
         t.run(0, 0, 3);
         t.cell(1, 1).cellType = CellKind.COLLECTIBLE;
-        t.cell(1, 1).kind = Tile2.Kind.CANDY;
+        t.cell(1, 1).kind = Cell.Kind.CANDY;
         s.collector.collected = 8;
         t.move();
         assertEquals(1, t.events(GameEvent.mnGetCandy).size());

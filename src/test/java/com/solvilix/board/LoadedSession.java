@@ -61,18 +61,18 @@ final class LoadedSession implements EventListener {
     void clear() {
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                Tile2 c = cell(x, y);
+                Cell c = cell(x, y);
                 c.exists = c.enabled = true;
                 c.empty = false;
                 c.cellType = CellKind.NORMAL;
-                c.kind = c.prevKind = Tile2.Kind.PLAIN;
+                c.kind = c.prevKind = Cell.Kind.PLAIN;
                 c.layers = c.rowBlock = c.columnBlock = c.delay = 0;
                 c.colorIndex = (x + 2 * y) % 4 + 1;
             }
         }
     }
 
-    Tile2 cell(int x, int y) {
+    Cell cell(int x, int y) {
         return s.board.cellAt(x, y);
     }
 

@@ -3,7 +3,7 @@ package com.solvilix.b.goals;
 import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.board.EffectKind;
 import com.solvilix.board.Game;
-import com.solvilix.board.Tile2;
+import com.solvilix.board.Cell;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.core.util.WeightedJson;
 import com.solvilix.core2.EventType;
@@ -87,7 +87,7 @@ public final class MissionManager extends Handler2 {
 	 * changes after reaching zero.
 	 */
 	@Override
-	public void onTouch(int effID, Tile2 tile) {
+	public void onTouch(int effID, Cell tile) {
 		for (int mock = 0; mock < missions.size(); mock++) {
 			LevelProgress grp = missions.get(mock);
 			for (int i = 0; i < grp.pieces.size(); i++) {

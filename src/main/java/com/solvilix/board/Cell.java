@@ -5,7 +5,7 @@ import com.solvilix.core.util.Curve;
 /**
  * State of one board cell plus its position and offset animation curves.
  */
-public class Tile2 {
+public class Cell {
 
 	static float pixelsPerCell = 10f;
 	boolean columnMatch = false;
@@ -43,7 +43,7 @@ public class Tile2 {
 	public boolean empty;
 	public int colorIndex;
 
-	public Tile2() {
+	public Cell() {
 		this.prevKind = Kind.Plain;
 		this.kind = Kind.Plain;
 
@@ -60,7 +60,7 @@ public class Tile2 {
 	 * Order matters: the type branch sets enabled, any block then forces it on, and a non-existent
 	 * cell finally forces it off.
 	 */
-	public Tile2(Cell2 spec, float chance) {
+	public Cell(Cell2 spec, float chance) {
 		this();
 		if(spec.isWall) {
 			this.enabled = false;
@@ -186,7 +186,7 @@ public class Tile2 {
 	/**
 	 * Swaps the curve objects themselves, so each tile continues the other's animation.
 	 */
-	final void swapPositions(Tile2 tile) {
+	final void swapPositions(Cell tile) {
 		Curve c = tile.positionCurve;
 		tile.positionCurve = this.positionCurve;
 		this.positionCurve = c;
@@ -205,8 +205,8 @@ public class Tile2 {
 	/**
 	 * Padding cell: not existing and not enabled, all else default.
 	 */
-	static Tile2 createEmpty() {
-		Tile2 cell = new Tile2();
+	static Cell createEmpty() {
+		Cell cell = new Cell();
 		cell.exists = false;
 		return cell;
 	}
