@@ -168,15 +168,15 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 				if((tiles = new Cell[]{this.cellAt(row, column), this.cellAt(row, column + 1), this.cellAt(row, column + 2)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
 					// Only cells whose spec asks for a random colour are recoloured; fixed colours
 					// are kept.
-					if(this.level.grid.get(row).get(column).isTrap) {
+					if(this.level.grid.get(row).get(column).randomColor) {
 						tiles[0].colorIndex = Game.randomColor(chance);
 					}
 
-					if(this.level.grid.get(row).get(column + 1).isTrap) {
+					if(this.level.grid.get(row).get(column + 1).randomColor) {
 						tiles[1].colorIndex = Game.randomColor(chance);
 					}
 
-					if(this.level.grid.get(row).get(column + 2).isTrap) {
+					if(this.level.grid.get(row).get(column + 2).randomColor) {
 						tiles[2].colorIndex = Game.randomColor(chance);
 					}
 
@@ -188,15 +188,15 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		for(row = 0; row < rows - 2; ++row) {
 			for(int column = 0; column < columns; ++column) {
 				if((tiles = new Cell[]{this.cellAt(row, column), this.cellAt(row + 1, column), this.cellAt(row + 2, column)})[0].isMatchable() && tiles[1].isMatchable() && tiles[2].isMatchable() && tiles[0].colorIndex == tiles[1].colorIndex && tiles[1].colorIndex == tiles[2].colorIndex) {
-					if(this.level.grid.get(row).get(column).isTrap) {
+					if(this.level.grid.get(row).get(column).randomColor) {
 						tiles[0].colorIndex = Game.randomColor(chance);
 					}
 
-					if(this.level.grid.get(row + 1).get(column).isTrap) {
+					if(this.level.grid.get(row + 1).get(column).randomColor) {
 						tiles[1].colorIndex = Game.randomColor(chance);
 					}
 
-					if(this.level.grid.get(row + 2).get(column).isTrap) {
+					if(this.level.grid.get(row + 2).get(column).randomColor) {
 						tiles[2].colorIndex = Game.randomColor(chance);
 					}
 

@@ -60,21 +60,21 @@ public class Cell {
 	 * Order matters: the type branch sets enabled, any block then forces it on, and a non-existent
 	 * cell finally forces it off.
 	 */
-	public Cell(Cell2 spec, float chance) {
+	public Cell(CellSpec spec, float chance) {
 		this();
-		if(spec.isWall) {
+		if(spec.empty) {
 			this.enabled = false;
 			this.empty = true;
 			this.cellType = CellKind.Plain;
-		} else if(spec.isLocked) {
+		} else if(spec.stone) {
 			this.enabled = true;
 			this.empty = false;
 			this.cellType = CellKind.Stone;
-		} else if(spec.isGolden) {
+		} else if(spec.ice) {
 			this.enabled = true;
 			this.empty = false;
 			this.cellType = CellKind.Ice;
-		} else if(!spec.isPlayable) {
+		} else if(!spec.colored) {
 			this.enabled = false;
 			this.empty = false;
 			this.cellType = CellKind.Plain;
@@ -83,24 +83,24 @@ public class Cell {
 			this.empty = false;
 			this.cellType = CellKind.Plain;
 			// Only coloured cells get a colour; all others keep colorIndex 0.
-			if(spec.isTrap) {
+			if(spec.randomColor) {
 				this.colorIndex = Game.randomColor(chance);
 			} else {
-				this.colorIndex = spec.number;
+				this.colorIndex = spec.colorIndex;
 			}
 		}
 
 		this.kind = Kind.Plain;
 		this.prevKind = Kind.Plain;
-		this.exists = spec.revealed;
-		this.rowBlock = spec.mines;
-		this.columnBlock = spec.danger;
+		this.exists = spec.exists;
+		this.rowBlock = spec.rowBlock;
+		this.columnBlock = spec.columnBlock;
 		if(this.rowBlock != 0 || this.columnBlock != 0) {
 			this.enabled = true;
 		}
 
-		this.layers = spec.hint;
-		this.delay = spec.neighbors;
+		this.layers = spec.layers;
+		this.delay = spec.delay;
 		if(!this.exists) {
 			this.enabled = false;
 		}

@@ -18,7 +18,7 @@ public final class Level {
      */
     protected static int columns;
     protected static int rows;
-    public Board2 grid;
+    public BoardLayout grid;
 
     /**
      * Static and shared by all levels; they hold the outcome of the latest updateStars call.
@@ -226,11 +226,11 @@ public final class Level {
         timeout = 0;
 
 
-        grid = new Board2(data.get("area"));
+        grid = new BoardLayout(data.get("area"));
         // Pads the grid to full columns x rows so the per-cell loops below never index past a
         // short column. Padding cells take the value -4.
         for (int i = 0; i < columns; i++) {
-            ArrayList<Cell2> temporaryColumn;
+            ArrayList<CellSpec> temporaryColumn;
             if (i >= grid.size()) {
                 temporaryColumn = new ArrayList<>();
                 grid.add(temporaryColumn);
@@ -239,7 +239,7 @@ public final class Level {
             }
             for (int j = 0; j < rows; j++) {
                 if (j >= temporaryColumn.size())
-                    temporaryColumn.add(new Cell2(-4));
+                    temporaryColumn.add(new CellSpec(-4));
             }
         }
 
@@ -273,14 +273,14 @@ public final class Level {
             for (int i = 0; i < columns; i++) {
                 columnFloor[i] = 0;
                 for (int j = 0; j < rows; j++) {
-                    if (!grid.get(i).get(j).revealed)
+                    if (!grid.get(i).get(j).exists)
                         columnFloor[i]++;
                     else
                         break;
                 }
                 columnCeiling[i] = rows;
                 for (int j = rows - 1; j >= 0; j--) {
-                    if (!grid.get(i).get(j).revealed)
+                    if (!grid.get(i).get(j).exists)
                         columnCeiling[i]--;
                     else
                         break;

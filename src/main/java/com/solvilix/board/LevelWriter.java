@@ -119,7 +119,7 @@ public final class LevelWriter {
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.append(level.grid.get(i).get(j).revealed? 1: 0);
+				out.append(level.grid.get(i).get(j).exists? 1: 0);
 				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 			
@@ -130,14 +130,14 @@ public final class LevelWriter {
 	}
 	
 	/**
-	 * This layer is written only if some cell has a nonzero hint. Cells that are not revealed are
+	 * This layer is written only if some cell has nonzero layers. Cells that are not revealed are
 	 * written as 0. The box, chain and liana writers follow the same scheme.
 	 */
 	private void writeIce() {
 		boolean found = false;
 		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				if (level.grid.get(i).get(j).hint != 0) {
+				if (level.grid.get(i).get(j).layers != 0) {
 					found = true;
 					break;
 				}
@@ -151,7 +151,7 @@ public final class LevelWriter {
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).hint: 0);
+				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).layers: 0);
 				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
@@ -164,7 +164,7 @@ public final class LevelWriter {
 		boolean found = false;
 		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				if (level.grid.get(i).get(j).mines != 0) {
+				if (level.grid.get(i).get(j).rowBlock != 0) {
 					found = true;
 					break;
 				}
@@ -178,7 +178,7 @@ public final class LevelWriter {
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).mines: 0);
+				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).rowBlock: 0);
 				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
@@ -191,7 +191,7 @@ public final class LevelWriter {
 		boolean found = false;
 		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				if (level.grid.get(i).get(j).neighbors != 0) {
+				if (level.grid.get(i).get(j).delay != 0) {
 					found = true;
 					break;
 				}
@@ -205,7 +205,7 @@ public final class LevelWriter {
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).neighbors: 0);
+				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).delay: 0);
 				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 
@@ -218,7 +218,7 @@ public final class LevelWriter {
 		boolean found = false;
 		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				if (level.grid.get(i).get(j).danger != 0) {
+				if (level.grid.get(i).get(j).columnBlock != 0) {
 					found = true;
 					break;
 				}
@@ -232,7 +232,7 @@ public final class LevelWriter {
 		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
 			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
-				out.append(level.grid.get(i).get(j).revealed? level.grid.get(i).get(j).danger: 0);
+				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).columnBlock: 0);
 				if (i != BaseModule.minTextureWidth - 1) out.append(",");
 			}
 

@@ -3,7 +3,7 @@ package com.solvilix.board;
 public final class Point {
 
     /**
-     * Kept separately from the row and column counts in Board2, so a change to one size does not
+     * Kept separately from the row and column counts in BoardLayout, so a change to one size does not
      * change the other.
      */
     static int width = 8;

@@ -10,7 +10,7 @@ import com.solvilix.core2.GameType;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.game.GameApp;
-import com.solvilix.board.Cell2;
+import com.solvilix.board.CellSpec;
 import com.solvilix.board.Game;
 import com.solvilix.board.Goal;
 import com.solvilix.board.Level;
@@ -201,41 +201,41 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             float smallCellSize = 1.0f + (this.cellSize / (Game.BOARD_WIDTH + 2));
             for (int x = 0; x < Game.BOARD_WIDTH; x++) {
                 for (int y = 0; y < Game.BOARD_HEIGHT; y++) {
-                    Cell2 Cell = this.level.grid.get(x).get(y);
+                    CellSpec Cell = this.level.grid.get(x).get(y);
                     // The layers are drawn in a fixed order, so walls and stones cover crystals
                     // and boxes. Cells that are not revealed draw nothing.
-                    if (Cell.revealed) {
+                    if (Cell.exists) {
                         drawSprite(backSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
-                        if (Cell.hint == 1) {
+                        if (Cell.layers == 1) {
                             drawSprite(iceSprites[0], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.hint == 2) {
+                        if (Cell.layers == 2) {
                             drawSprite(iceSprites[1], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        // number is used as an index into crystalSprites, so any value other than
+                        // colorIndex is used as an index into crystalSprites, so any value other than
                         // -1 must fall inside that array. Traps and unplayable cells show no
                         // crystal.
-                        if (Cell.number != -1 && !Cell.isTrap && Cell.isPlayable) {
-                            drawSprite(crystalSprites[Cell.number], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
+                        if (Cell.colorIndex != -1 && !Cell.randomColor && Cell.colored) {
+                            drawSprite(crystalSprites[Cell.colorIndex], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.danger != 0) {
+                        if (Cell.columnBlock != 0) {
                             drawSprite(lianaSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.mines > 0) {
+                        if (Cell.rowBlock > 0) {
                             drawSprite(boxSprites[0], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        // A second box sprite is stacked for mines above 1. Any count above 2
+                        // A second box sprite is stacked for rowBlock above 1. Any count above 2
                         // looks the same as 2.
-                        if (Cell.mines > 1) {
+                        if (Cell.rowBlock > 1) {
                             drawSprite(boxSprites[1], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.neighbors != 0) {
+                        if (Cell.delay != 0) {
                             drawSprite(chain1Sprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.isLocked) {
+                        if (Cell.stone) {
                             drawSprite(stoneSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.isTrap && !Cell.isLocked && Cell.mines == 0 && Cell.danger == 0) {
+                        if (Cell.randomColor && !Cell.stone && Cell.rowBlock == 0 && Cell.columnBlock == 0) {
                             // The trap marker is drawn only on otherwise plain cells. It sits
                             // between a call with 1,1,1,0.2 and a call back to Color.WHITE, so sprites
                             // drawn after it are not affected.
@@ -243,7 +243,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
                             drawSprite(rainbowSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                             this.batch.setColor(Color.WHITE);
                         }
-                        if (Cell.isWall) {
+                        if (Cell.empty) {
                             drawSprite(wallSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
                     }

@@ -468,58 +468,58 @@ public class LevelEditorScreen2 extends BoardSprites
       // way the touch handler indexes the grid.
       for (int row = 0; row < com.solvilix.board.Game.columns; row++) {
          for (int col = 0; col < com.solvilix.board.Game.rows; col++) {
-            com.solvilix.board.Cell2 cell = this.level.grid.get(row).get(col);
+            com.solvilix.board.CellSpec cell = this.level.grid.get(row).get(col);
             // Cells hidden with tool 13 are skipped entirely.
-            if (cell.revealed) {
+            if (cell.exists) {
                // Steps are cellSize - 1, so neighbouring cells overlap by one unit. Drawing is
                // offset by one cell upward (col + 1).
                float x = this.boardLeftX + (this.cellSize - 1.0F) * row;
                float y = this.boardTopY + (this.cellSize - 1.0F) * (col + 1);
                this.drawScaled(this.backSprite, x, y, this.cellSize, this.cellSize);
                // Layers are drawn in this order, so later sprites cover earlier ones.
-               if (cell.hint == 1) {
+               if (cell.layers == 1) {
                   this.drawScaled(this.iceSprites[0], x, y, this.cellSize, this.cellSize);
                }
 
-               if (cell.hint == 2) {
+               if (cell.layers == 2) {
                   this.drawScaled(this.iceSprites[1], x, y, this.cellSize, this.cellSize);
                }
 
-               // crystalSprites is only indexed when number is a crystal number, 0 to 5 as set by
+               // crystalSprites is only indexed when colorIndex is a crystal number, 0 to 5 as set by
                // applyTool. Trap cells such as random crystals show no crystal.
-               if (cell.number != -1 && !cell.isTrap && cell.isPlayable) {
-                  this.drawScaled(this.crystalSprites[cell.number], x, y, this.cellSize, this.cellSize);
+               if (cell.colorIndex != -1 && !cell.randomColor && cell.colored) {
+                  this.drawScaled(this.crystalSprites[cell.colorIndex], x, y, this.cellSize, this.cellSize);
                }
 
-               if (cell.danger != 0) {
+               if (cell.columnBlock != 0) {
                   this.drawScaled(this.lianaSprite, x, y, this.cellSize, this.cellSize);
                }
 
-               if (cell.mines > 0) {
+               if (cell.rowBlock > 0) {
                   this.drawScaled(this.boxSprites[0], x, y, this.cellSize, this.cellSize);
                }
 
-               if (cell.mines > 1) {
+               if (cell.rowBlock > 1) {
                   this.drawScaled(this.boxSprites[1], x, y, this.cellSize, this.cellSize);
                }
 
-               if (cell.neighbors != 0) {
+               if (cell.delay != 0) {
                   this.drawScaled(this.chain1Sprite, x, y, this.cellSize, this.cellSize);
                }
 
-               if (cell.isLocked) {
+               if (cell.stone) {
                   this.drawScaled(this.stoneSprite, x, y, this.cellSize, this.cellSize);
                }
 
                // The rainbow is drawn faintly only on trap cells without a stone, box or liana on
                // them. The tint is restored right after it.
-               if (cell.isTrap && !cell.isLocked && cell.mines == 0 && cell.danger == 0) {
+               if (cell.randomColor && !cell.stone && cell.rowBlock == 0 && cell.columnBlock == 0) {
                   this.batch.setColor(1.0F, 1.0F, 1.0F, 0.2F);
                   this.drawScaled(this.rainbowSprite, x, y, this.cellSize, this.cellSize);
                   this.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                }
 
-               if (cell.isWall) {
+               if (cell.empty) {
                   this.drawScaled(this.wallSprite, x, y, this.cellSize, this.cellSize);
                }
 
@@ -551,7 +551,7 @@ public class LevelEditorScreen2 extends BoardSprites
          int row = com.badlogic.gdx.math.MathUtils.floor(((float)(this.screenHeight - y) / this.scale - this.boardTopY) / this.cellSize) - 1;
          // This bounds check must stay ahead of the grid lookup.
          if (com.solvilix.board.Point.isInside(column, row)) {
-            com.solvilix.board.Cell2 cell = this.level.grid.get(column).get(row);
+            com.solvilix.board.CellSpec cell = this.level.grid.get(column).get(row);
             // Apply the selected editor tool to the touched cell
             switch (this.selectedTool) {
                case 2:
@@ -573,118 +573,118 @@ public class LevelEditorScreen2 extends BoardSprites
                   applyTool(cell, 5);
                   break;
                case 8:
-                  cell.revealed = true;
-                  cell.hint = cell.hint == 1 ? 0 : 1;
+                  cell.exists = true;
+                  cell.layers = cell.layers == 1 ? 0 : 1;
                   break;
                case 9:
-                  cell.revealed = true;
-                  cell.hint = cell.hint == 2 ? 0 : 2;
+                  cell.exists = true;
+                  cell.layers = cell.layers == 2 ? 0 : 2;
                   break;
                case 10:
-                  cell.revealed = true;
-                  cell.neighbors = cell.neighbors == 1 ? 0 : 1;
-                  cell.danger = 0;
+                  cell.exists = true;
+                  cell.delay = cell.delay == 1 ? 0 : 1;
+                  cell.columnBlock = 0;
                   // Values below -1 (wall -2, stone -3, transparent -4, pearl -5) are reset, and
                   // the cell becomes a trap under the chain.
                   if (cell.value < -1) {
                      cell.value = -1;
-                     cell.isTrap = true;
+                     cell.randomColor = true;
                   }
 
                   // A chain and a stone lock never stay on the same cell.
-                  if (cell.neighbors == 1) {
-                     cell.isLocked = false;
+                  if (cell.delay == 1) {
+                     cell.stone = false;
                   }
                   break;
                case 11:
-                  cell.revealed = true;
+                  cell.exists = true;
                   // Toggling liana also strips the cell to an empty cell that cannot be played.
-                  cell.danger = cell.danger == 1 ? 0 : 1;
-                  cell.isPlayable = false;
-                  cell.isWall = false;
-                  cell.isLocked = false;
-                  cell.mines = 0;
-                  cell.neighbors = 0;
+                  cell.columnBlock = cell.columnBlock == 1 ? 0 : 1;
+                  cell.colored = false;
+                  cell.empty = false;
+                  cell.stone = false;
+                  cell.rowBlock = 0;
+                  cell.delay = 0;
                   cell.value = -1;
-                  cell.number = -1;
+                  cell.colorIndex = -1;
                   break;
                case 12:
-                  cell.revealed = true;
-                  cell.isPlayable = false;
-                  cell.isWall = false;
-                  cell.isTrap = true;
-                  cell.isLocked = true;
+                  cell.exists = true;
+                  cell.colored = false;
+                  cell.empty = false;
+                  cell.randomColor = true;
+                  cell.stone = true;
                   cell.value = -3;
-                  cell.neighbors = 0;
-                  cell.mines = 0;
-                  cell.danger = 0;
-                  cell.isGolden = false;
+                  cell.delay = 0;
+                  cell.rowBlock = 0;
+                  cell.columnBlock = 0;
+                  cell.ice = false;
                   break;
                case 13:
                   // This flips visibility only and leaves all other state as it was.
-                  cell.revealed = !cell.revealed;
+                  cell.exists = !cell.exists;
                   break;
                case 14:
                   // The trap flag set after applyTool hides the crystal and shows the faint
                   // rainbow instead.
                   applyTool(cell, -1);
-                  cell.isTrap = true;
+                  cell.randomColor = true;
                   break;
                case 15:
-                  cell.revealed = true;
-                  cell.isWall = !cell.isWall;
-                  cell.number = -1;
+                  cell.exists = true;
+                  cell.empty = !cell.empty;
+                  cell.colorIndex = -1;
                   // -2 marks a wall, and removing the wall puts back the plain value -1.
-                  cell.value = cell.isWall ? -2 : -1;
-                  if (cell.isWall) {
-                     cell.hint = 0;
-                     cell.neighbors = 0;
-                     cell.mines = 0;
-                     cell.danger = 0;
-                     cell.isLocked = false;
-                     cell.isGolden = false;
+                  cell.value = cell.empty ? -2 : -1;
+                  if (cell.empty) {
+                     cell.layers = 0;
+                     cell.delay = 0;
+                     cell.rowBlock = 0;
+                     cell.columnBlock = 0;
+                     cell.stone = false;
+                     cell.ice = false;
                   }
                   break;
                case 20:
-                  cell.number = -1;
-                  cell.isWall = false;
-                  cell.isTrap = false;
-                  cell.hint = 0;
-                  cell.neighbors = 0;
-                  cell.mines = 0;
-                  cell.danger = 0;
-                  cell.isLocked = false;
-                  cell.isGolden = false;
-                  cell.revealed = true;
-                  cell.isPlayable = true;
+                  cell.colorIndex = -1;
+                  cell.empty = false;
+                  cell.randomColor = false;
+                  cell.layers = 0;
+                  cell.delay = 0;
+                  cell.rowBlock = 0;
+                  cell.columnBlock = 0;
+                  cell.stone = false;
+                  cell.ice = false;
+                  cell.exists = true;
+                  cell.colored = true;
                   cell.value = -4;
                   break;
                case 21:
-                  cell.number = -1;
-                  cell.isWall = false;
-                  cell.isTrap = true;
-                  cell.mines = 0;
-                  cell.isLocked = false;
-                  cell.isGolden = false;
-                  cell.revealed = true;
-                  cell.isPlayable = true;
-                  // Unlike the transparent tool, hint, chain and liana are kept here.
+                  cell.colorIndex = -1;
+                  cell.empty = false;
+                  cell.randomColor = true;
+                  cell.rowBlock = 0;
+                  cell.stone = false;
+                  cell.ice = false;
+                  cell.exists = true;
+                  cell.colored = true;
+                  // Unlike the transparent tool, ice, chain and liana are kept here.
                   cell.value = -5;
                   break;
                case 22:
-                  cell.revealed = true;
-                  // This check runs before mines changes. A liana is cleared only if the cell
+                  cell.exists = true;
+                  // This check runs before rowBlock changes. A liana is cleared only if the cell
                   // already held a box.
-                  cell.danger = cell.mines != 0 ? 0 : cell.danger;
-                  cell.mines = cell.mines == 1 ? 0 : 1;
+                  cell.columnBlock = cell.rowBlock != 0 ? 0 : cell.columnBlock;
+                  cell.rowBlock = cell.rowBlock == 1 ? 0 : 1;
                   if (cell.value < -1) {
                      cell.value = -1;
                   }
                   break;
                case 23:
-                  cell.revealed = true;
-                  cell.danger = cell.mines != 0 ? 0 : cell.danger;
-                  cell.mines = cell.mines == 2 ? 0 : 2;
+                  cell.exists = true;
+                  cell.columnBlock = cell.rowBlock != 0 ? 0 : cell.columnBlock;
+                  cell.rowBlock = cell.rowBlock == 2 ? 0 : 2;
                   if (cell.value < -1) {
                      cell.value = -1;
                   }
@@ -704,16 +704,16 @@ public class LevelEditorScreen2 extends BoardSprites
     * Turns the cell into a playable crystal of the given number, or -1 for random, and clears
     * every other feature. value always mirrors number.
     */
-   private static void applyTool(com.solvilix.board.Cell2 cell, int number) {
-      cell.number = number;
-      cell.isWall = false;
-      cell.isTrap = false;
-      cell.mines = 0;
-      cell.danger = 0;
-      cell.isLocked = false;
-      cell.isGolden = false;
-      cell.revealed = true;
-      cell.isPlayable = true;
+   private static void applyTool(com.solvilix.board.CellSpec cell, int number) {
+      cell.colorIndex = number;
+      cell.empty = false;
+      cell.randomColor = false;
+      cell.rowBlock = 0;
+      cell.columnBlock = 0;
+      cell.stone = false;
+      cell.ice = false;
+      cell.exists = true;
+      cell.colored = true;
       cell.value = number;
    }
 

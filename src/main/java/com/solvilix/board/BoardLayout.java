@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.ArrayList;
 
-public final class Board2 extends ArrayList<ArrayList<Cell2>> {
+public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
     static int rowCount = 8, columnCount = 8;
 
@@ -13,18 +13,18 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
      * Reads the source with the outer index mirrored and the inner index as the row, so column 0
      * of a row comes from outer index 7 and column 7 from outer index 0.
      */
-    public Board2(JsonValue board) {
+    public BoardLayout(JsonValue board) {
 
         clear();
 
-        Cell2 c2;
+        CellSpec c2;
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<Cell2> rowValues = new ArrayList<Cell2>();
+            ArrayList<CellSpec> rowValues = new ArrayList<CellSpec>();
 
             for (int column = 0; column < columnCount; column++) {
-                c2 = new Cell2(board.get(columnCount - column - 1).get(row).asInt());
+                c2 = new CellSpec(board.get(columnCount - column - 1).get(row).asInt());
                 rowValues.add(c2);
             }
 
@@ -41,10 +41,10 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<Cell2> rowValues = (ArrayList<Cell2>)get(row);
+            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
 
             for (int column = 0; column < columnCount; column++) {
-                rowValues.get(column).revealed = (board.get(columnCount - column - 1).get(row).asInt() != 0);
+                rowValues.get(column).exists = (board.get(columnCount - column - 1).get(row).asInt() != 0);
             }
         }
     }
@@ -56,13 +56,13 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<Cell2> rowValues = (ArrayList<Cell2>)get(row);
+            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
 
             for (int column = 0; column < columnCount; column++) {
-                if (rowValues.get(column).revealed)
-                    rowValues.get(column).hint = board.get(columnCount - column - 1).get(row).asInt();
+                if (rowValues.get(column).exists)
+                    rowValues.get(column).layers = board.get(columnCount - column - 1).get(row).asInt();
                 else
-                    rowValues.get(column).hint = 0;
+                    rowValues.get(column).layers = 0;
             }
 
             set(row, rowValues);
@@ -76,13 +76,13 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<Cell2> rowValues = (ArrayList<Cell2>)get(row);
+            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
 
             for (int column = 0; column < columnCount; column++) {
-                if (rowValues.get(column).revealed)
-                    rowValues.get(column).neighbors = board.get(columnCount - column - 1).get(row).asInt();
+                if (rowValues.get(column).exists)
+                    rowValues.get(column).delay = board.get(columnCount - column - 1).get(row).asInt();
                 else
-                    rowValues.get(column).neighbors = 0;
+                    rowValues.get(column).delay = 0;
             }
 
             set(row, rowValues);
@@ -96,13 +96,13 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<Cell2> rowValues = (ArrayList<Cell2>)get(row);
+            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
 
             for (int column = 0; column < columnCount; column++) {
-                if (rowValues.get(column).revealed)
-                    rowValues.get(column).mines = board.get(columnCount - column - 1).get(row).asInt();
+                if (rowValues.get(column).exists)
+                    rowValues.get(column).rowBlock = board.get(columnCount - column - 1).get(row).asInt();
                 else
-                    rowValues.get(column).mines = 0;
+                    rowValues.get(column).rowBlock = 0;
             }
 
             set(row, rowValues);
@@ -116,13 +116,13 @@ public final class Board2 extends ArrayList<ArrayList<Cell2>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<Cell2> rowValues = (ArrayList<Cell2>)get(row);
+            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
 
             for (int column = 0; column < columnCount; column++) {
-                if (rowValues.get(column).revealed)
-                    rowValues.get(column).danger = board.get(columnCount - column - 1).get(row).asInt();
+                if (rowValues.get(column).exists)
+                    rowValues.get(column).columnBlock = board.get(columnCount - column - 1).get(row).asInt();
                 else
-                    rowValues.get(column).danger = 0;
+                    rowValues.get(column).columnBlock = 0;
             }
 
             set(row, rowValues);
