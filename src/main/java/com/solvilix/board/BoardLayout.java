@@ -37,7 +37,7 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
      * Call this before the other load methods: they keep a value only on revealed cells and reset
      * every other cell to 0.
      */
-    public final void loadRevealed(JsonValue board) {
+    public final void loadExists(JsonValue board) {
 
         for (int row = 0; row < rowCount; row++)
         {
@@ -50,9 +50,9 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
     }
 
     /**
-     * Uses the same mirrored indexing as the constructor and needs loadRevealed to have run first.
+     * Uses the same mirrored indexing as the constructor and needs loadExists to have run first.
      */
-    public final void loadHints(JsonValue board) {
+    public final void loadLayers(JsonValue board) {
 
         for (int row = 0; row < rowCount; row++)
         {
@@ -70,9 +70,9 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
     }
 
     /**
-     * Uses the same mirrored indexing and needs loadRevealed to have run first.
+     * Uses the same mirrored indexing and needs loadExists to have run first.
      */
-    public final void loadNeighbors(JsonValue board) {
+    public final void loadDelays(JsonValue board) {
 
         for (int row = 0; row < rowCount; row++)
         {
@@ -90,9 +90,9 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
     }
 
     /**
-     * Uses the same mirrored indexing and needs loadRevealed to have run first.
+     * Uses the same mirrored indexing and needs loadExists to have run first.
      */
-    public final void loadMines(JsonValue board) {
+    public final void loadRowBlocks(JsonValue board) {
 
         for (int row = 0; row < rowCount; row++)
         {
@@ -110,9 +110,9 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
     }
 
     /**
-     * Uses the same mirrored indexing and needs loadRevealed to have run first.
+     * Uses the same mirrored indexing and needs loadExists to have run first.
      */
-    public final void loadDanger(JsonValue board) {
+    public final void loadColumnBlocks(JsonValue board) {
 
         for (int row = 0; row < rowCount; row++)
         {

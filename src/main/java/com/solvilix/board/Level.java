@@ -269,7 +269,7 @@ public final class Level {
         // columnCeiling is one past the highest revealed cell. Example: with rows 9 and cells
         // revealed only at 2..6, floor is 2 and ceiling is 7.
         if (data.has("map")) {
-            grid.loadRevealed(data.get("map"));
+            grid.loadExists(data.get("map"));
             for (int i = 0; i < columns; i++) {
                 columnFloor[i] = 0;
                 for (int j = 0; j < rows; j++) {
@@ -294,10 +294,10 @@ public final class Level {
             }
         }
 
-        if (data.has("ice")) 		grid.loadHints(data.get("ice"));
-        if (data.has("chain")) 	grid.loadNeighbors(data.get("chain"));
-        if (data.has("box")) 		grid.loadMines(data.get("box"));
-        if (data.has("liana")) 	grid.loadDanger(data.get("liana"));
+        if (data.has("ice")) 		grid.loadLayers(data.get("ice"));
+        if (data.has("chain")) 	grid.loadDelays(data.get("chain"));
+        if (data.has("box")) 		grid.loadRowBlocks(data.get("box"));
+        if (data.has("liana")) 	grid.loadColumnBlocks(data.get("liana"));
 
         if (data.has("help")) {
             hasHelp = true;
