@@ -17,15 +17,12 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
         clear();
 
-        CellSpec c2;
-
         for (int row = 0; row < rowCount; row++)
         {
             ArrayList<CellSpec> rowValues = new ArrayList<CellSpec>();
 
             for (int column = 0; column < columnCount; column++) {
-                c2 = new CellSpec(board.get(columnCount - column - 1).get(row).asInt());
-                rowValues.add(c2);
+                rowValues.add(new CellSpec(board.get(columnCount - column - 1).get(row).asInt()));
             }
 
             add(rowValues);
@@ -41,7 +38,7 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
+            ArrayList<CellSpec> rowValues = get(row);
 
             for (int column = 0; column < columnCount; column++) {
                 rowValues.get(column).exists = (board.get(columnCount - column - 1).get(row).asInt() != 0);
@@ -56,7 +53,7 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
+            ArrayList<CellSpec> rowValues = get(row);
 
             for (int column = 0; column < columnCount; column++) {
                 if (rowValues.get(column).exists)
@@ -76,7 +73,7 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
+            ArrayList<CellSpec> rowValues = get(row);
 
             for (int column = 0; column < columnCount; column++) {
                 if (rowValues.get(column).exists)
@@ -96,7 +93,7 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
+            ArrayList<CellSpec> rowValues = get(row);
 
             for (int column = 0; column < columnCount; column++) {
                 if (rowValues.get(column).exists)
@@ -116,7 +113,7 @@ public final class BoardLayout extends ArrayList<ArrayList<CellSpec>> {
 
         for (int row = 0; row < rowCount; row++)
         {
-            ArrayList<CellSpec> rowValues = (ArrayList<CellSpec>)get(row);
+            ArrayList<CellSpec> rowValues = get(row);
 
             for (int column = 0; column < columnCount; column++) {
                 if (rowValues.get(column).exists)
