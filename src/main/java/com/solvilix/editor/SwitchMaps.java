@@ -2,22 +2,17 @@ package com.solvilix.editor;
 
 import com.solvilix.board.CellKind;
 import com.solvilix.board.GameEvent;
-import com.solvilix.board.GoalType;
+import com.solvilix.board.Objective;
 import com.solvilix.board.PowerUp;
 import com.solvilix.board.Cell;
 
-// $FF: synthetic class
-final class d$2 {
+/** Switch tables: the case number of each session event, power-up, cell kind, tile kind and goal. */
+final class SwitchMaps {
 
-	// $FF: synthetic field
 	static final int[] messageSwitchMap;
-	// $FF: synthetic field
 	static final int[] powerUpSwitchMap;
-	// $FF: synthetic field
-	static final int[] agSwitchMap;
-	// $FF: synthetic field
-	static final int[] modeSwitchMap;
-	// $FF: synthetic field
+	static final int[] cellKindSwitchMap;
+	static final int[] tileKindSwitchMap;
 	static final int[] goalSwitchMap;
 
 	static {
@@ -307,163 +302,163 @@ final class d$2 {
 		// a constant of 1 lands in slot 0. Each must lie in 1..values().length. An out-of-range
 		// index throws ArrayIndexOutOfBoundsException, which is not caught and would abort the
 		// static initializer.
-		agSwitchMap = new int[CellKind.values().length];
+		cellKindSwitchMap = new int[CellKind.values().length];
 
 		try {
 			// Numbers follow the order of the case labels rather than the constant values, which
-			// is why SECOND gets 1 ahead of FIRST.
-			agSwitchMap[CellKind.SECOND - 1] = 1;
+			// is why Bomb gets 1 ahead of Plain.
+			cellKindSwitchMap[CellKind.Bomb - 1] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			agSwitchMap[CellKind.FIRST - 1] = 2;
+			cellKindSwitchMap[CellKind.Plain - 1] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			agSwitchMap[CellKind.THIRD - 1] = 3;
+			cellKindSwitchMap[CellKind.Line - 1] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			agSwitchMap[CellKind.FOURTH - 1] = 4;
+			cellKindSwitchMap[CellKind.Wrapped - 1] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			agSwitchMap[CellKind.FIFTH - 1] = 5;
+			cellKindSwitchMap[CellKind.Star - 1] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			agSwitchMap[CellKind.SIXTH - 1] = 6;
+			cellKindSwitchMap[CellKind.Stone - 1] = 6;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		// This uses the same minus-one keying as the table above, sized by Cell.Kind.values().
-		modeSwitchMap = new int[Cell.Kind.values().length];
+		tileKindSwitchMap = new int[Cell.Kind.values().length];
 
 		try {
-			modeSwitchMap[Cell.Kind.Plain - 1] = 1;
+			tileKindSwitchMap[Cell.Kind.Plain - 1] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Cell.Kind.Bomb - 1] = 2;
+			tileKindSwitchMap[Cell.Kind.Bomb - 1] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Cell.Kind.Line - 1] = 3;
+			tileKindSwitchMap[Cell.Kind.Line - 1] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Cell.Kind.Wrapped - 1] = 4;
+			tileKindSwitchMap[Cell.Kind.Wrapped - 1] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			modeSwitchMap[Cell.Kind.Star - 1] = 5;
+			tileKindSwitchMap[Cell.Kind.Star - 1] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		// Color0 through Color5 take 8 through 13 in sequence, so inserting a label between them
 		// renumbers every later entry.
-		goalSwitchMap = new int[GoalType.values().length];
+		goalSwitchMap = new int[Objective.values().length];
 
 		try {
-			goalSwitchMap[GoalType.Ice.ordinal()] = 1;
+			goalSwitchMap[Objective.Ice.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Stones.ordinal()] = 2;
+			goalSwitchMap[Objective.Stones.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Chains.ordinal()] = 3;
+			goalSwitchMap[Objective.Chains.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Boxes.ordinal()] = 4;
+			goalSwitchMap[Objective.Boxes.ordinal()] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Pearls.ordinal()] = 5;
+			goalSwitchMap[Objective.Pearls.ordinal()] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Images.ordinal()] = 6;
+			goalSwitchMap[Objective.Images.ordinal()] = 6;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Steps.ordinal()] = 7;
+			goalSwitchMap[Objective.Steps.ordinal()] = 7;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Color0.ordinal()] = 8;
+			goalSwitchMap[Objective.Color0.ordinal()] = 8;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Color1.ordinal()] = 9;
+			goalSwitchMap[Objective.Color1.ordinal()] = 9;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Color2.ordinal()] = 10;
+			goalSwitchMap[Objective.Color2.ordinal()] = 10;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Color3.ordinal()] = 11;
+			goalSwitchMap[Objective.Color3.ordinal()] = 11;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Color4.ordinal()] = 12;
+			goalSwitchMap[Objective.Color4.ordinal()] = 12;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Color5.ordinal()] = 13;
+			goalSwitchMap[Objective.Color5.ordinal()] = 13;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			goalSwitchMap[GoalType.Score.ordinal()] = 14;
+			goalSwitchMap[Objective.Score.ordinal()] = 14;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
