@@ -7,15 +7,15 @@ import com.solvilix.ui.BaseButton;
  * Leaves this screen for the level list screen. The edited level stays in place.
  */
 final class BackButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   BackButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   BackButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 460.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }
 
    @Override
    protected final void onClick() {
-      this.owner.game4.goTo(LevelEditorScreen.class);
+      this.owner.app.goTo(LevelEditorScreen.class);
    }
 }

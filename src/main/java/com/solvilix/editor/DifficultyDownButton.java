@@ -8,9 +8,9 @@ import com.solvilix.board.Level;
  * Difficulty never goes below 0, the lowest value refreshLabels names.
  */
 final class DifficultyDownButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   DifficultyDownButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   DifficultyDownButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 42.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

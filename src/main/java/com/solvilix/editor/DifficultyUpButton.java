@@ -8,9 +8,9 @@ import com.solvilix.board.Level;
  * Difficulty stays within 0 to 4, the range refreshLabels has text for.
  */
 final class DifficultyUpButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   DifficultyUpButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   DifficultyUpButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 108.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

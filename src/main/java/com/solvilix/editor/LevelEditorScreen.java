@@ -18,19 +18,19 @@ import com.solvilix.board.LevelInfo;
 
 /**
  * Editor overview of one level list, campaign or night. Levels are shown 20 per row with 8 rows
- * visible; a drag reorders them and a tap opens one in LevelEditorScreen2.
+ * visible; a drag reorders them and a tap opens one in BoardEditorScreen.
  */
 public class LevelEditorScreen extends BoardSprites implements InputProcessor, Screen {
 
-    private final Game levelData;
+    private final Game profile;
     private final GameApp game;
 
-    private com.badlogic.gdx.graphics.g2d.TextureRegion atlasRegion;
-    private com.badlogic.gdx.graphics.g2d.TextureRegion atlasRegion2;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion bonusStarRegion;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion dividerRegion;
     private float cellSize;
     private float cellHeight;
-    private GameType difficulty = GameType.gtCampaing;
-    private int index;
+    private GameType levelType = GameType.gtCampaing;
+    private int pressedIndex;
     private int dropIndex;
     private int lastTouchX;
     private int lastTouchY;
@@ -43,24 +43,24 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
 
     public LevelEditorScreen(GameApp game) {
         this.game = game;
-        levelData = game.session;
+        profile = game.session;
     }
 
     /**
      * Coordinates are in view units. Text is raised by 4 units before scaling.
      */
-    private void drawText(CharSequence text, float f, float f2, Color color) {
+    private void drawText(CharSequence text, float x, float y, Color color) {
         this.font.setColor(color);
-        this.font.draw(this.batch, text, this.scale * f, this.scale * (f2 + 4.0f));
+        this.font.draw(this.batch, text, this.scale * x, this.scale * (y + 4.0f));
     }
 
-    private void drawText(CharSequence text, float f, float f2) {
+    private void drawText(CharSequence text, float x, float y) {
         this.font.setColor(Color.WHITE);
-        this.font.draw(this.batch, text, this.scale * f, this.scale * (f2 + 4.0f));
+        this.font.draw(this.batch, text, this.scale * x, this.scale * (y + 4.0f));
     }
 
-    private void drawSprite(com.badlogic.gdx.graphics.g2d.TextureRegion region, float f, float f2, float f3, float f4) {
-        this.batch.draw(region, f * this.scale, f2 * this.scale, f3 * this.scale, f4 * this.scale);
+    private void drawSprite(com.badlogic.gdx.graphics.g2d.TextureRegion region, float x, float y, float width, float height) {
+        this.batch.draw(region, x * this.scale, y * this.scale, width * this.scale, height * this.scale);
     }
 
     @Override
@@ -78,12 +78,12 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         this.font = (BitmapFont) this.assets.get(GameApp.localize("1.fnt"));
         this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         loadSprites();
-        this.atlasRegion = this.atlas.findRegion("elements/bonus_star");
-        this.atlasRegion2 = this.atlas.findRegion("windows/editor/divider");
+        this.bonusStarRegion = this.atlas.findRegion("elements/bonus_star");
+        this.dividerRegion = this.atlas.findRegion("windows/editor/divider");
         this.overlays.clear();
         // The background follows the list being shown. The N and D buttons switch both the list
         // and the background.
-        if (difficulty == GameType.gtCampaing) {
+        if (levelType == GameType.gtCampaing) {
             selectRegion(this.game, "back_level.jpg");
         } else {
             selectRegion(this.game, "night.jpg");
@@ -91,43 +91,43 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         // Toolbar buttons are laid out right to left, starting half a cell inside the right edge.
         // They are one cellSize apart and 0.8 cell wide, and each label uses the same x as its
         // button.
-        final float f = this.viewWidth - this.cellSize * 0.5f;
-        addOverlay(new BaseButton(this, "windows/editor/button", f, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        final float addX = this.viewWidth - this.cellSize * 0.5f;
+        addOverlay(new BaseButton(this, "windows/editor/button", addX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
                 // New levels always go to the campaign list
-                LevelEditorScreen.this.levelData.levelStore.getLevelInfo(GameType.gtCampaing).addLevel();
+                LevelEditorScreen.this.profile.levelStore.getLevelInfo(GameType.gtCampaing).addLevel();
             }
         });
-        addOverlay(new TextLabel(this, "+", Color.BLUE, f, this.cellSize * 0.35f, 20.0f, 1));
-        final float f2 = f - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f2, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "+", Color.BLUE, addX, this.cellSize * 0.35f, 20.0f, 1));
+        final float saveX = addX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", saveX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
                 LevelEditorScreen.this.saveLevels();
             }
         });
-        addOverlay(new TextLabel(this, "Save", Color.BLUE, f2, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        final float f3 = f2 - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f3, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "Save", Color.BLUE, saveX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        final float nightX = saveX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", nightX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                LevelEditorScreen.this.difficulty = GameType.gtNight;
+                LevelEditorScreen.this.levelType = GameType.gtNight;
                 LevelEditorScreen.this.selectRegion(LevelEditorScreen.this.game, "night.jpg");
             }
         });
-        addOverlay(new TextLabel(this, "N", Color.BLUE, f3, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        final float f4 = f3 - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f4, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "N", Color.BLUE, nightX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        final float dayX = nightX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", dayX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                LevelEditorScreen.this.difficulty = GameType.gtCampaing;
+                LevelEditorScreen.this.levelType = GameType.gtCampaing;
                 LevelEditorScreen.this.selectRegion(LevelEditorScreen.this.game, "back_level.jpg");
             }
         });
-        addOverlay(new TextLabel(this, "D", Color.BLUE, f4, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        final float f5 = f4 - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f5, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "D", Color.BLUE, dayX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        final float upX = dayX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", upX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
                 if (LevelEditorScreen.this.scrollOffset > 0) {
@@ -135,36 +135,36 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
                 }
             }
         });
-        addOverlay(new TextLabel(this, "Up", Color.BLUE, f5, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        final float f6 = f5 - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f6, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "Up", Color.BLUE, upX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        final float downX = upX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", downX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
                 // Down is allowed while cellCount reaches the end of the 8 visible rows. At
                 // scrollOffset 0 that needs at least 160 levels, so with exactly 160 the bottom
                 // row is empty after one scroll.
-                if (LevelEditorScreen.this.levelData.levelStore.getLevelInfo(LevelEditorScreen.this.difficulty).cellCount >= (LevelEditorScreen.this.scrollOffset + 8) * 20) {
+                if (LevelEditorScreen.this.profile.levelStore.getLevelInfo(LevelEditorScreen.this.levelType).cellCount >= (LevelEditorScreen.this.scrollOffset + 8) * 20) {
                     LevelEditorScreen.this.scrollOffset++;
                 }
             }
         });
-        addOverlay(new TextLabel(this, "Down", Color.BLUE, f6, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        final float f7 = f6 - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f7, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "Down", Color.BLUE, downX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        final float mixX = downX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", mixX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                LevelEditorScreen.this.levelData.levelStore.getLevelInfo(LevelEditorScreen.this.difficulty).shuffle();
+                LevelEditorScreen.this.profile.levelStore.getLevelInfo(LevelEditorScreen.this.levelType).shuffle();
             }
         });
-        addOverlay(new TextLabel(this, "Mix", Color.BLUE, f7, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
-        final float f8 = f7 - this.cellSize;
-        addOverlay(new BaseButton(this, "windows/editor/button", f8, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
+        addOverlay(new TextLabel(this, "Mix", Color.BLUE, mixX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        final float swapX = mixX - this.cellSize;
+        addOverlay(new BaseButton(this, "windows/editor/button", swapX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                LevelEditorScreen.this.levelData.levelStore.getLevelInfo(LevelEditorScreen.this.difficulty).switchTiles();
+                LevelEditorScreen.this.profile.levelStore.getLevelInfo(LevelEditorScreen.this.levelType).switchTiles();
             }
         });
-        addOverlay(new TextLabel(this, "SW", Color.BLUE, f8, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
+        addOverlay(new TextLabel(this, "SW", Color.BLUE, swapX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
         com.badlogic.gdx.Gdx.input.setInputProcessor(this);
     }
 
@@ -177,10 +177,10 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         // the first index past cellCount, so a short list leaves the rest of the grid empty.
         for (int i = 0; i < 160; i++) {
             this.drawIndex = i + (20 * this.scrollOffset);
-            if (this.drawIndex >= this.levelData.levelStore.getLevelInfo(this.difficulty).cellCount) {
+            if (this.drawIndex >= this.profile.levelStore.getLevelInfo(this.levelType).cellCount) {
                 break;
             }
-            this.level = this.levelData.levelStore.getLevelInfo(this.difficulty).getLevel(this.drawIndex);
+            this.level = this.profile.levelStore.getLevelInfo(this.levelType).getLevel(this.drawIndex);
             int row = this.drawIndex / 20;
             int column = this.drawIndex % 20;
             this.xPos = this.cellSize * (column + 1.0f / (Game.BOARD_WIDTH + 2));
@@ -188,9 +188,9 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             this.yPos = this.viewHeight - ((row - this.scrollOffset) * this.cellHeight);
             // The highlight for the pressed level is drawn before its board, so the board stays on
             // top of it.
-            if (this.dragging && this.index == this.drawIndex) {
-                int selectedColumn = this.index % 20;
-                int selectedRow = (this.index / 20) - this.scrollOffset;
+            if (this.dragging && this.pressedIndex == this.drawIndex) {
+                int selectedColumn = this.pressedIndex % 20;
+                int selectedRow = (this.pressedIndex / 20) - this.scrollOffset;
                 drawSprite(backSprite, selectedColumn * this.cellSize, this.viewHeight - ((1 + selectedRow) * this.cellHeight), this.cellSize, this.cellHeight);
             }
             this.yPos -= this.cellSize;
@@ -201,41 +201,41 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             float smallCellSize = 1.0f + (this.cellSize / (Game.BOARD_WIDTH + 2));
             for (int x = 0; x < Game.BOARD_WIDTH; x++) {
                 for (int y = 0; y < Game.BOARD_HEIGHT; y++) {
-                    CellSpec Cell = this.level.grid.get(x).get(y);
+                    CellSpec cell = this.level.grid.get(x).get(y);
                     // The layers are drawn in a fixed order, so walls and stones cover crystals
                     // and boxes. Cells that are not revealed draw nothing.
-                    if (Cell.exists) {
+                    if (cell.exists) {
                         drawSprite(backSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
-                        if (Cell.layers == 1) {
+                        if (cell.layers == 1) {
                             drawSprite(iceSprites[0], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.layers == 2) {
+                        if (cell.layers == 2) {
                             drawSprite(iceSprites[1], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
                         // colorIndex is used as an index into crystalSprites, so any value other than
                         // -1 must fall inside that array. Traps and unplayable cells show no
                         // crystal.
-                        if (Cell.colorIndex != -1 && !Cell.randomColor && Cell.colored) {
-                            drawSprite(crystalSprites[Cell.colorIndex], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
+                        if (cell.colorIndex != -1 && !cell.randomColor && cell.colored) {
+                            drawSprite(crystalSprites[cell.colorIndex], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.columnBlock != 0) {
+                        if (cell.columnBlock != 0) {
                             drawSprite(lianaSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.rowBlock > 0) {
+                        if (cell.rowBlock > 0) {
                             drawSprite(boxSprites[0], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
                         // A second box sprite is stacked for rowBlock above 1. Any count above 2
                         // looks the same as 2.
-                        if (Cell.rowBlock > 1) {
+                        if (cell.rowBlock > 1) {
                             drawSprite(boxSprites[1], this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.delay != 0) {
+                        if (cell.delay != 0) {
                             drawSprite(chain1Sprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.stone) {
+                        if (cell.stone) {
                             drawSprite(stoneSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
-                        if (Cell.randomColor && !Cell.stone && Cell.rowBlock == 0 && Cell.columnBlock == 0) {
+                        if (cell.randomColor && !cell.stone && cell.rowBlock == 0 && cell.columnBlock == 0) {
                             // The trap marker is drawn only on otherwise plain cells. It sits
                             // between a call with 1,1,1,0.2 and a call back to Color.WHITE, so sprites
                             // drawn after it are not affected.
@@ -243,7 +243,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
                             drawSprite(rainbowSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                             this.batch.setColor(Color.WHITE);
                         }
-                        if (Cell.empty) {
+                        if (cell.empty) {
                             drawSprite(wallSprite, this.xPos + ((smallCellSize - 1.0f) * x), this.yPos + ((smallCellSize - 1.0f) * (y + 1)), smallCellSize, smallCellSize);
                         }
                     }
@@ -286,7 +286,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
                         this.drawSprite(boxSprites[0], this.xPos + (5.0f * slot), this.yPos, 4.0f, 4.0f);
                         break;
                     case Score:
-                        this.drawSprite(this.atlasRegion, this.xPos + (5.0f * slot), this.yPos, 4.0f, 4.0f);
+                        this.drawSprite(this.bonusStarRegion, this.xPos + (5.0f * slot), this.yPos, 4.0f, 4.0f);
                         break;
                     case Images:
                         this.drawSprite(imageSprite, this.xPos + (5.0f * slot), this.yPos, 4.0f, 4.0f);
@@ -339,19 +339,19 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
                 drawText("Steps: " + this.level.steps, this.xPos, this.yPos, BoardScreen.darkColor);
             }
             this.yPos -= 5.0f;
-            LevelInfo levelInfo = this.levelData.levelStore.getLevelInfo(this.difficulty);
+            LevelInfo levelInfo = this.profile.levelStore.getLevelInfo(this.levelType);
             // levelNames must have an entry for every index below cellCount.
             drawText("Level: " + levelInfo.levelNames[this.drawIndex], this.xPos, this.yPos);
         }
         // No divider is drawn when the drop slot is right before or right after the pressed level,
         // because inserting there keeps the order unchanged.
-        if (this.dragging && this.index != this.dropIndex && this.index + 1 != this.dropIndex) {
-            drawSprite(this.atlasRegion2, (this.cellSize * (this.dropIndex % 20)) - 2.0f, this.viewHeight - (this.cellHeight * ((this.dropIndex / 20) + 1 - this.scrollOffset)), 4.0f, this.cellHeight);
+        if (this.dragging && this.pressedIndex != this.dropIndex && this.pressedIndex + 1 != this.dropIndex) {
+            drawSprite(this.dividerRegion, (this.cellSize * (this.dropIndex % 20)) - 2.0f, this.viewHeight - (this.cellHeight * ((this.dropIndex / 20) + 1 - this.scrollOffset)), 4.0f, this.cellHeight);
             // Inserting before the first level of a row is the same slot as inserting after the
             // last level of the row above, so the divider is drawn at both places.
             if (this.dropIndex % 20 == 0) {
                 // Also mark the end of the previous row
-                drawSprite(this.atlasRegion2, this.viewWidth - 2.0f, this.viewHeight - (this.cellHeight * ((this.dropIndex / 20) - this.scrollOffset)), 4.0f, this.cellHeight);
+                drawSprite(this.dividerRegion, this.viewWidth - 2.0f, this.viewHeight - (this.cellHeight * ((this.dropIndex / 20) - this.scrollOffset)), 4.0f, this.cellHeight);
             }
         }
         renderOverlays(delta);
@@ -377,46 +377,46 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
     }
 
     @Override
-    public final boolean touchDown(int i, int i2) {
+    public final boolean touchDown(int x, int y) {
         boolean processDown = true;
         // A press not taken by an overlay starts a drag from the level under it. The start point
         // is kept for the tap check on release.
-        if (!consumesDown(i, i2)) {
-            dispatchDown(i, i2);
+        if (!consumesDown(x, y)) {
+            dispatchDown(x, y);
             this.dragging = true;
-            this.index = cellIndexAt(i, i2);
-            this.dropIndex = dividerIndexAt(i, i2);
-            this.lastTouchX = i;
-            this.lastTouchY = i2;
+            this.pressedIndex = cellIndexAt(x, y);
+            this.dropIndex = dividerIndexAt(x, y);
+            this.lastTouchX = x;
+            this.lastTouchY = y;
             processDown = false;
         }
         return processDown;
     }
 
     @Override
-    public final boolean touchUp(int i, int i2) {
-        if (consumesUp(i, i2)) {
+    public final boolean touchUp(int x, int y) {
+        if (consumesUp(x, y)) {
             return true;
         }
-        dispatchUp(i, i2);
+        dispatchUp(x, y);
         this.dragging = false;
-        float f = this.lastTouchX - i;
-        float f2 = this.lastTouchY - i2;
+        float dx = this.lastTouchX - x;
+        float dy = this.lastTouchY - y;
         // A release within half a cell of the press counts as a tap. A release any further away
         // acts only as a drag.
-        if (Math.sqrt((f * f) + (f2 * f2)) < this.cellSize * this.scale / 2.0f) {
-            int index = cellIndexAt(i, i2);
+        if (Math.sqrt((dx * dx) + (dy * dy)) < this.cellSize * this.scale / 2.0f) {
+            int index = cellIndexAt(x, y);
             // Only levels that are drawn can be opened: from the first visible row up to the
             // smaller of cellCount and the end of the eighth visible row.
-            if (index >= this.scrollOffset * 20 && index < Math.min(this.levelData.levelStore.getLevelInfo(this.difficulty).cellCount, (this.scrollOffset + 8) * 20)) {
-                this.game.openLevel(this.difficulty, index);
-                this.game.setScreen(LevelEditorScreen2.class);
+            if (index >= this.scrollOffset * 20 && index < Math.min(this.profile.levelStore.getLevelInfo(this.levelType).cellCount, (this.scrollOffset + 8) * 20)) {
+                this.game.openLevel(this.levelType, index);
+                this.game.setScreen(BoardEditorScreen.class);
             }
         }
         // The reorder runs on every release where the drop slot differs from the pressed index,
         // including a release that also opened a level.
-        if (this.index != this.dropIndex) {
-            this.levelData.levelStore.getLevelInfo(this.difficulty).swapCells(this.index, this.dropIndex);
+        if (this.pressedIndex != this.dropIndex) {
+            this.profile.levelStore.getLevelInfo(this.levelType).swapCells(this.pressedIndex, this.dropIndex);
         }
         return false;
     }
@@ -436,20 +436,20 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
     }
 
     @Override
-    public final boolean touchDragged(int i, int i2) {
-        if (consumesDragged(i, i2)) {
+    public final boolean touchDragged(int x, int y) {
+        if (consumesDragged(x, y)) {
             return true;
         }
-        dispatchDragged(i, i2);
+        dispatchDragged(x, y);
         // Only the drop slot follows the finger. The pressed index stays as it was set on touch
         // down.
-        this.dropIndex = dividerIndexAt(i, i2);
+        this.dropIndex = dividerIndexAt(x, y);
         return false;
     }
 
     public final void saveLevels() {
         // Both lists are written on every save, whichever list is shown.
-        new com.badlogic.gdx.files.FileHandle("lvls.json").writeBytes(this.levelData.buildLevelSummary(GameType.gtCampaing).getBytes(), false);
-        new com.badlogic.gdx.files.FileHandle("nght.json").writeBytes(this.levelData.buildLevelSummary(GameType.gtNight).getBytes(), false);
+        new com.badlogic.gdx.files.FileHandle("lvls.json").writeBytes(this.profile.buildLevelSummary(GameType.gtCampaing).getBytes(), false);
+        new com.badlogic.gdx.files.FileHandle("nght.json").writeBytes(this.profile.buildLevelSummary(GameType.gtNight).getBytes(), false);
     }
 }

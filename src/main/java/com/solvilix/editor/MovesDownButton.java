@@ -8,9 +8,9 @@ import com.solvilix.ui.BaseButton;
  * never go below 10.
  */
 final class MovesDownButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   MovesDownButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   MovesDownButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 400.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

@@ -7,9 +7,9 @@ import com.solvilix.ui.BaseButton;
  * Adds 5 to timeout in timed levels, otherwise one move. There is no upper cap.
  */
 final class MovesUpButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   MovesUpButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   MovesUpButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 460.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

@@ -11,9 +11,9 @@ import java.io.IOException;
  * the level it runs.
  */
 final class TestLevelButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   TestLevelButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   TestLevelButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 75.0F, y, 80.0F, 20.0F);
       this.owner = screen;
    }
@@ -22,9 +22,9 @@ final class TestLevelButton extends BaseButton {
    protected final void onClick() {
       try {
          // Save, then run tiger.jar in test mode for this level
-         this.owner.game4.saveAll();
+         this.owner.app.saveAll();
          String command = "java -jar tiger.jar --test "
-            + this.owner.mode.toString()
+            + this.owner.levelType.toString()
             + " "
             + this.owner.levelIndex;
          DebugLog.write("cmd", command);

@@ -8,9 +8,9 @@ import com.solvilix.board.Level;
  * A timeout of 0 switches to a 60-unit timeout, and any nonzero timeout goes back to 0.
  */
 final class TimeModeButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+   final BoardEditorScreen owner;
 
-   TimeModeButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   TimeModeButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 350.0F, y, 60.0F, 20.0F);
       this.owner = screen;
    }

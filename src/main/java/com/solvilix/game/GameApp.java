@@ -22,7 +22,7 @@ import com.solvilix.board.SelfAds;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.CollectionScreen;
 import com.solvilix.editor.LevelEditorScreen;
-import com.solvilix.editor.LevelEditorScreen2;
+import com.solvilix.editor.BoardEditorScreen;
 import com.solvilix.editor.LevelScreen;
 import com.solvilix.editor.LoadingScreen;
 import com.solvilix.editor.SplashScreen;
@@ -160,7 +160,7 @@ public final class GameApp extends BaseGame {
 			applyScreen(levelSelectScreen);
 		else if (aClass == LevelEditorScreen.class)
 			applyScreen(fieldScreen);
-		else if (aClass == LevelEditorScreen2.class)
+		else if (aClass == BoardEditorScreen.class)
 			applyScreen(resultScreen);
 		else if (aClass == CollectionScreen.class)
 			applyScreen(tutorialScreen);
@@ -228,7 +228,7 @@ public final class GameApp extends BaseGame {
 	protected SplashScreen levelSelectScreen = new SplashScreen(this);
 	protected BoardScreen gameScreen = new BoardScreen(this);
 	protected LevelEditorScreen fieldScreen = new LevelEditorScreen(this);
-	protected LevelEditorScreen2 resultScreen = new LevelEditorScreen2(this);
+	protected BoardEditorScreen resultScreen = new BoardEditorScreen(this);
 	protected CollectionScreen tutorialScreen = new CollectionScreen(this);
 	public SettingsHolder gameSession;
 
@@ -292,7 +292,7 @@ public final class GameApp extends BaseGame {
 	public boolean initialized2 = false;
 
 	public final void setCollection(GameType type, int index) {
-		resultScreen.mode = type;
+		resultScreen.levelType = type;
 		resultScreen.level = state.levelStore.getProgress(type).getLevel(index);
 		resultScreen.levelIndex = index;
 	}

@@ -11,7 +11,7 @@ import com.solvilix.board.Level;
 import com.solvilix.core2.GameType;
 import com.solvilix.editor.BoardScreen;
 import com.solvilix.editor.LevelEditorScreen;
-import com.solvilix.editor.LevelEditorScreen2;
+import com.solvilix.editor.BoardEditorScreen;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.windows.LevelConditionDialog;
 import java.io.File;
@@ -48,11 +48,11 @@ public class EditorTest {
             float cell = list.screenWidth / 20f;
             Level packed = editor.on(() -> editor.game.state.levelStore.getProgress(GameType.gtCampaing).getLevel(3));
             editor.tap(3.25f * cell, 0.95f * cell);
-            editor.waitFor("the level editor", 5, () -> editor.game.getScreen() instanceof LevelEditorScreen2);
-            LevelEditorScreen2 one = editor.on(() -> (LevelEditorScreen2) editor.game.getScreen());
-            assertTrue(editor.on(() -> one.level == packed && one.levelIndex == 3 && one.mode == GameType.gtCampaing));
+            editor.waitFor("the level editor", 5, () -> editor.game.getScreen() instanceof BoardEditorScreen);
+            BoardEditorScreen one = editor.on(() -> (BoardEditorScreen) editor.game.getScreen());
+            assertTrue(editor.on(() -> one.level == packed && one.levelIndex == 3 && one.levelType == GameType.gtCampaing));
 
-            editor.press(editor.on(() -> ScreenDriver.<BaseButton>widget(one, "SaveLevelButton")));
+            editor.press(editor.on(() -> ScreenDriver.<BaseButton>widget(one, "GenerateLevelButton")));
             Level made = editor.on(() -> one.level);
             assertNotEquals(packed, made);
             assertTrue(editor.on(() -> editor.game.state.levelStore.getProgress(GameType.gtCampaing).getLevel(3) == made

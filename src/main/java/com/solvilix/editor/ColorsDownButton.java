@@ -7,10 +7,10 @@ import com.solvilix.board.Level;
 /**
  * Never lowers the colour count below 4. Rounding keeps the stored count a whole number.
  */
-final class SizeDownButton extends BaseButton {
-   final LevelEditorScreen2 owner;
+final class ColorsDownButton extends BaseButton {
+   final BoardEditorScreen owner;
 
-   SizeDownButton(LevelEditorScreen2 screen, SceneManager scene, String texture, float y) {
+   ColorsDownButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 86.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

@@ -3,13 +3,13 @@ package com.solvilix.editor;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Board editor for one level. The public fields level, levelIndex and mode must be set before show()
+ * Board editor for one level. The public fields level, levelIndex and levelType must be set before show()
  * runs, because setup reads all three.
  */
-public class LevelEditorScreen2 extends BoardSprites
+public class BoardEditorScreen extends BoardSprites
     implements com.badlogic.gdx.InputProcessor, com.badlogic.gdx.Screen {
    private com.solvilix.ui.TextLabel difficultyLabel;
-   private com.solvilix.ui.TextLabel sizeLabel;
+   private com.solvilix.ui.TextLabel colorsLabel;
    private com.solvilix.ui.TextLabel modeLabel;
    private com.solvilix.ui.TextLabel limitLabel;
    private com.solvilix.ui.TextLabel scoreLabel;
@@ -18,26 +18,26 @@ public class LevelEditorScreen2 extends BoardSprites
    private int selectedTool;
    public com.solvilix.board.Level level;
    public int levelIndex;
-   public com.solvilix.core2.GameType mode;
+   public com.solvilix.core2.GameType levelType;
    /**
-    * Eight labels, one per entry of the objective list built in buildElementRows.
+    * Eight labels, one per entry of the objective list built in buildGoalRows.
     */
-   private com.solvilix.ui.TextLabel[] colorCountLabels = new com.solvilix.ui.TextLabel[8];
+   private com.solvilix.ui.TextLabel[] goalCountLabels = new com.solvilix.ui.TextLabel[8];
    /**
     * Three entries, for the star thresholds at indexes 0 to 2.
     */
-   private com.solvilix.ui.TextLabel[] bombLabels = new com.solvilix.ui.TextLabel[3];
+   private com.solvilix.ui.TextLabel[] starLabels = new com.solvilix.ui.TextLabel[3];
    /**
     * Three entries, showing rewards[1] to rewards[3].
     */
-   private com.solvilix.ui.TextLabel[] bonusLabels = new com.solvilix.ui.TextLabel[3];
+   private com.solvilix.ui.TextLabel[] rewardLabels = new com.solvilix.ui.TextLabel[3];
    private com.badlogic.gdx.graphics.g2d.TextureRegion starTexture;
    private com.badlogic.gdx.graphics.g2d.TextureRegion bombTexture;
    private com.badlogic.gdx.graphics.g2d.TextureRegion verticalLineTexture;
    private com.badlogic.gdx.graphics.g2d.TextureRegion horizontalLineTexture;
    private com.badlogic.gdx.graphics.g2d.TextureRegion randomTexture;
    private com.badlogic.gdx.graphics.g2d.TextureRegion transparentTexture;
-   private float boardTopY = 200.0F;
+   private float boardBottomY = 200.0F;
    /**
     * This is integer division, so the cell size is a whole number. For example, 8 columns give 22,
     * and 7 columns give 25 rather than 25.14.
@@ -48,7 +48,7 @@ public class LevelEditorScreen2 extends BoardSprites
     * 152.
     */
    private float boardLeftX = (480.0F - this.cellSize * (float)com.solvilix.board.Game.columns) / 2.0F;
-   final com.solvilix.game.GameApp game4;
+   final com.solvilix.game.GameApp app;
    final com.solvilix.board.Game profile;
 
    /**
@@ -57,23 +57,23 @@ public class LevelEditorScreen2 extends BoardSprites
     */
    private void drawScaled(
       com.badlogic.gdx.graphics.g2d.TextureRegion texture,
-      float srcX,
-      float srcY,
+      float x,
+      float y,
       float width,
       float height
    ) {
       this.batch
          .draw(
             texture,
-            srcX * this.scale,
-            srcY * this.scale,
+            x * this.scale,
+            y * this.scale,
             width * this.scale,
             height * this.scale
          );
    }
 
-   public LevelEditorScreen2(com.solvilix.game.GameApp game) {
-      this.game4 = game;
+   public BoardEditorScreen(com.solvilix.game.GameApp game) {
+      this.app = game;
       this.profile = game.session;
    }
 
@@ -81,8 +81,8 @@ public class LevelEditorScreen2 extends BoardSprites
    public final void show() {
       // Setup order matters. loadSprites must fill the sprite arrays before any tool button takes
       // one of them.
-      this.assets = this.game4.assets;
-      this.atlas = this.game4.atlas;
+      this.assets = this.app.assets;
+      this.atlas = this.app.atlas;
       this.updateViewport(480.0F);
       this.batch = new com.solvilix.screen.ShaderBatch();
       this.font = (com.badlogic.gdx.graphics.g2d.BitmapFont)this.assets.get(com.solvilix.game.GameApp.localize("1.fnt"));
@@ -97,8 +97,8 @@ public class LevelEditorScreen2 extends BoardSprites
       this.selectedTool = 1;
       // Clearing first keeps overlays from piling up each time the screen is shown again.
       this.overlays.clear();
-      // levelIndex must be a valid index into this mode's levelNames.
-      com.solvilix.board.LevelInfo levels = this.profile.levelStore.getProgress(this.mode);
+      // levelIndex must be a valid index into this type's levelNames.
+      com.solvilix.board.LevelInfo levels = this.profile.levelStore.getProgress(this.levelType);
       int levelIndex = this.levelIndex;
       this.addOverlay(
          new com.solvilix.ui.TextLabel(this, "Level: " + levels.levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
@@ -113,40 +113,40 @@ public class LevelEditorScreen2 extends BoardSprites
       this.rowY -= 30.0F;
       // Tool ids 2 to 7 map to crystal numbers 0 to 5 in the touch handler. Each id must match a
       // case there.
-      this.addOverlay(new ColorButton(this, crystalSprites[0], 2, 20.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, crystalSprites[1], 3, 42.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, crystalSprites[2], 4, 64.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, crystalSprites[3], 5, 86.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, crystalSprites[4], 6, 108.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, crystalSprites[5], 7, 130.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, crystalSprites[0], 2, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, crystalSprites[1], 3, 42.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, crystalSprites[2], 4, 64.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, crystalSprites[3], 5, 86.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, crystalSprites[4], 6, 108.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, crystalSprites[5], 7, 130.0F, this.rowY));
       this.rowY -= 30.0F;
       // Id 13 toggles whether a cell is shown, 14 places a random crystal, and 21 marks a pearl
       // area.
-      this.addOverlay(new ColorButton(this, this.backSprite, 13, 20.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, this.randomTexture, 14, 42.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, this.pearlAreaSprite, 21, 64.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.backSprite, 13, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.randomTexture, 14, 42.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.pearlAreaSprite, 21, 64.0F, this.rowY));
       this.rowY -= 30.0F;
-      this.addOverlay(new ColorButton(this, iceSprites[0], 8, 20.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, iceSprites[1], 9, 42.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, iceSprites[0], 8, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, iceSprites[1], 9, 42.0F, this.rowY));
       this.rowY -= 30.0F;
-      this.addOverlay(new ColorButton(this, this.boxSprites[0], 22, 20.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, this.boxSprites[1], 23, 42.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.boxSprites[0], 22, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.boxSprites[1], 23, 42.0F, this.rowY));
       this.rowY -= 30.0F;
-      this.addOverlay(new ColorButton(this, this.chain1Sprite, 10, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.chain1Sprite, 10, 20.0F, this.rowY));
       this.rowY -= 30.0F;
-      this.addOverlay(new ColorButton(this, this.lianaSprite, 11, 20.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, this.stoneSprite, 12, 42.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.lianaSprite, 11, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.stoneSprite, 12, 42.0F, this.rowY));
       this.rowY -= 30.0F;
-      this.addOverlay(new ColorButton(this, this.wallSprite, 15, 20.0F, this.rowY));
-      this.addOverlay(new ColorButton(this, this.transparentTexture, 20, 42.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.wallSprite, 15, 20.0F, this.rowY));
+      this.addOverlay(new ToolButton(this, this.transparentTexture, 20, 42.0F, this.rowY));
       // The extra gap leaves room between the tool grid and the colour count controls.
       this.rowY -= 60.0F;
       this.addOverlay(new com.solvilix.ui.TextLabel(this, "Цвета:", com.badlogic.gdx.graphics.Color.WHITE, 42.0F, this.rowY - 7.0F, 15.0F, 1));
-      this.addOverlay(new SizeUpButton(this, this, "menu/next", this.rowY));
-      this.addOverlay(new SizeDownButton(this, this, "menu/prev", this.rowY));
-      this.addOverlay(this.sizeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, 108.0F, this.rowY - 7.0F, 15.0F, 1));
+      this.addOverlay(new ColorsUpButton(this, this, "menu/next", this.rowY));
+      this.addOverlay(new ColorsDownButton(this, this, "menu/prev", this.rowY));
+      this.addOverlay(this.colorsLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, 108.0F, this.rowY - 7.0F, 15.0F, 1));
       this.rowY -= 30.0F;
-      this.addOverlay(new SaveLevelButton(this, this, "windows/win/button", this.rowY));
+      this.addOverlay(new GenerateLevelButton(this, this, "windows/win/button", this.rowY));
       this.addOverlay(
          new com.solvilix.ui.TextLabel(this, "Генерировать", com.badlogic.gdx.graphics.Color.BLUE, 75.0F, this.rowY - 7.0F, 15.0F, 1)
       );
@@ -163,15 +163,15 @@ public class LevelEditorScreen2 extends BoardSprites
       this.rowY -= 25.0F;
       // The goals, star thresholds and rewards rows all move rowY on from here, so their call
       // order fixes their vertical order.
-      this.buildElementRows();
-      this.buildBombRow(0);
-      this.buildBombRow(1);
-      this.buildBombRow(2);
+      this.buildGoalRows();
+      this.buildStarRow(0);
+      this.buildStarRow(1);
+      this.buildStarRow(2);
       this.rowY -= 10.0F;
       this.addOverlay(new com.solvilix.ui.TextLabel(this, "Награда", com.badlogic.gdx.graphics.Color.WHITE, 340.0F, this.rowY - 7.0F, 10.0F, 1));
-      this.buildMoveRow(0);
-      this.buildMoveRow(1);
-      this.buildMoveRow(2);
+      this.buildRewardRow(0);
+      this.buildRewardRow(1);
+      this.buildRewardRow(2);
       this.rowY -= 10.0F;
       com.badlogic.gdx.Gdx.input.setInputProcessor(this);
    }
@@ -180,12 +180,12 @@ public class LevelEditorScreen2 extends BoardSprites
     * Adds a checkbox for one goal. Its state always comes from the level's goal list, not from the
     * toggle itself.
     */
-   private void addColorToggle(float x, float y, final com.solvilix.board.Objective goal) {
+   private void addGoalToggle(float x, float y, final com.solvilix.board.Objective goal) {
       this.addOverlay(new com.solvilix.ui.ToggleButton(this, "windows/editor/checked", x, y, 15.0F, 15.0F) {
          @Override
          protected final void setOn(boolean value) {
             // Remove the goal if present, otherwise add it with a default count
-            com.solvilix.board.Level level = LevelEditorScreen2.this.level;
+            com.solvilix.board.Level level = BoardEditorScreen.this.level;
             // The value passed in is ignored, and a click always flips presence. The loop returns
             // right after removing, so iteration never goes on over the changed list.
             for (com.solvilix.board.Goal condition : level.conditions) {
@@ -226,7 +226,7 @@ public class LevelEditorScreen2 extends BoardSprites
 
          @Override
          protected final boolean isOn() {
-            return LevelEditorScreen2.this.level.hasGoal(goal);
+            return BoardEditorScreen.this.level.hasGoal(goal);
          }
       });
    }
@@ -234,15 +234,15 @@ public class LevelEditorScreen2 extends BoardSprites
    /**
     * Lays out the goal rows in the right column, moving rowY down 20 per row.
     */
-   private void buildElementRows() {
-      this.addColorToggle(330.0F, this.rowY, com.solvilix.board.Objective.Ice);
+   private void buildGoalRows() {
+      this.addGoalToggle(330.0F, this.rowY, com.solvilix.board.Objective.Ice);
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, iceSprites[0], 350.0F, this.rowY, 15.0F, 15.0F));
-      this.addColorToggle(380.0F, this.rowY, com.solvilix.board.Objective.Boxes);
+      this.addGoalToggle(380.0F, this.rowY, com.solvilix.board.Objective.Boxes);
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.boxSprites[0], 400.0F, this.rowY, 15.0F, 15.0F));
-      this.addColorToggle(430.0F, this.rowY, com.solvilix.board.Objective.Chains);
+      this.addGoalToggle(430.0F, this.rowY, com.solvilix.board.Objective.Chains);
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.chain1Sprite, 450.0F, this.rowY, 15.0F, 15.0F));
       this.rowY -= 20.0F;
-      this.addColorToggle(330.0F, this.rowY, com.solvilix.board.Objective.Score);
+      this.addGoalToggle(330.0F, this.rowY, com.solvilix.board.Objective.Score);
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.starTexture, 350.0F, this.rowY, 15.0F, 15.0F));
       this.addOverlay(
          this.scoreLabel = new com.solvilix.ui.TextLabel(
@@ -250,12 +250,12 @@ public class LevelEditorScreen2 extends BoardSprites
          )
       );
       this.rowY -= 20.0F;
-      this.addColorToggle(330.0F, this.rowY, com.solvilix.board.Objective.Stones);
+      this.addGoalToggle(330.0F, this.rowY, com.solvilix.board.Objective.Stones);
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.stoneSprite, 350.0F, this.rowY, 15.0F, 15.0F));
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 395.0F, this.rowY, 15.0F, 15.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.addToGoal(com.solvilix.board.Objective.Stones, -1);
+            BoardEditorScreen.this.level.addToGoal(com.solvilix.board.Objective.Stones, -1);
          }
       });
       // Its text is replaced every frame by refreshLabels, so the starting value is only shown
@@ -268,11 +268,11 @@ public class LevelEditorScreen2 extends BoardSprites
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 425.0F, this.rowY, 15.0F, 15.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.addToGoal(com.solvilix.board.Objective.Stones, 1);
+            BoardEditorScreen.this.level.addToGoal(com.solvilix.board.Objective.Stones, 1);
          }
       });
       this.rowY -= 20.0F;
-      // Order must match colorCountLabels and the assignments in refreshLabels.
+      // Order must match goalCountLabels and the assignments in refreshLabels.
       final com.solvilix.board.Objective[] objectives = new com.solvilix.board.Objective[]{
          com.solvilix.board.Objective.Color0,
          com.solvilix.board.Objective.Color1,
@@ -293,31 +293,31 @@ public class LevelEditorScreen2 extends BoardSprites
       for (int i = 0; i < 8; i++) {
          // Kept in a final local so each anonymous button captures its own goal.
          final com.solvilix.board.Objective goal = objectives[i];
-         this.addColorToggle(330.0F, this.rowY, objectives[i]);
+         this.addGoalToggle(330.0F, this.rowY, objectives[i]);
          this.addOverlay(new com.solvilix.ui.ImageWidget(this, sprites[i], 350.0F, this.rowY, 15.0F, 15.0F));
          this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 375.0F, this.rowY, 15.0F, 15.0F) {
             @Override
             protected final void onClick() {
-               LevelEditorScreen2.this.level.addToGoal(goal, -5);
+               BoardEditorScreen.this.level.addToGoal(goal, -5);
             }
          });
          this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 395.0F, this.rowY, 15.0F, 15.0F) {
             @Override
             protected final void onClick() {
-               LevelEditorScreen2.this.level.addToGoal(goal, -1);
+               BoardEditorScreen.this.level.addToGoal(goal, -1);
             }
          });
-         this.addOverlay(this.colorCountLabels[i] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.YELLOW, 410.0F, this.rowY - 7.0F, 15.0F, 1));
+         this.addOverlay(this.goalCountLabels[i] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.YELLOW, 410.0F, this.rowY - 7.0F, 15.0F, 1));
          this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 425.0F, this.rowY, 15.0F, 15.0F) {
             @Override
             protected final void onClick() {
-               LevelEditorScreen2.this.level.addToGoal(goal, 1);
+               BoardEditorScreen.this.level.addToGoal(goal, 1);
             }
          });
          this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 445.0F, this.rowY, 15.0F, 15.0F) {
             @Override
             protected final void onClick() {
-               LevelEditorScreen2.this.level.addToGoal(goal, 5);
+               BoardEditorScreen.this.level.addToGoal(goal, 5);
             }
          });
          this.rowY -= 20.0F;
@@ -326,7 +326,7 @@ public class LevelEditorScreen2 extends BoardSprites
       this.rowY -= 10.0F;
    }
 
-   private void buildBombRow(final int line) {
+   private void buildStarRow(final int line) {
       for (int i = 0; i <= line; i++) {
          this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.starTexture, (float)(2 - i) * 10.0F + 330.0F, this.rowY, 9.0F, 9.0F));
       }
@@ -334,56 +334,56 @@ public class LevelEditorScreen2 extends BoardSprites
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 370.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.starRequirements[line] -= 10000;
+            BoardEditorScreen.this.level.starRequirements[line] -= 10000;
          }
       });
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 380.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.starRequirements[line] -= 1000;
+            BoardEditorScreen.this.level.starRequirements[line] -= 1000;
          }
       });
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", 390.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.starRequirements[line] -= 100;
+            BoardEditorScreen.this.level.starRequirements[line] -= 100;
          }
       });
-      this.addOverlay(this.bombLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.YELLOW, 415.0F, this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(this.starLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.YELLOW, 415.0F, this.rowY - 7.0F, 10.0F, 1));
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 440.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.starRequirements[line] += 100;
+            BoardEditorScreen.this.level.starRequirements[line] += 100;
          }
       });
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 450.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.starRequirements[line] += 1000;
+            BoardEditorScreen.this.level.starRequirements[line] += 1000;
          }
       });
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", 460.0F, this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.starRequirements[line] += 10000;
+            BoardEditorScreen.this.level.starRequirements[line] += 10000;
          }
       });
       this.rowY -= 12.0F;
    }
 
-   private void buildMoveRow(final int line) {
+   private void buildRewardRow(final int line) {
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/prev", (float)(line * 40 + 360), this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.rewards[line + 1]--;
+            BoardEditorScreen.this.level.rewards[line + 1]--;
          }
       });
-      this.addOverlay(this.bonusLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, (float)(line * 40 + 368), this.rowY - 7.0F, 10.0F, 1));
+      this.addOverlay(this.rewardLabels[line] = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, (float)(line * 40 + 368), this.rowY - 7.0F, 10.0F, 1));
       this.addOverlay(new com.solvilix.ui.ImageWidget(this, this.coinSprite, (float)(line * 40 + 375), this.rowY, 9.0F, 9.0F));
       this.addOverlay(new com.solvilix.ui.BaseButton(this, "menu/next", (float)(line * 40 + 385), this.rowY, 9.0F, 9.0F) {
          @Override
          protected final void onClick() {
-            LevelEditorScreen2.this.level.rewards[line + 1]++;
+            BoardEditorScreen.this.level.rewards[line + 1]++;
          }
       });
    }
@@ -416,43 +416,43 @@ public class LevelEditorScreen2 extends BoardSprites
             this.difficultyLabel.color = com.badlogic.gdx.graphics.Color.RED;
       }
 
-      this.sizeLabel.text = Integer.toString((int)this.level.colors);
+      this.colorsLabel.text = Integer.toString((int)this.level.colors);
       this.modeLabel.text = this.level.hasTimeout() ? "Время" : "Ходы";
       this.limitLabel.text = Integer.toString(this.level.hasTimeout() ? this.level.timeout : this.level.steps);
       this.limitLabel.color = this.level.hasTimeout() ? BoardScreen.lightColor : BoardScreen.darkColor;
-      this.bombLabels[0].text = Integer.toString(this.level.starRequirements[0]);
-      this.bombLabels[1].text = Integer.toString(this.level.starRequirements[1]);
-      this.bombLabels[2].text = Integer.toString(this.level.starRequirements[2]);
-      this.bonusLabels[0].text = Integer.toString(this.level.rewards[1]);
-      this.bonusLabels[1].text = Integer.toString(this.level.rewards[2]);
-      this.bonusLabels[2].text = Integer.toString(this.level.rewards[3]);
+      this.starLabels[0].text = Integer.toString(this.level.starRequirements[0]);
+      this.starLabels[1].text = Integer.toString(this.level.starRequirements[1]);
+      this.starLabels[2].text = Integer.toString(this.level.starRequirements[2]);
+      this.rewardLabels[0].text = Integer.toString(this.level.rewards[1]);
+      this.rewardLabels[1].text = Integer.toString(this.level.rewards[2]);
+      this.rewardLabels[2].text = Integer.toString(this.level.rewards[3]);
       // Keep the score goal in sync with the first star threshold
       com.solvilix.board.Objective score = com.solvilix.board.Objective.Score;
       // Changing the first star threshold therefore also changes the Score goal's count.
       int count = this.level.starRequirements[0];
 
-      for (com.solvilix.board.Goal g : this.level.conditions) {
-         if (g.type == score) {
-            g.count = count;
+      for (com.solvilix.board.Goal goal : this.level.conditions) {
+         if (goal.type == score) {
+            goal.count = count;
          }
       }
 
       this.scoreLabel.text = this.level.getGoalText(com.solvilix.board.Objective.Score);
       this.stonesLabel.text = this.level.getGoalText(com.solvilix.board.Objective.Stones);
-      this.colorCountLabels[0].text = this.level.getGoalText(com.solvilix.board.Objective.Color0);
-      this.colorCountLabels[1].text = this.level.getGoalText(com.solvilix.board.Objective.Color1);
-      this.colorCountLabels[2].text = this.level.getGoalText(com.solvilix.board.Objective.Color2);
-      this.colorCountLabels[3].text = this.level.getGoalText(com.solvilix.board.Objective.Color3);
-      this.colorCountLabels[4].text = this.level.getGoalText(com.solvilix.board.Objective.Color4);
-      this.colorCountLabels[5].text = this.level.getGoalText(com.solvilix.board.Objective.Color5);
-      this.colorCountLabels[6].text = this.level.getGoalText(com.solvilix.board.Objective.Images);
-      this.colorCountLabels[7].text = this.level.getGoalText(com.solvilix.board.Objective.Pearls);
+      this.goalCountLabels[0].text = this.level.getGoalText(com.solvilix.board.Objective.Color0);
+      this.goalCountLabels[1].text = this.level.getGoalText(com.solvilix.board.Objective.Color1);
+      this.goalCountLabels[2].text = this.level.getGoalText(com.solvilix.board.Objective.Color2);
+      this.goalCountLabels[3].text = this.level.getGoalText(com.solvilix.board.Objective.Color3);
+      this.goalCountLabels[4].text = this.level.getGoalText(com.solvilix.board.Objective.Color4);
+      this.goalCountLabels[5].text = this.level.getGoalText(com.solvilix.board.Objective.Color5);
+      this.goalCountLabels[6].text = this.level.getGoalText(com.solvilix.board.Objective.Images);
+      this.goalCountLabels[7].text = this.level.getGoalText(com.solvilix.board.Objective.Pearls);
    }
 
    @Override
    public final void drawRegion() {
-      // Campaign levels get their own background, and every other mode uses the night image.
-      this.drawTexture(this.mode == com.solvilix.core2.GameType.gtCampaing ? "back_level.jpg" : "night.jpg", this.designHeight / 2.0F, this.designWidth / 2.0F, this.designHeight);
+      // Campaign levels get their own background, and every other type uses the night image.
+      this.drawTexture(this.levelType == com.solvilix.core2.GameType.gtCampaing ? "back_level.jpg" : "night.jpg", this.designHeight / 2.0F, this.designWidth / 2.0F, this.designHeight);
    }
 
    @Override
@@ -466,15 +466,15 @@ public class LevelEditorScreen2 extends BoardSprites
 
       // The outer index runs up to Game.columns and is passed first to grid.get, the same
       // way the touch handler indexes the grid.
-      for (int row = 0; row < com.solvilix.board.Game.columns; row++) {
-         for (int col = 0; col < com.solvilix.board.Game.rows; col++) {
-            com.solvilix.board.CellSpec cell = this.level.grid.get(row).get(col);
+      for (int column = 0; column < com.solvilix.board.Game.columns; column++) {
+         for (int row = 0; row < com.solvilix.board.Game.rows; row++) {
+            com.solvilix.board.CellSpec cell = this.level.grid.get(column).get(row);
             // Cells hidden with tool 13 are skipped entirely.
             if (cell.exists) {
                // Steps are cellSize - 1, so neighbouring cells overlap by one unit. Drawing is
-               // offset by one cell upward (col + 1).
-               float x = this.boardLeftX + (this.cellSize - 1.0F) * row;
-               float y = this.boardTopY + (this.cellSize - 1.0F) * (col + 1);
+               // offset by one cell upward (row + 1).
+               float x = this.boardLeftX + (this.cellSize - 1.0F) * column;
+               float y = this.boardBottomY + (this.cellSize - 1.0F) * (row + 1);
                this.drawScaled(this.backSprite, x, y, this.cellSize, this.cellSize);
                // Layers are drawn in this order, so later sprites cover earlier ones.
                if (cell.layers == 1) {
@@ -547,8 +547,8 @@ public class LevelEditorScreen2 extends BoardSprites
          this.overlayTouchDown(x, y);
          int column = com.badlogic.gdx.math.MathUtils.floor(((float)x / this.scale - this.boardLeftX) / this.cellSize);
          // Screen y is measured from the top, so it is flipped against screenHeight. The -1 undoes
-         // the (col + 1) offset used when drawing.
-         int row = com.badlogic.gdx.math.MathUtils.floor(((float)(this.screenHeight - y) / this.scale - this.boardTopY) / this.cellSize) - 1;
+         // the (row + 1) offset used when drawing.
+         int row = com.badlogic.gdx.math.MathUtils.floor(((float)(this.screenHeight - y) / this.scale - this.boardBottomY) / this.cellSize) - 1;
          // This bounds check must stay ahead of the grid lookup.
          if (com.solvilix.board.Point.isInside(column, row)) {
             com.solvilix.board.CellSpec cell = this.level.grid.get(column).get(row);
@@ -738,32 +738,32 @@ public class LevelEditorScreen2 extends BoardSprites
    /**
     * A tool picker button. Clicking it makes its id the active tool.
     */
-   private final class ColorButton extends ToolButtonBase {
-      final int colorIndex;
+   private final class ToolButton extends ToolButtonBase {
+      final int toolId;
 
-      ColorButton(
+      ToolButton(
          final com.solvilix.screen.SceneManager scene,
          com.badlogic.gdx.graphics.g2d.TextureRegion texture,
-         int colorIndex,
+         int toolId,
          float x,
          float y
       ) {
          super(scene, texture, x, y);
-         this.colorIndex = colorIndex;
+         this.toolId = toolId;
       }
 
       @Override
       protected final void onClick() {
-         LevelEditorScreen2.this.selectedTool = this.colorIndex;
+         BoardEditorScreen.this.selectedTool = this.toolId;
       }
 
       @Override
       public final void render(float delta) {
          // The active tool is drawn with a different tint, which is reset afterward so other
          // overlays are unaffected.
-         LevelEditorScreen2.this.batch.setColor(this.colorIndex == LevelEditorScreen2.this.selectedTool ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.WHITE);
+         BoardEditorScreen.this.batch.setColor(this.toolId == BoardEditorScreen.this.selectedTool ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.WHITE);
          super.render(delta);
-         LevelEditorScreen2.this.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+         BoardEditorScreen.this.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
       }
    }
 
