@@ -49,7 +49,7 @@ implements Screen {
         base.assets.load("tiger.png", Texture.class);
         base.assets.load("pre.atlas", TextureAtlas.class);
         base.assets.finishLoading();
-        // The counter caps the blocking wait: assets.a() runs at most 151 times before the loop
+        // The counter caps the blocking wait: assets.update() runs at most 151 times before the loop
         // throws, so a missing pre.atlas fails here instead of hanging.
         int attempts = 0;
         // Wait for the preloader atlas, giving up after 150 updates
@@ -60,35 +60,35 @@ implements Screen {
                 throw new GdxRuntimeException("pre.atlas not loaded");
             }
         }
-        // Only reached once assets.c("pre.atlas") has returned true.
+        // Only reached once assets.isLoaded("pre.atlas") has returned true.
         base.atlas = base.assets.get("pre.atlas", TextureAtlas.class);
         // Background and tiger image
         this.selectRegion(this.app, "back_level.jpg");
         this.assets = this.app.assets;
         this.atlas = this.app.atlas;
-        float i = this.designHeight / 2.0f;
-        float i2 = this.designWidth / 2.0f;
-        // f is half the design width less 100. With a design width of 480, f is 140, so the tiger
+        float centerX = this.designHeight / 2.0f;
+        float centerY = this.designWidth / 2.0f;
+        // anchorY is half the design width less 100. With a design width of 480, anchorY is 140, so the tiger
         // is passed 295 and the bars 40.
-        float f = i2 - 100.0f;
+        float anchorY = centerY - 100.0f;
         // Stays null when tiger.png cannot be fetched, and the tiger overlay is then left out.
-        Texture texture2d = null;
+        Texture tigerTexture = null;
         try {
-            texture2d = this.assets.get("tiger.png", Texture.class);
+            tigerTexture = this.assets.get("tiger.png", Texture.class);
         }
         catch (Exception e) {
             // the image is optional
         }
-        if (texture2d != null) {
-            texture2d.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            this.addOverlay(new ImageWidget(this, new com.badlogic.gdx.graphics.g2d.TextureRegion(texture2d), i, f + 155.0f, 450.0f, 375.0f));
+        if (tigerTexture != null) {
+            tigerTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            this.addOverlay(new ImageWidget(this, new com.badlogic.gdx.graphics.g2d.TextureRegion(tigerTexture), centerX, anchorY + 155.0f, 450.0f, 375.0f));
         }
         // Overlays are added in the order l2, bar l3, l1. The bar shares l2's position and 260x33
         // size, while l1 is 265x57.
-        this.addOverlay(new ImageWidget(this, "l2", i, f - 100.0f, 260.0f, 33.0f));
-        this.progressBar = new ImageWidget(this, "l3", i, f - 100.0f, 260.0f, 33.0f);
+        this.addOverlay(new ImageWidget(this, "l2", centerX, anchorY - 100.0f, 260.0f, 33.0f));
+        this.progressBar = new ImageWidget(this, "l3", centerX, anchorY - 100.0f, 260.0f, 33.0f);
         this.addOverlay(this.progressBar);
-        this.addOverlay(new ImageWidget(this, "l1", i, f - 100.0f, 265.0f, 57.0f));
+        this.addOverlay(new ImageWidget(this, "l1", centerX, anchorY - 100.0f, 265.0f, 57.0f));
         this.app.loadAssets();
         if (profile.serviceConnected) {
             this.app.ensureAssetsLoaded();
@@ -102,12 +102,12 @@ implements Screen {
     public final void render(float delta) {
         this.batch.begin();
         this.drawRegion();
-        // The bar's width is 260 times assets.c(), so it spans the full 260 of l2 at 1.0; at 0.5
+        // The bar's width is 260 times assets.getProgress(), so it spans the full 260 of l2 at 1.0; at 0.5
         // it is 130.
         this.progressBar.setWidth(260.0f * this.app.assets.getProgress());
         this.renderOverlays(delta);
         this.batch.end();
-        // Runs once, on the first frame that assets.c() exceeds 0.7: it reads img.atlas, music,
+        // Runs once, on the first frame that assets.getProgress() exceeds 0.7: it reads img.atlas, music,
         // rules, levels and the save, then sets loaded.
         if (!this.loaded && this.app.assets.getProgress() > 0.7f) {
             this.app.atlas = this.assets.get("img.atlas", TextureAtlas.class);
@@ -125,19 +125,19 @@ implements Screen {
             }
             // The bundled rules are read on every start, after any external rules.json.
             game.state.loadRules(game.loader.readInternal("rules.json"));
-            com.badlogic.gdx.files.FileHandle bundledLevels = new com.badlogic.gdx.files.FileHandle("lvls.json");
-            // A bundled lvls.json takes precedence over levels.idx, and progress for that type is
+            com.badlogic.gdx.files.FileHandle campaignFile = new com.badlogic.gdx.files.FileHandle("lvls.json");
+            // A saved lvls.json takes precedence over levels.idx, and progress for that type is
             // cleared after loading it. nght.json works the same way for night levels.
-            if (bundledLevels.exists()) {
-                game.state.loadLevelData(GameType.gtCampaing, bundledLevels.readBytes());
+            if (campaignFile.exists()) {
+                game.state.loadLevelData(GameType.gtCampaing, campaignFile.readBytes());
                 game.state.clearProgress(GameType.gtCampaing);
             } else {
                 game.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
             }
             game.loadLevelData(GameType.gtBonus, "bonus", "bonus.idx");
-            com.badlogic.gdx.files.FileHandle bundledBonus = new com.badlogic.gdx.files.FileHandle("nght.json");
-            if (bundledBonus.exists()) {
-                game.state.loadLevelData(GameType.gtNight, bundledBonus.readBytes());
+            com.badlogic.gdx.files.FileHandle nightFile = new com.badlogic.gdx.files.FileHandle("nght.json");
+            if (nightFile.exists()) {
+                game.state.loadLevelData(GameType.gtNight, nightFile.readBytes());
                 game.state.clearProgress(GameType.gtNight);
             } else {
                 game.loadLevelData(GameType.gtNight, "night", "night.idx");
@@ -193,7 +193,7 @@ implements Screen {
             this.loaded = true;
         }
         this.app.assets.update();
-        // Leaves this screen only when assets.c() equals exactly 1.0f.
+        // Leaves this screen only when assets.getProgress() equals exactly 1.0f.
         if (this.app.assets.getProgress() == 1.0f) {
             new LevelId(GameType.gtCampaing, 0);
             // On first run the flag is cleared, speed and setting are set, and campaign level 0
