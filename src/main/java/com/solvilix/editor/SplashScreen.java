@@ -50,7 +50,7 @@ public class SplashScreen extends SceneManager implements InputProcessor, Screen
         }
         this.time = 0.0f;
         this.spriteBatch = new SpriteBatch();
-        // touched is cleared each time a() runs, so the speed-up does not carry over to the next
+        // touched is cleared each time show() runs, so the speed-up does not carry over to the next
         // showing.
         this.touched = false;
         com.badlogic.gdx.Gdx.input.setInputProcessor(this);
@@ -71,7 +71,7 @@ public class SplashScreen extends SceneManager implements InputProcessor, Screen
         int frame = (int)(this.time * 15.0f);
         this.spriteBatch.begin();
         if (frame < this.frameNames.length) {
-            // Each frame is offset by half the gap between the screen size and its B and C values.
+            // Each frame is offset by half the gap between the screen size and its region width and height.
             this.spriteBatch.draw(this.frames[frame], (width - this.frames[frame].getRegionWidth()) / 2.0f, (height - this.frames[frame].getRegionHeight()) / 2.0f, this.frames[frame].getRegionWidth(), this.frames[frame].getRegionHeight());
         } else {
             // Reached on every call once time passes 3.8 seconds, or 0.76 seconds if touched from
@@ -93,7 +93,7 @@ public class SplashScreen extends SceneManager implements InputProcessor, Screen
 
     @Override
     public final boolean touchUp(int x, int y) {
-        // Only this callback sets touched, and only a() clears it. It still returns false.
+        // Only this callback sets touched, and only show() clears it. It still returns false.
         this.touched = true;
         return false;
     }
