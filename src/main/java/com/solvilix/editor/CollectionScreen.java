@@ -25,13 +25,13 @@ public class CollectionScreen extends GameScreen implements EventListener {
     private CharacterActor collectionsPanel;
     private TextLabel collectedLabel;
     private TextLabel dustLabel;
-    private float scale2 = 1.0f;
+    private float layoutScale = 1.0f;
     // The game, the same object as SceneManager.game (CollectionScreen and its dialogs call it app).
     public final GameApp app;
 
-    public CollectionScreen(GameApp app2) {
-        super(app2);
-        this.app = app2;
+    public CollectionScreen(GameApp app) {
+        super(app);
+        this.app = app;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class CollectionScreen extends GameScreen implements EventListener {
         TextureRegion cupboardTexture = new TextureRegion(tex);
         // Only shrinks the layout, never enlarges it. A design height of 600 gives a scale of 0.8.
         if (designHeight < 750.0f) {
-            scale2 = designHeight / 750.0f;
+            layoutScale = designHeight / 750.0f;
         }
         Animation.load(false, app);
-        ScaledImage cupboardImage = new ScaledImage(this, cupboardTexture, centerX, centerY, 400.0f * scale2, 750.0f * scale2) {
+        ScaledImage cupboardImage = new ScaledImage(this, cupboardTexture, centerX, centerY, 400.0f * layoutScale, 750.0f * layoutScale) {
             @Override
             public final void render(float delta) {
                 // Fetches the texture from the asset manager again on each frame before drawing.
@@ -90,32 +90,32 @@ public class CollectionScreen extends GameScreen implements EventListener {
                     int y = index / 4;
                     // Four columns centred on the screen: x from 0 to 3 gives offsets of -135,
                     // -45, 45 and 135 times the scale.
-                    float posX = centerX + (((float) x) - 1.5f) * 90.0f * scale2;
+                    float posX = centerX + (((float) x) - 1.5f) * 90.0f * layoutScale;
                     // Row 0 sits 211 times the scale above centre (225 minus a 14 shift), and each
                     // later row is 90 lower.
-                    float posY = centerY - ((((float) y) - 2.5f) * 90.0f * scale2) - 14.0f * scale2;
-                    CollectionItem item = new CollectionItem(this, index, posX, posY, scale2);
+                    float posY = centerY - ((((float) y) - 2.5f) * 90.0f * layoutScale) - 14.0f * layoutScale;
+                    CollectionItem item = new CollectionItem(this, index, posX, posY, layoutScale);
                     addWidget(item);
                 }
             }
         }
-        BaseButton getButton = new BaseButton(this, "windows/bonus/get", centerX, centerY - (325.0f * scale2), 150.0f, 50.0f) {
+        BaseButton levelsButton = new BaseButton(this, "windows/bonus/get", centerX, centerY - (325.0f * layoutScale), 150.0f, 50.0f) {
             @Override
             protected final void onClick() {
                 CollectionScreen.this.app.showScreen(LevelScreen.class);
             }
         };
-        addWidget(getButton);
-        TextLabel textLabel = new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, (1.0f * scale2) + (centerY - (325.0f * scale2)), 40.0f * scale2, 1);
-        addWidget(textLabel);
-        float rowY = centerY + (scale2 * 290.0f);
-        dustLabel = new TextLabel(this, host.dustText, limeColor, centerX - (scale2 * 135.0f), rowY, scale2 * 35.0f, 1);
+        addWidget(levelsButton);
+        TextLabel levelsLabel = new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, (1.0f * layoutScale) + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1);
+        addWidget(levelsLabel);
+        float rowY = centerY + (layoutScale * 290.0f);
+        dustLabel = new TextLabel(this, host.dustText, limeColor, centerX - (layoutScale * 135.0f), rowY, layoutScale * 35.0f, 1);
         addWidget(dustLabel);
-        addWidget(new ImageWidget(this, "windows/shop/dust", centerX - (scale2 * 95.0f), rowY, 40.0f * scale2, 33.0f * scale2));
-        addWidget(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (scale2 * 100.0f), rowY - (scale2 * 2.0f), 30.0f * scale2, 1));
-        collectedLabel = new TextLabel(this, String.valueOf(host.tutorial.countCompleted()), limeColor, centerX + (scale2 * 160.0f), rowY, scale2 * 35.0f, 1);
+        addWidget(new ImageWidget(this, "windows/shop/dust", centerX - (layoutScale * 95.0f), rowY, 40.0f * layoutScale, 33.0f * layoutScale));
+        addWidget(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
+        collectedLabel = new TextLabel(this, String.valueOf(host.tutorial.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
         addWidget(collectedLabel);
-        collectionsPanel = new CharacterActor(this, false, scale2);
+        collectionsPanel = new CharacterActor(this, false, layoutScale);
         addWidget(collectionsPanel);
         // The character's cupboard animation (slot 7) loops only when it was built.
         if (collectionsPanel.animations[7] != null) {
@@ -150,10 +150,10 @@ public class CollectionScreen extends GameScreen implements EventListener {
     }
 
     @Override
-    public final void onEvent(Event mnEvent, int param1, int param2) {
+    public final void onEvent(Event event, int param1, int param2) {
         // Both labels are refreshed together, so the completed count also updates when dust
         // changes.
-        if ((GameEvent) mnEvent == GameEvent.mnUpdateDust) {
+        if ((GameEvent) event == GameEvent.mnUpdateDust) {
             dustLabel.text = host.dustText;
             collectedLabel.text = String.valueOf(host.tutorial.countCompleted());
         }
