@@ -60,8 +60,8 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     private float time = 0.0F;
     private float snapRatio;
     private int dragDistance;
-    private int scrollDirection2;
-    private final float dragRatio;
+    private int scrollDirection;
+    private final float gridAspect;
 
     public Sound clickSound;
     public final GameApp game;
@@ -86,13 +86,13 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
 
     public LevelScreen(GameApp game) {
 
-        dragRatio = 1.25F;
+        gridAspect = 1.25F;
         activeColor = new Color(140330239);
         inactiveColor = new Color(140330064);
         zoom = 1.0F;
         dragDistance = 0;
         snapRatio = 0.25F;
-        scrollDirection2 = 0;
+        scrollDirection = 0;
         this.game = game;
         this.app = game;
         profile = game.session;
@@ -116,7 +116,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
 
     @Override
     public final void show() {
-        float level;
+        float position;
         // The batch is created only once and reused on later shows.
         if (batch == null) {
             batch = new ShaderBatch();
@@ -124,16 +124,16 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         batch.setShader(null);
         updateViewport(480F);
 
-        float f3;
+        float space;
         updateBackground();
         // zoom is the factor by which the grid needs more width than remains after 190 units of
         // side space. Example: designHeight 400 needs 500; designWidth 640 leaves 450, so zoom =
         // 500 / 450 ≈ 1.11. zoom is never below 1.
-        f3 = designWidth - 190F;
-        if (f3 > designHeight * dragRatio)
+        space = designWidth - 190F;
+        if (space > designHeight * gridAspect)
             zoom = 1.0F;
         else
-            zoom = (designHeight * dragRatio) / f3;
+            zoom = (designHeight * gridAspect) / space;
 
         assets = game.assets;
         atlas = game.atlas;
@@ -153,8 +153,8 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         screens.clear();
         overlays.clear();
         font.getData().setScale(1F);
-        level = designWidth - 23F - 30F;
-        rewardButton = new GatedButton(this, "menu/reward", level) {
+        position = designWidth - 23F - 30F;
+        rewardButton = new GatedButton(this, "menu/reward", position) {
             @Override
             protected final void onClick() {
                 LevelScreen.this.game.services.showRewards();
@@ -178,7 +178,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                     scrollOffset = screenWidth;
                     profile.nextPage();
                     scrolling = true;
-                    scrollDirection2 = -1;
+                    scrollDirection = -1;
                 }
             }
         }
@@ -190,7 +190,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                     scrollOffset = -screenWidth;
                     profile.previousPage();
                     scrolling = true;
-                    scrollDirection2 = 1;
+                    scrollDirection = 1;
                 }
             }
         }
@@ -233,25 +233,25 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             );
             if (profile.effects != null) {
                 MissionManager manager = profile.effects;
-                long cS = System.currentTimeMillis() / 1000L;
-                int onClick = 0;
+                long now = System.currentTimeMillis() / 1000L;
+                int showMark = 0;
                 // A new mission can be started, or a finished one is waiting
-                if (manager.missions.size() < 4 && cS - manager.lastMissionStart > MissionManager.missionCooldown)
-                    onClick = 1;
-                if (onClick == 0) {
-                    int num = 0;
+                if (manager.missions.size() < 4 && now - manager.lastMissionStart > MissionManager.missionCooldown)
+                    showMark = 1;
+                if (showMark == 0) {
+                    int completed = 0;
                     for(int index = 0; index < manager.missions.size(); index++){
                         if (manager.missions.get(index).isComplete())
-                            num++;
+                            completed++;
                     }
-                    if (num > 0)
-                        onClick = 1;
+                    if (completed > 0)
+                        showMark = 1;
                 }
-                if (onClick > 0)
+                if (showMark > 0)
                     addOverlay(new ImageWidget(this, "windows/missions/mark", 385F, designWidth - 23F - 30F - 25F, 12F, 12F));
             }
         }
-        addOverlay(new BaseButton(this, "windows/settings/like", level = designHeight - 17F - 48F + 16F, designWidth - 23F - 30F, 64F, 60F) {
+        addOverlay(new BaseButton(this, "windows/settings/like", position = designHeight - 17F - 48F + 16F, designWidth - 23F - 30F, 64F, 60F) {
             @Override
             protected final void onClick() {
                 pushScreen(new LikerWindow(LevelScreen.this, LevelScreen.this.game));
@@ -318,10 +318,10 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         effects = new FireflySwarm(this);
         eyes = new FlashEffect(this, "menu/eyes");
         if (profile.hasHandlerOf(Collections.class)) {
-            level = 480F / (20F * zoom);
-            level = (designWidth / 2F) - (10F * Math.min(designHeight / (20F * zoom), level));
-            addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designHeight * 0.78F, level));
-            addOverlay(new TextLabel(this, GameApp.text("Collections"), new Color(2969855), designHeight * 0.78F, level, 40F, 1));
+            position = 480F / (20F * zoom);
+            position = (designWidth / 2F) - (10F * Math.min(designHeight / (20F * zoom), position));
+            addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designHeight * 0.78F, position));
+            addOverlay(new TextLabel(this, GameApp.text("Collections"), new Color(2969855), designHeight * 0.78F, position, 40F, 1));
         }
     }
 
@@ -334,12 +334,12 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         if (scrolling) {
             // The offset moves toward zero at 3 * screenWidth per second, so a full page takes
             // about a third of a second. The scroll stops once the offset crosses zero.
-            scrollOffset += (float)scrollDirection2 * scrollSpeed * delta;
-            if (scrollDirection2 == 0)
+            scrollOffset += (float)scrollDirection * scrollSpeed * delta;
+            if (scrollDirection == 0)
                 resetScroll();
-            if (scrollDirection2 == -1 && scrollOffset < 0.0F)
+            if (scrollDirection == -1 && scrollOffset < 0.0F)
                 resetScroll();
-            if (scrollDirection2 == 1 && scrollOffset > 0.0F)
+            if (scrollDirection == 1 && scrollOffset > 0.0F)
                 resetScroll();
         }
         batch.begin();
@@ -392,27 +392,27 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     private void resetScroll() {
         scrolling = false;
         scrollOffset = 0.0F;
-        scrollDirection2 = 0;
+        scrollDirection = 0;
     }
 
-    private void drawPage(int i) {
+    private void drawPage(int page) {
         int columns = 5;
         int rows = 4;
-        GameType currenttype = profile.currentLevelType();
-        int max = profile.levelStore.infoFor(currenttype).count;
+        GameType type = profile.currentLevelType();
+        int count = profile.levelStore.infoFor(type).count;
         for(int column = 0; column < columns; column++){
             for(int row = 0; row < rows; row++){
 
                 // Level index is page * 20 + row * 5 + column. Example: page 2 drawn as the next
-                // page (i = 1), row 1, column 3 gives 3 * 20 + 5 + 3 = 68. Indices past the type's
+                // page (page = 1), row 1, column 3 gives 3 * 20 + 5 + 3 = 68. Indices past the type's
                 // count or below zero, as for page -1, are skipped.
-                int l = (profile.getCurrentPage() + i) * 20 + row * 5 + column;
-                if (l < max && l >= 0) {
-                    // Neighbour pages (i = -1 and 1) sit one page span plus a gap away, so they
+                int index = (profile.getCurrentPage() + page) * 20 + row * 5 + column;
+                if (index < count && index >= 0) {
+                    // Neighbour pages (page = -1 and 1) sit one page span plus a gap away, so they
                     // scroll into view during a swipe. zoom is never below 1, so the gap term is
                     // never negative.
-                    float f = (scrollOffset + (float)i * designHeight) + (float) i * Math.max(designHeight / (float) columns, (1.0F - 1.0F / zoom) * designHeight);
-                    drawTile(currenttype, l, column, row, f);
+                    float offset = (scrollOffset + (float)page * designHeight) + (float) page * Math.max(designHeight / (float) columns, (1.0F - 1.0F / zoom) * designHeight);
+                    drawTile(type, index, column, row, offset);
                 }
             }
         }
@@ -420,10 +420,10 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         {
             // bonusIndex is a field because drawTile reads it to pick the bonus icon. It must be
             // set before the drawTile call below.
-            bonusIndex = profile.getCurrentPage() + i;
+            bonusIndex = profile.getCurrentPage() + page;
             if (bonusIndex >= 0 && bonusIndex < profile.levelStore.infoFor(GameType.gtBonus).count)
             {
-                float offset = ((scrollOffset + (float)i * designHeight) + (float) i * Math.max(designHeight / 5F, (1.0F - 1.0F / zoom) * designHeight));
+                float offset = ((scrollOffset + (float)page * designHeight) + (float) page * Math.max(designHeight / 5F, (1.0F - 1.0F / zoom) * designHeight));
                 // Each page has one bonus level whose index equals the page number. It is drawn at
                 // column 2, row 4, just under the 4-row grid.
                 drawTile(GameType.gtBonus, bonusIndex, 2, rows, offset);
@@ -431,13 +431,13 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         }
     }
 
-    private void drawTile(GameType gametype, int level, int column, int row, float f) {
-        LevelInfo info = profile.levelStore.infoFor(gametype);
-        // f2 is one grid unit in the 480-unit design width and f4 centres the 20-unit grid.
-        // Example: zoom 1 gives f2 = 24 and f4 = 0; zoom 1.2 gives f2 = 20 and f4 = 40.
-        float f2 = 480F / (20F * zoom);
-        float f3 = screenWidth / (20F * zoom);
-        float f4 = (480F - f2 * (float)20 * 1.0F) / 2.0F;
+    private void drawTile(GameType type, int level, int column, int row, float offset) {
+        LevelInfo info = profile.levelStore.infoFor(type);
+        // unit is one grid unit in the 480-unit design width and margin centres the 20-unit grid.
+        // Example: zoom 1 gives unit = 24 and margin = 0; zoom 1.2 gives unit = 20 and margin = 40.
+        float unit = 480F / (20F * zoom);
+        float screenUnit = screenWidth / (20F * zoom);
+        float margin = (480F - unit * (float)20 * 1.0F) / 2.0F;
         // Locked tiles draw at 30% alpha.
         batch.setColor(1.0F, 1.0F, 1.0F, (info.unlocked[level] ? 1.0F : 0.3F));
         Color color;
@@ -449,43 +449,43 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         if (info.isSpecial(level))
             font.setColor(Color.BROWN);
         font.getData().setScale(scale * 0.85F / zoom);
-        if (gametype == GameType.gtBonus)
+        if (type == GameType.gtBonus)
         {
             // An unlocked bonus level that has not been played yet pulses
-            if (gametype == GameType.gtBonus && profile.levelStore.infoFor(gametype).unlocked[level] && profile.bonusCounts[level] == 0) {
-                float time = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
-            // Columns are 4 units apart, starting 2 units in. Example: column 3 with f2 = 24 is at
+            if (type == GameType.gtBonus && profile.levelStore.infoFor(type).unlocked[level] && profile.bonusCounts[level] == 0) {
+                float pulse = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
+            // Columns are 4 units apart, starting 2 units in. Example: column 3 with unit = 24 is at
             // 336 plus centring and scroll offset.
-            drawTexture("menu/bonus_active", (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, time + 3.0F * f2 * 0.95F);
+            drawTexture("menu/bonus_active", (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
 
             } else
             {
                 // The modulo cycles the five bonus icons across pages.
-                drawTexture(BONUS_ICONS[bonusIndex % BONUS_ICONS.length], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, 3.0F * f2 * 0.95F);
+                drawTexture(BONUS_ICONS[bonusIndex % BONUS_ICONS.length], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
             }
         } else if (info.isSpecial(level))
         {
-            float time = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
-            drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, time + 3.0F * f2 * 0.95F);
+            float pulse = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
+            drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
         } else
         {
-            drawTexture(LEVEL_ICONS[info.iconIndex(level)], (float)(2 + 4 * column) * f2 + f4 + f, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F, 3.0F * f2 * 0.95F);
+            drawTexture(LEVEL_ICONS[info.iconIndex(level)], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
         }
-        if (gametype != GameType.gtBonus)
+        if (type != GameType.gtBonus)
         {
-            // Text is placed in screen units (f3), while textures use design units (f2), so both
+            // Text is placed in screen units (screenUnit), while textures use design units (unit), so both
             // scale factors must change together.
-            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - f3 * 0.6F, 0.0F, 1, false);
+            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - screenUnit * 0.6F, 0.0F, 1, false);
         } else
         {
             font.setColor(activeColor);
-            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * f3 + (f4 + f) * scale - f3 / 2.0F, screenHeight / 2.0F - (float)(row - 2) * f3 * 4.0F * 1.25F - 0.6F * f3 - 1.5F * f3, 0.0F, 1, false);
+            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale - screenUnit / 2.0F, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - 0.6F * screenUnit - 1.5F * screenUnit, 0.0F, 1, false);
             batch.setColor(Color.WHITE);
-            drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * f2 + f4 + f - f2 / 2.0F, designWidth / 2.0F - (float)(row - 2) * f2 * 4.0F * 1.25F - f2 - 1.5F * f2, (0.95F * f2));
+            drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * unit + margin + offset - unit / 2.0F, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F - unit - 1.5F * unit, (0.95F * unit));
         }
         batch.setColor(Color.WHITE);
-        if (profile.isTreasureLevel(gametype, level))
-            drawTexture("menu/chest", ((float)(2 + 4 * column) * f2 + f4 + f - 1.0F * f2), (designWidth / 2.0F - (float)(row - 2) * f2 * 4F * 1.25F) - 2.2F * f2, 1.8F * f2);
+        if (profile.isTreasureLevel(type, level))
+            drawTexture("menu/chest", ((float)(2 + 4 * column) * unit + margin + offset - 1.0F * unit), (designWidth / 2.0F - (float)(row - 2) * unit * 4F * 1.25F) - 2.2F * unit, 1.8F * unit);
     }
 
     @Override
@@ -494,20 +494,20 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     }
 
     @Override
-    public final boolean touchDown(int i, int j) {
+    public final boolean touchDown(int x, int y) {
         int flag = 1;
-        if (!screenTouchDown(i, j))
+        if (!screenTouchDown(x, y))
         {
-            overlayTouchDown(i, j);
-            float f = (float)designWidth - (float)j / scale;
-            float f1 = 1.25F * (float)screenWidth;
+            overlayTouchDown(x, y);
+            float designY = (float)designWidth - (float)y / scale;
+            float band = 1.25F * (float)screenWidth;
             dragging = false;
             // Only touches within a band of height 1.25 * screenWidth, centred on screenHeight /
             // 2, start a page drag.
-            if (f > (screenHeight - f1) / 2.0F && f < (f1 + screenHeight) / 2.0F)
+            if (designY > (screenHeight - band) / 2.0F && designY < (band + screenHeight) / 2.0F)
             {
-                lastX = i;
-                lastY = j;
+                lastX = x;
+                lastY = y;
                 dragDistance = 0;
                 dragging = true;
             }
@@ -517,36 +517,36 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     }
 
     @Override
-    public final boolean touchUp(int i, int j) {
+    public final boolean touchUp(int x, int y) {
         int flag = 1;
-        if (!screenTouchUp(i, j)) {
-            overlayTouchUp(i, j);
+        if (!screenTouchUp(x, y)) {
+            overlayTouchUp(x, y);
             // The tap area is screenWidth / zoom wide and 1.25 times that tall, centred on the
             // screen. Its height is cut into 5 bands: 4 grid rows plus the bonus row.
-            float f = ((float)screenWidth * 1.25F) / zoom;
-            float f3 = (float)screenWidth / zoom;
-            float f1 = (screenHeight - f) / 2.0F;
-            float f2 = (LevelScreen.this.screenWidth - f3) / 2.0F;
-            if (j > f1 && j < LevelScreen.this.screenHeight - f1 && i > f2 && i < LevelScreen.this.screenWidth - f2)
+            float areaHeight = ((float)screenWidth * 1.25F) / zoom;
+            float areaWidth = (float)screenWidth / zoom;
+            float top = (screenHeight - areaHeight) / 2.0F;
+            float left = (LevelScreen.this.screenWidth - areaWidth) / 2.0F;
+            if (y > top && y < LevelScreen.this.screenHeight - top && x > left && x < LevelScreen.this.screenWidth - left)
             {
                 // A short touch selects the tile under it in the 5x4 grid
                 if (dragDistance < LevelScreen.this.screenHeight / 20F)
                 {
-                    i = MathUtils.floor((((float)i - f2) / f3) * 5F);
-                    j = MathUtils.floor((((float)j - f1) / f) * 5F);
-                    DebugLog.write("", (new StringBuilder()).append("x=").append(i).append(" y=").append(j).toString());
-                    if (i >= 0 && j >= 0 && i < 5 && j < 4)
+                    x = MathUtils.floor((((float)x - left) / areaWidth) * 5F);
+                    y = MathUtils.floor((((float)y - top) / areaHeight) * 5F);
+                    DebugLog.write("", (new StringBuilder()).append("x=").append(x).append(" y=").append(y).toString());
+                    if (x >= 0 && y >= 0 && x < 5 && y < 4)
                     {
                         // Same page * 20 + row * 5 + column layout that drawPage uses, so the tap
                         // hits the tile drawn there.
-                        int k = j * 5 + 20 * profile.getCurrentPage() + i;
-                        if (profile.isLevelUnlocked(profile.currentLevelType(), k))
+                        int index = y * 5 + 20 * profile.getCurrentPage() + x;
+                        if (profile.isLevelUnlocked(profile.currentLevelType(), index))
                         {
-                            profile.applyRules(new LevelId(profile.currentLevelType(), k));
+                            profile.applyRules(new LevelId(profile.currentLevelType(), index));
                             game.openScreen(BoardScreen.class);
                         }
                     } else
-                    if (i == 2 && j == 4 && profile.isCampaign())
+                    if (x == 2 && y == 4 && profile.isCampaign())
                         if (profile.isLevelUnlocked(GameType.gtBonus, profile.getCurrentPage()))
                         {
                             profile.applyRules(new LevelId(GameType.gtBonus, profile.getCurrentPage()));
@@ -569,16 +569,16 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     }
 
     @Override
-    public final boolean touchDragged(int i, int j) {
+    public final boolean touchDragged(int x, int y) {
         int flag = 1;
-        if (!screenTouchDragged(i, j))
+        if (!screenTouchDragged(x, y))
         {
-            overlayTouchDragged(i, j);
-            float f = (float)designWidth - (float)j / scale;
-            float f1 = 1.25F * (float)screenWidth;
+            overlayTouchDragged(x, y);
+            float designY = (float)designWidth - (float)y / scale;
+            float band = 1.25F * (float)screenWidth;
             // A finger leaving the band ends the drag and snaps the page, so a drag that wanders
             // off does not leave the grid half-scrolled.
-            if (f < (screenHeight - f1) / 2.0F)
+            if (designY < (screenHeight - band) / 2.0F)
             {
                 if (dragging)
                 {
@@ -586,7 +586,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                     dragging = false;
                 }
             } else
-            if (f > (f1 + screenHeight) / 2.0F)
+            if (designY > (band + screenHeight) / 2.0F)
             {
                 if (dragging)
                 {
@@ -596,22 +596,22 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             } else
             if (dragging)
             {
-                dragDistance = dragDistance + (Math.abs(i - lastX) + Math.abs(j - lastY));
-                scrollOffset = scrollOffset + (float)(i - lastX);
+                dragDistance = dragDistance + (Math.abs(x - lastX) + Math.abs(y - lastY));
+                scrollOffset = scrollOffset + (float)(x - lastX);
                 // Without a neighbour page the drag is capped at 20% of screenWidth. That stays
                 // below the 25% snap threshold, so release always springs back.
                 if (!profile.hasPreviousPage() && scrollOffset > 0.2F * (float)screenWidth)
                     scrollOffset = 0.2F * (float)screenWidth;
                 if (!profile.canGoNextPage() && scrollOffset < -0.2F * (float)screenWidth)
                     scrollOffset = -0.2F * (float)screenWidth;
-                lastX = i;
-                lastY = j;
+                lastX = x;
+                lastY = y;
             } else
             {
                 // A drag that did not start inside the band begins tracking here. The first move
                 // only records the position and does not scroll.
-                lastX = i;
-                lastY = j;
+                lastX = x;
+                lastY = y;
                 dragDistance = 0;
                 dragging = true;
             }
@@ -631,30 +631,30 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             if (!profile.hasPreviousPage())
             {
                 scrolling = true;
-                scrollDirection2 = -1;
+                scrollDirection = -1;
             } else
             {
                 scrollOffset = scrollOffset - (float)screenWidth;
                 profile.previousPage();
                 scrolling = true;
-                scrollDirection2 = 1;
+                scrollDirection = 1;
             }
         else
         if (scrollOffset > 0.0F)
         {
             scrolling = true;
-            scrollDirection2 = -1;
+            scrollDirection = -1;
         } else
         if (!(scrollOffset > (-snapRatio) * (float) screenWidth) && profile.canGoNextPage())
         {
             scrollOffset = scrollOffset + (float)screenWidth;
             profile.nextPage();
             scrolling = true;
-            scrollDirection2 = -1;
+            scrollDirection = -1;
         } else
         {
             scrolling = true;
-            scrollDirection2 = 1;
+            scrollDirection = 1;
         }
         dragDistance = 0;
     }
@@ -667,9 +667,9 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     }
 
     @Override
-    public final void onEvent(Event code, int id, int params) {
+    public final void onEvent(Event event, int id, int params) {
         GameEvent message;
-        message = (GameEvent) code;
+        message = (GameEvent) event;
         // A null event is ignored.
         if (message == null) return;
         switch (message) {
@@ -719,8 +719,8 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         float amplitude;
         Rectangle baseBounds;
 
-        RouletteButton(SceneManager screen, float f1) {
-            super(screen, "menu/roulette", 0.0F, f1, 156F, 156F);
+        RouletteButton(SceneManager screen, float y) {
+            super(screen, "menu/roulette", 0.0F, y, 156F, 156F);
             time = 0.0F;
             baseBounds = new Rectangle(bounds);
             amplitude = 3F * screen.scale;
@@ -732,8 +732,8 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         }
 
         @Override
-        public final void render(float f) {
-            time += f;
+        public final void render(float delta) {
+            time += delta;
             // Bounds are reset from baseBounds every frame, so the pulse and scroll shift do not
             // accumulate.
             bounds.x = baseBounds.x;
@@ -746,9 +746,9 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 bounds.x = baseBounds.x - Math.abs(scrollOffset);
             }
             // Pulse the button size
-            float f1 = (float)MathUtils.sin(time * 3F) * amplitude;
-            bounds.set(bounds.x - f1, bounds.y - f1, bounds.width + 2.0F * f1, bounds.height + 2.0F * f1);
-            super.render(f);
+            float pulse = (float)MathUtils.sin(time * 3F) * amplitude;
+            bounds.set(bounds.x - pulse, bounds.y - pulse, bounds.width + 2.0F * pulse, bounds.height + 2.0F * pulse);
+            super.render(delta);
         }
     }
 
@@ -756,8 +756,8 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
 
         boolean triggered;
 
-        public BonusButton(SceneManager screen, String image, float f1, float f2) {
-            super(screen, image, f1, f2, 180F, 60F);
+        public BonusButton(SceneManager screen, String image, float x, float y) {
+            super(screen, image, x, y, 180F, 60F);
             triggered = false;
         }
 
