@@ -63,9 +63,7 @@ import com.solvilix.ui.windows.NightLevelsWindow;
 import com.solvilix.ui.windows.PieceFoundWindow;
 import com.solvilix.ui.windows.ShopWindow;
 import com.solvilix.ui.windows.WinWindow;
-import com.solvilix.view.Dialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -89,12 +87,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     private static final float SWAP_TIME = 0.15f;
 
     public final GameApp app;
-    /** The same GameApp, under the name GameApp's back key reads. */
-    public final GameApp level;
     public final Game board;
-    public final Game profile;
-    /** The dialog stack, under the name GameApp's back key reads. */
-    public final ArrayList<Dialog> windows = screens;
 
     /** Size of one board cell in pixels. */
     public float cellSize;
@@ -189,10 +182,8 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     public BoardScreen(GameApp app) {
         // Runs while GameApp is being built: only references are stored here.
         this.app = app;
-        this.level = app;
         this.game = app;
         this.board = app.state;
-        this.profile = app.state;
     }
 
     @Override
@@ -676,14 +667,6 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
 
     public float rowToY(float row) {
         return boardY + row * cellSize;
-    }
-
-    public float fractionalColumnToX(float column) {
-        return columnToX(column);
-    }
-
-    public float fractionalRowToY(float row) {
-        return rowToY(row);
     }
 
     private float centreX(int column) {

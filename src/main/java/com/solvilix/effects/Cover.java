@@ -41,10 +41,10 @@ public final class Cover {
                 + texture.getRegionHeight() / 4, texture.getRegionWidth() / 4, texture.getRegionHeight() / 4);
 
         spacing = game.designHeight / 5f;
-        left = game.fractionalColumnToX(0f);
+        left = game.columnToX(0f);
         right = game.columnToX(Game.BOARD_COLUMNS);
         width = game.cellSize * 1.5f;
-        top = game.fractionalRowToY(0f);
+        top = game.rowToY(0f);
 
         bottom = game.rowToY(Game.BOARD_ROWS);
 

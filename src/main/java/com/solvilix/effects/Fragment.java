@@ -66,8 +66,8 @@ public final class Fragment {
     public void spawn(final int column, final int row, final int type) {
         final FragmentParticle	fragment = pool.obtain();
 
-        fragment.x = game.fractionalColumnToX(column + 0.5f);
-        fragment.y = game.fractionalRowToY(row + 0.5f);
+        fragment.x = game.columnToX(column + 0.5f);
+        fragment.y = game.rowToY(row + 0.5f);
         fragment.time = 0f;
         fragment.done = false;
 

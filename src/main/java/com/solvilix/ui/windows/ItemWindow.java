@@ -73,7 +73,7 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
       this.attach(screen);
       float centerX = this.width / 2.0F;
       float centerY = this.height / 2.0F - 15.0F;
-      this.session = screen.profile;
+      this.session = screen.board;
       this.font = screen.font;
       this.item = powerUp;
       String[] bigIcons = new String[]{"windows/things/t1_big", "windows/things/t2_big", "windows/things/t3_big", "windows/things/t4_big"};

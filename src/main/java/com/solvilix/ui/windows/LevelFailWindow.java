@@ -29,7 +29,7 @@ final class LevelFailWindow extends Dialog {
 
 		final float cX = width / 2, cY = height / 2;
 
-		levelProfile = screen.profile;
+		levelProfile = screen.board;
 		app = screen.app;
 		app.tracker.stop();
 		if (levelProfile.soundOn)
