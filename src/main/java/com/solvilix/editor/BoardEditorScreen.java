@@ -142,11 +142,11 @@ public class BoardEditorScreen extends BoardSprites
       // The extra gap leaves room between the tool grid and the colour count controls.
       this.rowY -= 60.0F;
       this.addOverlay(new com.solvilix.ui.TextLabel(this, "Цвета:", com.badlogic.gdx.graphics.Color.WHITE, 42.0F, this.rowY - 7.0F, 15.0F, 1));
-      this.addOverlay(new ColorsUpButton(this, this, "menu/next", this.rowY));
-      this.addOverlay(new ColorsDownButton(this, this, "menu/prev", this.rowY));
+      this.addOverlay(new SizeUpButton(this, this, "menu/next", this.rowY));
+      this.addOverlay(new SizeDownButton(this, this, "menu/prev", this.rowY));
       this.addOverlay(this.colorsLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, 108.0F, this.rowY - 7.0F, 15.0F, 1));
       this.rowY -= 30.0F;
-      this.addOverlay(new GenerateLevelButton(this, this, "windows/win/button", this.rowY));
+      this.addOverlay(new SaveLevelButton(this, this, "windows/win/button", this.rowY));
       this.addOverlay(
          new com.solvilix.ui.TextLabel(this, "Генерировать", com.badlogic.gdx.graphics.Color.BLUE, 75.0F, this.rowY - 7.0F, 15.0F, 1)
       );

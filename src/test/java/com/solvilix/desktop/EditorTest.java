@@ -52,7 +52,7 @@ public class EditorTest {
             BoardEditorScreen one = editor.on(() -> (BoardEditorScreen) editor.game.getScreen());
             assertTrue(editor.on(() -> one.level == packed && one.levelIndex == 3 && one.levelType == GameType.gtCampaing));
 
-            editor.press(editor.on(() -> ScreenDriver.<BaseButton>widget(one, "GenerateLevelButton")));
+            editor.press(editor.on(() -> ScreenDriver.<BaseButton>widget(one, "SaveLevelButton")));
             Level made = editor.on(() -> one.level);
             assertNotEquals(packed, made);
             assertTrue(editor.on(() -> editor.game.state.levelStore.getProgress(GameType.gtCampaing).getLevel(3) == made

@@ -7,10 +7,10 @@ import com.solvilix.board.Level;
 /**
  * Never lowers the colour count below 4. Rounding keeps the stored count a whole number.
  */
-final class ColorsDownButton extends BaseButton {
+final class SizeDownButton extends BaseButton {
    final BoardEditorScreen owner;
 
-   ColorsDownButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
+   SizeDownButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 86.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

@@ -7,10 +7,10 @@ import com.solvilix.board.Level;
 /**
  * Raises the colour count by one. Values start at 4 and stop at 6 through these buttons.
  */
-final class ColorsUpButton extends BaseButton {
+final class SizeUpButton extends BaseButton {
    final BoardEditorScreen owner;
 
-   ColorsUpButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
+   SizeUpButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 130.0F, y, 20.0F, 20.0F);
       this.owner = screen;
    }

@@ -9,10 +9,10 @@ import com.solvilix.b.grid.LevelPathBuilder;
  * Replaces the level being edited with a newly generated one built from a path for the current
  * mode. It stores the result in this slot, so earlier edits to the old level object are dropped.
  */
-final class GenerateLevelButton extends BaseButton {
+final class SaveLevelButton extends BaseButton {
    final BoardEditorScreen owner;
 
-   GenerateLevelButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
+   SaveLevelButton(BoardEditorScreen screen, SceneManager scene, String texture, float y) {
       super(scene, texture, 75.0F, y, 80.0F, 20.0F);
       this.owner = screen;
    }
