@@ -69,14 +69,14 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 						if(column < this.level.grid.get(row).size()) {
 							rowTiles.add(new Cell(this.level.grid.get(row).get(column), specialChance));
 							if(this.bonusEnabled && MathUtils.random() < this.specialChance) {
-								rowTiles.get(column).kind = Cell.Kind.Line;
+								rowTiles.get(column).kind = Cell.Kind.COIN;
 							}
 
 							// Runs after the Line roll, so on night levels an iced tile ends with
 							// kind Star whatever was set before.
 							if(game.nightLevel && MathUtils.random() < randomChance && rowTiles.get(column).isMovable()) {
 								rowTiles.get(column).cellType = CellKind.Ice;
-								rowTiles.get(column).kind = Cell.Kind.Star;
+								rowTiles.get(column).kind = Cell.Kind.CANDY;
 							}
 						} else {
 							rowTiles.add(Cell.createEmpty());

@@ -44,8 +44,8 @@ public class Cell {
 	public int colorIndex;
 
 	public Cell() {
-		this.prevKind = Kind.Plain;
-		this.kind = Kind.Plain;
+		this.prevKind = Kind.PLAIN;
+		this.kind = Kind.PLAIN;
 
 		this.blocked = false;
 		this.animating = false;
@@ -90,8 +90,8 @@ public class Cell {
 			}
 		}
 
-		this.kind = Kind.Plain;
-		this.prevKind = Kind.Plain;
+		this.kind = Kind.PLAIN;
+		this.prevKind = Kind.PLAIN;
 		this.exists = spec.exists;
 		this.rowBlock = spec.rowBlock;
 		this.columnBlock = spec.columnBlock;
@@ -216,16 +216,15 @@ public class Cell {
 	 * changed.
 	 */
 	public static final class Kind {
-		public static final int Plain = 1;
-		public static final int Bomb = 2;
-		public static final int Line = 3;
-		public static final int Wrapped = 4;
-		public static final int Star = 5;
+		public static final int PLAIN = 1;
 		/**
-		 * The session's names: a time cell (+5 s), a coin, a bee and a night candy.
+		 * A time cell (+5 s), a coin, a bee and a night candy.
 		 */
-		public static final int PLAIN = Plain, TIME = Bomb, COIN = Line, BEE = Wrapped, CANDY = Star;
-		private static final int[] values = {Plain, Bomb, Line, Wrapped, Star};
+		public static final int TIME = 2;
+		public static final int COIN = 3;
+		public static final int BEE = 4;
+		public static final int CANDY = 5;
+		private static final int[] values = {PLAIN, TIME, COIN, BEE, CANDY};
 
 		public static int[] values() {
 			return values.clone();

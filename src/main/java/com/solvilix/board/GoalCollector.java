@@ -87,7 +87,7 @@ public final class GoalCollector {
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
-						if (cell.kind == Cell.Kind.Wrapped)
+						if (cell.kind == Cell.Kind.BEE)
 							tiles.add(cell);		
 					}
 				break;
@@ -96,7 +96,7 @@ public final class GoalCollector {
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
-						if ((cell.cellType == CellKind.Pearl) && (cell.kind == Cell.Kind.Wrapped))
+						if ((cell.cellType == CellKind.Pearl) && (cell.kind == Cell.Kind.BEE))
 							tiles.add(cell);		
 					}
 				break;
@@ -115,7 +115,7 @@ public final class GoalCollector {
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
-						if (cell.kind == Cell.Kind.Bomb)
+						if (cell.kind == Cell.Kind.TIME)
 							tiles.add(cell);		
 					}
 				break;

@@ -346,31 +346,31 @@ final class SwitchMaps {
 		tileKindSwitchMap = new int[Cell.Kind.values().length];
 
 		try {
-			tileKindSwitchMap[Cell.Kind.Plain - 1] = 1;
+			tileKindSwitchMap[Cell.Kind.PLAIN - 1] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			tileKindSwitchMap[Cell.Kind.Bomb - 1] = 2;
+			tileKindSwitchMap[Cell.Kind.TIME - 1] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			tileKindSwitchMap[Cell.Kind.Line - 1] = 3;
+			tileKindSwitchMap[Cell.Kind.COIN - 1] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			tileKindSwitchMap[Cell.Kind.Wrapped - 1] = 4;
+			tileKindSwitchMap[Cell.Kind.BEE - 1] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			tileKindSwitchMap[Cell.Kind.Star - 1] = 5;
+			tileKindSwitchMap[Cell.Kind.CANDY - 1] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
