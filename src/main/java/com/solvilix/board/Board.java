@@ -72,10 +72,10 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 								rowTiles.get(column).kind = Cell.Kind.COIN;
 							}
 
-							// Runs after the Line roll, so on night levels an iced tile ends with
-							// kind Star whatever was set before.
+							// Runs after the COIN roll, so on night levels a candy tile ends with
+							// kind CANDY whatever was set before.
 							if(game.nightLevel && MathUtils.random() < randomChance && rowTiles.get(column).isMovable()) {
-								rowTiles.get(column).cellType = CellKind.Ice;
+								rowTiles.get(column).cellType = CellKind.COLLECTIBLE;
 								rowTiles.get(column).kind = Cell.Kind.CANDY;
 							}
 						} else {
@@ -265,14 +265,14 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	}
 
 	/**
-	 * Counts tiles whose cell type is Stone.
+	 * Counts tiles whose cell type is STONE.
 	 */
 	final int countSpecials() {
 		int count = 0;
 
 		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
 			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
-				count = this.cellAt(i, j).cellType == CellKind.Stone?count + 1:count;
+				count = this.cellAt(i, j).cellType == CellKind.STONE?count + 1:count;
 			}
 		}
 
@@ -302,10 +302,10 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 			Cell second;
 			if((second = this.cellAt(k, l)) != null && second.isFree()) {
 				// Both tiles special: allowed without looking for a line.
-				if((first.cellType == CellKind.Line || first.cellType == CellKind.Bomb || first.cellType == CellKind.Wrapped || first.cellType == CellKind.Star) && (second.cellType == CellKind.Line || second.cellType == CellKind.Bomb || second.cellType == CellKind.Wrapped || second.cellType == CellKind.Star)) {
+				if((first.cellType == CellKind.LINE_H || first.cellType == CellKind.BOMB || first.cellType == CellKind.LINE_V || first.cellType == CellKind.RAINBOW) && (second.cellType == CellKind.LINE_H || second.cellType == CellKind.BOMB || second.cellType == CellKind.LINE_V || second.cellType == CellKind.RAINBOW)) {
 					// two special tiles can always be swapped
 					canSwap = true;
-				} else if(first.cellType != CellKind.Star && second.cellType != CellKind.Star) {
+				} else if(first.cellType != CellKind.RAINBOW && second.cellType != CellKind.RAINBOW) {
 					// swap for a moment and look for a line of three
 					((ArrayList)this.get(i)).set(j, second);
 					((ArrayList)this.get(k)).set(l, first);

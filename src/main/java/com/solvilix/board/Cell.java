@@ -53,7 +53,7 @@ public class Cell {
 		this.offsetCurve = new Curve();
 		this.wasSwapped = false;
 		this.highlighted = false;
-		this.cellType = CellKind.Plain;
+		this.cellType = CellKind.NORMAL;
 	}
 
 	/**
@@ -65,23 +65,23 @@ public class Cell {
 		if(spec.empty) {
 			this.enabled = false;
 			this.empty = true;
-			this.cellType = CellKind.Plain;
+			this.cellType = CellKind.NORMAL;
 		} else if(spec.stone) {
 			this.enabled = true;
 			this.empty = false;
-			this.cellType = CellKind.Stone;
-		} else if(spec.ice) {
+			this.cellType = CellKind.STONE;
+		} else if(spec.pearl) {
 			this.enabled = true;
 			this.empty = false;
-			this.cellType = CellKind.Ice;
+			this.cellType = CellKind.COLLECTIBLE;
 		} else if(!spec.colored) {
 			this.enabled = false;
 			this.empty = false;
-			this.cellType = CellKind.Plain;
+			this.cellType = CellKind.NORMAL;
 		} else {
 			this.enabled = true;
 			this.empty = false;
-			this.cellType = CellKind.Plain;
+			this.cellType = CellKind.NORMAL;
 			// Only coloured cells get a colour; all others keep colorIndex 0.
 			if(spec.randomColor) {
 				this.colorIndex = Game.randomColor(chance);
@@ -117,21 +117,21 @@ public class Cell {
 	}
 
 	/**
-	 * Unlike isMatchable, Star, Stone and Ice cell types pass, so specials can still be swapped.
+	 * Unlike isMatchable, RAINBOW, STONE and COLLECTIBLE cell types pass, so specials can still be swapped.
 	 */
 	public final boolean isFree() {
 		return this.exists && this.enabled && !this.empty && this.delay <= 0 && this.rowBlock == 0 && this.columnBlock == 0;
 	}
 
 	public final boolean isMatchable() {
-		return this.exists && this.enabled && !this.empty && this.cellType != CellKind.Star && this.rowBlock == 0 && this.columnBlock == 0 && this.cellType != CellKind.Stone && this.cellType != CellKind.Ice;
+		return this.exists && this.enabled && !this.empty && this.cellType != CellKind.RAINBOW && this.rowBlock == 0 && this.columnBlock == 0 && this.cellType != CellKind.STONE && this.cellType != CellKind.COLLECTIBLE;
 	}
 
 	/**
 	 * Same conditions as isMatchable.
 	 */
 	public final boolean isMovable() {
-		return !this.empty && this.enabled && this.cellType != CellKind.Star && this.rowBlock == 0 && this.columnBlock == 0 && this.cellType != CellKind.Stone && this.cellType != CellKind.Ice && this.exists;
+		return !this.empty && this.enabled && this.cellType != CellKind.RAINBOW && this.rowBlock == 0 && this.columnBlock == 0 && this.cellType != CellKind.STONE && this.cellType != CellKind.COLLECTIBLE && this.exists;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class Cell {
 	}
 
 	public final boolean isSpecial() {
-		return this.cellType == CellKind.Bomb || this.cellType == CellKind.Line;
+		return this.cellType == CellKind.BOMB || this.cellType == CellKind.LINE_H;
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class Cell {
 	 * Cell type resets either way.
 	 */
 	public final void consume() {
-		this.cellType = CellKind.Plain;
+		this.cellType = CellKind.NORMAL;
 		if(this.delay > 0) {
 			--this.delay;
 		} else {
@@ -180,7 +180,7 @@ public class Cell {
 	}
 
 	public final boolean isLocked() {
-		return this.isMovable() || this.rowBlock != 0 || this.columnBlock != 0 || this.cellType == CellKind.Star || this.cellType == CellKind.Ice;
+		return this.isMovable() || this.rowBlock != 0 || this.columnBlock != 0 || this.cellType == CellKind.RAINBOW || this.cellType == CellKind.COLLECTIBLE;
 	}
 
 	/**
@@ -217,9 +217,6 @@ public class Cell {
 	 */
 	public static final class Kind {
 		public static final int PLAIN = 1;
-		/**
-		 * A time cell (+5 s), a coin, a bee and a night candy.
-		 */
 		public static final int TIME = 2;
 		public static final int COIN = 3;
 		public static final int BEE = 4;

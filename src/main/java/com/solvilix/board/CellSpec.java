@@ -13,7 +13,7 @@ public final class CellSpec {
 
     public boolean stone;
 
-    public boolean ice;
+    public boolean pearl;
 
 
     public int colorIndex;
@@ -30,7 +30,7 @@ public final class CellSpec {
 
 
     /**
-     * Every cell starts coloured, not stone and not ice; only some of the special values
+     * Every cell starts coloured, not stone and not pearl; only some of the special values
      * override these.
      */
     public CellSpec(int value) {
@@ -44,18 +44,18 @@ public final class CellSpec {
         columnBlock = 0;
 
         stone = false;
-        ice = false;
+        pearl = false;
         colored = true;
 
         // negative values mark special cell types, others are stored as the cell colorIndex
         switch (value) {
 
-            // An ice cell also takes a random colour.
+            // A pearl cell also takes a random colour.
             case -5:
 
                 empty = false;
                 randomColor = true;
-                ice = true;
+                pearl = true;
 
                 break;
 

@@ -40,7 +40,7 @@ public final class GoalCollector {
 				for (int i = 0; i < BaseModule.minTextureWidth; i++) {
 					boolean stoneBelow = false;
 					// Scans each column from just below its ceiling toward j = 0, skipping cells
-					// that do not exist. A locked cell is taken only after a Stone has appeared at
+					// that do not exist. A locked cell is taken only after a STONE has appeared at
 					// a higher j in the same column.
 					for (int j = (game.levelConfig.columnCeiling[i] - 1); j >= 0; j--) {
 						Cell cell = game.board.cellAt(i, j);
@@ -50,7 +50,7 @@ public final class GoalCollector {
 							tiles.add(cell);
 						
 						// Set after the check, so a stone never qualifies itself.
-						if (cell.cellType == CellKind.Stone)
+						if (cell.cellType == CellKind.STONE)
 							stoneBelow = true;
 					}
 				}
@@ -96,7 +96,7 @@ public final class GoalCollector {
 				for (int i = 0; i < BaseModule.minTextureWidth; i++)
 					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
-						if ((cell.cellType == CellKind.Pearl) && (cell.kind == Cell.Kind.BEE))
+						if ((cell.cellType == CellKind.COLLECTIBLE) && (cell.kind == Cell.Kind.BEE))
 							tiles.add(cell);		
 					}
 				break;

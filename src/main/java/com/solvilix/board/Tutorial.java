@@ -169,8 +169,8 @@ public final class Tutorial
                     {
                         // The crystal and the bomb are placed in the two cells this step uncovers,
                         // so the scripted swap always exists on the first move.
-                        game.board.cellAt(4, 3).cellType = CellKind.crystal;
-                        game.board.cellAt(4, 4).cellType = CellKind.bomb;
+                        game.board.cellAt(4, 3).cellType = CellKind.RAINBOW;
+                        game.board.cellAt(4, 4).cellType = CellKind.BOMB;
                         game.showHelp(0);
                         game.fireEvent(GameEvent.mnHelpText, 4, 5);
                         game.fireEvent(GameEvent.mnEraseCoverXY, 4, 3);
@@ -298,7 +298,7 @@ public final class Tutorial
                     // Placed on every call while no move has been made, even after the bomb was
                     // picked.
                     if (game.movesUsed == 0)
-                        game.board.cellAt(2, 2).cellType = CellKind.bomb;
+                        game.board.cellAt(2, 2).cellType = CellKind.BOMB;
                     // The help shows only until the bomb is picked. The text itself is cleared
                     // only at move 1.
                     if (game.movesUsed == 0 && !game.bombPicked)

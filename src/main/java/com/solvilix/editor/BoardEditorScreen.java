@@ -618,7 +618,7 @@ public class BoardEditorScreen extends BoardSprites
                   cell.delay = 0;
                   cell.rowBlock = 0;
                   cell.columnBlock = 0;
-                  cell.ice = false;
+                  cell.pearl = false;
                   break;
                case 13:
                   // This flips visibility only and leaves all other state as it was.
@@ -642,7 +642,7 @@ public class BoardEditorScreen extends BoardSprites
                      cell.rowBlock = 0;
                      cell.columnBlock = 0;
                      cell.stone = false;
-                     cell.ice = false;
+                     cell.pearl = false;
                   }
                   break;
                case 20:
@@ -654,7 +654,7 @@ public class BoardEditorScreen extends BoardSprites
                   cell.rowBlock = 0;
                   cell.columnBlock = 0;
                   cell.stone = false;
-                  cell.ice = false;
+                  cell.pearl = false;
                   cell.exists = true;
                   cell.colored = true;
                   cell.value = -4;
@@ -665,7 +665,7 @@ public class BoardEditorScreen extends BoardSprites
                   cell.randomColor = true;
                   cell.rowBlock = 0;
                   cell.stone = false;
-                  cell.ice = false;
+                  cell.pearl = false;
                   cell.exists = true;
                   cell.colored = true;
                   // Unlike the transparent tool, ice, chain and liana are kept here.
@@ -711,7 +711,7 @@ public class BoardEditorScreen extends BoardSprites
       cell.rowBlock = 0;
       cell.columnBlock = 0;
       cell.stone = false;
-      cell.ice = false;
+      cell.pearl = false;
       cell.exists = true;
       cell.colored = true;
       cell.value = number;

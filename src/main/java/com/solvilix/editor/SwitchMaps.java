@@ -306,38 +306,38 @@ final class SwitchMaps {
 
 		try {
 			// Numbers follow the order of the case labels rather than the constant values, which
-			// is why Bomb gets 1 ahead of Plain.
-			cellKindSwitchMap[CellKind.Bomb - 1] = 1;
+			// is why BOMB gets 1 ahead of NORMAL.
+			cellKindSwitchMap[CellKind.BOMB - 1] = 1;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			cellKindSwitchMap[CellKind.Plain - 1] = 2;
+			cellKindSwitchMap[CellKind.NORMAL - 1] = 2;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			cellKindSwitchMap[CellKind.Line - 1] = 3;
+			cellKindSwitchMap[CellKind.LINE_H - 1] = 3;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			cellKindSwitchMap[CellKind.Wrapped - 1] = 4;
+			cellKindSwitchMap[CellKind.LINE_V - 1] = 4;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			cellKindSwitchMap[CellKind.Star - 1] = 5;
+			cellKindSwitchMap[CellKind.RAINBOW - 1] = 5;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
 
 		try {
-			cellKindSwitchMap[CellKind.Stone - 1] = 6;
+			cellKindSwitchMap[CellKind.STONE - 1] = 6;
 		} catch (NoSuchFieldError ignored) {
 			;
 		}
