@@ -3,9 +3,9 @@ package com.solvilix.board;
 /**
  * What a resolution pass did to a cell: the value settle hands to the touch handlers with the cell
  * and queues in Tile.value for the effects that hit other cells. Compile-time constants, so they
- * serve as case labels. The missions name the line effects LIGHTNING and LIGHTNING_COMBO (each
- * advances a lightning objective by one) and the 5x5 bomb BOMB_COMBO. A crystal that a pass counts
- * (and that fires no effect of its own) reaches the touch handlers as MATCH.
+ * serve as case labels. Each line effect advances a mission's lightning objective by one, and the
+ * 5x5 BIG_BOMB a bomb objective by two. A crystal that a pass counts (and that fires no effect of
+ * its own) reaches the touch handlers as MATCH.
  */
 public final class EffectKind {
    public static final int NONE = 0;
@@ -23,10 +23,6 @@ public final class EffectKind {
    public static final int PEARL = 12;
    public static final int CANDY = 13;
    public static final int MATCH = 14;
-
-   public static final int LIGHTNING = H_LINE;
-   public static final int LIGHTNING_COMBO = V_LINE;
-   public static final int BOMB_COMBO = BIG_BOMB;
 
    private EffectKind() {
    }

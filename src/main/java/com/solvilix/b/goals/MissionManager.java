@@ -97,7 +97,7 @@ public final class MissionManager extends Handler2 {
 					case Bomb:
 						if (effID == EffectKind.BOMB) {
 							order.advance();
-						} else if (effID == EffectKind.BOMB_COMBO) {
+						} else if (effID == EffectKind.BIG_BOMB) {
 							order.remaining = order.remaining - 2;
 							if (order.remaining < 0) {
 								order.remaining = 0;
@@ -105,9 +105,9 @@ public final class MissionManager extends Handler2 {
 						}
 						break;
 					case Lightning:
-						if (effID == EffectKind.LIGHTNING) {
+						if (effID == EffectKind.H_LINE) {
 							order.advance();
-						} else if (effID == EffectKind.LIGHTNING_COMBO) {
+						} else if (effID == EffectKind.V_LINE) {
 							order.advance();
 						}
 						break;
