@@ -85,7 +85,7 @@ public class BoardEditorScreen extends BoardSprites
       this.atlas = this.app.atlas;
       this.updateViewport(480.0F);
       this.batch = new com.solvilix.screen.ShaderBatch();
-      this.font = (com.badlogic.gdx.graphics.g2d.BitmapFont)this.assets.get(com.solvilix.game.GameApp.localize("1.fnt"));
+      this.font = this.assets.get(com.solvilix.game.GameApp.localize("1.fnt"));
       this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       this.loadSprites();
       this.starTexture = this.atlas.findRegion("elements/bonus_star");
@@ -98,10 +98,8 @@ public class BoardEditorScreen extends BoardSprites
       // Clearing first keeps overlays from piling up each time the screen is shown again.
       this.overlays.clear();
       // levelIndex must be a valid index into this type's levelNames.
-      com.solvilix.board.LevelInfo levels = this.profile.levelStore.getProgress(this.levelType);
-      int levelIndex = this.levelIndex;
       this.addOverlay(
-         new com.solvilix.ui.TextLabel(this, "Level: " + levels.levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
+         new com.solvilix.ui.TextLabel(this, "Level: " + this.profile.levelStore.getProgress(this.levelType).levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
       );
       this.addOverlay(new BackButton(this, this, "windows/close", this.designWidth - 20.0F));
       // rowY is a cursor that moves down the left column. Every row below is placed relative to
@@ -427,13 +425,11 @@ public class BoardEditorScreen extends BoardSprites
       this.rewardLabels[1].text = Integer.toString(this.level.rewards[2]);
       this.rewardLabels[2].text = Integer.toString(this.level.rewards[3]);
       // Keep the score goal in sync with the first star threshold
-      com.solvilix.board.Objective score = com.solvilix.board.Objective.Score;
       // Changing the first star threshold therefore also changes the Score goal's count.
-      int count = this.level.starRequirements[0];
 
       for (com.solvilix.board.Goal goal : this.level.conditions) {
-         if (goal.type == score) {
-            goal.count = count;
+         if (goal.type == com.solvilix.board.Objective.Score) {
+            goal.count = this.level.starRequirements[0];
          }
       }
 
@@ -548,7 +544,7 @@ public class BoardEditorScreen extends BoardSprites
          int column = com.badlogic.gdx.math.MathUtils.floor(((float)x / this.scale - this.boardLeftX) / this.cellSize);
          // Screen y is measured from the top, so it is flipped against screenHeight. The -1 undoes
          // the (row + 1) offset used when drawing.
-         int row = com.badlogic.gdx.math.MathUtils.floor(((float)(this.screenHeight - y) / this.scale - this.boardBottomY) / this.cellSize) - 1;
+         int row = com.badlogic.gdx.math.MathUtils.floor(((this.screenHeight - y) / this.scale - this.boardBottomY) / this.cellSize) - 1;
          // This bounds check must stay ahead of the grid lookup.
          if (com.solvilix.board.Point.isInside(column, row)) {
             com.solvilix.board.CellSpec cell = this.level.grid.get(column).get(row);
