@@ -1,7 +1,6 @@
 package com.solvilix.editor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -75,7 +74,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
 
         this.batch = new ShaderBatch();
 
-        this.font = (BitmapFont) this.assets.get(GameApp.localize("1.fnt"));
+        this.font = this.assets.get(GameApp.localize("1.fnt"));
         this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         loadSprites();
         this.bonusStarRegion = this.atlas.findRegion("elements/bonus_star");
