@@ -43,25 +43,24 @@ implements Screen {
         }
         this.batch.setShader(null);
         this.updateViewport(480.0f);
-        BaseGame base = this.app;
-        base.assets = base.loader.createAssetManager();
-        base.assets.load("back_level.jpg", Texture.class);
-        base.assets.load("tiger.png", Texture.class);
-        base.assets.load("pre.atlas", TextureAtlas.class);
-        base.assets.finishLoading();
+        app.assets = app.loader.createAssetManager();
+        app.assets.load("back_level.jpg", Texture.class);
+        app.assets.load("tiger.png", Texture.class);
+        app.assets.load("pre.atlas", TextureAtlas.class);
+        app.assets.finishLoading();
         // The counter caps the blocking wait: assets.update() runs at most 151 times before the loop
         // throws, so a missing pre.atlas fails here instead of hanging.
         int attempts = 0;
         // Wait for the preloader atlas, giving up after 150 updates
-        while (!base.assets.isLoaded("pre.atlas")) {
+        while (!app.assets.isLoaded("pre.atlas")) {
             System.out.println("fuse: " + attempts);
-            base.assets.update();
+            app.assets.update();
             if (++attempts > 150) {
                 throw new GdxRuntimeException("pre.atlas not loaded");
             }
         }
         // Only reached once assets.isLoaded("pre.atlas") has returned true.
-        base.atlas = base.assets.get("pre.atlas", TextureAtlas.class);
+        app.atlas = app.assets.get("pre.atlas", TextureAtlas.class);
         // Background and tiger image
         this.selectRegion(this.app, "back_level.jpg");
         this.assets = this.app.assets;
@@ -119,28 +118,27 @@ implements Screen {
                 this.app.nightGameMusic.setVolume(1.0f);
             }
             Animation.load(this.app.state.inNightMode, this.app);
-            BaseGame game = this.app;
             if (GameUtils.fileExists("rules.json")) {
-                game.state.loadRules(game.loader.readExternal("rules.json"));
+                app.state.loadRules(app.loader.readExternal("rules.json"));
             }
             // The bundled rules are read on every start, after any external rules.json.
-            game.state.loadRules(game.loader.readInternal("rules.json"));
+            app.state.loadRules(app.loader.readInternal("rules.json"));
             com.badlogic.gdx.files.FileHandle campaignFile = new com.badlogic.gdx.files.FileHandle("lvls.json");
             // A saved lvls.json takes precedence over levels.idx, and progress for that type is
             // cleared after loading it. nght.json works the same way for night levels.
             if (campaignFile.exists()) {
-                game.state.loadLevelData(GameType.gtCampaing, campaignFile.readBytes());
-                game.state.clearProgress(GameType.gtCampaing);
+                app.state.loadLevelData(GameType.gtCampaing, campaignFile.readBytes());
+                app.state.clearProgress(GameType.gtCampaing);
             } else {
-                game.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
+                app.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
             }
-            game.loadLevelData(GameType.gtBonus, "bonus", "bonus.idx");
+            app.loadLevelData(GameType.gtBonus, "bonus", "bonus.idx");
             com.badlogic.gdx.files.FileHandle nightFile = new com.badlogic.gdx.files.FileHandle("nght.json");
             if (nightFile.exists()) {
-                game.state.loadLevelData(GameType.gtNight, nightFile.readBytes());
-                game.state.clearProgress(GameType.gtNight);
+                app.state.loadLevelData(GameType.gtNight, nightFile.readBytes());
+                app.state.clearProgress(GameType.gtNight);
             } else {
-                game.loadLevelData(GameType.gtNight, "night", "night.idx");
+                app.loadLevelData(GameType.gtNight, "night", "night.idx");
             }
             com.badlogic.gdx.Preferences prefs = com.badlogic.gdx.Gdx.app.getPreferences(BaseGame.getPackageName());
             // Both entries default to an empty string, which counts as no save.
@@ -153,7 +151,7 @@ implements Screen {
                 if (!base64Save.isEmpty()) {
                     try {
                         byte[] decoded = com.badlogic.gdx.utils.Base64Coder.decode(base64Save);
-                        byte[] decompressed = game.loader.decompressor.inflate(game.loader.decompress(decoded));
+                        byte[] decompressed = app.loader.decompressor.inflate(app.loader.decompress(decoded));
                         // Bytes after the last '}' (125) or ']' (93) are cut off before decoding.
                         // For data ending in '}' plus two trailing bytes, those two bytes are
                         // dropped.
@@ -162,7 +160,7 @@ implements Screen {
                             --endIndex;
                         }
                         String stateJson = new String(decompressed, 0, endIndex + 1, "UTF-8");
-                        game.state.loadSaveData(stateJson);
+                        app.state.loadSaveData(stateJson);
                         break loadSave;
                     } catch (Exception e) {
                         DebugLog.write("Error load", "Fail in load");
@@ -172,7 +170,7 @@ implements Screen {
                 }
                 if (!compressedSave.isEmpty()) {
                     try {
-                        game.state.loadSaveData(compressedSave);
+                        app.state.loadSaveData(compressedSave);
                         break loadSave;
                     } catch (Exception e) {
                         DebugLog.write("Error load", "Fail in load");
@@ -180,22 +178,21 @@ implements Screen {
                         e.printStackTrace(System.out);
                     }
                 }
-                game.state.updatePageStars();
+                app.state.updatePageStars();
                 Game.clearStaticState();
             }
             // Set only after the save step, whether or not a save loaded.
-            game.saveEnabled = true;
-            if (game.state.serviceConnected) {
-                game.callbacks.connectService();
+            app.saveEnabled = true;
+            if (app.state.serviceConnected) {
+                app.callbacks.connectService();
             }
-            BaseGame.properties = game.assets.get(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.I18NBundle.class);
-            game.initGame();
+            BaseGame.properties = app.assets.get(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.I18NBundle.class);
+            app.initGame();
             this.loaded = true;
         }
         this.app.assets.update();
         // Leaves this screen only when assets.getProgress() equals exactly 1.0f.
         if (this.app.assets.getProgress() == 1.0f) {
-            new LevelId(GameType.gtCampaing, 0);
             // On first run the flag is cleared, speed and setting are set, and campaign level 0
             // opens directly on BoardScreen. Later runs play the SplashScreen intro before LevelScreen.
             if (profile.firstRun) {
