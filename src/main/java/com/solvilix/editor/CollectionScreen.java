@@ -22,7 +22,7 @@ import com.solvilix.ui.windows.MessageWindow;
 public class CollectionScreen extends GameScreen implements EventListener {
     private static Color limeColor = new Color(-1526775809);
     private static Color orangeColor = new Color(-309187841);
-    private CharacterActor collectionsPanel;
+    private CharacterActor mascot;
     private TextLabel collectedLabel;
     private TextLabel dustLabel;
     private float layoutScale = 1.0f;
@@ -42,7 +42,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
         assets.load("cupboard.png", Texture.class);
         // Blocks until the texture is loaded, so the get call on the next line can return it.
         assets.finishLoadingAsset("cupboard.png");
-        Texture tex = (Texture) assets.get("cupboard.png");
+        Texture tex = assets.get("cupboard.png");
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion cupboardTexture = new TextureRegion(tex);
         // Only shrinks the layout, never enlarges it. A design height of 600 gives a scale of 0.8.
@@ -61,20 +61,13 @@ public class CollectionScreen extends GameScreen implements EventListener {
         addWidget(cupboardImage);
         DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(host.tutorial.collections.size()));
         for (int index = 0; index < host.tutorial.collections.size(); index++) {
-            boolean empty;
             // Collections with a count of zero get no item, and because positions come from the
             // index their grid slots stay empty.
-            if (host.tutorial.getCollection(index).filled == 0) {
-                empty = true;
-            } else {
-                empty = false;
-            }
-            if (!empty) {
-                GameApp gameApp = app;
+            if (host.tutorial.getCollection(index).filled != 0) {
                 boolean available;
                 // Collection files are numbered from 1. A collection counts as available if all
                 // three files are among the downloads, or failing that if all three exist on disk.
-                if (gameApp.assets.contains(GameApp.collectionTexturePath(index + 1)) && gameApp.assets.contains(GameApp.collectionAtlasPath(index + 1)) && gameApp.assets.contains(GameApp.collectionDataPath(index + 1))) {
+                if (app.assets.contains(GameApp.collectionTexturePath(index + 1)) && app.assets.contains(GameApp.collectionAtlasPath(index + 1)) && app.assets.contains(GameApp.collectionDataPath(index + 1))) {
                     available = true;
                 } else {
                     if (GameUtils.exists(GameApp.collectionTexturePath(index + 1)) && GameUtils.exists(GameApp.collectionAtlasPath(index + 1))) {
@@ -94,8 +87,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
                     // Row 0 sits 211 times the scale above centre (225 minus a 14 shift), and each
                     // later row is 90 lower.
                     float posY = centerY - ((((float) y) - 2.5f) * 90.0f * layoutScale) - 14.0f * layoutScale;
-                    CollectionItem item = new CollectionItem(this, index, posX, posY, layoutScale);
-                    addWidget(item);
+                    addWidget(new CollectionItem(this, index, posX, posY, layoutScale));
                 }
             }
         }
@@ -106,8 +98,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
             }
         };
         addWidget(levelsButton);
-        TextLabel levelsLabel = new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, (1.0f * layoutScale) + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1);
-        addWidget(levelsLabel);
+        addWidget(new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, layoutScale + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1));
         float rowY = centerY + (layoutScale * 290.0f);
         dustLabel = new TextLabel(this, host.dustText, limeColor, centerX - (layoutScale * 135.0f), rowY, layoutScale * 35.0f, 1);
         addWidget(dustLabel);
@@ -115,20 +106,14 @@ public class CollectionScreen extends GameScreen implements EventListener {
         addWidget(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
         collectedLabel = new TextLabel(this, String.valueOf(host.tutorial.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
         addWidget(collectedLabel);
-        collectionsPanel = new CharacterActor(this, false, layoutScale);
-        addWidget(collectionsPanel);
+        mascot = new CharacterActor(this, false, layoutScale);
+        addWidget(mascot);
         // The character's cupboard animation (slot 7) loops only when it was built.
-        if (collectionsPanel.animations[7] != null) {
-            collectionsPanel.setAnimation(7);
-            collectionsPanel.current.start(0, true);
+        if (mascot.animations[7] != null) {
+            mascot.setAnimation(7);
+            mascot.current.start(0, true);
         }
-        boolean showHelp;
         if (!host.tutorial.helpShown) {
-            showHelp = true;
-        } else {
-            showHelp = false;
-        }
-        if (showHelp) {
             pushScreen(new MessageWindow(this, GameApp.translate("HelpCollection")));
             // Setting the flag here means the help message appears only on the first visit.
             host.tutorial.helpShown = true;
@@ -153,7 +138,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
     public final void onEvent(Event event, int param1, int param2) {
         // Both labels are refreshed together, so the completed count also updates when dust
         // changes.
-        if ((GameEvent) event == GameEvent.mnUpdateDust) {
+        if (event == GameEvent.mnUpdateDust) {
             dustLabel.text = host.dustText;
             collectedLabel.text = String.valueOf(host.tutorial.countCompleted());
         }
