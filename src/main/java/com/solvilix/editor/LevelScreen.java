@@ -367,24 +367,20 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         drawPage(0);
         drawPage(1);
         batch.setColor(Color.WHITE);
-        GatedButton button = rewardButton;
-        Game session = profile;
-        int flag = (session.unusedFlagBa) ? 1 : 0;
         // The reward button is enabled only when both session flags are set.
-        button.enabled = (flag & (session.menuRewardShown ? 1 : 0)) > 0;
+        rewardButton.enabled = profile.unusedFlagBa && profile.menuRewardShown;
         renderOverlays(delta);
         renderScreens(delta);
         batch.setColor(Color.WHITE);
         batch.end();
         if (bonusButton != null)
         {
-            BonusButton collectionButton = bonusButton;
             // The click only sets a flag. The screen switch happens here, after this frame's
             // drawing has ended, and the flag is cleared so it fires once.
-            if (collectionButton.triggered)
+            if (bonusButton.triggered)
             {
-                LevelScreen.this.game.openScreen(CollectionScreen.class);
-                collectionButton.triggered = false;
+                game.openScreen(CollectionScreen.class);
+                bonusButton.triggered = false;
             }
         }
     }
@@ -437,15 +433,10 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         // Example: zoom 1 gives unit = 24 and margin = 0; zoom 1.2 gives unit = 20 and margin = 40.
         float unit = 480F / (20F * zoom);
         float screenUnit = screenWidth / (20F * zoom);
-        float margin = (480F - unit * (float)20 * 1.0F) / 2.0F;
+        float margin = (480F - unit * 20F) / 2.0F;
         // Locked tiles draw at 30% alpha.
         batch.setColor(1.0F, 1.0F, 1.0F, (info.unlocked[level] ? 1.0F : 0.3F));
-        Color color;
-        if (info.unlocked[level])
-            color = activeColor;
-        else
-            color = inactiveColor;
-        font.setColor(color);
+        font.setColor(info.unlocked[level] ? activeColor : inactiveColor);
         if (info.isSpecial(level))
             font.setColor(Color.BROWN);
         font.getData().setScale(scale * 0.85F / zoom);
@@ -453,7 +444,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         {
             // An unlocked bonus level that has not been played yet pulses
             if (type == GameType.gtBonus && profile.levelStore.infoFor(type).unlocked[level] && profile.bonusCounts[level] == 0) {
-                float pulse = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
+                float pulse = 2.0F + 2.0F * MathUtils.sin(this.time * 6.0F);
             // Columns are 4 units apart, starting 2 units in. Example: column 3 with unit = 24 is at
             // 336 plus centring and scroll offset.
             drawTexture("menu/bonus_active", (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
@@ -465,7 +456,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             }
         } else if (info.isSpecial(level))
         {
-            float pulse = 2.0F + 2.0F * (float) MathUtils.sin(this.time * 6.0F);
+            float pulse = 2.0F + 2.0F * MathUtils.sin(this.time * 6.0F);
             drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
         } else
         {
@@ -495,12 +486,12 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
 
     @Override
     public final boolean touchDown(int x, int y) {
-        int flag = 1;
+        boolean handled = true;
         if (!screenTouchDown(x, y))
         {
             overlayTouchDown(x, y);
-            float designY = (float)designWidth - (float)y / scale;
-            float band = 1.25F * (float)screenWidth;
+            float designY = designWidth - y / scale;
+            float band = 1.25F * screenWidth;
             dragging = false;
             // Only touches within a band of height 1.25 * screenWidth, centred on screenHeight /
             // 2, start a page drag.
@@ -511,30 +502,30 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 dragDistance = 0;
                 dragging = true;
             }
-            flag = 0;
+            handled = false;
         }
-        return flag > 0;
+        return handled;
     }
 
     @Override
     public final boolean touchUp(int x, int y) {
-        int flag = 1;
+        boolean handled = true;
         if (!screenTouchUp(x, y)) {
             overlayTouchUp(x, y);
             // The tap area is screenWidth / zoom wide and 1.25 times that tall, centred on the
             // screen. Its height is cut into 5 bands: 4 grid rows plus the bonus row.
-            float areaHeight = ((float)screenWidth * 1.25F) / zoom;
-            float areaWidth = (float)screenWidth / zoom;
+            float areaHeight = (screenWidth * 1.25F) / zoom;
+            float areaWidth = screenWidth / zoom;
             float top = (screenHeight - areaHeight) / 2.0F;
-            float left = (LevelScreen.this.screenWidth - areaWidth) / 2.0F;
-            if (y > top && y < LevelScreen.this.screenHeight - top && x > left && x < LevelScreen.this.screenWidth - left)
+            float left = (screenWidth - areaWidth) / 2.0F;
+            if (y > top && y < screenHeight - top && x > left && x < screenWidth - left)
             {
                 // A short touch selects the tile under it in the 5x4 grid
-                if (dragDistance < LevelScreen.this.screenHeight / 20F)
+                if (dragDistance < screenHeight / 20F)
                 {
                     x = MathUtils.floor((((float)x - left) / areaWidth) * 5F);
                     y = MathUtils.floor((((float)y - top) / areaHeight) * 5F);
-                    DebugLog.write("", (new StringBuilder()).append("x=").append(x).append(" y=").append(y).toString());
+                    DebugLog.write("", "x=" + x + " y=" + y);
                     if (x >= 0 && y >= 0 && x < 5 && y < 4)
                     {
                         // Same page * 20 + row * 5 + column layout that drawPage uses, so the tap
@@ -563,19 +554,19 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                     snapToPage();
                 }
             }
-            flag = 0;
+            handled = false;
         }
-        return flag > 0;
+        return handled;
     }
 
     @Override
     public final boolean touchDragged(int x, int y) {
-        int flag = 1;
+        boolean handled = true;
         if (!screenTouchDragged(x, y))
         {
             overlayTouchDragged(x, y);
-            float designY = (float)designWidth - (float)y / scale;
-            float band = 1.25F * (float)screenWidth;
+            float designY = designWidth - y / scale;
+            float band = 1.25F * screenWidth;
             // A finger leaving the band ends the drag and snaps the page, so a drag that wanders
             // off does not leave the grid half-scrolled.
             if (designY < (screenHeight - band) / 2.0F)
@@ -600,10 +591,10 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 scrollOffset = scrollOffset + (float)(x - lastX);
                 // Without a neighbour page the drag is capped at 20% of screenWidth. That stays
                 // below the 25% snap threshold, so release always springs back.
-                if (!profile.hasPreviousPage() && scrollOffset > 0.2F * (float)screenWidth)
-                    scrollOffset = 0.2F * (float)screenWidth;
-                if (!profile.canGoNextPage() && scrollOffset < -0.2F * (float)screenWidth)
-                    scrollOffset = -0.2F * (float)screenWidth;
+                if (!profile.hasPreviousPage() && scrollOffset > 0.2F * screenWidth)
+                    scrollOffset = 0.2F * screenWidth;
+                if (!profile.canGoNextPage() && scrollOffset < -0.2F * screenWidth)
+                    scrollOffset = -0.2F * screenWidth;
                 lastX = x;
                 lastY = y;
             } else
@@ -615,9 +606,9 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 dragDistance = 0;
                 dragging = true;
             }
-            flag = 0;
+            handled = false;
         }
-        return flag > 0;
+        return handled;
     }
 
     /**
@@ -627,14 +618,14 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
      * previous page gives offset -330, which then slides up to 0.
      */
     private void snapToPage() {
-        if (scrollOffset > snapRatio * (float)screenWidth)
+        if (scrollOffset > snapRatio * screenWidth)
             if (!profile.hasPreviousPage())
             {
                 scrolling = true;
                 scrollDirection = -1;
             } else
             {
-                scrollOffset = scrollOffset - (float)screenWidth;
+                scrollOffset = scrollOffset - screenWidth;
                 profile.previousPage();
                 scrolling = true;
                 scrollDirection = 1;
@@ -645,9 +636,9 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             scrolling = true;
             scrollDirection = -1;
         } else
-        if (!(scrollOffset > (-snapRatio) * (float) screenWidth) && profile.canGoNextPage())
+        if (!(scrollOffset > (-snapRatio) * screenWidth) && profile.canGoNextPage())
         {
-            scrollOffset = scrollOffset + (float)screenWidth;
+            scrollOffset = scrollOffset + screenWidth;
             profile.nextPage();
             scrolling = true;
             scrollDirection = -1;
@@ -668,8 +659,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
 
     @Override
     public final void onEvent(Event event, int id, int params) {
-        GameEvent message;
-        message = (GameEvent) event;
+        GameEvent message = (GameEvent) event;
         // A null event is ignored.
         if (message == null) return;
         switch (message) {
@@ -687,10 +677,10 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             default:
                 break;
             case 1:
-                game.system.log((new StringBuilder()).append("Paid roll: ").append(params).toString());
+                game.system.log("Paid roll: " + params);
                 break;
             case 0:
-                game.system.log((new StringBuilder()).append("Free roll: ").append(params).toString());
+                game.system.log("Free roll: " + params);
                 break;
             case 2:
                 game.system.log("Try roll");
@@ -746,7 +736,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 bounds.x = baseBounds.x - Math.abs(scrollOffset);
             }
             // Pulse the button size
-            float pulse = (float)MathUtils.sin(time * 3F) * amplitude;
+            float pulse = MathUtils.sin(time * 3F) * amplitude;
             bounds.set(bounds.x - pulse, bounds.y - pulse, bounds.width + 2.0F * pulse, bounds.height + 2.0F * pulse);
             super.render(delta);
         }
