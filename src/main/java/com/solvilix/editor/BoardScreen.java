@@ -101,8 +101,6 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     public int swapDx;
     /** Icon of the Color3 goal. */
     public String crystalPath = "elements/crystal3";
-    /** The box sprites, which WaveGrid breaks into pieces. */
-    public TextureRegion[] boxRegions;
 
     private final int columns = BaseModule.boardWidth;
     private final int rows = BaseModule.boardHeight;
@@ -198,7 +196,6 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         font = assets.get(GameApp.localize("1.fnt"), BitmapFont.class);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         loadSprites();
-        boxRegions = boxSprites;
         clickSound = app.loadSound("sound/click.mp3");
         lightningSound = app.loadSound("sound/lightning.mp3");
         explosionSound = app.loadSound("sound/explosion.mp3");
@@ -984,7 +981,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             break;
         case mnDropBox: {
             WaveGrid.Patch patch = boxes.pool.obtain();
-            patch.spawn(Math.min(board.board.cellAt(a, b).rowBlock, boxRegions.length - 1), a, b);
+            patch.spawn(Math.min(board.board.cellAt(a, b).rowBlock, boxSprites.length - 1), a, b);
             boxes.patches.add(patch);
             play(unboxSound);
             break;

@@ -42,7 +42,7 @@ public final class WaveGrid {
         this.owner = owner;
         // With cellSize 65, stepSize is 50.
         this.stepSize = owner.cellSize / this.spacingRatio;
-        this.regions = owner.boxRegions;
+        this.regions = owner.boxSprites;
         this.texture = this.regions[0].getTexture();
 
         // Regular grid points in [0..1]
