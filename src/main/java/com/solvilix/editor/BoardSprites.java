@@ -125,7 +125,6 @@ public abstract class BoardSprites extends SceneManager {
 		pointerSprite = atlas.findRegion("elements/pointer");
 		pointerLeftSprite = atlas.findRegion("elements/pointer_left");
 		pointerRightSprite = atlas.findRegion("elements/pointer_right");
-		pointerSprite = atlas.findRegion("elements/pointer");
 
 		scoreLineSprite = atlas.findRegion("elements/score_line");
 
