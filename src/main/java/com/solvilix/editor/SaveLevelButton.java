@@ -22,8 +22,7 @@ final class SaveLevelButton extends BaseButton {
       // Generate a new level and store it in the current slot
       LevelPathBuilder builder = new LevelPathBuilder();
       builder.mode = this.owner.levelType;
-      String path = builder.buildPath();
-      this.owner.level = new Level(new com.badlogic.gdx.utils.JsonReader().parse(path).get(0), 0, 0);
+      this.owner.level = new Level(new com.badlogic.gdx.utils.JsonReader().parse(builder.buildPath()).get(0), 0, 0);
       this.owner.profile.levelStore.getProgress(this.owner.levelType).setLevel(this.owner.levelIndex, this.owner.level);
       // Labels are refreshed at once so they show the new level before the next frame.
       this.owner.refreshLabels();
