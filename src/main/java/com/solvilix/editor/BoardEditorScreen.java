@@ -99,12 +99,12 @@ public class BoardEditorScreen extends BoardSprites
       this.overlays.clear();
       // levelIndex must be a valid index into this type's levelNames.
       this.addOverlay(
-         new com.solvilix.ui.TextLabel(this, "Level: " + this.profile.levelStore.getProgress(this.levelType).levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designWidth - 16.0F, 14.0F, 1)
+         new com.solvilix.ui.TextLabel(this, "Level: " + this.profile.levelStore.getProgress(this.levelType).levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designHeight - 16.0F, 14.0F, 1)
       );
-      this.addOverlay(new BackButton(this, this, "windows/close", this.designWidth - 20.0F));
+      this.addOverlay(new BackButton(this, this, "windows/close", this.designHeight - 20.0F));
       // rowY is a cursor that moves down the left column. Every row below is placed relative to
       // it.
-      this.rowY = this.designWidth - 30.0F;
+      this.rowY = this.designHeight - 30.0F;
       this.addOverlay(new DifficultyUpButton(this, this, "menu/next", this.rowY));
       this.addOverlay(new DifficultyDownButton(this, this, "menu/prev", this.rowY));
       this.addOverlay(this.difficultyLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.WHITE, 75.0F, this.rowY - 7.0F, 15.0F, 1));
@@ -152,7 +152,7 @@ public class BoardEditorScreen extends BoardSprites
       this.addOverlay(new TestLevelButton(this, this, "windows/win/button", this.rowY));
       this.addOverlay(new com.solvilix.ui.TextLabel(this, "Проверить", com.badlogic.gdx.graphics.Color.FIREBRICK, 75.0F, this.rowY - 7.0F, 15.0F, 1));
       // The right column restarts from the top with its own cursor value.
-      this.rowY = this.designWidth - 50.0F;
+      this.rowY = this.designHeight - 50.0F;
       this.addOverlay(new TimeModeButton(this, this, "windows/win/button", this.rowY));
       this.addOverlay(modeLabel = new com.solvilix.ui.TextLabel(this, "", com.badlogic.gdx.graphics.Color.BLUE, 350.0F, this.rowY - 7.0F, 15.0F, 1));
       this.addOverlay(new MovesDownButton(this, this, "menu/prev", this.rowY));
@@ -448,7 +448,7 @@ public class BoardEditorScreen extends BoardSprites
    @Override
    public final void drawRegion() {
       // Campaign levels get their own background, and every other type uses the night image.
-      this.drawTexture(this.levelType == com.solvilix.core2.GameType.gtCampaing ? "back_level.jpg" : "night.jpg", this.designHeight / 2.0F, this.designWidth / 2.0F, this.designHeight);
+      this.drawTexture(this.levelType == com.solvilix.core2.GameType.gtCampaing ? "back_level.jpg" : "night.jpg", this.designWidth / 2.0F, this.designHeight / 2.0F, this.designWidth);
    }
 
    @Override

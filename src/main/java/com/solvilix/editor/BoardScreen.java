@@ -214,11 +214,11 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         overlays.clear();
         // The board fills the width between the bars, with cells of at most 56 units: 8 cells take
         // 448 of the 480 units, and the bottom bar is one and a half cells high.
-        float cell = Math.min(56f, (designWidth - TOP_BAR - 10f) / (rows + 1.5f));
+        float cell = Math.min(56f, (designHeight - TOP_BAR - 10f) / (rows + 1.5f));
         cellSize = cell * scale;
         barHeight = cellSize * 1.5f;
         boardX = (480f - cell * columns) / 2f * scale;
-        boardY = barHeight + ((designWidth - TOP_BAR) * scale - barHeight - cellSize * rows) / 2f;
+        boardY = barHeight + ((designHeight - TOP_BAR) * scale - barHeight - cellSize * rows) / 2f;
 
         time = 0f;
         selectedPowerUp = null;
@@ -249,7 +249,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
      * counts on the bottom bar. The counters read the session's texts every frame.
      */
     private void buildHud() {
-        float top = designWidth;
+        float top = designHeight;
         Arrays.fill(goalIcons, null);
         Arrays.fill(goalLabels, null);
         imageActor = null;
@@ -548,13 +548,13 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
      * the third star; each star threshold carries a star, lit once the score reaches it.
      */
     private void drawScore() {
-        batch.draw(countersSprite, 340f * scale, (designWidth - 125f) * scale, 130f * scale, 110f * scale);
+        batch.draw(countersSprite, 340f * scale, (designHeight - 125f) * scale, 130f * scale, 110f * scale);
         int[] stars = board.levelConfig.starRequirements;
         float last = Math.max(1, stars[stars.length - 1]);
         float left = 20f * scale;
         float width = 120f * scale;
         float height = 12f * scale;
-        float y = (designWidth - 85f) * scale;
+        float y = (designHeight - 85f) * scale;
         float fill = Math.min(1f, board.pixelCount / last);
         batch.draw(scoreLineSprite, left, y, width * fill, height);
         for (int star : stars) {
@@ -1097,11 +1097,11 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
 
     /** Centre of the candy image on the night ribbon, in pixels. */
     private float candyX() {
-        return designHeight * 0.666f * scale;
+        return designWidth * 0.666f * scale;
     }
 
     private float candyY() {
-        return (designWidth - designHeight * 0.25f) * scale;
+        return (designHeight - designWidth * 0.25f) * scale;
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         MoveMeter() {
             super(BoardScreen.this);
             label = new TextLabel(BoardScreen.this, "", board.levelConfig.hasTimeout() ? lightColor : darkColor, 95f,
-                    designWidth - 140f, 36f, 1);
+                    designHeight - 140f, 36f, 1);
         }
 
         @Override
@@ -1127,7 +1127,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
                 return;
             }
             float size = 50f * scale;
-            batch.draw(clockSprite, 45f * scale - size / 2f, (designWidth - 140f) * scale - size / 2f, size, size);
+            batch.draw(clockSprite, 45f * scale - size / 2f, (designHeight - 140f) * scale - size / 2f, size, size);
             label.text = Integer.toString(board.levelConfig.hasTimeout() ? board.scoreLeft : board.movesLeft);
             label.render(delta);
         }

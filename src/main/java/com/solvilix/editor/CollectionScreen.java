@@ -38,7 +38,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
     public final void show() {
         super.init(app);
         host.addListener(this);
-        setBackground(app, "collections_back.png");
+        selectRegion(app, "collections_back.png");
         assets.load("cupboard.png", Texture.class);
         // Blocks until the texture is loaded, so the get call on the next line can return it.
         assets.finishLoadingAsset("cupboard.png");
@@ -46,8 +46,8 @@ public class CollectionScreen extends GameScreen implements EventListener {
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion cupboardTexture = new TextureRegion(tex);
         // Only shrinks the layout, never enlarges it. A design height of 600 gives a scale of 0.8.
-        if (designHeight < 750.0f) {
-            layoutScale = designHeight / 750.0f;
+        if (designWidth < 750.0f) {
+            layoutScale = designWidth / 750.0f;
         }
         Animation.load(false, app);
         ScaledImage cupboardImage = new ScaledImage(this, cupboardTexture, centerX, centerY, 400.0f * layoutScale, 750.0f * layoutScale) {
@@ -58,7 +58,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
                 game.batch.draw(image, bounds.x, bounds.y, bounds.width, bounds.height);
             }
         };
-        addWidget(cupboardImage);
+        addOverlay(cupboardImage);
         DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(host.tutorial.collections.size()));
         for (int index = 0; index < host.tutorial.collections.size(); index++) {
             // Collections with a count of zero get no item, and because positions come from the
@@ -87,7 +87,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
                     // Row 0 sits 211 times the scale above centre (225 minus a 14 shift), and each
                     // later row is 90 lower.
                     float posY = centerY - ((((float) y) - 2.5f) * 90.0f * layoutScale) - 14.0f * layoutScale;
-                    addWidget(new CollectionItem(this, index, posX, posY, layoutScale));
+                    addOverlay(new CollectionItem(this, index, posX, posY, layoutScale));
                 }
             }
         }
@@ -97,17 +97,17 @@ public class CollectionScreen extends GameScreen implements EventListener {
                 CollectionScreen.this.app.showScreen(LevelScreen.class);
             }
         };
-        addWidget(levelsButton);
-        addWidget(new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, layoutScale + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1));
+        addOverlay(levelsButton);
+        addOverlay(new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, layoutScale + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1));
         float rowY = centerY + (layoutScale * 290.0f);
         dustLabel = new TextLabel(this, host.dustText, limeColor, centerX - (layoutScale * 135.0f), rowY, layoutScale * 35.0f, 1);
-        addWidget(dustLabel);
-        addWidget(new ImageWidget(this, "windows/shop/dust", centerX - (layoutScale * 95.0f), rowY, 40.0f * layoutScale, 33.0f * layoutScale));
-        addWidget(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
+        addOverlay(dustLabel);
+        addOverlay(new ImageWidget(this, "windows/shop/dust", centerX - (layoutScale * 95.0f), rowY, 40.0f * layoutScale, 33.0f * layoutScale));
+        addOverlay(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
         collectedLabel = new TextLabel(this, String.valueOf(host.tutorial.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
-        addWidget(collectedLabel);
+        addOverlay(collectedLabel);
         mascot = new CharacterActor(this, false, layoutScale);
-        addWidget(mascot);
+        addOverlay(mascot);
         // The character's cupboard animation (slot 7) loops only when it was built.
         if (mascot.animations[7] != null) {
             mascot.setAnimation(7);

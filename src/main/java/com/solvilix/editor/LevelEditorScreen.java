@@ -69,7 +69,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         updateViewport(480.0f);
         // 20 levels per row fill the view width, and each entry is 1.9 cells tall. For a view
         // width of 480, cellSize is 24 and cellHeight is 45.6.
-        this.cellSize = this.viewWidth / 20.0f;
+        this.cellSize = this.designWidth / 20.0f;
         this.cellHeight = this.cellSize * 1.9f;
 
         this.batch = new ShaderBatch();
@@ -90,7 +90,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         // Toolbar buttons are laid out right to left, starting half a cell inside the right edge.
         // They are one cellSize apart and 0.8 cell wide, and each label uses the same x as its
         // button.
-        final float addX = this.viewWidth - this.cellSize * 0.5f;
+        final float addX = this.designWidth - this.cellSize * 0.5f;
         addOverlay(new BaseButton(this, "windows/editor/button", addX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
@@ -184,13 +184,13 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             int column = this.drawIndex % 20;
             this.xPos = this.cellSize * (column + 1.0f / (Game.BOARD_WIDTH + 2));
             // The visible row is row minus scrollOffset, counted down from the top of the view.
-            this.yPos = this.viewHeight - ((row - this.scrollOffset) * this.cellHeight);
+            this.yPos = this.designHeight - ((row - this.scrollOffset) * this.cellHeight);
             // The highlight for the pressed level is drawn before its board, so the board stays on
             // top of it.
             if (this.dragging && this.pressedIndex == this.drawIndex) {
                 int selectedColumn = this.pressedIndex % 20;
                 int selectedRow = (this.pressedIndex / 20) - this.scrollOffset;
-                drawSprite(backSprite, selectedColumn * this.cellSize, this.viewHeight - ((1 + selectedRow) * this.cellHeight), this.cellSize, this.cellHeight);
+                drawSprite(backSprite, selectedColumn * this.cellSize, this.designHeight - ((1 + selectedRow) * this.cellHeight), this.cellSize, this.cellHeight);
             }
             this.yPos -= this.cellSize;
             // Each mini tile is one unit larger than its step of cellSize/(BOARD_WIDTH+2), so
@@ -345,12 +345,12 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         // No divider is drawn when the drop slot is right before or right after the pressed level,
         // because inserting there keeps the order unchanged.
         if (this.dragging && this.pressedIndex != this.dropIndex && this.pressedIndex + 1 != this.dropIndex) {
-            drawSprite(this.dividerRegion, (this.cellSize * (this.dropIndex % 20)) - 2.0f, this.viewHeight - (this.cellHeight * ((this.dropIndex / 20) + 1 - this.scrollOffset)), 4.0f, this.cellHeight);
+            drawSprite(this.dividerRegion, (this.cellSize * (this.dropIndex % 20)) - 2.0f, this.designHeight - (this.cellHeight * ((this.dropIndex / 20) + 1 - this.scrollOffset)), 4.0f, this.cellHeight);
             // Inserting before the first level of a row is the same slot as inserting after the
             // last level of the row above, so the divider is drawn at both places.
             if (this.dropIndex % 20 == 0) {
                 // Also mark the end of the previous row
-                drawSprite(this.dividerRegion, this.viewWidth - 2.0f, this.viewHeight - (this.cellHeight * ((this.dropIndex / 20) - this.scrollOffset)), 4.0f, this.cellHeight);
+                drawSprite(this.dividerRegion, this.designWidth - 2.0f, this.designHeight - (this.cellHeight * ((this.dropIndex / 20) - this.scrollOffset)), 4.0f, this.cellHeight);
             }
         }
         renderOverlays(delta);
@@ -380,8 +380,8 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         boolean processDown = true;
         // A press not taken by an overlay starts a drag from the level under it. The start point
         // is kept for the tap check on release.
-        if (!consumesDown(x, y)) {
-            dispatchDown(x, y);
+        if (!screenTouchDown(x, y)) {
+            overlayTouchDown(x, y);
             this.dragging = true;
             this.pressedIndex = cellIndexAt(x, y);
             this.dropIndex = dividerIndexAt(x, y);
@@ -394,10 +394,10 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
 
     @Override
     public final boolean touchUp(int x, int y) {
-        if (consumesUp(x, y)) {
+        if (screenTouchUp(x, y)) {
             return true;
         }
-        dispatchUp(x, y);
+        overlayTouchUp(x, y);
         this.dragging = false;
         float dx = this.lastTouchX - x;
         float dy = this.lastTouchY - y;
@@ -436,10 +436,10 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
 
     @Override
     public final boolean touchDragged(int x, int y) {
-        if (consumesDragged(x, y)) {
+        if (screenTouchDragged(x, y)) {
             return true;
         }
-        dispatchDragged(x, y);
+        overlayTouchDragged(x, y);
         // Only the drop slot follows the finger. The pressed index stays as it was set on touch
         // down.
         this.dropIndex = dividerIndexAt(x, y);

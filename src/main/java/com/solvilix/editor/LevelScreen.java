@@ -108,7 +108,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         // Back closes the topmost open screen and returns false. It returns true only when none is
         // open.
         if (hasScreens() && !screens.isEmpty()) {
-            screens.get(screens.size() - 1).onBack();
+            screens.get(screens.size() - 1).handleBack();
             result = false;
         }
         return result;
@@ -127,13 +127,13 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         float space;
         updateBackground();
         // zoom is the factor by which the grid needs more width than remains after 190 units of
-        // side space. Example: designHeight 400 needs 500; designWidth 640 leaves 450, so zoom =
+        // side space. Example: designWidth 400 needs 500; designHeight 640 leaves 450, so zoom =
         // 500 / 450 ≈ 1.11. zoom is never below 1.
-        space = designWidth - 190F;
-        if (space > designHeight * gridAspect)
+        space = designHeight - 190F;
+        if (space > designWidth * gridAspect)
             zoom = 1.0F;
         else
-            zoom = (designHeight * gridAspect) / space;
+            zoom = (designWidth * gridAspect) / space;
 
         assets = game.assets;
         atlas = game.atlas;
@@ -153,7 +153,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         screens.clear();
         overlays.clear();
         font.getData().setScale(1F);
-        position = designWidth - 23F - 30F;
+        position = designHeight - 23F - 30F;
         rewardButton = new GatedButton(this, "menu/reward", position) {
             @Override
             protected final void onClick() {
@@ -219,7 +219,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             }
             );
         if (!profile.adsDisabled && Game.isAdsEnabled()) {
-            addOverlay(new BaseButton(this, "menu/noads", 360F, designWidth - 23F - 30F, 60F, 60F) {
+            addOverlay(new BaseButton(this, "menu/noads", 360F, designHeight - 23F - 30F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
                     // When missions exist, this button opens the missions window instead of the
@@ -248,10 +248,10 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                         showMark = 1;
                 }
                 if (showMark > 0)
-                    addOverlay(new ImageWidget(this, "windows/missions/mark", 385F, designWidth - 23F - 30F - 25F, 12F, 12F));
+                    addOverlay(new ImageWidget(this, "windows/missions/mark", 385F, designHeight - 23F - 30F - 25F, 12F, 12F));
             }
         }
-        addOverlay(new BaseButton(this, "windows/settings/like", position = designHeight - 17F - 48F + 16F, designWidth - 23F - 30F, 64F, 60F) {
+        addOverlay(new BaseButton(this, "windows/settings/like", position = designWidth - 17F - 48F + 16F, designHeight - 23F - 30F, 64F, 60F) {
             @Override
             protected final void onClick() {
                 pushScreen(new LikerWindow(LevelScreen.this, LevelScreen.this.game));
@@ -259,7 +259,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         }
         );
         if (profile.roulette.hasBonus)
-            addOverlay(new RouletteButton(this, Math.max(designWidth / 2F - 255F, 84F)));
+            addOverlay(new RouletteButton(this, Math.max(designHeight / 2F - 255F, 84F)));
         game.prepare();
         profile.addListener(this);
         // Track consecutive daily visits
@@ -299,7 +299,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             profile.unusedFlagU = false;
         }
         if (profile.isNightAvailable()) {
-            addOverlay(new BaseButton(this, "windows/bonus/get", 240F, designWidth - 23F - 30F, 150F, 60F) {
+            addOverlay(new BaseButton(this, "windows/bonus/get", 240F, designHeight - 23F - 30F, 150F, 60F) {
                 @Override
                 protected final void onClick() {
                     profile.toggleNight();
@@ -309,8 +309,8 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 }
             }
             );
-            addOverlay(nightLabel = new TextLabel(this, GameApp.text("Night"), new Color(2969855), 220F, designWidth - 23F - 30F, 40F, 1));
-            addOverlay(nightIcon = new ImageWidget(this, "menu/night", 280F, designWidth - 23F - 30F, 35F, 35F));
+            addOverlay(nightLabel = new TextLabel(this, GameApp.text("Night"), new Color(2969855), 220F, designHeight - 23F - 30F, 40F, 1));
+            addOverlay(nightIcon = new ImageWidget(this, "menu/night", 280F, designHeight - 23F - 30F, 35F, 35F));
             // Called again because the first call in show ran before nightIcon and nightLabel
             // existed. This one sets their image and text to the current mode.
             updateBackground();
@@ -319,9 +319,9 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         eyes = new FlashEffect(this, "menu/eyes");
         if (profile.hasHandlerOf(Collections.class)) {
             position = 480F / (20F * zoom);
-            position = (designWidth / 2F) - (10F * Math.min(designHeight / (20F * zoom), position));
-            addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designHeight * 0.78F, position));
-            addOverlay(new TextLabel(this, GameApp.text("Collections"), new Color(2969855), designHeight * 0.78F, position, 40F, 1));
+            position = (designHeight / 2F) - (10F * Math.min(designWidth / (20F * zoom), position));
+            addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designWidth * 0.78F, position));
+            addOverlay(new TextLabel(this, GameApp.text("Collections"), new Color(2969855), designWidth * 0.78F, position, 40F, 1));
         }
     }
 
@@ -407,7 +407,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                     // Neighbour pages (page = -1 and 1) sit one page span plus a gap away, so they
                     // scroll into view during a swipe. zoom is never below 1, so the gap term is
                     // never negative.
-                    float offset = (scrollOffset + (float)page * designHeight) + (float) page * Math.max(designHeight / (float) columns, (1.0F - 1.0F / zoom) * designHeight);
+                    float offset = (scrollOffset + (float)page * designWidth) + (float) page * Math.max(designWidth / (float) columns, (1.0F - 1.0F / zoom) * designWidth);
                     drawTile(type, index, column, row, offset);
                 }
             }
@@ -419,7 +419,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             bonusIndex = profile.getCurrentPage() + page;
             if (bonusIndex >= 0 && bonusIndex < profile.levelStore.infoFor(GameType.gtBonus).count)
             {
-                float offset = ((scrollOffset + (float)page * designHeight) + (float) page * Math.max(designHeight / 5F, (1.0F - 1.0F / zoom) * designHeight));
+                float offset = ((scrollOffset + (float)page * designWidth) + (float) page * Math.max(designWidth / 5F, (1.0F - 1.0F / zoom) * designWidth));
                 // Each page has one bonus level whose index equals the page number. It is drawn at
                 // column 2, row 4, just under the 4-row grid.
                 drawTile(GameType.gtBonus, bonusIndex, 2, rows, offset);
@@ -447,20 +447,20 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 float pulse = 2.0F + 2.0F * MathUtils.sin(this.time * 6.0F);
             // Columns are 4 units apart, starting 2 units in. Example: column 3 with unit = 24 is at
             // 336 plus centring and scroll offset.
-            drawTexture("menu/bonus_active", (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
+            drawTexture("menu/bonus_active", (float)(2 + 4 * column) * unit + margin + offset, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
 
             } else
             {
                 // The modulo cycles the five bonus icons across pages.
-                drawTexture(BONUS_ICONS[bonusIndex % BONUS_ICONS.length], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
+                drawTexture(BONUS_ICONS[bonusIndex % BONUS_ICONS.length], (float)(2 + 4 * column) * unit + margin + offset, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
             }
         } else if (info.isSpecial(level))
         {
             float pulse = 2.0F + 2.0F * MathUtils.sin(this.time * 6.0F);
-            drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
+            drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * unit + margin + offset, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
         } else
         {
-            drawTexture(LEVEL_ICONS[info.iconIndex(level)], (float)(2 + 4 * column) * unit + margin + offset, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
+            drawTexture(LEVEL_ICONS[info.iconIndex(level)], (float)(2 + 4 * column) * unit + margin + offset, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
         }
         if (type != GameType.gtBonus)
         {
@@ -472,11 +472,11 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             font.setColor(activeColor);
             font.draw(batch, info.stars[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale - screenUnit / 2.0F, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - 0.6F * screenUnit - 1.5F * screenUnit, 0.0F, 1, false);
             batch.setColor(Color.WHITE);
-            drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * unit + margin + offset - unit / 2.0F, designWidth / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F - unit - 1.5F * unit, (0.95F * unit));
+            drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * unit + margin + offset - unit / 2.0F, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F - unit - 1.5F * unit, (0.95F * unit));
         }
         batch.setColor(Color.WHITE);
         if (profile.isTreasureLevel(type, level))
-            drawTexture("menu/chest", ((float)(2 + 4 * column) * unit + margin + offset - 1.0F * unit), (designWidth / 2.0F - (float)(row - 2) * unit * 4F * 1.25F) - 2.2F * unit, 1.8F * unit);
+            drawTexture("menu/chest", ((float)(2 + 4 * column) * unit + margin + offset - 1.0F * unit), (designHeight / 2.0F - (float)(row - 2) * unit * 4F * 1.25F) - 2.2F * unit, 1.8F * unit);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         if (!screenTouchDown(x, y))
         {
             overlayTouchDown(x, y);
-            float designY = designWidth - y / scale;
+            float designY = designHeight - y / scale;
             float band = 1.25F * screenWidth;
             dragging = false;
             // Only touches within a band of height 1.25 * screenWidth, centred on screenHeight /
@@ -565,7 +565,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         if (!screenTouchDragged(x, y))
         {
             overlayTouchDragged(x, y);
-            float designY = designWidth - y / scale;
+            float designY = designHeight - y / scale;
             float band = 1.25F * screenWidth;
             // A finger leaving the band ends the drag and snaps the page, so a drag that wanders
             // off does not leave the grid half-scrolled.

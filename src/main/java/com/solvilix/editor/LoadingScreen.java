@@ -65,8 +65,8 @@ implements Screen {
         this.selectRegion(this.app, "back_level.jpg");
         this.assets = this.app.assets;
         this.atlas = this.app.atlas;
-        float centerX = this.designHeight / 2.0f;
-        float centerY = this.designWidth / 2.0f;
+        float centerX = this.designWidth / 2.0f;
+        float centerY = this.designHeight / 2.0f;
         // anchorY is half the design width less 100. With a design width of 480, anchorY is 140, so the tiger
         // is passed 295 and the bars 40.
         float anchorY = centerY - 100.0f;

@@ -149,7 +149,7 @@ public final class CandyRibbonEffect extends InertWidget
         uMid = (uLeft + uRight) / 2.0f;
         vTop = region.getV();
         vBottom = region.getV2();
-        image = new PulseButton(this.game, "elements/candyimage", this.game.designHeight * 0.666f, this.game.designWidth - this.game.designHeight * 0.25f, 48.45f, 34);
+        image = new PulseButton(this.game, "elements/candyimage", this.game.designWidth * 0.666f, this.game.designHeight - this.game.designWidth * 0.25f, 48.45f, 34);
     }
 
     // 0..1

@@ -22,7 +22,7 @@ public final class ComboBanner
         // duration, so they run from 0 to 0.9.
         fadeRatio = 0.90f;
         this.game = game;
-        centerX = game.designHeight / 2.0f;
+        centerX = game.designWidth / 2.0f;
         // Index 0 is combo, 1 is great and 2 is bonus time. sounds uses the same indices.
         banners = new Banner[3];
         banners[0] = new Banner("elements/combo", 0.6f);
@@ -32,8 +32,8 @@ public final class ComboBanner
         sounds[0] = game.app.loadSound("sound/combo.mp3");
         sounds[1] = game.app.loadSound("sound/great.mp3");
         scaleCurve = new Curve();
-        scaleCurve.addKey(0, game.designWidth * 0.5f);
-        scaleCurve.addKey(fadeRatio, game.designWidth * 0.5f);
+        scaleCurve.addKey(0, game.designHeight * 0.5f);
+        scaleCurve.addKey(fadeRatio, game.designHeight * 0.5f);
         alphaCurve = new Curve();
         alphaCurve.addKey(0, 1.0f);
         // Alpha holds at 1 until 0.72 and reaches 0 at 0.9. For the 0.6 s combo banner, that is
@@ -41,8 +41,8 @@ public final class ComboBanner
         alphaCurve.addKey(0.8f * fadeRatio, 1.0f);
         alphaCurve.addKey(1.0f * fadeRatio, 0.0f);
         offsetCurve = new Curve();
-        offsetCurve.addKey(0, game.designHeight * 0.4f);
-        offsetCurve.addKey(fadeRatio, game.designHeight * 0.7f);
+        offsetCurve.addKey(0, game.designWidth * 0.4f);
+        offsetCurve.addKey(fadeRatio, game.designWidth * 0.7f);
     }
 
     /**

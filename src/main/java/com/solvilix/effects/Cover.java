@@ -40,7 +40,7 @@ public final class Cover {
         texture.setRegion(texture.getRegionX() + texture.getRegionWidth() / 4, texture.getRegionY()
                 + texture.getRegionHeight() / 4, texture.getRegionWidth() / 4, texture.getRegionHeight() / 4);
 
-        spacing = game.designHeight / 5f;
+        spacing = game.designWidth / 5f;
         left = game.columnToX(0f);
         right = game.columnToX(Game.BOARD_COLUMNS);
         width = game.cellSize * 1.5f;

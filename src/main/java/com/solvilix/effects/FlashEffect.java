@@ -16,7 +16,7 @@ public final class FlashEffect extends ImageWidget {
     float elapsed = 0f;
 
     public FlashEffect(SceneManager context0, String texture) {
-        super(context0, texture, context0.designHeight * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f), context0.designWidth * com.badlogic.gdx.math.MathUtils.random(0.05f, 0.5f), 80f, 18f);
+        super(context0, texture, context0.designWidth * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f), context0.designHeight * com.badlogic.gdx.math.MathUtils.random(0.05f, 0.5f), 80f, 18f);
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class FlashEffect extends ImageWidget {
             if (elapsed >= fadeTime) {
                 elapsed = 0f;
                 phase = FlashPhase.IDLE;
-                float baseX = game.designHeight * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f);
-                float baseY = game.designWidth * com.badlogic.gdx.math.MathUtils.random(0.2f, 0.8f);
+                float baseX = game.designWidth * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f);
+                float baseY = game.designHeight * com.badlogic.gdx.math.MathUtils.random(0.2f, 0.8f);
                 // After each fade-out the widget moves to a new random spot. The 80×18 rectangle
                 // is centred on the base point by subtracting 40 and 9, and everything is scaled
                 // by game.scale.

@@ -191,19 +191,19 @@ public final class GameApp extends BaseGame {
 		boolean result;
 		if (screen == gameScreen) {
 			BoardScreen board = gameScreen;
-			if (board.windows.isEmpty())
-				board.windows.add(new ReallyQuitWindow(board, this));
+			if (board.screens.isEmpty())
+				board.screens.add(new ReallyQuitWindow(board, this));
 			else
-				board.windows.get(board.windows.size() - 1).handleBack();
+				board.screens.get(board.screens.size() - 1).handleBack();
 			result = false;
 		} else if (screen == shopScreen) {
 			result = shopScreen.onBackPressed();
 		} else if (screen == tutorialScreen) {
 			CollectionScreen collection = tutorialScreen;
-			if (collection.windows.isEmpty())
+			if (collection.screens.isEmpty())
 				collection.game.showScreen(LevelScreen.class);
 			else
-				collection.windows.get(collection.windows.size() - 1).handleBack();
+				collection.screens.get(collection.screens.size() - 1).handleBack();
 			result = false;
 		} else
 			result = true;
@@ -219,7 +219,7 @@ public final class GameApp extends BaseGame {
 	}
 
 	public final void showComingSoon() {
-		shopScreen.addChild(new MessageWindow(shopScreen,
+		shopScreen.pushScreen(new MessageWindow(shopScreen,
 				translate("Coming_soon")));
 	}
 

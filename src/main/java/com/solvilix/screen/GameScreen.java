@@ -45,10 +45,10 @@ public class GameScreen extends SceneManager {
       this.atlas = game.atlas;
       this.font = (BitmapFont)this.assets.get(GameApp.localize("1.fnt"));
       this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      // Worked example: a 960 by 1600 screen gives scale 2 and designWidth 800, so centerX is 240
+      // Worked example: a 960 by 1600 screen gives scale 2 and designHeight 800, so centerX is 240
       // and centerY 400.
-      this.centerX = this.designHeight / 2.0F;
-      this.centerY = this.designWidth / 2.0F;
+      this.centerX = this.designWidth / 2.0F;
+      this.centerY = this.designHeight / 2.0F;
    }
 
    @Override

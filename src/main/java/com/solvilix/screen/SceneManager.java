@@ -25,8 +25,8 @@ import java.util.HashMap;
 public class SceneManager implements Screen, InputProcessor {
    public float screenWidth;
    public float screenHeight;
-   public float designHeight;
    public float designWidth;
+   public float designHeight;
    public AssetManager assets;
    public TextureAtlas atlas;
    public BitmapFont font;
@@ -44,18 +44,15 @@ public class SceneManager implements Screen, InputProcessor {
    protected ArrayList<Widget> overlays = new ArrayList<>();
 	
    /**
-    * Scale is fixed by width alone. Example: 1080 by 1920 pixels with h 480 gives scale 2.25 and
-    * designWidth 853.3.
+    * Scale is fixed by width alone. Example: 1080 by 1920 pixels with width 480 gives scale 2.25 and
+    * designHeight 853.3.
     */
-   public final void updateViewport(float h) {
+   public final void updateViewport(float width) {
       this.screenWidth = Gdx.graphics.getWidth();
       this.screenHeight = Gdx.graphics.getHeight();
-      this.designHeight = h;
-      this.scale = this.screenWidth / this.designHeight;
-      this.designWidth = this.screenHeight / this.scale;
-      this.density = this.scale;
-      this.viewWidth = this.designHeight;
-      this.viewHeight = this.designWidth;
+      this.designWidth = width;
+      this.scale = this.screenWidth / this.designWidth;
+      this.designHeight = this.screenHeight / this.scale;
    }
 
    /**
@@ -103,7 +100,7 @@ public class SceneManager implements Screen, InputProcessor {
                top = true;
             }
 
-            this.screens.get(o).render(delta, Boolean.valueOf(top));
+            this.screens.get(o).update(delta, Boolean.valueOf(top));
          }
       } catch (ConcurrentModificationException ex) {
       }
@@ -350,69 +347,5 @@ public class SceneManager implements Screen, InputProcessor {
    @Override
    public boolean scrolled(float amountX, float amountY) {
       return false;
-   }
-
-   // Other names callers use for the members above. windows is the same list as screens;
-   // updateViewport keeps density, viewWidth and viewHeight equal to scale, designHeight and
-   // designWidth.
-   public final ArrayList<Dialog> windows = this.screens;
-   public float density = 1.0F;
-   public float viewWidth;
-   public float viewHeight;
-
-   public final void closeDialog() {
-      this.popScreen();
-   }
-
-   public final void close() {
-      this.popScreen();
-   }
-
-   public final void addWidget(Widget o) {
-      this.addOverlay(o);
-   }
-
-   public final void addWidget(Dialog s) {
-      this.pushScreen(s);
-   }
-
-   public final void addOverlay(Dialog s) {
-      this.pushScreen(s);
-   }
-
-   public final void addChild(Dialog s) {
-      this.pushScreen(s);
-   }
-
-   public final void open(Dialog s) {
-      this.pushScreen(s);
-   }
-
-   protected final void setBackground(GameApp game, String name) {
-      this.selectRegion(game, name);
-   }
-
-   protected final boolean consumesDown(int x, int y) {
-      return this.screenTouchDown(x, y);
-   }
-
-   protected final boolean consumesUp(int x, int y) {
-      return this.screenTouchUp(x, y);
-   }
-
-   protected final boolean consumesDragged(int x, int y) {
-      return this.screenTouchDragged(x, y);
-   }
-
-   protected final void dispatchDown(int x, int y) {
-      this.overlayTouchDown(x, y);
-   }
-
-   protected final void dispatchUp(int x, int y) {
-      this.overlayTouchUp(x, y);
-   }
-
-   protected final void dispatchDragged(int x, int y) {
-      this.overlayTouchDragged(x, y);
    }
 }

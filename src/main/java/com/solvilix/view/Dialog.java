@@ -24,58 +24,54 @@ public abstract class Dialog {
 		context = manager;
 		children = new ArrayList<Widget>();
 		if (context != null && context.game != null)
-			gameData = context.game.state;
-		this.session = this.profile = gameData;
-		this.scene = this.screen = this.manager = this.host = this.game = context;
+			session = context.game.state;
 	}
 
 	/**
-	 * Sets the visible.
+	 * Stores whether the dialog is on top, then draws it.
 	 * 
 	 * @param delta
 	 *            the delta
 	 * @param visible
-	 *            the new visible
+	 *            whether it is the top dialog
 	 */
-	public void setVisible(float delta, Boolean visible) {
+	public void update(float delta, Boolean visible) {
 		this.visible = visible;
-		update(delta);
+		render(delta);
 	}
 
 	/** Screen size, scale, offset and layout size. */
-	protected float x, y, scale = 1, offset = 0, width = 480, height = 800;
+	protected float screenWidth, screenHeight, scale = 1, offset = 0, width = 480, height = 800;
 
 	protected final void loadDimensions(SceneManager context) {
-		x = context.screenWidth;
-		y = context.screenHeight;
-		width = context.designHeight;
-		height = context.designWidth;
+		screenWidth = context.screenWidth;
+		screenHeight = context.screenHeight;
+		width = context.designWidth;
+		height = context.designHeight;
 		scale = context.scale;
-		screenWidth = unit = x;
-		screenHeight = panelHeight = y;
 	}
 
-	protected Game gameData = null;
+	public Game session = null;
 
 	public SceneManager context;
 
-	protected boolean paused = false;
+	public boolean paused = false;
 
-	public void renderAbove(int x, int y) {
-		float touchY = this.y - y;
+	public void touchDown(int x, int y) {
+		float touchY = this.screenHeight - y;
 		for (Widget w : children)
 			w.touchDown(x, touchY);
 	}
 
-	public void renderBelow(int x, int y) {
-		float touchY = this.y - y;
+	public void touchDragged(int x, int y) {
+		float touchY = this.screenHeight - y;
 		for (Widget w : children)
 			w.touchDragged(x, touchY);
 	}
 
-	public void renderOverlay(int x, int y) {
+	public void touchUp(int x, int y) {
 		try {
-			float touchY = this.y - y;
+			float touchY = this.screenHeight - y;
 			for (Widget w : children)
 				w.touchUp(x, touchY);
 		} catch (Exception e) {
@@ -85,8 +81,8 @@ public abstract class Dialog {
 
 	private ArrayList<Widget> children;
 
-	public final void update(float time) {
-		if (!paused && !suspended)
+	public final void render(float time) {
+		if (!paused)
 			for (int i = 0; i < children.size(); ++i)
 				children.get(i).render(time);
 	}
@@ -110,9 +106,9 @@ public abstract class Dialog {
 		this.addChild(new InertWidget(this.context) {
 			@Override
 			public final void render(float time) {
-				if (Dialog.this.visible || Dialog.this.topmost || Dialog.this.focused) {
+				if (Dialog.this.visible) {
 					game.batch.setColor(color);
-					game.batch.draw(region, -Dialog.this.x, -Dialog.this.y, 3 * Dialog.this.x, 3 * Dialog.this.y);
+					game.batch.draw(region, -Dialog.this.screenWidth, -Dialog.this.screenHeight, 3 * Dialog.this.screenWidth, 3 * Dialog.this.screenHeight);
 					game.batch.setColor(Color.WHITE);
 				}
 			}
@@ -120,79 +116,6 @@ public abstract class Dialog {
 		});
 	}
 
-	// Other names subclasses and callers use for the members above. session and profile start as
-	// gameData; scene, screen, manager, host and game are context. topmost and focused are set
-	// like visible; suspended pauses like paused.
-	public Game session, profile;
-	public SceneManager scene, screen, manager, host, game;
-	protected boolean topmost, focused;
-	public boolean suspended = false;
-	/** Other names for x and y, set with them. */
-	protected float screenWidth, unit, screenHeight, panelHeight;
 	/** Clocks a dialog may advance in update. */
 	protected float elapsed = 0, time = 0, timer = 0;
-
-	public void update(float delta, Boolean visible) {
-		setVisible(delta, visible);
-	}
-
-	public final void render(float delta, Boolean top) {
-		update(delta, top);
-	}
-
-	protected final void render(float time) {
-		update(time);
-	}
-
-	protected final void step(float time) {
-		update(time);
-	}
-
-	public void touchDown(int x, int y) {
-		renderAbove(x, y);
-	}
-
-	public void touchDragged(int x, int y) {
-		renderBelow(x, y);
-	}
-
-	public void touchUp(int x, int y) {
-		renderOverlay(x, y);
-	}
-
-	public final boolean onBack() {
-		return handleBack();
-	}
-
-	public final void addWidget(Widget child) {
-		addChild(child);
-	}
-
-	public final void add(Widget child) {
-		addChild(child);
-	}
-
-	protected final void removeWidget(Widget child) {
-		removeChild(child);
-	}
-
-	protected final void build() {
-		addDimmer();
-	}
-
-	protected final void initLayout() {
-		addDimmer();
-	}
-
-	protected final void prepare() {
-		addDimmer();
-	}
-
-	protected final void layout() {
-		addDimmer();
-	}
-
-	protected final void attach(SceneManager context) {
-		loadDimensions(context);
-	}
 }

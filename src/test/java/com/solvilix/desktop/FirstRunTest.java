@@ -52,7 +52,7 @@ public class FirstRunTest {
         assertTrue(app.on(() -> top(board) instanceof LevelConditionDialog && board.board.screenWidth == WindowMode.PAUSED));
         // A touch anywhere closes the goals and the level runs.
         app.tap(240, 400);
-        assertTrue(app.on(() -> board.windows.isEmpty() && board.board.screenWidth == WindowMode.PLAYING
+        assertTrue(app.on(() -> board.screens.isEmpty() && board.board.screenWidth == WindowMode.PLAYING
                 && board.moveMeter.visible));
     }
 }

@@ -71,7 +71,7 @@ public class LaterRunTest {
         long wins = app.controllerCalls.stream().filter("startTimer"::equals).count();
         app.run(() -> board.board.setMoves(14));
         app.swipe(board, 4, 3, 4, 4);
-        app.waitFor("the win", 60, () -> board.windows.stream().anyMatch(window -> window instanceof WinWindow));
+        app.waitFor("the win", 60, () -> board.screens.stream().anyMatch(window -> window instanceof WinWindow));
         if (app.on(() -> top(board) instanceof GoogleOfferDialog)) {
             // The first win of a run offers the Google services once.
             app.press(app.on(() -> top(board)), "windows/close");

@@ -265,7 +265,7 @@ final class ScreenDriver {
      */
     BoardScreen play(int index) {
         waitFor("the splash to end", 10, () -> !(game.getScreen() instanceof SplashScreen));
-        if (!on(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).windows.isEmpty())) {
+        if (!on(() -> game.getScreen() instanceof LevelScreen && ((LevelScreen) game.getScreen()).screens.isEmpty())) {
             run(() -> game.showScreen(LevelScreen.class));
         }
         LevelScreen map = on(() -> (LevelScreen) game.getScreen());
@@ -279,13 +279,13 @@ final class ScreenDriver {
         assertEquals(index, (int) on(() -> board.board.currentLevel.index));
         assertTrue(on(() -> top(board) instanceof LevelConditionDialog));
         tap(map.screenWidth / 2f, map.screenHeight / 2f);
-        waitFor("the goals to close", 5, () -> board.windows.isEmpty() && board.board.screenWidth == WindowMode.PLAYING);
+        waitFor("the goals to close", 5, () -> board.screens.isEmpty() && board.board.screenWidth == WindowMode.PLAYING);
         return board;
     }
 
     /** The top dialog of a screen, or null. */
     static Dialog top(SceneManager screen) {
-        return screen.windows.isEmpty() ? null : screen.windows.get(screen.windows.size() - 1);
+        return screen.screens.isEmpty() ? null : screen.screens.get(screen.screens.size() - 1);
     }
 
     /** The board has stopped: no swipe, fall or effect runs, and the move has been counted. */

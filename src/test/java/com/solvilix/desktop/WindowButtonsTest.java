@@ -98,7 +98,7 @@ public class WindowButtonsTest {
         app.press(top(board), "windows/fail/button");
         assertEquals("[" + (coins - 10) + ", 10, PLAYING, true]", app.on(() -> Arrays.asList(board.board.coins,
                 board.board.movesLeft, board.board.screenWidth == WindowMode.PLAYING ? "PLAYING" : "not playing",
-                board.windows.isEmpty()).toString()));
+                board.screens.isEmpty()).toString()));
     }
 
     @Test

@@ -27,7 +27,7 @@ public final class TileAnimation extends InertWidget {
     private final TextureRegion backRegion;
 
     public TileAnimation(Dialog dialog, int type, float x, float y) {
-        super(dialog.game);
+        super(dialog.context);
         // Texture paths use type + 1 while the collection lookup below uses type itself, so the
         // two stay offset by one.
         frontTexture = (Texture) game.assets.get(GameApp.bordersFileName(type + 1));
@@ -49,7 +49,7 @@ public final class TileAnimation extends InertWidget {
             s = Math.min(160f / (float) img.getHeight(), s);
         frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.getWidth() * s, img.getHeight() * s);
 
-        tileDef = dialog.game.game.session.tutorial.collections.get(type);
+        tileDef = dialog.context.game.session.tutorial.collections.get(type);
         backRegion = new TextureRegion(backTexture);
         // Uses the base image's scaled size so the glow overlay covers exactly the same area as
         // the front image.

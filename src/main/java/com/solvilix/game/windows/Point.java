@@ -2,7 +2,7 @@ package com.solvilix.game.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.Game;
 import com.solvilix.board.ItemSlots;
@@ -32,22 +32,22 @@ public final class Point extends Dialog {
         this.session = gameSession;
         this.centerX = this.width / 2.0f;
         this.centerY = this.height / 2.0f;
-        build();
+        addDimmer();
 
         // background
-        this.addWidget(new NinePatchPanel(scene, "windows/treasure/back", this.centerX, this.centerY,
+        this.addChild(new NinePatchPanel(scene, "windows/treasure/back", this.centerX, this.centerY,
                 420, 580, 100));
 
         // header
-        this.addWidget(new NinePatchPanel(scene, "windows/common/aqua_rounded_corners",
+        this.addChild(new NinePatchPanel(scene, "windows/common/aqua_rounded_corners",
                 this.centerX, this.centerY + 187, 300, 100, 15));
         this.chooseLabel = new TextLabel(scene, GameApp.translate("ChooseACheast"),
                 new Color(0x3D3DFF), this.centerX, this.centerY + 190, 50, 1);
-        this.addWidget(this.chooseLabel);
+        this.addChild(this.chooseLabel);
 
         // chests
         this.chests = new BaseButton[4];
-        this.addWidget(this.chests[0] = new BaseButton(scene, "windows/treasure/chest", this.chestX(0), this.chestY(0),
+        this.addChild(this.chests[0] = new BaseButton(scene, "windows/treasure/chest", this.chestX(0), this.chestY(0),
                 100, 100) {
 
             @Override
@@ -62,7 +62,7 @@ public final class Point extends Dialog {
             }
         });
 
-        this.addWidget(this.chests[1] = new BaseButton(scene, "windows/treasure/chest", this.chestX(1), this.chestY(1),
+        this.addChild(this.chests[1] = new BaseButton(scene, "windows/treasure/chest", this.chestX(1), this.chestY(1),
                 100, 100) {
 
             @Override
@@ -77,7 +77,7 @@ public final class Point extends Dialog {
             }
         });
 
-        this.addWidget(this.chests[2] = new BaseButton(scene, "windows/treasure/chest", this.chestX(2), this.chestY(2),
+        this.addChild(this.chests[2] = new BaseButton(scene, "windows/treasure/chest", this.chestX(2), this.chestY(2),
                 100, 100) {
 
             @Override
@@ -92,7 +92,7 @@ public final class Point extends Dialog {
             }
         });
 
-        this.addWidget(this.chests[3] = new BaseButton(scene, "windows/treasure/chest", this.chestX(3), this.chestY(3),
+        this.addChild(this.chests[3] = new BaseButton(scene, "windows/treasure/chest", this.chestX(3), this.chestY(3),
                 100, 100) {
 
             @Override
@@ -120,7 +120,7 @@ public final class Point extends Dialog {
 
         // The sound plays once, when the dialog is built, and only with sound enabled.
         if (gameSession.soundOn) {
-            GameApp.playSound(this.scene.game.loadSound("sound/treasure_found.mp3"));
+            GameApp.playSound(this.context.game.loadSound("sound/treasure_found.mp3"));
         }
     }
 
@@ -186,7 +186,7 @@ public final class Point extends Dialog {
 
     final void selectChest(int index) {
         if (this.session.soundOn) {
-            GameApp.playSound(this.scene.game.loadSound("sound/treasure_select.mp3"));
+            GameApp.playSound(this.context.game.loadSound("sound/treasure_select.mp3"));
         }
 
         Game session = this.session;
@@ -206,13 +206,13 @@ public final class Point extends Dialog {
         }
         // Removing the prompt and all four chest buttons means no second chest can be picked once
         // this has run.
-        this.removeWidget(this.chooseLabel);
+        this.removeChild(this.chooseLabel);
         for (int i = 0; i < this.chests.length; ++i) {
-            this.removeWidget(this.chests[i]);
+            this.removeChild(this.chests[i]);
         }
-        this.addWidget(new TextLabel(this.context, GameApp.translate("YouFoundTreasure"), new Color(0x3D3DFF),
+        this.addChild(new TextLabel(this.context, GameApp.translate("YouFoundTreasure"), new Color(0x3D3DFF),
                 this.centerX, this.centerY + 210, 40, 1));
-        this.addWidget(new BaseButton(this.scene, "windows/treasure/button", this.centerX,
+        this.addChild(new BaseButton(this.context, "windows/treasure/button", this.centerX,
                 this.centerY - 295 + 10, 200, 82) {
 
             @Override
@@ -236,7 +236,7 @@ public final class Point extends Dialog {
             }
         });
         // This label shares the button's position, centerY - 285, so the text sits on the button.
-        this.addWidget(new TextLabel(this.context, GameApp.translate("GetIt"), new Color(0x3D3DFF),
+        this.addChild(new TextLabel(this.context, GameApp.translate("GetIt"), new Color(0x3D3DFF),
                 this.centerX, this.centerY - 295 + 10, 40, 1));
         // the unchosen chests are shown dimmed; the chosen one is added after them
         RevealedChest revealedChest = null;
@@ -246,20 +246,20 @@ public final class Point extends Dialog {
         for (int i = 0; i < 4; ++i) {
             DimmedChest dimChest = null;
             if (this.session.treasureHunt.slots[i].used) {
-                revealedChest = new RevealedChest(this.scene, this.session.treasureHunt.slots[i],
+                revealedChest = new RevealedChest(this.context, this.session.treasureHunt.slots[i],
                         this.chestX(i), this.chestY(i));
             } else {
-                dimChest = new DimmedChest(this.scene, this.session.treasureHunt.slots[i],
+                dimChest = new DimmedChest(this.context, this.session.treasureHunt.slots[i],
                         this.chestX(i), this.chestY(i));
             }
             if (dimChest != null) {
-                this.addWidget(dimChest);
+                this.addChild(dimChest);
             }
         }
         // RevealedChest adds its highlight, chest image, labels and sparkle to the dialog inside
         // its own constructor, so those parts take their place in the loop's order; only the
         // holder, which draws nothing, is added here.
-        this.addWidget(revealedChest);
+        this.addChild(revealedChest);
     }
 
     final class RevealedChest extends InertWidget {
@@ -267,7 +267,7 @@ public final class Point extends Dialog {
         protected RevealedChest(SceneManager scene, Slot slot, float x, float y) {
             super(scene);
             this.slot = slot;
-            Point.this.addWidget(new ImageWidget(this.game, "windows/treasure/highlight", x, y, 300, 300) {
+            Point.this.addChild(new ImageWidget(this.game, "windows/treasure/highlight", x, y, 300, 300) {
 
                 float time = 0;
 
@@ -294,7 +294,7 @@ public final class Point extends Dialog {
             // sparkle.
             switch (slot.getKind()) {
                 case 0:
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(new ImageWidget(this.game,
                             "windows/treasure/open_chest_all", x, y, 150, 162) {
 
                         float time = 0;
@@ -313,19 +313,19 @@ public final class Point extends Dialog {
                     });
                     textLabel = new TextLabel(this.game, Integer.toString(this.slot.values[0]),
                             new Color(0x3D3DFF), cx - 60, cy, 40, 1);
-                    Point.this.addWidget(textLabel);
+                    Point.this.addChild(textLabel);
 
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[this.slot.kinds[0]], cx - 20, cy, 45, 45));
                     textLabel = new TextLabel(this.game, Integer.toString(this.slot.values[1]),
                             new Color(0x3D3DFF), cx + 25.0f, cy, 40, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[this.slot.kinds[1]], cx + 60, cy, 45, 45));
                     break;
 
                 case 1:
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(new ImageWidget(this.game,
                             "windows/treasure/open_chest_gold", x, y, 150, 162) {
 
                         float time = 0;
@@ -342,13 +342,13 @@ public final class Point extends Dialog {
                     });
                     textLabel = new TextLabel(this.game, Integer.toString(this.slot.values[0]),
                             new Color(0x3D3DFF), cx - 20.0f, cy, 40, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[this.slot.kinds[0]], cx + 20, cy, 45, 45));
                     break;
 
                 case 2:
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(new ImageWidget(this.game,
                             "windows/treasure/open_chest_treasure", x, y, 150, 162) {
 
                         float time = 0;
@@ -365,12 +365,12 @@ public final class Point extends Dialog {
                     });
                     textLabel = new TextLabel(this.game, Integer.toString(this.slot.values[0]),
                             new Color(0x3D3DFF), cx - 20.0f, cy, 40, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[this.slot.kinds[0]], cx + 20, cy, 45, 45));
                     break;
             }
-            Point.this.addWidget(new SparkleEmitter(this.game, new EffectConfig(
+            Point.this.addChild(new SparkleEmitter(this.game, new EffectConfig(
                     EffectType.SPARKLE, x, y)));
         }
 
@@ -396,40 +396,40 @@ public final class Point extends Dialog {
             // An unknown kind adds nothing at all for this chest.
             switch (slot.getKind()) {
                 case 0:
-                    Point.this.addWidget(new TintedImage(this.game, "windows/treasure/open_chest_all",
+                    Point.this.addChild(new TintedImage(this.game, "windows/treasure/open_chest_all",
                             x, y, new Color(1, 1, 1, 0.5f)));
                     // The reward row sits 70 below the chest centre. For kind 0 it runs value at x
                     // - 32, icon at x - 8, value at x + 13, icon at x + 32.
                     y -= 70;
                     textLabel = new TextLabel(this.game, Integer.toString(slot.values[0]),
                             new Color(0x6B3B0FFF), x - 20.0f - 12.0f, y, 30, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[slot.kinds[0]], x - 20 + 12.0f, y + 2, 25, 25));
                     textLabel = new TextLabel(this.game, Integer.toString(slot.values[1]),
                             new Color(0x6B3B0FFF), cx + 20.0f - 12.0f + 5.0f, y, 30, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[slot.kinds[1]], cx + 20.0f + 12.0f, y + 2, 25, 25));
                     break;
                 case 1:
-                    Point.this.addWidget(new TintedImage(this.game, "windows/treasure/open_chest_gold",
+                    Point.this.addChild(new TintedImage(this.game, "windows/treasure/open_chest_gold",
                             x, y, new Color(1, 1, 1, 0.5f)));
                     y -= 70;
                     textLabel = new TextLabel(this.game, Integer.toString(slot.values[0]),
                             new Color(0x6B3B0FFF), x - 12.0f, y, 30, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[slot.kinds[0]], x + 12.0f, y + 2, 25, 25));
                     break;
                 case 2:
-                    Point.this.addWidget(new TintedImage(this.game, "windows/treasure/open_chest_treasure",
+                    Point.this.addChild(new TintedImage(this.game, "windows/treasure/open_chest_treasure",
                             x, y, new Color(1, 1, 1, 0.5f)));
                     y -= 70;
                     textLabel = new TextLabel(this.game, Integer.toString(slot.values[0]),
                             new Color(0x6B3B0FFF), x - 10.0f, y, 30, 1);
-                    Point.this.addWidget(textLabel);
-                    Point.this.addWidget(new ImageWidget(this.game,
+                    Point.this.addChild(textLabel);
+                    Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[slot.kinds[0]], x + 10.0f, y + 2, 25, 25));
                     break;
             }

@@ -1,7 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.NinePatchPanel;
@@ -22,22 +22,22 @@ public final class BonusAvailableDialog extends Dialog {
         float x = width / 2;
         float y = height / 2;
 
-        build();
+        addDimmer();
 
         // The panel is 300 high (half 150), so the close button at y+137 lands near its top-right
         // corner.
-        addWidget(new NinePatchPanel(game, "windows/message_box", x, y, 380, 300, 100));
-        addWidget(new NinePatchPanel(game, "windows/night/back", x, y + 40, 290, 120, 10));
-        addWidget(new TextLabel(game, GameApp.translate("BonusAvailable"), new Color(0x6B3B0FFF), x, y + 40, 40, 1));
-        addWidget(new BaseButton(game, "windows/win/button", x, y - 80, 180, 60) {
+        addChild(new NinePatchPanel(game, "windows/message_box", x, y, 380, 300, 100));
+        addChild(new NinePatchPanel(game, "windows/night/back", x, y + 40, 290, 120, 10));
+        addChild(new TextLabel(game, GameApp.translate("BonusAvailable"), new Color(0x6B3B0FFF), x, y + 40, 40, 1));
+        addChild(new BaseButton(game, "windows/win/button", x, y - 80, 180, 60) {
             @Override
             protected final void onClick() {
                 app.showScreen(LevelScreen.class);
             }
         });
 
-        addWidget(new TextLabel(game, GameApp.translate("Play"), new Color(0x003D3DFF), x, y - 80, 40, 1));
-        addWidget(new BaseButton(game, "windows/close", x + 177, y + 137, 52, 52) {
+        addChild(new TextLabel(game, GameApp.translate("Play"), new Color(0x003D3DFF), x, y - 80, 40, 1));
+        addChild(new BaseButton(game, "windows/close", x + 177, y + 137, 52, 52) {
             @Override
             protected final void onClick() {
                 game.popScreen();

@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -20,54 +20,54 @@ public final class BonusWindow extends Dialog {
 	public BonusWindow(final SceneManager screen, final Game profile, final int wheelSector) {
 		super(screen);
 
-		this.profile = profile;
+		this.session = profile;
 		final float cX = width / 2, cY = height / 2;
 		// pX is the panel's left edge (338 / 2 = 169). pY is near its top (351 / 2 ≈ 175), so row1
 		// = cY + 50 and row2 = cY - 40.
 		final float pY = cY + 175, pX = cX - 169;
 
-		initLayout();
-		addWidget(new NinePatchPanel(screen, "windows/message_box", cX, cY, 338, 351, 80));
+		addDimmer();
+		addChild(new NinePatchPanel(screen, "windows/message_box", cX, cY, 338, 351, 80));
 
-		addWidget(new BaseButton(screen, "windows/bonus/get", cX, cY - 175, 160, 60) {
+		addChild(new BaseButton(screen, "windows/bonus/get", cX, cY - 175, 160, 60) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 			}
 		});
 
-		addWidget(new TextLabel(screen, GameApp.translate("GetIt"), new Color(0x13D3DFF),
+		addChild(new TextLabel(screen, GameApp.translate("GetIt"), new Color(0x13D3DFF),
 				cX, cY - 175, 35, Align.center));
 
-		addWidget(new TextLabel(screen, GameApp.translate("Daily_bonus"), new Color(0x6B3A0FFF),
+		addChild(new TextLabel(screen, GameApp.translate("Daily_bonus"), new Color(0x6B3A0FFF),
 				cX, cY + 120, 35, Align.center));
 
-		addWidget(new TextLabel(screen, GameApp.translate("Keep_playing"), new Color(0x6B3A0FFF),
+		addChild(new TextLabel(screen, GameApp.translate("Keep_playing"), new Color(0x6B3A0FFF),
 				cX, cY - 115, 35, Align.center));
 
 		final float row1 = pY - 125, row2 = pY - 215;
 
 		// Tile centres are pX + 81, pX + 165 and pX + 252 on row1, and pX + 105 and pX + 243 on
 		// row2. The dimmed copies below must use the same sums to overlay exactly.
-		addWidget(new ImageWidget(screen, "windows/bonus/d13", 46 + (35 + pX), row1, 93, 75));
-		addWidget(new ImageWidget(screen, "windows/bonus/d2", 31 + (134 + pX), row1, 62, 75));
-		addWidget(new ImageWidget(screen, "windows/bonus/d13", 50 + (202 + pX), row1, 101, 75));
-		addWidget(new ImageWidget(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140, 75));
-		addWidget(new ImageWidget(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d13", 46 + (35 + pX), row1, 93, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d2", 31 + (134 + pX), row1, 62, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d13", 50 + (202 + pX), row1, 101, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121, 75));
 
-		addWidget(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row1, 35, Align.center));
-		addWidget(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row1, 32, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t2_little", pX + 166, row1, 40, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t1_little", pX + 231, row1, 40, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t4_little", pX + 270, row1, 40, 40));
+		addChild(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row1, 35, Align.center));
+		addChild(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row1, 32, 40));
+		addChild(new ImageWidget(screen, "windows/things/t2_little", pX + 166, row1, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t1_little", pX + 231, row1, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t4_little", pX + 270, row1, 40, 40));
 
-		addWidget(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row2, 35, Align.center));
-		addWidget(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row2, 32, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t3_little", pX + 142, row2, 40, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t1_little", pX + 272, row2, 40, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t4_little", pX + 252, row2, 40, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t3_little", pX + 232, row2, 40, 40));
-		addWidget(new ImageWidget(screen, "windows/things/t2_little", pX + 212, row2, 40, 40));
+		addChild(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row2, 35, Align.center));
+		addChild(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row2, 32, 40));
+		addChild(new ImageWidget(screen, "windows/things/t3_little", pX + 142, row2, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t1_little", pX + 272, row2, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t4_little", pX + 252, row2, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t3_little", pX + 232, row2, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t2_little", pX + 212, row2, 40, 40));
 
 		// Overlay tile with a fixed height of 75, matching the base tiles.
 		final class TintedTile extends ImageWidget {
@@ -91,13 +91,13 @@ public final class BonusWindow extends Dialog {
 			// Sector 0 dims all four later tiles and sector 3 dims only d5. Any other value,
 			// including negatives, dims nothing. The first d13 tile is never dimmed.
 			case 0:
-				addWidget(new TintedTile(screen, "windows/bonus/d2", 134 + pX + 31, row1, 62));
+				addChild(new TintedTile(screen, "windows/bonus/d2", 134 + pX + 31, row1, 62));
 			case 1:
-				addWidget(new TintedTile(screen, "windows/bonus/d13", 202 + pX + 50, row1, 101));
+				addChild(new TintedTile(screen, "windows/bonus/d13", 202 + pX + 50, row1, 101));
 			case 2:
-				addWidget(new TintedTile(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140));
+				addChild(new TintedTile(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140));
 			case 3:
-				addWidget(new TintedTile(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121));
+				addChild(new TintedTile(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121));
 				break;
 			default:
 				break;

@@ -16,27 +16,27 @@ public final class CreditsDialog extends MessageWindow {
         // own.
         super(game, " \n ");
         float y = height / 2;
-        addWidget(new TextLabel(game, GameApp.translate("Authors") + ":", new Color(0x5B3611FF), 160, y - 25, 35, 1));
-        addWidget(new TextLabel(game, GameApp.translate("Music") + ":", new Color(0x5B3611FF), 160, y + 25, 35, 1));
+        addChild(new TextLabel(game, GameApp.translate("Authors") + ":", new Color(0x5B3611FF), 160, y - 25, 35, 1));
+        addChild(new TextLabel(game, GameApp.translate("Music") + ":", new Color(0x5B3611FF), 160, y + 25, 35, 1));
 
         // Buttons sit at the same positions and sizes as the name labels below, so clicking a name
         // triggers its button.
-        addWidget(new BaseButton(game, (String) null, 300, y - 25, 170, 50) {
+        addChild(new BaseButton(game, (String) null, 300, y - 25, 170, 50) {
             @Override
             protected final void onClick() {
                 app.platform.openAuthorsPage();
             }
         });
 
-        addWidget(new BaseButton(game, (String) null, 300, y + 25, 170, 50) {
+        addChild(new BaseButton(game, (String) null, 300, y + 25, 170, 50) {
             @Override
             protected final void onClick() {
                 app.platform.openKevinPage();
             }
         });
 
-        addWidget(new TextLabel(game, "Example Studio", new Color(0x5B3611FF), 300, y - 25, 35, 1));
-        addWidget(new TextLabel(game, "Kevin MacLeod", new Color(0x5B3611FF), 300, y + 25, 35, 1));
+        addChild(new TextLabel(game, "Example Studio", new Color(0x5B3611FF), 300, y - 25, 35, 1));
+        addChild(new TextLabel(game, "Kevin MacLeod", new Color(0x5B3611FF), 300, y + 25, 35, 1));
     }
 
 }

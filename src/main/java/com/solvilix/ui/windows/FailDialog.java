@@ -1,7 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.BreathingButton;
@@ -36,10 +36,10 @@ public class FailDialog extends Dialog {
         if (player.soundOn)
             GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
-        build();
+        addDimmer();
         Game.refreshState();
 
-        addWidget(new NinePatchPanel(screen, "windows/message_box", x, y - 5, 307, 262, 100));
+        addChild(new NinePatchPanel(screen, "windows/message_box", x, y - 5, 307, 262, 100));
         String levelFailText = GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut");
         float bubbleY = y + 45;
         float bubbleHeight = 62;
@@ -49,11 +49,11 @@ public class FailDialog extends Dialog {
             bubbleY = bubbleY - 15;
             bubbleHeight = 87;
         }
-        addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", x, bubbleY, 226, bubbleHeight, 15));
-        addWidget(new TextLabel(screen, GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut"), new Color(0x8C5519FF), x, bubbleY, 40, 1));
+        addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", x, bubbleY, 226, bubbleHeight, 15));
+        addChild(new TextLabel(screen, GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut"), new Color(0x8C5519FF), x, bubbleY, 40, 1));
 
         // Close button
-        addWidget(new BaseButton(screen, "windows/close", x + 166 - 35 + 5, y + 124 - 5, 52, 52) {
+        addChild(new BaseButton(screen, "windows/close", x + 166 - 35 + 5, y + 124 - 5, 52, 52) {
             @Override
             protected final void onClick() {
                 // This dialog is popped first so the fail window replaces it.
@@ -63,7 +63,7 @@ public class FailDialog extends Dialog {
         });
 
         // Continue for coins button
-        addWidget(new BreathingButton(screen, "windows/fail/button", x, y - 61 + 1, 226) {
+        addChild(new BreathingButton(screen, "windows/fail/button", x, y - 61 + 1, 226) {
             @Override
             protected final void onClick() {
                 // The price is getProgressTarget(); if coins fall short, the shop opens instead.
@@ -91,9 +91,9 @@ public class FailDialog extends Dialog {
         });
 
         // Buy text and coins
-        addWidget(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
-        addWidget(new TextLabel(screen, String.valueOf(player.getProgressTarget()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
-        addWidget(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
+        addChild(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
+        addChild(new TextLabel(screen, String.valueOf(player.getProgressTarget()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
+        addChild(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
         Game.refreshState();
     }
 

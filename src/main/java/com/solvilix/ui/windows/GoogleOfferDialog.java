@@ -1,7 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
@@ -21,13 +21,13 @@ public final class GoogleOfferDialog extends Dialog {
         float x = width / 2;
         float y = height / 2;
 
-        build();
+        addDimmer();
 
         // The panel is 240 high (half 120), so the close button at y+107 sits near its top-right
         // corner.
-        addWidget(new NinePatchPanel(game, "windows/message_box", x, y, 380, 240, 100));
-        addWidget(new TextLabel(game, GameApp.translate("Google_service_offer"), new Color(0x5B3611FF), x, y + 5, 35, 1));
-        addWidget(new BaseButton(game, "windows/win/button", x, y - 120, 100, 60) {
+        addChild(new NinePatchPanel(game, "windows/message_box", x, y, 380, 240, 100));
+        addChild(new TextLabel(game, GameApp.translate("Google_service_offer"), new Color(0x5B3611FF), x, y + 5, 35, 1));
+        addChild(new BaseButton(game, "windows/win/button", x, y - 120, 100, 60) {
             @Override
             protected final void onClick() {
                 GoogleOfferDialog.this.session.serviceConnected = true;
@@ -36,9 +36,9 @@ public final class GoogleOfferDialog extends Dialog {
             }
         });
 
-        addWidget(new TextLabel(game, "OK", new Color(0x003D3DFF), x, y - 120 + 5, 50, 1));
+        addChild(new TextLabel(game, "OK", new Color(0x003D3DFF), x, y - 120 + 5, 50, 1));
 
-        addWidget(new BaseButton(game, "windows/close", x + 177, y + 107, 52, 52) {
+        addChild(new BaseButton(game, "windows/close", x + 177, y + 107, 52, 52) {
             @Override
             protected final void onClick() {
                 game.popScreen();

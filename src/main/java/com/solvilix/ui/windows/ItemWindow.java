@@ -2,6 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
@@ -15,7 +16,7 @@ import com.solvilix.editor.BoardScreen;
  * Purchase dialog for one PowerUp: big icon, description, and rows for 1, 3 and 9 at the session's
  * upgrade cost.
  */
-public class ItemWindow extends com.solvilix.engine.screens.Dialog {
+public class ItemWindow extends Dialog {
    private PowerUp item;
    private final GameApp game;
    private BitmapFont font;
@@ -29,11 +30,11 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
       // Indexed by ordinal, so these paths and the descriptions in the constructor must follow
       // PowerUp's declaration order.
       String[] icons = new String[]{"windows/things/t1_little", "windows/things/t2_little", "windows/things/t3_little", "windows/things/t4_little"};
-      this.addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", rowX, y, 300.0F, 75.0F, 15.0F));
-      this.addWidget(new TextLabel(screen, String.valueOf(amount) + "*", new Color(1530270207), rowX - 95.0F, y, 50.0F, 1));
-      this.addWidget(new ImageWidget(screen, icons[powerUp.ordinal()], rowX - 50.0F, y, 50.0F, 50.0F));
+      this.addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", rowX, y, 300.0F, 75.0F, 15.0F));
+      this.addChild(new TextLabel(screen, String.valueOf(amount) + "*", new Color(1530270207), rowX - 95.0F, y, 50.0F, 1));
+      this.addChild(new ImageWidget(screen, icons[powerUp.ordinal()], rowX - 50.0F, y, 50.0F, 50.0F));
       final float buttonX = rowX + 70.0F;
-      this.addWidget(new BaseButton(screen, "windows/shop/buybutton", buttonX, y, 120.0F, 60.0F) {
+      this.addChild(new BaseButton(screen, "windows/shop/buybutton", buttonX, y, 120.0F, 60.0F) {
          @Override
          protected final void onClick() {
             // If not affordable, ShopWindow is opened when coins can be bought (it suspends this
@@ -58,10 +59,10 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
 
          }
       });
-      this.addWidget(new ImageWidget(screen, "windows/shop/bback", buttonX, y, 90.0F, 37.0F));
-      this.addWidget(new ImageWidget(screen, "windows/shop/1coin", buttonX - 25.0F, y, 27.0F, 30.0F));
+      this.addChild(new ImageWidget(screen, "windows/shop/bback", buttonX, y, 90.0F, 37.0F));
+      this.addChild(new ImageWidget(screen, "windows/shop/1coin", buttonX - 25.0F, y, 27.0F, 30.0F));
       // The cost label is fixed when the row is built.
-      this.addWidget(new TextLabel(screen, "" + this.session.getUpgradeCost(this.item, amount), new Color(1459552511), buttonX + 16.0F, y, 40.0F, 1));
+      this.addChild(new TextLabel(screen, "" + this.session.getUpgradeCost(this.item, amount), new Color(1459552511), buttonX + 16.0F, y, 40.0F, 1));
    }
 
    public ItemWindow(BoardScreen screen, final PowerUp powerUp) {
@@ -70,7 +71,7 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
       // Built under a 600 viewport; 480 is restored at the end of the constructor, as ShopWindow
       // does.
       screen.updateViewport(600.0F);
-      this.attach(screen);
+      this.loadDimensions(screen);
       float centerX = this.width / 2.0F;
       float centerY = this.height / 2.0F - 15.0F;
       this.session = screen.board;
@@ -78,31 +79,31 @@ public class ItemWindow extends com.solvilix.engine.screens.Dialog {
       this.item = powerUp;
       String[] bigIcons = new String[]{"windows/things/t1_big", "windows/things/t2_big", "windows/things/t3_big", "windows/things/t4_big"};
       String[] descriptions = new String[]{GameApp.translate("Desc_Sword"), GameApp.translate("Desc_LineSplash"), GameApp.translate("Desc_Rainbow"), GameApp.translate("Desc_Shuffle")};
-      this.layout();
-      this.addWidget(new NinePatchPanel(screen, "windows/message_box", centerX, centerY - 20.0F, 393.0F, 669.0F, 80.0F));
-      this.addWidget(new ImageWidget(screen, "windows/shop/bthing", centerX, centerY + 130.0F + 15.0F, 150.0F, 150.0F));
+      this.addDimmer();
+      this.addChild(new NinePatchPanel(screen, "windows/message_box", centerX, centerY - 20.0F, 393.0F, 669.0F, 80.0F));
+      this.addChild(new ImageWidget(screen, "windows/shop/bthing", centerX, centerY + 130.0F + 15.0F, 150.0F, 150.0F));
       // Only the sword's big icon is shifted 8 units left of centre.
       int iconOffset = powerUp == PowerUp.Sword?8:0;
-      this.addWidget(new ImageWidget(screen, bigIcons[powerUp.ordinal()], centerX - iconOffset, centerY + 130.0F + 15.0F, 115.0F, 115.0F));
-      this.addWidget(new TextLabel(screen, descriptions[powerUp.ordinal()], new Color(1815875583), centerX, centerY + 30.0F + 5.0F, 35.0F, 1));
+      this.addChild(new ImageWidget(screen, bigIcons[powerUp.ordinal()], centerX - iconOffset, centerY + 130.0F + 15.0F, 115.0F, 115.0F));
+      this.addChild(new TextLabel(screen, descriptions[powerUp.ordinal()], new Color(1815875583), centerX, centerY + 30.0F + 5.0F, 35.0F, 1));
       this.addItemRow(screen, powerUp, 1, centerY - 50.0F - 15.0F);
       this.addItemRow(screen, powerUp, 3, centerY - 150.0F - 15.0F);
       this.addItemRow(screen, powerUp, 9, centerY - 250.0F - 15.0F);
-      this.addWidget(new ImageWidget(screen, "windows/shop/roof", centerX, centerY + 260.0F + 15.0F, 438.0F, 113.0F));
-      this.addWidget(new ImageWidget(screen, "windows/shop/title", centerX, centerY + 320.0F + 15.0F, 196.0F, 100.0F));
-      this.addWidget(new BaseButton(screen, "windows/close", centerX + 185.0F, centerY + 300.0F + 15.0F, 52.0F, 52.0F) {
+      this.addChild(new ImageWidget(screen, "windows/shop/roof", centerX, centerY + 260.0F + 15.0F, 438.0F, 113.0F));
+      this.addChild(new ImageWidget(screen, "windows/shop/title", centerX, centerY + 320.0F + 15.0F, 196.0F, 100.0F));
+      this.addChild(new BaseButton(screen, "windows/close", centerX + 185.0F, centerY + 300.0F + 15.0F, 52.0F, 52.0F) {
          @Override
          protected final void onClick() {
             this.game.popScreen();
          }
       });
       screen.updateViewport(480.0F);
-      this.attach(screen);
+      this.loadDimensions(screen);
    }
 
    @Override
    public final void update(float delta, Boolean topmost) {
-      this.topmost = topmost;
+      this.visible = topmost;
       this.render(delta);
    }
 }

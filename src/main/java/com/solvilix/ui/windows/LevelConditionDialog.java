@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.solvilix.core.animation.Animation;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.InertWidget;
 import com.solvilix.ui.TextLabel;
@@ -36,13 +36,13 @@ public final class LevelConditionDialog extends Dialog {
         float x = width / 2;
         float y = height / 2;
 
-        build();
+        addDimmer();
 
         // Background
-        addWidget(new ImageWidget(screen, "windows/cond/back", x + 75 / 2f, y - 3.375f, 375, 143.25f));
+        addChild(new ImageWidget(screen, "windows/cond/back", x + 75 / 2f, y - 3.375f, 375, 143.25f));
 
         // Title
-        addWidget(new TextLabel(screen, GameApp.translate("Level_target"), new Color(0x845018FF), x + 70, y + 30, 40, 1));
+        addChild(new TextLabel(screen, GameApp.translate("Level_target"), new Color(0x845018FF), x + 70, y + 30, 40, 1));
 
         // Regular level goals
         if (session.levelConfig.secondaryGoal == null) {
@@ -56,22 +56,22 @@ public final class LevelConditionDialog extends Dialog {
                     // warning on the first update.
                     if (session.levelConfig.hasTimeout()) {
                         // Attention for timed
-                        addWidget(new TextLabel(screen, scoreText, BoardScreen.lightColor, x + 95, y - 20, 40, 1));
+                        addChild(new TextLabel(screen, scoreText, BoardScreen.lightColor, x + 95, y - 20, 40, 1));
                         hasTimeLimit = true;
                     } else {
-                        addWidget(new TextLabel(screen, scoreText, Color.YELLOW, x + 95, y - 20, 40, 1));
+                        addChild(new TextLabel(screen, scoreText, Color.YELLOW, x + 95, y - 20, 40, 1));
                     }
                 } else if (session.board.bonusEnabled) {
                     // Row of nine coins
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 80, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 60, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 40, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 20, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 20, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 40, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 60, y - 22, 36, 36));
-                    addWidget(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 80, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 80, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 60, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 40, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 - 20, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 20, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 40, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 60, y - 22, 36, 36));
+                    addChild(new ImageWidget(screen, "elements/coin", x + 55 + 35 + 80, y - 22, 36, 36));
                     // A coin goal sets the flag that pushes the bonus warning on the first update.
                     hasBonus = true;
                 }
@@ -84,9 +84,9 @@ public final class LevelConditionDialog extends Dialog {
         }
 
         // Looping animation
-        addWidget(new InertWidget(screen) {
+        addChild(new InertWidget(screen) {
             final Animation animation = Animation.current.create(2, LevelConditionDialog.this.scale * 1.3f,
-                    LevelConditionDialog.this.x * 0f,
+                    LevelConditionDialog.this.screenWidth * 0f,
                     LevelConditionDialog.this.screenHeight / 2 - 130 * LevelConditionDialog.this.scale);
 
             @Override
@@ -107,43 +107,43 @@ public final class LevelConditionDialog extends Dialog {
     private boolean addElementIcons(BoardScreen screen, float x, float y, Objective e) {
         if (e == Objective.Ice) {
             // The ice icon sits 5 px left of the others (x+105 instead of x+110).
-            addWidget(new ImageWidget(screen, "elements/ice0-task", x + 55 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.iceText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/ice0-task", x + 55 + 50, y - 22, 36, 36));
+            addChild(new TextLabel(screen, session.iceText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Boxes) {
-            addWidget(new ImageWidget(screen, "elements/box", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.boxText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/box", x + 60 + 50, y - 22, 36, 36));
+            addChild(new TextLabel(screen, session.boxText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Chains) {
-            addWidget(new ImageWidget(screen, "elements/chain1", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.chainText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/chain1", x + 60 + 50, y - 22, 36, 36));
+            addChild(new TextLabel(screen, session.chainText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Stones) {
-            addWidget(new ImageWidget(screen, "elements/stone", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.stonesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/stone", x + 60 + 50, y - 22, 36, 36));
+            addChild(new TextLabel(screen, session.stonesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Pearls) {
-            addWidget(new ImageWidget(screen, "elements/pearl", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.pearlLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/pearl", x + 60 + 50, y - 22, 36, 36));
+            addChild(new TextLabel(screen, session.pearlLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Images) {
-            addWidget(new ImageWidget(screen, "elements/image", x + 60 + 50, y - 22, 36, 36));
-            addWidget(new TextLabel(screen, session.beesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/image", x + 60 + 50, y - 22, 36, 36));
+            addChild(new TextLabel(screen, session.beesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color0) {
             // Crystal icons are drawn larger than the other icons, 42 instead of 36.
-            addWidget(new ImageWidget(screen, "elements/crystal0", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[0], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/crystal0", x + 60 + 50, y - 22, 42, 42));
+            addChild(new TextLabel(screen, session.collectedTexts[0], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color1) {
-            addWidget(new ImageWidget(screen, "elements/crystal1", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[1], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/crystal1", x + 60 + 50, y - 22, 42, 42));
+            addChild(new TextLabel(screen, session.collectedTexts[1], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color2) {
-            addWidget(new ImageWidget(screen, "elements/crystal2", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[2], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/crystal2", x + 60 + 50, y - 22, 42, 42));
+            addChild(new TextLabel(screen, session.collectedTexts[2], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color3) {
             // Color3 takes its image path from the screen instead of a fixed asset.
-            addWidget(new ImageWidget(screen, screen.crystalPath, x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[3], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, screen.crystalPath, x + 60 + 50, y - 22, 42, 42));
+            addChild(new TextLabel(screen, session.collectedTexts[3], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color4) {
-            addWidget(new ImageWidget(screen, "elements/crystal4", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[4], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/crystal4", x + 60 + 50, y - 22, 42, 42));
+            addChild(new TextLabel(screen, session.collectedTexts[4], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else if (e == Objective.Color5) {
-            addWidget(new ImageWidget(screen, "elements/crystal5", x + 60 + 50, y - 22, 42, 42));
-            addWidget(new TextLabel(screen, session.collectedTexts[5], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new ImageWidget(screen, "elements/crystal5", x + 60 + 50, y - 22, 42, 42));
+            addChild(new TextLabel(screen, session.collectedTexts[5], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
         } else return false;
 
         return true;
@@ -156,9 +156,9 @@ public final class LevelConditionDialog extends Dialog {
         // The null check pushes each warning only once. Score and coin goals are exclusive
         // branches, so at most one warning ever appears, and time is checked first.
         if (hasTimeLimit && attentionWindow == null) {
-            host.pushScreen(attentionWindow = new MessageWindow(host, GameApp.translate("Time_attention")));
+            context.pushScreen(attentionWindow = new MessageWindow(context, GameApp.translate("Time_attention")));
         } else if (hasBonus && attentionWindow == null) {
-            host.pushScreen(attentionWindow = new MessageWindow(host, GameApp.translate("Bonus_attention")));
+            context.pushScreen(attentionWindow = new MessageWindow(context, GameApp.translate("Bonus_attention")));
         }
 
         this.visible = visible;
@@ -183,7 +183,7 @@ public final class LevelConditionDialog extends Dialog {
         switch (state) {
             case 1:
                 game.moveMeter.visible = true;
-                host.popScreen();
+                context.popScreen();
                 session.resume();
                 break;
             default:

@@ -3,7 +3,7 @@ package com.solvilix.ui.windows;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvilix.core.animation.Animation;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.BreathingButton;
 import com.solvilix.ui.InertWidget;
@@ -35,20 +35,20 @@ final class LevelFailWindow extends Dialog {
 		if (levelProfile.soundOn)
 			GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
-		initLayout();
-		addWidget(new NinePatchPanel(screen, "windows/message_box", cX, cY - 10, 307, 282, 100));
+		addDimmer();
+		addChild(new NinePatchPanel(screen, "windows/message_box", cX, cY - 10, 307, 282, 100));
 
-		addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, cY + 35, 231, 90, 15));
-		addWidget(new TextLabel(screen, GameApp.translate("Level") + " "
+		addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, cY + 35, 231, 90, 15));
+		addChild(new TextLabel(screen, GameApp.translate("Level") + " "
 				+ levelProfile.getLevelProgressText() + "\n" + GameApp.translate("NotComplete"), new Color(0x8C5519FF), cX, cY + 35, 36, 1));
 
-		addWidget(new BaseButton(screen, "windows/close", cX + 171 - 35, cY + 134 - 10, 52, 52) {
+		addChild(new BaseButton(screen, "windows/close", cX + 171 - 35, cY + 134 - 10, 52, 52) {
 			@Override
 			protected final void onClick() {
 				// Board input is blocked before leaving so the board takes no moves during the
 				// switch; it is cleared again at the end of the constructor.
 				screen.moveMeter.inputBlocked = true;
-				game.closeDialog();
+				game.popScreen();
 				app.switchTo(LevelScreen.class);
 			}
 		});
@@ -61,7 +61,7 @@ final class LevelFailWindow extends Dialog {
 
 		// With w = 70 and no replay, the offset is -42 + 10 = -32, so replay sits at cX + 48 and
 		// the level list at cX - 52. With replay, the buttons sit at cX + 80, cX and cX - 80.
-		addWidget(new BreathingButton(screen, "windows/fail/replay", cX + 80 - (isReplay ? 0 : w * .6f) + (isReplay ? 0 : w / 7), y, w) {
+		addChild(new BreathingButton(screen, "windows/fail/replay", cX + 80 - (isReplay ? 0 : w * .6f) + (isReplay ? 0 : w / 7), y, w) {
 			@Override
 			protected final void onClick() {
 				screen.moveMeter.inputBlocked = true;
@@ -70,7 +70,7 @@ final class LevelFailWindow extends Dialog {
 			}
 		});
 
-		addWidget(new BaseButton(screen, "windows/settings/levels", cX - (isReplay ? 0 : w * .6f) - (isReplay ? 0 : w / 7), y, w, w) {
+		addChild(new BaseButton(screen, "windows/settings/levels", cX - (isReplay ? 0 : w * .6f) - (isReplay ? 0 : w / 7), y, w, w) {
 			@Override
 			protected final void onClick() {
 				game.screens.clear();
@@ -79,17 +79,17 @@ final class LevelFailWindow extends Dialog {
 		});
 
 		if (isReplay)
-			addWidget(new BaseButton(screen, "menu/noads", cX - 80, y + 1, 68, 68) {
+			addChild(new BaseButton(screen, "menu/noads", cX - 80, y + 1, 68, 68) {
 				@Override
 				public final void onClick() {
 					app.showNoAdsPurchase();
 				}
 			});
 
-		addWidget(new InertWidget(screen) {
+		addChild(new InertWidget(screen) {
 
-			final Animation animation = Animation.current.create(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.unit * 0.15f,
-					LevelFailWindow.this.panelHeight / 2 + LevelFailWindow.this.scale * 90);
+			final Animation animation = Animation.current.create(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.screenWidth * 0.15f,
+					LevelFailWindow.this.screenHeight / 2 + LevelFailWindow.this.scale * 90);
 
 			@Override
 			public final void render(float delta) {
@@ -97,11 +97,11 @@ final class LevelFailWindow extends Dialog {
 			}
 		});
 
-		addWidget(new InertWidget(screen) {
+		addChild(new InertWidget(screen) {
 
 			TextureRegion tearTexture = screen.atlas.findRegion("windows/fail/tear");
-			final float x = LevelFailWindow.this.unit * 0.31f;
-			final float y = LevelFailWindow.this.panelHeight / 2 + LevelFailWindow.this.scale * 200;
+			final float x = LevelFailWindow.this.screenWidth * 0.31f;
+			final float y = LevelFailWindow.this.screenHeight / 2 + LevelFailWindow.this.scale * 200;
 			final float w = tearTexture.getRegionWidth() * LevelFailWindow.this.scale * 0.5f;
 			final float h = tearTexture.getRegionHeight() * LevelFailWindow.this.scale * 0.5f;
 

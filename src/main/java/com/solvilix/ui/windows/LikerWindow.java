@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -33,13 +33,13 @@ public final class LikerWindow extends Dialog {
 		final float likeTextX = Float.parseFloat(GameApp.translate("LikeTextX"));
 
 		app.tracker.track(9);
-		profile = app.session;
+		session = app.session;
 
 		final float cX = width / 2, cY = height / 2;
 
-		initLayout();
+		addDimmer();
 
-		addWidget(
+		addChild(
 				new NinePatchPanel(scene, "windows/message_box", cX, cY, qLike2Width + 70, 460, 100));
 
 		// The yellow button ends at cY + 160. The question panel sits at cY + 40, the later button
@@ -47,58 +47,58 @@ public final class LikerWindow extends Dialog {
 		float pY = cY - 75 + 115;
 
 		pY += 80 + 10 + 30;
-		addWidget(new BaseButton(scene, "windows/liker/yellow", cX, pY, 200, 60) {
+		addChild(new BaseButton(scene, "windows/liker/yellow", cX, pY, 200, 60) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 				app.session.likeReward.combo = 7;
 				app.tracker.track(12);
 			}
 		});
 
-		addWidget(new TextLabel(scene, GameApp.translate("Like3"),
+		addChild(new TextLabel(scene, GameApp.translate("Like3"),
 				colorLike3, cX, pY, 35, Align.center));
 
 		pY = cY - 75 + 115;
 
-		addWidget(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, pY, qLike2Width, 160, 15));
-		addWidget(new TextLabel(scene, GameApp.translate("QLike2"),
+		addChild(new NinePatchPanel(context, "windows/common/orange_rounded_corners", cX, pY, qLike2Width, 160, 15));
+		addChild(new TextLabel(scene, GameApp.translate("QLike2"),
 				colorQLike2, cX, pY, 35, Align.center));
 
 		pY = cY - 75 - 10;
 
-		addWidget(new BaseButton(scene, "windows/liker/button", cX, pY, likeWidth, 60) {
+		addChild(new BaseButton(scene, "windows/liker/button", cX, pY, likeWidth, 60) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 				app.session.likeReward.combo = 2;
 				app.tracker.track(11);
 			}
 		});
 
-		addWidget(new TextLabel(scene, GameApp.translate("Like2"), colorLike2,
+		addChild(new TextLabel(scene, GameApp.translate("Like2"), colorLike2,
 				cX + likeTextX, pY + 10, 35, Align.left));
 
-		addWidget(new ImageWidget(scene, "windows/liker/later",
+		addChild(new ImageWidget(scene, "windows/liker/later",
 				cX + likeImageX, pY, 30, 30));
 
 		pY = cY - 75 - 80;
 
-		addWidget(new BaseButton(scene, "windows/treasure/button", cX, pY, 200, 60) {
+		addChild(new BaseButton(scene, "windows/treasure/button", cX, pY, 200, 60) {
 			@Override
 			protected final void onClick() {
 				// The treasure flag is set before the treasure dialog opens.
-				game.closeDialog();
+				game.popScreen();
 				app.session.likeReward.turns = 1;
 				app.tracker.track(10);
 				app.openTreasureDialog();
 			}
 		});
 
-		addWidget(new TextLabel(scene, GameApp.translate("Like1"),
+		addChild(new TextLabel(scene, GameApp.translate("Like1"),
 				colorLike1, cX - 40, pY + 10, 35, Align.left));
 
-		addWidget(new ImageWidget(scene, "windows/liker/like",
+		addChild(new ImageWidget(scene, "windows/liker/like",
 				cX - 65, pY, 30, 30));
 	}
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -24,7 +25,7 @@ import java.util.Iterator;
  * Wheel-of-fortune dialog. A click rolls the result, the wheel decelerates for 4 seconds onto that
  * sector, then RewardEffect shows the prize and opens ReceivedItemWindow.
  */
-public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
+public final class LuckySpinWindow extends Dialog {
    final float centerX;
    final float centerY;
    private final float buttonRowY;
@@ -52,21 +53,21 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
       this.wheelAngle = angleForSector(this.session.roulette.lastResult);
       this.tickSound = ((LevelScreen)manager).app.loadSound("sound/tick.mp3");
       this.spinSound = ((LevelScreen)manager).app.loadSound("sound/roulette_bzz.mp3");
-      this.layout();
+      this.addDimmer();
       TextureRegion background = new TextureRegion((Texture)manager.assets.get("luckywin.png"));
       this.centerX = this.width / 2.0F;
       this.centerY = this.height / 2.0F;
-      this.addWidget(new ImageWidget(manager, background, this.centerX, this.centerY, 400.0F, 617.60004F));
-      this.addWidget(new ImageWidget(manager, "windows/luckyspin/luckyspin", this.centerX, this.centerY + 100.0F, 300.0F, 300.0F) {
+      this.addChild(new ImageWidget(manager, background, this.centerX, this.centerY, 400.0F, 617.60004F));
+      this.addChild(new ImageWidget(manager, "windows/luckyspin/luckyspin", this.centerX, this.centerY + 100.0F, 300.0F, 300.0F) {
          @Override
          public final void render(float delta) {
             game.batch.draw(super.image, super.bounds.x, super.bounds.y, super.bounds.width / 2.0F, super.bounds.height / 2.0F, super.bounds.width, super.bounds.height, 1.0F, 1.0F, LuckySpinWindow.this.wheelAngle);
          }
       });
-      this.addWidget(new ImageWidget(manager, "windows/luckyspin/sector", this.centerX + 80.0F, this.centerY + 100.0F, 173.25F, 122.925F));
-      this.addWidget(new ImageWidget(manager, "windows/luckyspin/center", this.centerX, this.centerY + 100.0F, 37.5F, 37.5F));
+      this.addChild(new ImageWidget(manager, "windows/luckyspin/sector", this.centerX + 80.0F, this.centerY + 100.0F, 173.25F, 122.925F));
+      this.addChild(new ImageWidget(manager, "windows/luckyspin/center", this.centerX, this.centerY + 100.0F, 37.5F, 37.5F));
       this.buttonRowY = this.centerY - 225.0F;
-      this.addWidget(new BaseButton(manager, "windows/liker/button", this.centerX, this.buttonRowY, 300.0F, 85.0F) {
+      this.addChild(new BaseButton(manager, "windows/liker/button", this.centerX, this.buttonRowY, 300.0F, 85.0F) {
          @Override
          protected final void onClick() {
             // Clicks are ignored while locked and while the previous reward animation is still
@@ -109,11 +110,11 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
          }
       });
       this.lowerRowY = this.centerY - 115.0F;
-      this.addWidget(new NinePatchPanel(this.manager, "windows/common/orange_rounded_corners", this.centerX, this.lowerRowY, 300.0F, 85.0F, 15.0F));
+      this.addChild(new NinePatchPanel(this.context, "windows/common/orange_rounded_corners", this.centerX, this.lowerRowY, 300.0F, 85.0F, 15.0F));
       this.rebuildRewards(0);
-      this.rewardEffect = new RewardEffect(this.manager);
-      this.addWidget(this.rewardEffect);
-      this.addWidget(new BaseButton(manager, "windows/close", this.centerX + 187.0F, this.centerY + 296.0F, 52.0F, 52.0F) {
+      this.rewardEffect = new RewardEffect(this.context);
+      this.addChild(this.rewardEffect);
+      this.addChild(new BaseButton(manager, "windows/close", this.centerX + 187.0F, this.centerY + 296.0F, 52.0F, 52.0F) {
          @Override
          protected final void onClick() {
             game.popScreen();
@@ -136,30 +137,30 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
 
       while(oldWidgets.hasNext()) {
          Widget widget = oldWidgets.next();
-         this.removeWidget(widget);
+         this.removeChild(widget);
       }
 
       this.rewards.clear();
       // With a free roll, only the free-spin texts are shown. Otherwise the roll cost and the
       // current balance are shown.
       if (this.session.roulette.freeRoll) {
-         this.rewards.add(new TextLabel(this.manager, GameApp.translate("OnDaylyFreeSpin"), new Color(1530270207), this.centerX, this.lowerRowY, 35.0F, 1));
-         this.rewards.add(new TextLabel(this.manager, GameApp.translate("FreeRoll"), new Color(4013567), this.centerX, this.buttonRowY, 35.0F, 1));
+         this.rewards.add(new TextLabel(this.context, GameApp.translate("OnDaylyFreeSpin"), new Color(1530270207), this.centerX, this.lowerRowY, 35.0F, 1));
+         this.rewards.add(new TextLabel(this.context, GameApp.translate("FreeRoll"), new Color(4013567), this.centerX, this.buttonRowY, 35.0F, 1));
       } else {
          float costX = this.centerX + 75.0F;
-         this.rewards.add(new TextLabel(this.manager, GameApp.translate("RollFor"), new Color(4013567), this.centerX - 40.0F, this.buttonRowY, 35.0F, 1));
-         this.rewards.add(new ImageWidget(this.manager, "windows/luckyspin/coinback", costX + 10.0F, this.buttonRowY, 80.0F, 40.0F));
-         this.rewards.add(new TextLabel(this.manager, Integer.toString(this.session.roulette.rollCost), new Color(1844963327), costX, this.buttonRowY, 35.0F, 1));
-         this.rewards.add(new ImageWidget(this.manager, "windows/shop/1coin", costX + 30.0F, this.buttonRowY - 2.0F, 20.0F, 25.0F));
-         this.rewards.add(new TextLabel(this.manager, Integer.toString(this.session.coins - coinReward), new Color(1530270207), this.centerX, this.lowerRowY, 40.0F, 1));
-         this.rewards.add(new ImageWidget(this.manager, "windows/shop/1coin", this.centerX + 40.0F, this.lowerRowY, 30.0F, 37.5F));
+         this.rewards.add(new TextLabel(this.context, GameApp.translate("RollFor"), new Color(4013567), this.centerX - 40.0F, this.buttonRowY, 35.0F, 1));
+         this.rewards.add(new ImageWidget(this.context, "windows/luckyspin/coinback", costX + 10.0F, this.buttonRowY, 80.0F, 40.0F));
+         this.rewards.add(new TextLabel(this.context, Integer.toString(this.session.roulette.rollCost), new Color(1844963327), costX, this.buttonRowY, 35.0F, 1));
+         this.rewards.add(new ImageWidget(this.context, "windows/shop/1coin", costX + 30.0F, this.buttonRowY - 2.0F, 20.0F, 25.0F));
+         this.rewards.add(new TextLabel(this.context, Integer.toString(this.session.coins - coinReward), new Color(1530270207), this.centerX, this.lowerRowY, 40.0F, 1));
+         this.rewards.add(new ImageWidget(this.context, "windows/shop/1coin", this.centerX + 40.0F, this.lowerRowY, 30.0F, 37.5F));
       }
 
       Iterator<Widget> newWidgets = this.rewards.iterator();
 
       while(newWidgets.hasNext()) {
          Widget widget = newWidgets.next();
-         this.addWidget(widget);
+         this.addChild(widget);
       }
 
    }
@@ -199,11 +200,11 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
 
             // Cleared on each spin so RewardEffect opens ReceivedItemWindow again.
             effect.rewardShown = false;
-            if (this.manager.game.session.soundOn) {
+            if (this.context.game.session.soundOn) {
                GameApp.playSound(this.spinSound);
             }
 
-            this.manager.game.saveGame();
+            this.context.game.saveGame();
             this.spinTime = 0.0F;
             this.wheelAngle = this.targetAngle;
          } else {
@@ -211,12 +212,12 @@ public final class LuckySpinWindow extends com.solvilix.engine.screens.Dialog {
          }
       }
 
-      this.topmost = topmost;
+      this.visible = topmost;
       this.render(delta);
       // wheelAngle is never wrapped, so this index keeps growing across laps and ticks at every
       // 45-degree step. For example, 1300 gives 1322 / 45 = 29.
       int sector = (int)(this.wheelAngle + 22.0F) / 45;
-      if (sector != this.lastTickSector && this.manager.game.session.soundOn) {
+      if (sector != this.lastTickSector && this.context.game.session.soundOn) {
          GameApp.playSound(this.tickSound);
       }
 

@@ -1,5 +1,6 @@
 package com.solvilix.ui.windows;
 
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.ui.BaseButton;
@@ -12,16 +13,16 @@ import com.solvilix.board.Game;
  * Menu variant of SettingsWindow: the same sound, music and like buttons, with a levels button in
  * the right-hand bottom slot.
  */
-public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog {
+public final class MenuSettingsWindow extends Dialog {
    public MenuSettingsWindow(SceneManager manager, final Game session, final GameApp app) {
       super(manager);
       this.session = session;
       float centerX = this.width / 2.0F;
       float centerY = this.height / 2.0F;
-      this.layout();
-      this.addWidget(new NinePatchPanel(this.manager, "windows/message_box", centerX, centerY, 300.0F, 300.0F, 100.0F));
-      this.addWidget(new NinePatchPanel(this.manager, "windows/night/back", centerX, centerY, 208.0F, 188.0F, 10.0F));
-      this.addWidget(new ToggleButton(manager, "windows/settings/sound", centerX - 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
+      this.addDimmer();
+      this.addChild(new NinePatchPanel(this.context, "windows/message_box", centerX, centerY, 300.0F, 300.0F, 100.0F));
+      this.addChild(new NinePatchPanel(this.context, "windows/night/back", centerX, centerY, 208.0F, 188.0F, 10.0F));
+      this.addChild(new ToggleButton(manager, "windows/settings/sound", centerX - 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void setOn(boolean enabled) {
             MenuSettingsWindow.this.session.soundOn = enabled;
@@ -32,7 +33,7 @@ public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog
             return MenuSettingsWindow.this.session.soundOn;
          }
       });
-      this.addWidget(new ToggleButton(manager, "windows/settings/music", centerX + 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
+      this.addChild(new ToggleButton(manager, "windows/settings/music", centerX + 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void setOn(boolean enabled) {
             MenuSettingsWindow.this.session.musicOn = enabled;
@@ -44,20 +45,20 @@ public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog
             return MenuSettingsWindow.this.session.musicOn;
          }
       });
-      this.addWidget(new BaseButton(manager, "windows/settings/like", centerX - 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
+      this.addChild(new BaseButton(manager, "windows/settings/like", centerX - 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void onClick() {
             app.openLikes();
          }
       });
-      this.addWidget(new BaseButton(manager, "windows/settings/levels", centerX + 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
+      this.addChild(new BaseButton(manager, "windows/settings/levels", centerX + 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void onClick() {
             // ReallyQuitWindow is pushed on top, and this dialog stays on the stack underneath it.
             manager.pushScreen(new ReallyQuitWindow(manager, app));
          }
       });
-      this.addWidget(new BaseButton(manager, "windows/close", centerX + 137.0F, centerY + 137.0F, 52.0F, 52.0F) {
+      this.addChild(new BaseButton(manager, "windows/close", centerX + 137.0F, centerY + 137.0F, 52.0F, 52.0F) {
          @Override
          protected final void onClick() {
             // Pops first, then flushes settings. SettingsWindow's close button does not flush.
@@ -74,7 +75,7 @@ public final class MenuSettingsWindow extends com.solvilix.engine.screens.Dialog
          this.session.pause();
       }
 
-      this.topmost = topmost;
+      this.visible = topmost;
       this.render(delta);
    }
 }

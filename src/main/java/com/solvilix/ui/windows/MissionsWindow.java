@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -36,7 +36,7 @@ public final class MissionsWindow extends Dialog {
   private HashMap<LevelProgress, TextLabel> missionLabels =
       new HashMap<LevelProgress, TextLabel>();
 
-  MissionManager missions = profile.effects;
+  MissionManager missions = session.effects;
 
   final float centerX;
   final float centerY;
@@ -59,19 +59,19 @@ public final class MissionsWindow extends Dialog {
     centerX = width / 2;
     centerY = height / 2;
 
-    prepare();
+    addDimmer();
 
-    addWidget(new NinePatchPanel(game, "windows/message_box",
+    addChild(new NinePatchPanel(game, "windows/message_box",
         centerX, centerY, 340, 600, 100f));
 
     // centerY + 300 is the top edge of the 600-high panel; the title band sits 64 below it.
     rowY = centerY + 300 - 64;
-    addWidget(new NinePatchPanel(game, "windows/common/orange_rounded_corners",
+    addChild(new NinePatchPanel(game, "windows/common/orange_rounded_corners",
         centerX, rowY, 200, 55, 15f));
 
     String title = GameApp.translate("Missions");
     Color rowTextColor = new Color(0x8C5519FF);
-    addWidget(new TextLabel(game, title, rowTextColor, centerX,
+    addChild(new TextLabel(game, title, rowTextColor, centerX,
         rowY, 40, Align.center));
 
     // The first mission block starts 110 below the panel's top edge.
@@ -86,7 +86,7 @@ public final class MissionsWindow extends Dialog {
     // The cooldown panel appears only while fewer than 4 missions exist and the cooldown has
     // seconds left.
     if (missions.missions.size() < 4 && missions.getRemainingCooldown(t) > 0) {
-      addWidget(new NinePatchPanel(this.game, "windows/common/orange_rounded_corners",
+      addChild(new NinePatchPanel(this.context, "windows/common/orange_rounded_corners",
           centerX, rowY - 52.5f, 270, 105, 15f));
 
       long timeLeft = missions.getRemainingCooldown(System.currentTimeMillis() / 1000);
@@ -112,7 +112,7 @@ public final class MissionsWindow extends Dialog {
       }
 
       Color rowTextColor2 = Color.ORANGE;
-      addWidget(new TextLabel(this.game, timeLine,
+      addChild(new TextLabel(this.context, timeLine,
           rowTextColor2, centerX,
           rowY - 52.5f, 50, Align.center));
 
@@ -121,10 +121,10 @@ public final class MissionsWindow extends Dialog {
     }
 
     // Top-right corner of the 340x600 panel, inset by 13.
-    addWidget(new BaseButton(game, "windows/close", centerX + 170 - 13, centerY + 300 - 13, 52, 52) {
+    addChild(new BaseButton(game, "windows/close", centerX + 170 - 13, centerY + 300 - 13, 52, 52) {
       @Override
       protected final void onClick() {
-        game.close();
+        game.popScreen();
       }
     });
   }
@@ -137,7 +137,7 @@ public final class MissionsWindow extends Dialog {
     // Collects the widgets the claim button removes after a successful claim.
     final ElementList wl = new ElementList();
 
-    addWidget(new NinePatchPanel(game, "windows/common/orange_rounded_corners",
+    addChild(new NinePatchPanel(context, "windows/common/orange_rounded_corners",
         centerX, rowY - 52.5f, 270, 105, 15f));
 
     LevelProgress level = missions.missions.get(i);
@@ -216,14 +216,14 @@ public final class MissionsWindow extends Dialog {
         }
       }
 
-      ImageWidget img = new ImageWidget(game, icon, rowX + 12, rowY, 24);
+      ImageWidget img = new ImageWidget(context, icon, rowX + 12, rowY, 24);
       wl.add(img);
-      addWidget(img);
+      addChild(img);
 
-      ProgressBar pb = new ProgressBar(game, colCenterX, rowY,
+      ProgressBar pb = new ProgressBar(context, colCenterX, rowY,
           textWidth, req.remaining, req.target);
       wl.add(pb);
-      addWidget(pb);
+      addChild(pb);
 
       rowX += cellWidth;
     }
@@ -232,36 +232,36 @@ public final class MissionsWindow extends Dialog {
     rowX = centerX - 40 - 5 - 80 + 20;
     rowY -= 50;
 
-    NinePatchPanel enableReward = new NinePatchPanel(game, "windows/missions/flag",
+    NinePatchPanel enableReward = new NinePatchPanel(context, "windows/missions/flag",
         rowX + 50, rowY, 170, 48, 24, 1, 0.8f);
     wl.add(enableReward);
-    addWidget(enableReward);
+    addChild(enableReward);
 
     // Each reward takes 65 units across, in the map's iteration order.
     for (Map.Entry<ResourceType, Integer> entry : level.toolCounts.entrySet()) {
       ResourceType resId = entry.getKey();
       int n = entry.getValue();
 
-      ImageWidget is = new ImageWidget(game, "windows/missions/reward_value",
+      ImageWidget is = new ImageWidget(context, "windows/missions/reward_value",
           rowX - 3, rowY, 44, 22);
       wl.add(is);
-      addWidget(is);
+      addChild(is);
 
-      is = new ImageWidget(game, "windows/missions/reward_icon",
+      is = new ImageWidget(context, "windows/missions/reward_icon",
           rowX + 17, rowY, 33);
       wl.add(is);
-      addWidget(is);
+      addChild(is);
 
-      TextLabel w = new TextLabel(game, "" + n + "*",
+      TextLabel w = new TextLabel(context, "" + n + "*",
           new Color(0xFFDC2EFF), rowX - 4 - 3, rowY - 4,
           22, Align.center);
       wl.add(w);
-      addWidget(w);
+      addChild(w);
 
       String img = rewardIconPath(resId);
-      is = new ImageWidget(game, img, rowX + 17, rowY, 25);
+      is = new ImageWidget(context, img, rowX + 17, rowY, 25);
       wl.add(is);
-      addWidget(is);
+      addChild(is);
       rowX += 65;
     }
 
@@ -273,7 +273,7 @@ public final class MissionsWindow extends Dialog {
       final float centerY1 = rowY + 22.5f;
 
       BaseButton ok = new BaseButton(
-          game, "windows/win/button",
+          context, "windows/win/button",
           centerX + 77, rowY, 100, 45) {
         @Override
         protected final void onClick() {
@@ -333,7 +333,7 @@ public final class MissionsWindow extends Dialog {
           // On success the reward window opens, the mission leaves the list, and its widgets are
           // replaced by a label.
           if (ok) {
-            game.open(new RewardWindow(game, level));
+            game.pushScreen(new RewardWindow(game, level));
             if (level != null) {
               if (level.isComplete()) {
                 MissionsWindow.this.missions.missions.remove(level);
@@ -341,13 +341,13 @@ public final class MissionsWindow extends Dialog {
             }
 
             for (Widget widget : wl) {
-              MissionsWindow.this.removeWidget(widget);
+              MissionsWindow.this.removeChild(widget);
             }
             TextLabel w = new TextLabel(game, "Mission complete",
                 new Color(0x8C5519FF), centerX1,
                 centerY1, 40, Align.center);
 
-            MissionsWindow.this.addWidget(w);
+            MissionsWindow.this.addChild(w);
           }
         }
       };
@@ -355,33 +355,33 @@ public final class MissionsWindow extends Dialog {
       // The button is in wl, so it is removed after a successful claim and cannot be pressed
       // again.
       wl.add(ok);
-      addWidget(ok);
+      addChild(ok);
 
       String getIt = GameApp.translate("GetIt");
       Color getItColor = new Color(0x003D3DFF);
-      TextLabel w = new TextLabel(game, getIt, getItColor,
+      TextLabel w = new TextLabel(context, getIt, getItColor,
           centerX + 77, rowY - 3, 25, Align.center);
       wl.add(w);
-      addWidget(w);
+      addChild(w);
     } else if (level.finishTime != 0) {
       NinePatchPanel progress = new NinePatchPanel(
-          game, "windows/missions/pb_back",
+          context, "windows/missions/pb_back",
           centerX + 77, rowY, 100, 40, 40, 1, 0.45f);
-      addWidget(progress);
+      addChild(progress);
 
       progress = new NinePatchPanel(
-          game, "windows/missions/pb_border",
+          context, "windows/missions/pb_border",
           centerX + 77, rowY, 100, 40, 40, 1, 0.45f);
-      addWidget(progress);
+      addChild(progress);
 
       long t = System.currentTimeMillis() / 1000;
       String text = level.formatTimeLeft(t);
 
       Color rowTextColor2 = new Color(0xF2972AFF);
-      TextLabel w = new TextLabel(game, text,
+      TextLabel w = new TextLabel(context, text,
           rowTextColor2, centerX + 77,
           rowY - 1, 30, Align.center);
-      addWidget(w);
+      addChild(w);
 
       missionLabels.put(level, w);
     }

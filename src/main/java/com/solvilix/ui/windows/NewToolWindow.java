@@ -1,7 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
 import com.solvilix.ui.NinePatchPanel;
@@ -29,28 +29,28 @@ public final class NewToolWindow extends Dialog {
 
 		final float cX = width / 2, cY = height / 2;
 
-		initLayout();
+		addDimmer();
 
-		addWidget(new NinePatchPanel(screen, "windows/message_box", cX, cY, 338, 351, 100));
+		addChild(new NinePatchPanel(screen, "windows/message_box", cX, cY, 338, 351, 100));
 
-		addWidget(new NinePatchPanel(screen,
+		addChild(new NinePatchPanel(screen,
 				"windows/common/orange_rounded_corners", cX, cY + 80, 256, 90, 15));
 
-		addWidget(new TextLabel(screen, GameApp.translate("New_tool"),
+		addChild(new TextLabel(screen, GameApp.translate("New_tool"),
 				new Color(0x5B3611FF), cX, cY + 80, 35, 1));
 
-		addWidget(new ImageWidget(screen, "windows/shop/bthing",
+		addChild(new ImageWidget(screen, "windows/shop/bthing",
 				cX, cY - 60, 150, 150));
 
 		// Only the Sword image is shifted 8 units left within the frame.
 		final int pX = tool == PowerUp.Sword ? 8 : 0;
-		addWidget(new ImageWidget(screen, thingTextures[tool.ordinal()], cX - pX, cY - 60, 115, 115));
+		addChild(new ImageWidget(screen, thingTextures[tool.ordinal()], cX - pX, cY - 60, 115, 115));
 
 		// Top-right corner of the 338 × 351 box, whose half-sizes are 169 and about 175.
-		addWidget(new BaseButton(screen, "windows/close", cX + 156, cY + 162, 52, 52) {
+		addChild(new BaseButton(screen, "windows/close", cX + 156, cY + 162, 52, 52) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -19,28 +19,28 @@ public final class NightLevelsWindow extends Dialog {
     super(game);
 
     // Assigned before the Play button's handler can read it.
-    profile = app.profile;
+    session = app.profile;
 
     final float centerX = width / 2;
     final float centerY = height / 2;
 
-    prepare();
+    addDimmer();
 
     ImageWidget tiger = new ImageWidget(game, "windows/night/tiger",
         centerX, centerY + 200, 300, 185);
-    addWidget(tiger);
+    addChild(tiger);
 
     NinePatchPanel background = new NinePatchPanel(
         game, "windows/message_box",
         centerX, centerY, 320, 300, 100);
-    addWidget(background);
+    addChild(background);
 
     background = new NinePatchPanel(
         game, "windows/night/back",
         centerX, centerY + 40, 240, 140, 10f);
-    addWidget(background);
+    addChild(background);
 
-    addWidget(new TextLabel(game, GameApp.translate("NightLevels"),
+    addChild(new TextLabel(game, GameApp.translate("NightLevels"),
         new Color(0x6B3B0FFF), centerX,
         centerY + 40, 40, Align.center));
 
@@ -51,13 +51,13 @@ public final class NightLevelsWindow extends Dialog {
       protected final void onClick() {
         // The flag is set before the screen switch so it is already in place when LevelScreen is
         // shown.
-        NightLevelsWindow.this.profile.inNightMode = true;
+        NightLevelsWindow.this.session.inNightMode = true;
         app.showScreen(LevelScreen.class);
       }
     };
-    addWidget(playButton);
+    addChild(playButton);
 
-    addWidget(new TextLabel(game, GameApp.translate("Play"),
+    addChild(new TextLabel(game, GameApp.translate("Play"),
         new Color(0x003D3DFF),
         centerX, centerY - 80, 40, Align.center));
 
@@ -66,15 +66,15 @@ public final class NightLevelsWindow extends Dialog {
         centerY + 137, 52, 52) {
       @Override
       protected final void onClick() {
-        game.close();
+        game.popScreen();
       }
     };
-    addWidget(close);
+    addChild(close);
   }
 
   @Override
   public final void update(float delta, Boolean focused) {
-    this.focused = focused;
-    step(delta);
+    this.visible = focused;
+    render(delta);
   }
 }

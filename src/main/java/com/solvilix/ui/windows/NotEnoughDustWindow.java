@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -16,16 +16,16 @@ public final class NotEnoughDustWindow extends Dialog {
   public NotEnoughDustWindow(SceneManager game) {
     super(game);
 
-    profile = game.game.profile;
+    session = game.game.profile;
 
     float centerX = width / 2;
     float centerY = height / 2;
 
-    prepare();
+    addDimmer();
 
     // Without night unlocked, both text lines drop 30 and the panel loses 40 in height, since no
     // button row is needed.
-    boolean night = profile.isNightAvailable();
+    boolean night = session.isNightAvailable();
 
     String missingDustText = GameApp.translate("NotEnoughDust");
     Color textColor = new Color(0x5B3611FF);
@@ -50,34 +50,34 @@ public final class NotEnoughDustWindow extends Dialog {
     NinePatchPanel panel = new NinePatchPanel(
         game, "windows/message_box",
         centerX, centerY, width, height, 100);
-    addWidget(panel);
+    addChild(panel);
 
-    addWidget(missingText);
+    addChild(missingText);
 
     // Sits just right of the first line, which is shifted 20 left of centre.
     ImageWidget dust = new ImageWidget(game, "windows/shop/dust",
         centerX + itemWidth / 2,
         centerY + 80 - (night ? 0 : 30), 40, 40);
-    addWidget(dust);
+    addChild(dust);
 
-    addWidget(find);
+    addChild(find);
 
-    if (profile.isNightAvailable()) {
+    if (session.isNightAvailable()) {
       BaseButton bm = new BaseButton(game, "windows/win/button",
           centerX, centerY - 80, 120, 50) {
         @Override
         protected final void onClick() {
           // close() is called twice, once for this window and once for the window beneath it,
           // before the screen switch.
-          game.close();
-          game.close();
-          NotEnoughDustWindow.this.profile.inNightMode = true;
+          game.popScreen();
+          game.popScreen();
+          NotEnoughDustWindow.this.session.inNightMode = true;
           game.game.showScreen(LevelScreen.class);
         }
       };
-      addWidget(bm);
+      addChild(bm);
 
-      addWidget(new TextLabel(game, GameApp.translate("Night"),
+      addChild(new TextLabel(game, GameApp.translate("Night"),
           new Color(0x003D3DFF),
           centerX, centerY - 80 - 2, 35, Align.center));
     }
@@ -87,16 +87,16 @@ public final class NotEnoughDustWindow extends Dialog {
         centerY + height / 2 - 13, 52, 52) {
       @Override
       protected final void onClick() {
-        game.close();
+        game.popScreen();
       }
     };
 
-    addWidget(close);
+    addChild(close);
   }
 
   @Override
   public final void update(float delta, Boolean focused) {
-    this.focused = focused;
-    step(delta);
+    this.visible = focused;
+    render(delta);
   }
 }

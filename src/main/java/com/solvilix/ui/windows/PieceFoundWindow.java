@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -30,42 +30,42 @@ public final class PieceFoundWindow extends Dialog {
 		// The check is on exact classes, so app is set only for BoardScreen or CollectionScreen.
 		// For any other scene app stays null, and the name lookup below needs it.
 		if (sceneManager.getClass() == BoardScreen.class)
-			app = ((BoardScreen) screen).app;
+			app = ((BoardScreen) context).app;
 		if (sceneManager.getClass() == CollectionScreen.class)
-			app = ((CollectionScreen) screen).game;
+			app = ((CollectionScreen) context).game;
 
 		final float cX = width / 2, cY = height / 2;
 		this.pieceIndex = pieceIndex;
 
-		initLayout();
+		addDimmer();
 
-		addWidget(new NinePatchPanel(sceneManager, "windows/collections/back", cX, cY, 550));
+		addChild(new NinePatchPanel(sceneManager, "windows/collections/back", cX, cY, 550));
 
-		addWidget(new ImageWidget(sceneManager, "windows/collections/border", cX, cY + 110 - 35, 240,
+		addChild(new ImageWidget(sceneManager, "windows/collections/border", cX, cY + 110 - 35, 240,
 				331));
 
 		// pieceIndex must be a valid index into session.pieces; the same index drives the
 		// PieceView.
-		addWidget(new TextLabel(sceneManager, app.session.tutorial.collections.get(pieceIndex).getName(),
+		addChild(new TextLabel(sceneManager, app.session.tutorial.collections.get(pieceIndex).getName(),
 				new Color(0xE7DDFF), cX, cY + 190, 50, Align.center));
 
 		pieceBoard = new TileAnimation(this, pieceIndex, cX, cY + 70 - 35);
-		addWidget(pieceBoard);
+		addChild(pieceBoard);
 		pieceBoard.reset();
 
-		addWidget(new TextLabel(sceneManager, GameApp.translate("YouFoundPiece"),
+		addChild(new TextLabel(sceneManager, GameApp.translate("YouFoundPiece"),
 				new Color(0x6B3B0FFF), cX, cY - 100 - 35, 35, Align.center));
 
-		addWidget(new BaseButton(sceneManager, "windows/win/button", cX, cY
+		addChild(new BaseButton(sceneManager, "windows/win/button", cX, cY
 				- 175 - 35, 180, 60) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 			}
 		});
 
 		// The OK label is centred on the button's position, 2 units lower.
-		addWidget(new TextLabel(sceneManager, "OK", new Color(
+		addChild(new TextLabel(sceneManager, "OK", new Color(
 				0x3D3DFF), cX, cY - 175 - 35 - 2, 35, Align.center));
 
 	}

@@ -23,9 +23,9 @@ final class PurchaseWindow extends MessageWindow {
 
 		final float cX = width / 2, cY = height / 2;
 
-		initLayout();
+		addDimmer();
 
-		addWidget(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
+		addChild(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
 
 		final TextLabel text =
 			new TextLabel(
@@ -33,28 +33,28 @@ final class PurchaseWindow extends MessageWindow {
 				new Color(0x5B3611FF), cX, cY, 40, 1);
 
 		// The height is measured from the two-line text, the same as in MessageWindow.
-		final float h = 100 + text.textHeight / this.screen.density;
+		final float h = 100 + text.textHeight / this.context.scale;
 		addMessageBox(cX, cY, h);
 
-		addWidget(text);
+		addChild(text);
 
 		// @formatter:off
 		switch (tool) {
 			// The tool icon sits 35 right of centre and 22 below it. Tools with no case here show
 			// text only.
-			case Sword       -> addWidget(new ImageWidget(screen, "windows/things/t1_little", cX + 35, cY - 22, 35, 35));
-			case LineSplash  -> addWidget(new ImageWidget(screen, "windows/things/t2_little", cX + 35, cY - 22, 35, 35));
-			case Rainbow     -> addWidget(new ImageWidget(screen, "windows/things/t3_little", cX + 35, cY - 22, 35, 35));
-			case Shuffle     -> addWidget(new ImageWidget(screen, "windows/things/t4_little", cX + 35, cY - 22, 35, 35));
+			case Sword       -> addChild(new ImageWidget(screen, "windows/things/t1_little", cX + 35, cY - 22, 35, 35));
+			case LineSplash  -> addChild(new ImageWidget(screen, "windows/things/t2_little", cX + 35, cY - 22, 35, 35));
+			case Rainbow     -> addChild(new ImageWidget(screen, "windows/things/t3_little", cX + 35, cY - 22, 35, 35));
+			case Shuffle     -> addChild(new ImageWidget(screen, "windows/things/t4_little", cX + 35, cY - 22, 35, 35));
 			default          -> { }
 		}
 		// @formatter:on
 
-		addWidget(new BaseButton(screen, "windows/close", cX + 174,
+		addChild(new BaseButton(screen, "windows/close", cX + 174,
 				cY + h / 2 - 13, 52, 52) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -22,18 +22,18 @@ public final class ReallyQuitWindow extends Dialog {
     final float centerX = width / 2;
     final float centerY = height / 2;
 
-    prepare();
+    addDimmer();
 
     NinePatchPanel panel = new NinePatchPanel(
         game, "windows/message_box",
         centerX, centerY, 300, 300, 100);
-    addWidget(panel);
+    addChild(panel);
 
     // The artwork depends on profile.night.
     String cabinet = app.profile.nightLevel ? "windows/really/night" : "windows/really/day";
     ImageWidget cabinetBg = new ImageWidget(game, cabinet, centerX, centerY,
         176, 205.7f);
-    addWidget(cabinetBg);
+    addChild(cabinetBg);
 
     BaseButton locationButton = new BaseButton(
         game, "windows/win/button",
@@ -48,9 +48,9 @@ public final class ReallyQuitWindow extends Dialog {
         app.showScreen(LevelScreen.class);
       }
     };
-    addWidget(locationButton);
+    addChild(locationButton);
 
-    addWidget(new TextLabel(game, GameApp.translate("To_menu"),
+    addChild(new TextLabel(game, GameApp.translate("To_menu"),
         new Color(0x003D3DFF),
         centerX, centerY - 150, 36, Align.center));
 
@@ -59,16 +59,16 @@ public final class ReallyQuitWindow extends Dialog {
         centerY + 137, 52, 52) {
       @Override
       protected final void onClick() {
-        game.close();
+        game.popScreen();
       }
     };
-    addWidget(close);
+    addChild(close);
 
   }
 
   @Override
   public final void update(float delta, Boolean focused) {
-    this.focused = focused;
-    step(delta);
+    this.visible = focused;
+    render(delta);
   }
 }

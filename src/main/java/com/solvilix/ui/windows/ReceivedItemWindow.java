@@ -28,9 +28,9 @@ final class ReceivedItemWindow extends MessageWindow {
 		// The Scene must be a LevelScreen, or the cast throws.
 		wowSound = ((LevelScreen) screen).app.loadSound("sound/wow.mp3");
 
-		initLayout();
+		addDimmer();
 
-		addWidget(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
+		addChild(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
 
 		final TextLabel text =
 			new TextLabel(
@@ -39,23 +39,23 @@ final class ReceivedItemWindow extends MessageWindow {
 
 		// h is measured from the initial "You_got\n1" text. The text replaced below does not
 		// resize the box.
-		final float h = 100 + text.textHeight / this.screen.density;
+		final float h = 100 + text.textHeight / this.context.scale;
 		addMessageBox(cX, cY, h);
 
-		addWidget(text);
+		addChild(text);
 
 		// A null tool means a coin reward, and thing is shown as the amount.
 		if (tool == null) {
-			addWidget(new ImageWidget(screen, "windows/shop/1coin", cX + 35, cY - 22, 30, 35));
+			addChild(new ImageWidget(screen, "windows/shop/1coin", cX + 35, cY - 22, 30, 35));
 			text.text = GameApp.translate("You_got") + "\n"
 					+ thing;
 		} else {
 			// @formatter:off
 			switch (tool) {
-				case Sword       -> addWidget(new ImageWidget(screen, "windows/things/t1_little", cX, cY - 22, 35, 35));
-				case LineSplash  -> addWidget(new ImageWidget(screen, "windows/things/t2_little", cX, cY - 22, 35, 35));
-				case Rainbow     -> addWidget(new ImageWidget(screen, "windows/things/t3_little", cX, cY - 22, 35, 35));
-				case Shuffle     -> addWidget(new ImageWidget(screen, "windows/things/t4_little", cX, cY - 22, 35, 35));
+				case Sword       -> addChild(new ImageWidget(screen, "windows/things/t1_little", cX, cY - 22, 35, 35));
+				case LineSplash  -> addChild(new ImageWidget(screen, "windows/things/t2_little", cX, cY - 22, 35, 35));
+				case Rainbow     -> addChild(new ImageWidget(screen, "windows/things/t3_little", cX, cY - 22, 35, 35));
+				case Shuffle     -> addChild(new ImageWidget(screen, "windows/things/t4_little", cX, cY - 22, 35, 35));
 				default          -> { }
 			}
 			// @formatter:on
@@ -63,11 +63,11 @@ final class ReceivedItemWindow extends MessageWindow {
 			text.text = GameApp.translate("You_got") + "\n";
 		}
 
-		addWidget(new BaseButton(screen, "windows/close", cX + 174,
+		addChild(new BaseButton(screen, "windows/close", cX + 174,
 				cY + h / 2 - 13, 52, 52) {
 			@Override
 			protected final void onClick() {
-				game.closeDialog();
+				game.popScreen();
 			}
 		});
 	}

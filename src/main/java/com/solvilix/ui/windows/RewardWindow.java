@@ -2,7 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
-import com.solvilix.engine.dialog.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -36,20 +36,20 @@ final class RewardWindow extends Dialog {
     centerX = width / 2;
     centerY = height / 2;
 
-    prepare();
+    addDimmer();
 
     NinePatchPanel panel = new NinePatchPanel(
         game, "windows/message_box",
         centerX, centerY, 300, 250, 100);
-    addWidget(panel);
+    addChild(panel);
 
-    addWidget(new TextLabel(game, GameApp.translate("You_got"), new Color(0x5B3611FF),
+    addChild(new TextLabel(game, GameApp.translate("You_got"), new Color(0x5B3611FF),
         centerX, centerY + 70, 40, Align.center));
 
     rowY = centerY + 10;
 
     // 90 per reward plus 40; for example, 2 rewards make it 220 wide.
-    addWidget(new NinePatchPanel(game, "windows/common/orange_rounded_corners",
+    addChild(new NinePatchPanel(game, "windows/common/orange_rounded_corners",
         centerX, rowY, level.toolCounts.size() * 90 + 40, 62, 15f));
 
     // n * 80 / 2 is integer arithmetic. Example: 2 rewards put the first entry at centerX - 40 and
@@ -60,16 +60,16 @@ final class RewardWindow extends Dialog {
       ResourceType resId = entry.getKey();
       int n = entry.getValue();
 
-      TextLabel w = new TextLabel(this.game, "" + n + "*",
+      TextLabel w = new TextLabel(this.context, "" + n + "*",
           new Color(0x8C5519FF), rowX - 20, rowY,
           40, Align.center);
-      addWidget(w);
+      addChild(w);
 
       // May be null for a type rewardIconPath does not map.
       String img = MissionsWindow.rewardIconPath(resId);
 
-      ImageWidget is = new ImageWidget(this.game, img, rowX + 20, rowY, 35);
-      addWidget(is);
+      ImageWidget is = new ImageWidget(this.context, img, rowX + 20, rowY, 35);
+      addChild(is);
 
       rowX += 90;
     }
@@ -80,19 +80,19 @@ final class RewardWindow extends Dialog {
       @Override
       protected final void onClick() {
         // Closes only this window; the missions window stays open beneath it.
-        game.close();
+        game.popScreen();
       }
     };
 
-    addWidget(ok);
+    addChild(ok);
 
-    addWidget(new TextLabel(game, "OK", new Color(0x003D3DFF),
+    addChild(new TextLabel(game, "OK", new Color(0x003D3DFF),
         centerX, centerY - 60, 40, Align.center));
   }
 
   @Override
   public final void update(float delta, Boolean focused) {
-    this.focused = focused;
-    step(delta);
+    this.visible = focused;
+    render(delta);
   }
 }

@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.ui.BaseButton;
@@ -14,17 +15,17 @@ import com.solvilix.board.Game;
  * Settings dialog. The right-hand bottom slot holds the Google services toggle only when
  * Game.hasGoogleServices() is true.
  */
-public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
+public final class SettingsWindow extends Dialog {
    public SettingsWindow(SceneManager manager, final Game session, final GameApp app) {
       super(manager);
       // Assigned before the toggles are added, because their isOn() reads it.
       this.session = session;
       float centerX = this.width / 2.0F;
       float centerY = this.height / 2.0F;
-      this.layout();
-      this.addWidget(new NinePatchPanel(this.manager, "windows/message_box", centerX, centerY, 300.0F, 300.0F, 100.0F));
-      this.addWidget(new NinePatchPanel(this.manager, "windows/night/back", centerX, centerY, 208.0F, 188.0F, 10.0F));
-      this.addWidget(new ToggleButton(manager, "windows/settings/sound", centerX - 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
+      this.addDimmer();
+      this.addChild(new NinePatchPanel(this.context, "windows/message_box", centerX, centerY, 300.0F, 300.0F, 100.0F));
+      this.addChild(new NinePatchPanel(this.context, "windows/night/back", centerX, centerY, 208.0F, 188.0F, 10.0F));
+      this.addChild(new ToggleButton(manager, "windows/settings/sound", centerX - 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void setOn(boolean enabled) {
             SettingsWindow.this.session.soundOn = enabled;
@@ -35,7 +36,7 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
             return SettingsWindow.this.session.soundOn;
          }
       });
-      this.addWidget(new ToggleButton(manager, "windows/settings/music", centerX + 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
+      this.addChild(new ToggleButton(manager, "windows/settings/music", centerX + 48.0F, centerY + 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void setOn(boolean enabled) {
             SettingsWindow.this.session.musicOn = enabled;
@@ -49,14 +50,14 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
       });
       // Without Google services the like button sits alone at centerX. With them it moves 48 left
       // to share the row.
-      this.addWidget(new BaseButton(manager, "windows/settings/like", centerX - (Game.hasGoogleServices()?48:0), centerY - 45.0F, 72.0F, 72.0F) {
+      this.addChild(new BaseButton(manager, "windows/settings/like", centerX - (Game.hasGoogleServices()?48:0), centerY - 45.0F, 72.0F, 72.0F) {
          @Override
          protected final void onClick() {
             app.openLikes();
          }
       });
       if (Game.hasGoogleServices()) {
-         this.addWidget(new BaseButton(manager, "windows/settings/empty", centerX + 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
+         this.addChild(new BaseButton(manager, "windows/settings/empty", centerX + 48.0F, centerY - 45.0F, 72.0F, 72.0F) {
             @Override
             protected final void onClick() {
                // hardConnected is set on every press, whichever way the toggle goes.
@@ -72,7 +73,7 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
 
             }
          });
-         this.addWidget(new ImageWidget(manager, "windows/settings/playservices", centerX + 48.0F, centerY - 45.0F, 60.0F, 60.0F) {
+         this.addChild(new ImageWidget(manager, "windows/settings/playservices", centerX + 48.0F, centerY - 45.0F, 60.0F, 60.0F) {
             @Override
             public final void render(float delta) {
                // The colour passed before drawing follows serviceConnected. Color.c is passed
@@ -84,7 +85,7 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
          });
       }
 
-      this.addWidget(new BaseButton(manager, "windows/close", centerX + 137.0F, centerY + 137.0F, 52.0F, 52.0F) {
+      this.addChild(new BaseButton(manager, "windows/close", centerX + 137.0F, centerY + 137.0F, 52.0F, 52.0F) {
          @Override
          protected final void onClick() {
             this.game.popScreen();
@@ -100,7 +101,7 @@ public final class SettingsWindow extends com.solvilix.engine.screens.Dialog {
          this.session.pause();
       }
 
-      this.topmost = topmost;
+      this.visible = topmost;
       this.render(delta);
    }
 }

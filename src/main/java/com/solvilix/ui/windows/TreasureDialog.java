@@ -1,7 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
-import com.solvilix.engine.dialogs.Dialog;
+import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -36,24 +36,24 @@ public final class TreasureDialog extends Dialog {
 
         // Exact class comparison, so subclasses of either screen do not match.
         if (screen.getClass() == BoardScreen.class) {
-            BoardScreen board = (BoardScreen) host;
+            BoardScreen board = (BoardScreen) context;
             game = board.app;
         }
         if (screen.getClass() == CollectionScreen.class) {
-            game = ((CollectionScreen) host).app;
+            game = ((CollectionScreen) context).app;
         }
 
         float x = width / 2;
         float y = height / 2;
 
-        build();
+        addDimmer();
 
-        addWidget(new NinePatchPanel(screen, "windows/collections/back", x, y, 620));
-        addWidget(new ImageWidget(screen, "windows/collections/border", x, y + 110, 240, 331));
+        addChild(new NinePatchPanel(screen, "windows/collections/back", x, y, 620));
+        addChild(new ImageWidget(screen, "windows/collections/border", x, y + 110, 240, 331));
         String text = game.session.tutorial.getCollection(index).progressText();
-        addWidget(countLabel = new TextLabel(screen, text, new Color(0x00E7DDFF), x, y + 190 + 35, 50, 1));
+        addChild(countLabel = new TextLabel(screen, text, new Color(0x00E7DDFF), x, y + 190 + 35, 50, 1));
         collectionView = new TileAnimation(this, index, x, y + 70);
-        addWidget(collectionView);
+        addChild(collectionView);
         collection = game.session.tutorial.getCollection(index);
 
         // Purchase widgets are stored in elements so all six can be removed together once the
@@ -61,9 +61,9 @@ public final class TreasureDialog extends Dialog {
         if (!collection.isFull()) {
             // The Other text is a format string that takes minCount, then maxCount.
             String otherText = String.format(GameApp.translate("Other"), collection.minCount, collection.maxCount);
-            addWidget(elements[0] = new TextLabel(screen, otherText, new Color(0x6B3B0FFF), x, y - 100 - 20, 35, 1));
+            addChild(elements[0] = new TextLabel(screen, otherText, new Color(0x6B3B0FFF), x, y - 100 - 20, 35, 1));
 
-            addWidget(elements[1] = new BaseButton(screen, "windows/treasure/button", x, y - 200, 220, 50) {
+            addChild(elements[1] = new BaseButton(screen, "windows/treasure/button", x, y - 200, 220, 50) {
                 @Override
                 protected final void onClick() {
                     boolean canBuy;
@@ -99,7 +99,7 @@ public final class TreasureDialog extends Dialog {
                         if (TreasureDialog.this.collection.isFull()) // collection is full
                         {
                             for(int i=0;i < TreasureDialog.this.elements.length;i++)
-                                TreasureDialog.this.removeWidget(TreasureDialog.this.elements[i]);
+                                TreasureDialog.this.removeChild(TreasureDialog.this.elements[i]);
                         }
 
                         // Label and economy progress are refreshed from the book after each
@@ -115,21 +115,21 @@ public final class TreasureDialog extends Dialog {
                 }
             });
 
-            addWidget(elements[2] = new ImageWidget(screen, "windows/shop/bback", x + 60, y - 200, 60, 28));
-            addWidget(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
-            addWidget(elements[4] = new TextLabel(screen, Integer.toString(game.session.tutorial.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
-            addWidget(elements[5] = new ImageWidget(screen, "windows/shop/dust", x + 75, y - 200, 22, 22));
+            addChild(elements[2] = new ImageWidget(screen, "windows/shop/bback", x + 60, y - 200, 60, 28));
+            addChild(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
+            addChild(elements[4] = new TextLabel(screen, Integer.toString(game.session.tutorial.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
+            addChild(elements[5] = new ImageWidget(screen, "windows/shop/dust", x + 75, y - 200, 22, 22));
         }
 
         // OK closes the dialog whether or not anything was bought.
-        addWidget(new BaseButton(screen, "windows/win/button", x, y - 260, 120, 50) {
+        addChild(new BaseButton(screen, "windows/win/button", x, y - 260, 120, 50) {
             @Override
             protected final void onClick() {
                 game.popScreen();
             }
         });
 
-        addWidget(new TextLabel(screen, "OK", new Color(0x003D3DFF), x, y - 260 - 2, 35, 1));
+        addChild(new TextLabel(screen, "OK", new Color(0x003D3DFF), x, y - 260 - 2, 35, 1));
     }
 
     @Override

@@ -122,9 +122,9 @@ public class WinWindow extends Dialog {
         final com.badlogic.gdx.audio.Sound winSound1 = screen.app.loadSound("sound/win1.mp3");
         final com.badlogic.gdx.audio.Sound winSound2 = screen.app.loadSound("sound/win2.mp3");
 
-        layout();
+        addDimmer();
         // light rays swaying behind the stars
-        add(new InertWidget(screen) {
+        addChild(new InertWidget(screen) {
             private final float baseSpeed = 10;
             final float rayX = cx * scale;
             final float rayY = cy * scale;
@@ -156,7 +156,7 @@ public class WinWindow extends Dialog {
         });
 
         // rainbow swings into place, the particles follow its end
-        add(new InertWidget(screen) {
+        addChild(new InertWidget(screen) {
             final float rotateTime = 2f;
             final float startAngle = 90;
             final float rainbowX = (cx - 125) * scale;
@@ -183,22 +183,22 @@ public class WinWindow extends Dialog {
             }
         });
 
-        add(messageBox = new NinePatchPanel(screen, "windows/message_box", cx, cy, 377, 312, 100));
+        addChild(messageBox = new NinePatchPanel(screen, "windows/message_box", cx, cy, 377, 312, 100));
 
-        add(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy + 71, 301, 62, 15));
-        add(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy - 5, 301, 62, 15));
+        addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy + 71, 301, 62, 15));
+        addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy - 5, 301, 62, 15));
         if (!game.board.bonusEnabled) {
-            add(new TextLabel(screen, GameApp.translate("Level") + " " + game.getLevelProgressText() + " " + GameApp.translate("Complete"),
+            addChild(new TextLabel(screen, GameApp.translate("Level") + " " + game.getLevelProgressText() + " " + GameApp.translate("Complete"),
                     new Color(0x8C5519FF), cx, cy + 71, 40, 1));
 
             if (reward <= 0) {
-                add(new TextLabel(screen, GameApp.translate("Score") + ": " + game.scoreText,
+                addChild(new TextLabel(screen, GameApp.translate("Score") + ": " + game.scoreText,
                         new Color(0x8C5519FF), cx, cy - 5, 40, 1));
             } else {
                 showEarnedReward(screen, cx, cy, Integer.toString(reward), rewardType);
             }
         } else {
-            add(new TextLabel(screen, GameApp.translate("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, 1));
+            addChild(new TextLabel(screen, GameApp.translate("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, 1));
             showEarnedReward(screen, cx, cy, game.coinDropsText, 0);
         }
 
@@ -208,7 +208,7 @@ public class WinWindow extends Dialog {
         // to cx-34, no-ads at cx-117.
         final boolean showNoAds = !game.adsDisabled && Game.isAdsEnabled();
 
-        add(new BreathingButton(screen, "windows/win/button",
+        addChild(new BreathingButton(screen, "windows/win/button",
                 cx + 53 + (showNoAds ? 30 : 0), buttonY, 134) {
             @Override
             protected void onClick() {
@@ -225,10 +225,10 @@ public class WinWindow extends Dialog {
             }
         });
 
-        add(new TextLabel(screen, GameApp.translate("Next"),
+        addChild(new TextLabel(screen, GameApp.translate("Next"),
                 new Color(0x3D3DFF), cx + 53 + (showNoAds ? 30 : 0), buttonY, 40, 1));
 
-        add(new BaseButton(screen, "windows/settings/levels", cx - 75 + (showNoAds ? 41 : 0), buttonY, 70, 70) {
+        addChild(new BaseButton(screen, "windows/settings/levels", cx - 75 + (showNoAds ? 41 : 0), buttonY, 70, 70) {
             @Override
             protected void onClick() {
                 game.screens.clear();
@@ -237,7 +237,7 @@ public class WinWindow extends Dialog {
         });
 
         if (showNoAds) {
-            add(new BaseButton(screen, "menu/noads", cx - 75 - 42, buttonY + 1, 68, 68) {
+            addChild(new BaseButton(screen, "menu/noads", cx - 75 - 42, buttonY + 1, 68, 68) {
                 @Override
                 public void onClick() {
                      navigator.purchaseNoAds();
@@ -245,7 +245,7 @@ public class WinWindow extends Dialog {
             });
         }
 
-        add(new BaseButton(screen, "windows/close", cx + 171, cy + 144, 52, 52) {
+        addChild(new BaseButton(screen, "windows/close", cx + 171, cy + 144, 52, 52) {
             @Override
             protected void onClick() {
                 // Undoes the constructor's last step before leaving.
@@ -259,33 +259,33 @@ public class WinWindow extends Dialog {
         // placeholder. The outer stars start 200 to the side, and the middle one drops straight
         // down.
         if (game.levelConfig.starLevel > 0) {
-            add(new StarReveal(screen, "windows/win/star",
+            addChild(new StarReveal(screen, "windows/win/star",
                     cx - 100, cy + 159, -200, 0,
                     new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy), winSound2));
         } else {
-            add(new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy));
+            addChild(new VisibleImage(screen, "windows/win/nostar", cx - 100, 161 + cy));
         }
 
         if (game.levelConfig.starLevel >= 2) {
-            add(new StarReveal(screen, "windows/win/star",
+            addChild(new StarReveal(screen, "windows/win/star",
                     cx, cy + 159, 0, .3f,
                     new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy), winSound1));
         } else {
-            add(new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy));
+            addChild(new VisibleImage(screen, "windows/win/nostar", cx, 161 + cy));
         }
 
         if (game.levelConfig.starLevel >= 3) {
-            add(new StarReveal(screen, "windows/win/star",
+            addChild(new StarReveal(screen, "windows/win/star",
                     cx + 100, cy + 159, 200, .6f,
                     new VisibleImage(screen, "windows/win/nostar", 100 + cx, 161 + cy), winSound2));
         } else {
-            add(new VisibleImage(screen, "windows/win/nostar", 100 + cx, 161 + cy));
+            addChild(new VisibleImage(screen, "windows/win/nostar", 100 + cx, 161 + cy));
         }
 
         final float starCenterX = cx;
 
         // from time to time a shine runs over one of the earned stars
-        add(new InertWidget(screen) {
+        addChild(new InertWidget(screen) {
             final float size = 94 * scale;
             final float spacing = 100 * scale;
             // x is the left edge of the leftmost star, and frame * spacing steps to the star
@@ -327,7 +327,7 @@ public class WinWindow extends Dialog {
             }
         });
 
-        add(new InertWidget(screen) {
+        addChild(new InertWidget(screen) {
             final Animation animation = Animation.current.create(
                     0, scale * 1.5f, screenWidth * 0.1f, screenHeight / 2f - (350 * scale))
                     .reflect(screenWidth);
@@ -347,14 +347,14 @@ public class WinWindow extends Dialog {
         // Longer localized text pushes the icon further right: cx+90 for 10 or more characters,
         // else cx+80.
         float d = cx + (su.length() >= 10 ? 90 : 80);
-        add(new TextLabel(screen, su + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, 1));
+        addChild(new TextLabel(screen, su + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, 1));
         // Any rewardType other than 0 or 1 shows the text with no icon.
         switch (rewardType) {
             case 0: //coins
-                add(new ImageWidget(screen, "elements/coin", d, cy - 5, 36, 36));
+                addChild(new ImageWidget(screen, "elements/coin", d, cy - 5, 36, 36));
                 break;
             case 1: //dust
-                add(new ImageWidget(screen, "windows/shop/dust", d, cy - 5, 40, 33));
+                addChild(new ImageWidget(screen, "windows/shop/dust", d, cy - 5, 40, 33));
                 break;
         }
     }
