@@ -65,8 +65,6 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
 
     public Sound clickSound;
     public final GameApp game;
-    // The same object as game; the windows opened here call it app.
-    public final GameApp app;
     public final Game profile;
 
     private TextureRegion decorA;
@@ -94,13 +92,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         snapRatio = 0.25F;
         scrollDirection = 0;
         this.game = game;
-        this.app = game;
         profile = game.session;
-    }
-
-    // GameApp asks the level map about the back key by this name.
-    public final boolean onBackPressed() {
-        return handleBack();
     }
 
     public final boolean handleBack() {

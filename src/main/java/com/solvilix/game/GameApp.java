@@ -197,7 +197,7 @@ public final class GameApp extends BaseGame {
 				board.screens.get(board.screens.size() - 1).handleBack();
 			result = false;
 		} else if (screen == shopScreen) {
-			result = shopScreen.onBackPressed();
+			result = shopScreen.handleBack();
 		} else if (screen == tutorialScreen) {
 			CollectionScreen collection = tutorialScreen;
 			if (collection.screens.isEmpty())

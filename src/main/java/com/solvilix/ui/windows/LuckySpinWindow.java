@@ -51,8 +51,8 @@ public final class LuckySpinWindow extends Dialog {
       // Starts on the sector the previous spin ended on, so reopening the window shows the wheel
       // where it stopped.
       this.wheelAngle = angleForSector(this.session.roulette.lastResult);
-      this.tickSound = ((LevelScreen)manager).app.loadSound("sound/tick.mp3");
-      this.spinSound = ((LevelScreen)manager).app.loadSound("sound/roulette_bzz.mp3");
+      this.tickSound = ((LevelScreen)manager).game.loadSound("sound/tick.mp3");
+      this.spinSound = ((LevelScreen)manager).game.loadSound("sound/roulette_bzz.mp3");
       this.addDimmer();
       TextureRegion background = new TextureRegion((Texture)manager.assets.get("luckywin.png"));
       this.centerX = this.width / 2.0F;

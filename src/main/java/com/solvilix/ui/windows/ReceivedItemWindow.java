@@ -26,7 +26,7 @@ final class ReceivedItemWindow extends MessageWindow {
 		final float cX = width / 2, cY = height / 2;
 
 		// The Scene must be a LevelScreen, or the cast throws.
-		wowSound = ((LevelScreen) screen).app.loadSound("sound/wow.mp3");
+		wowSound = ((LevelScreen) screen).game.loadSound("sound/wow.mp3");
 
 		addDimmer();
 
