@@ -525,14 +525,14 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                         int index = y * 5 + 20 * profile.getCurrentPage() + x;
                         if (profile.isLevelUnlocked(profile.currentLevelType(), index))
                         {
-                            profile.applyRules(new LevelId(profile.currentLevelType(), index));
+                            profile.startLevel(new LevelId(profile.currentLevelType(), index));
                             game.openScreen(BoardScreen.class);
                         }
                     } else
                     if (x == 2 && y == 4 && profile.isCampaign())
                         if (profile.isLevelUnlocked(GameType.gtBonus, profile.getCurrentPage()))
                         {
-                            profile.applyRules(new LevelId(GameType.gtBonus, profile.getCurrentPage()));
+                            profile.startLevel(new LevelId(GameType.gtBonus, profile.getCurrentPage()));
                             game.openScreen(BoardScreen.class);
                         } else
                         {

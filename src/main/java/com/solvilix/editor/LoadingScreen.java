@@ -199,7 +199,7 @@ implements Screen {
                 profile.firstRun = false;
                 this.profile.setAnimationSpeed(100);
                 this.profile.e03Setting = Game.randomInt(2);
-                this.profile.applyRules(new LevelId(GameType.gtCampaing, 0));
+                this.profile.startLevel(new LevelId(GameType.gtCampaing, 0));
                 this.app.setScreen(BoardScreen.class);
             } else {
                 this.app.showScreen(SplashScreen.class);

@@ -33,7 +33,7 @@ public class EffectsTest {
 
     static BoardScreen open(GameType type, int index) {
         app.run(() -> {
-            app.game.state.applyRules(new LevelId(type, index));
+            app.game.state.startLevel(new LevelId(type, index));
             app.game.showScreen(BoardScreen.class);
         });
         BoardScreen board = app.on(() -> (BoardScreen) app.game.getScreen());

@@ -40,7 +40,7 @@ public class TutorialTest {
         for (int index : new int[] {1, 2, 3, 4, 5, 6, 10, 32}) {
             // As the level map opens a level.
             app.run(() -> {
-                app.game.state.applyRules(new LevelId(GameType.gtCampaing, index));
+                app.game.state.startLevel(new LevelId(GameType.gtCampaing, index));
                 app.game.showScreen(BoardScreen.class);
             });
             BoardScreen board = app.on(() -> (BoardScreen) app.game.getScreen());
