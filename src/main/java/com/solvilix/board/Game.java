@@ -243,8 +243,8 @@ public final class Game extends BaseModule {
    /**
     * The static cache holds one string per distinct count and is shared by all instances.
     */
-   public final String getPowerupText (PowerUp p2) {
-      Integer cnt = powerupCounts.get(p2);
+   public final String getPowerupText (PowerUp powerUp) {
+      Integer cnt = powerupCounts.get(powerUp);
       if (!numberStringCache.containsKey(cnt)) {
          numberStringCache.put(cnt, String.valueOf(cnt));
       }
@@ -555,45 +555,45 @@ public final class Game extends BaseModule {
                checkLevelGoals();
             }
             else {
-               GoalCollector collector1 = collector;
+               GoalCollector goalCollector = collector;
                boolean started;
                // Nine collected candies, while playing, start the night burst instead of ending
                // the move.
-               if (collector1.collected < 9) {
+               if (goalCollector.collected < 9) {
                   started = false;
                }
-               else if (collector1.game.screenWidth != WindowMode.PLAYING) {
+               else if (goalCollector.game.screenWidth != WindowMode.PLAYING) {
                   started = false;
                }
                else {
                   // Burst targets are cells of the level's primary and secondary goals, cut down
                   // to at most three.
-                  collector1.tiles.clear();
-                  collector1.collect(collector1.game.levelConfig.primaryGoal);
-                  collector1.collect(collector1.game.levelConfig.secondaryGoal);
+                  goalCollector.tiles.clear();
+                  goalCollector.collect(goalCollector.game.levelConfig.primaryGoal);
+                  goalCollector.collect(goalCollector.game.levelConfig.secondaryGoal);
                   // Returning below keeps resolvePending set, so the move is counted only after
                   // the burst settles.
-                  collector1.game.screenWidth = WindowMode.NIGHT_EFFECT;
-                  collector1.collected = 0;
+                  goalCollector.game.screenWidth = WindowMode.NIGHT_EFFECT;
+                  goalCollector.collected = 0;
                   // randomly drop tiles until three remain
-                  while (collector1.tiles.size() > 3) {
-                     collector1.tiles.remove(MathUtils.random(collector1.tiles.size() - 1));
+                  while (goalCollector.tiles.size() > 3) {
+                     goalCollector.tiles.remove(MathUtils.random(goalCollector.tiles.size() - 1));
                   }
                   // Positions go into slots in board scan order, not in the order the targets were
                   // chosen.
                   int slot = 0;
                   for (int x = 0; x < boardWidth; x++) {
                      for (int y = 0; y < boardHeight; y++) {
-                        if (collector1.tiles.contains(collector1.game.board.cellAt(x, y))) {
-                           Point point = collector1.slots[slot];
+                        if (goalCollector.tiles.contains(goalCollector.game.board.cellAt(x, y))) {
+                           Point point = goalCollector.slots[slot];
                            point.column = x;
                            point.row = y;
                            slot++;
                         }
                      }
                   }
-                  collector1.weight = 1.0F;
-                  collector1.game.fireWithArgs(GameEvent.mnNightEffect, 0, 0);
+                  goalCollector.weight = 1.0F;
+                  goalCollector.game.fireWithArgs(GameEvent.mnNightEffect, 0, 0);
                   started = true;
                }
                if (started) {
@@ -655,9 +655,9 @@ public final class Game extends BaseModule {
                      // 3x3 cells around the central one
                      int x = action.column;
                      int y = action.row;
-                     for (int i2 = -1; i2 <= 1; i2++) {
-                        for (int i3 = -1; i3 <= 1; i3++) {
-                           Cell cell = board.cellAt(x + i2, y + i3);
+                     for (int dx = -1; dx <= 1; dx++) {
+                        for (int dy = -1; dy <= 1; dy++) {
+                           Cell cell = board.cellAt(x + dx, y + dy);
                            if (cell != null && cell.exists) {
                               cell.matched = true;
                               cell.state = 6;
@@ -685,9 +685,9 @@ public final class Game extends BaseModule {
                      // 5x5 cells around the central one
                      int x = action.column;
                      int y = action.row;
-                     for (int i2 = -2; i2 <= 2; i2++) {
-                        for (int i3 = -2; i3 <= 2; i3++) {
-                           Cell cell = board.cellAt(x + i2, y + i3);
+                     for (int dx = -2; dx <= 2; dx++) {
+                        for (int dy = -2; dy <= 2; dy++) {
+                           Cell cell = board.cellAt(x + dx, y + dy);
                            if (cell != null && cell.exists) {
                               cell.matched = true;
                               cell.state = 6;
@@ -817,26 +817,26 @@ public final class Game extends BaseModule {
       undoMove();
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
-            Cell c1 = board.cellAt(x, y);
-            if (c1.isMovable() && c1.cellType != CellKind.BOMB && c1.cellType != CellKind.LINE_H && c1.cellType != CellKind.LINE_V) {
-               c1.resetAnimation();
-               c1.animating = true;
-               c1.positionCurve.addKey(0.0F, 0.0F);
-               c1.positionCurve.addKey(0.2F, 0.0F);
+            Cell cell = board.cellAt(x, y);
+            if (cell.isMovable() && cell.cellType != CellKind.BOMB && cell.cellType != CellKind.LINE_H && cell.cellType != CellKind.LINE_V) {
+               cell.resetAnimation();
+               cell.animating = true;
+               cell.positionCurve.addKey(0.0F, 0.0F);
+               cell.positionCurve.addKey(0.2F, 0.0F);
                // Cells move toward the gap between columns 2 and 3 by (2.5 - x) * 0.5, plus the
                // MathUtils.e term. Column 0 moves 1.25 and column 5 moves -1.25.
-               c1.positionCurve.addKey(0.7F, (2.5F - x + MathUtils.random(2.0F)) * 0.5F);
-               c1.positionCurve.addKey(1.2F, 0.0F);
-               c1.offsetCurve.addKey(0.0F, 0.0F);
-               c1.offsetCurve.addKey(0.2F, 0.0F);
+               cell.positionCurve.addKey(0.7F, (2.5F - x + MathUtils.random(2.0F)) * 0.5F);
+               cell.positionCurve.addKey(1.2F, 0.0F);
+               cell.offsetCurve.addKey(0.0F, 0.0F);
+               cell.offsetCurve.addKey(0.2F, 0.0F);
                // The offset keys follow 60 * (t - 0.2)^2 from 0.2 to 0.7 s: 0.6, 2.4, 5.4, 9.6 and
                // then 15.
-               c1.offsetCurve.addKey(0.3F, 0.6F);
-               c1.offsetCurve.addKey(0.4F, 2.4F);
-               c1.offsetCurve.addKey(0.5F, 5.4F);
-               c1.offsetCurve.addKey(0.6F, 9.6F);
-               c1.offsetCurve.addKey(0.7F, 15.000001F);
-               c1.offsetCurve.addKey(1.2F, 0.0F);
+               cell.offsetCurve.addKey(0.3F, 0.6F);
+               cell.offsetCurve.addKey(0.4F, 2.4F);
+               cell.offsetCurve.addKey(0.5F, 5.4F);
+               cell.offsetCurve.addKey(0.6F, 9.6F);
+               cell.offsetCurve.addKey(0.7F, 15.000001F);
+               cell.offsetCurve.addKey(1.2F, 0.0F);
             }
          }
       }
@@ -871,10 +871,10 @@ public final class Game extends BaseModule {
          for (int i = 0; i < clc.size; i++) {
             HashMap<Integer, Integer> me = new HashMap<Integer, Integer>();
             JsonValue json = clc.get(i);
-            for (int i2 = 0; i2 < json.size; i2++) {
+            for (int j = 0; j < json.size; j++) {
                // Cost keys are read with Integer.decode, so "010" means 8 and "0x10" means 16. An
                // unknown powerup name throws from PowerUp.valueOf.
-               me.put(Integer.decode(json.get(i2).name), json.get(i2).asInt());
+               me.put(Integer.decode(json.get(j).name), json.get(j).asInt());
             }
             costTable.put(PowerUp.valueOf(clc.get(i).name), me);
          }
@@ -932,8 +932,8 @@ public final class Game extends BaseModule {
          // 100 levels that is 9 entries ending at 99. Fewer than 10 levels make the size negative
          // and throw.
          treasureLevels = new int[levelStore.getProgress(type).count / 10 - 1];
-         for (int i2 = 0; i2 < treasureLevels.length; i2++) {
-            treasureLevels[i2] = i2 * 10 + 19;
+         for (int i = 0; i < treasureLevels.length; i++) {
+            treasureLevels[i] = i * 10 + 19;
          }
       }
    }
@@ -1095,10 +1095,10 @@ public final class Game extends BaseModule {
       boolean result = false;
       for (int x = 0; x < boardWidth; x++) {
          try {
-            Cell c1 = board.cellAt(x, levelConfig.columnFloor[x]);
-            if (c1.cellType == CellKind.STONE) {
-               c1.enabled = false;
-               c1.cellType = CellKind.NORMAL;
+            Cell cell = board.cellAt(x, levelConfig.columnFloor[x]);
+            if (cell.cellType == CellKind.STONE) {
+               cell.enabled = false;
+               cell.cellType = CellKind.NORMAL;
                result = true;
                stonesCollected++;
                addScore(x, 0, 10000);
@@ -1429,185 +1429,185 @@ public final class Game extends BaseModule {
       if (type == PowerUp.Sword && !target.isLocked() || type == PowerUp.Rainbow && !target.isMovable()) {
          return false;
       }
-      AchievementChecker ai1 = this.achievements;
-      ai1.game.thingsUse[type.ordinal()]++;
-      int uses = ai1.game.thingsUse[type.ordinal()];
+      AchievementChecker checker = this.achievements;
+      checker.game.thingsUse[type.ordinal()]++;
+      int uses = checker.game.thingsUse[type.ordinal()];
       // Achievement tiers are at 1, 3, 10, 20 and 40 uses. At 5 uses tier ii is complete and tier
       // iii reports 5 * 100 / 10 = 50.
       if (type == PowerUp.Sword) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_iii.ordinal(), uses * 100 / 10);
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_iii.ordinal(), 0);
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_iv.ordinal(), uses * 100 / 20);
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_iv.ordinal(), 0);
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_pick_v.ordinal(), uses * 100 / 40);
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_pick_v.ordinal(), 0);
          }
       }
       if (type == PowerUp.LineSplash) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_iii.ordinal(), uses * 100 / 10);
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_iii.ordinal(), 0);
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_iv.ordinal(), uses * 100 / 20);
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_iv.ordinal(), 0);
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_lightning_v.ordinal(), uses * 100 / 40);
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_lightning_v.ordinal(), 0);
          }
       }
       if (type == PowerUp.Rainbow) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete, Achievement.achievement_rainbow_i.ordinal(), 0);
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete, Achievement.achievement_rainbow_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate, Achievement.achievement_rainbow_ii.ordinal(), uses * 100 / 3);
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate, Achievement.achievement_rainbow_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_rainbow_iii.ordinal(), uses * 100 / 10);
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_iii.ordinal(), 0);
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_rainbow_iv.ordinal(), uses * 100 / 20);
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_iv.ordinal(), 0);
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_rainbow_v.ordinal(), uses * 100 / 40);
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_rainbow_v.ordinal(), 0);
          }
       }
       if (type == PowerUp.Shuffle) {
          if (uses > 0) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_i.ordinal(), 0);
          }
          if (uses > 0 && uses < 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_ii.ordinal(), uses * 100 / 3);
          }
          if (uses >= 3) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_ii.ordinal(), 0);
          }
          if (uses >= 3 && uses < 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_iii.ordinal(), uses * 100 / 10
             );
          }
          if (uses >= 10) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_iii.ordinal(), 0
             );
          }
          if (uses >= 10 && uses < 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_iv.ordinal(), uses * 100 / 20
             );
          }
          if (uses >= 20) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_iv.ordinal(), 0
             );
          }
          if (uses >= 20 && uses < 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveUpdate,
+            checker.game.fireWithArgs(GameEvent.mnAchieveUpdate,
                   Achievement.achievement_mixing_v.ordinal(), uses * 100 / 40
             );
          }
          if (uses >= 40) {
-            ai1.game.fireWithArgs(GameEvent.mnAchieveComplete,
+            checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
                   Achievement.achievement_mixing_v.ordinal(), 0
             );
          }
       }
       switch (type) {
          case Sword: {
-            Cell c1 = board.cellAt(targetX, targetY);
-            if (!c1.isLocked()) {
+            Cell cell = board.cellAt(targetX, targetY);
+            if (!cell.isLocked()) {
                return false;
             }
             // Cancels the move that end-of-move resolution will count, so a powerup costs no move.
             undoMove();
-            c1.matched = true;
+            cell.matched = true;
             settle();
             break;
          }
          case LineSplash: {
             undoMove();
-            Cell c1 = board.cellAt(targetX, targetY);
+            Cell cell = board.cellAt(targetX, targetY);
             // The target is consumed unless it is a stone without a chain.
-            if (c1.cellType != CellKind.STONE || c1.delay != 0) {
-               c1.consume();
+            if (cell.cellType != CellKind.STONE || cell.delay != 0) {
+               cell.consume();
             }
             // explode the row and the column
             pendingActions.add(new Tile(targetX, targetY, EffectKind.H_LINE));
@@ -1616,12 +1616,12 @@ public final class Game extends BaseModule {
             break;
          }
          case Rainbow: {
-            Cell c1 = board.cellAt(targetX, targetY);
-            if (!c1.isMovable()) {
+            Cell cell = board.cellAt(targetX, targetY);
+            if (!cell.isMovable()) {
                return false;
             }
             // Only the type changes. The rainbow fires later when it is matched.
-            c1.cellType = CellKind.RAINBOW;
+            cell.cellType = CellKind.RAINBOW;
             break;
          }
          case Shuffle:
@@ -2289,10 +2289,10 @@ public final class Game extends BaseModule {
     */
    public final boolean activateTile (int x, int y) {
       boolean result = false;
-      Cell c1 = board.cellAt(x, y);
-      if (c1 != null && c1.exists && c1.enabled && c1.cellType == CellKind.BOMB) {
+      Cell cell = board.cellAt(x, y);
+      if (cell != null && cell.exists && cell.enabled && cell.cellType == CellKind.BOMB) {
          wowCounter = 0;
-         c1.matched = true;
+         cell.matched = true;
          settle();
          fireWithArgs(GameEvent.mnLevelAction, 1, 0);
          bombPicked = true;
@@ -2667,26 +2667,26 @@ public final class Game extends BaseModule {
          thingsUse = json.get("thingsUse").asIntArray();
       }
       if (json.has("liker")) {
-         LevelSession i1 = likeReward;
-         JsonValue i2 = json.get("liker");
-         if (i2 != null) {
-            if (i2.has("d")) {
-               i1.stats.coins = i2.getInt("d");
+         LevelSession session = likeReward;
+         JsonValue liker = json.get("liker");
+         if (liker != null) {
+            if (liker.has("d")) {
+               session.stats.coins = liker.getInt("d");
             }
-            if (i2.has("m")) {
-               i1.stats.starsEarned = i2.getInt("m");
+            if (liker.has("m")) {
+               session.stats.starsEarned = liker.getInt("m");
             }
-            if (i2.has("y")) {
-               i1.stats.boostCount = i2.getInt("y");
+            if (liker.has("y")) {
+               session.stats.boostCount = liker.getInt("y");
             }
-            if (i2.has("days")) {
-               i1.moves = i2.getInt("days");
+            if (liker.has("days")) {
+               session.moves = liker.getInt("days");
             }
-            if (i2.has("stop")) {
-               i1.turns = i2.getInt("stop");
+            if (liker.has("stop")) {
+               session.turns = liker.getInt("stop");
             }
-            if (i2.has("wait")) {
-               i1.combo = i2.getInt("wait");
+            if (liker.has("wait")) {
+               session.combo = liker.getInt("wait");
             }
          }
       }
@@ -2702,8 +2702,8 @@ public final class Game extends BaseModule {
       if (json.has("gettedTreasures")) {
          int[] arr = json.get("gettedTreasures").asIntArray();
          gottenTreasures = new ArrayList<Integer>();
-         for (int i2 = 0; i2 < arr.length; i2++) {
-            gottenTreasures.add(Integer.valueOf(arr[i2]));
+         for (int i = 0; i < arr.length; i++) {
+            gottenTreasures.add(Integer.valueOf(arr[i]));
          }
       }
       if (json.has("isMenuRewardShow")) {
@@ -2768,16 +2768,16 @@ public final class Game extends BaseModule {
       int size = Math.min(levelArray.size, levelStore.getProgress(levelType).count);
       LevelInfo progress = levelStore.getProgress(levelType);
       boolean doUnlockNextLevel = false;
-      for (int i2 = 0; i2 < size; i2++) {
+      for (int level = 0; level < size; level++) {
          if (doUnlockNextLevel) {
-            progress.setOpen(i2, true);
+            progress.setOpen(level, true);
          }
-         JsonValue levelEntry = levelArray.get(i2);
-         progress.setBest(i2, levelEntry.getInt("b"));
-         progress.setStars(i2, levelEntry.getInt("s"));
-         doUnlockNextLevel = progress.getStars(i2) != 0;
+         JsonValue levelEntry = levelArray.get(level);
+         progress.setBest(level, levelEntry.getInt("b"));
+         progress.setStars(level, levelEntry.getInt("s"));
+         doUnlockNextLevel = progress.getStars(level) != 0;
          // The roulette bonus becomes available when the campaign level at roulette.limit is open.
-         if (levelType == GameType.gtCampaing && i2 == roulette.limit && progress.opened[i2]) {
+         if (levelType == GameType.gtCampaing && level == roulette.limit && progress.opened[level]) {
             roulette.hasBonus = true;
          }
       }
@@ -2815,33 +2815,33 @@ public final class Game extends BaseModule {
       // The thingsUse array is linked by hand and needs at least one element.
       thing.child = new JsonValue(thingsUse[0]);
       JsonValue tmp = thing.child;
-      for (int i2 = 1; i2 < thingsUse.length; i2++) {
-         tmp.next = new JsonValue(thingsUse[i2]);
+      for (int i = 1; i < thingsUse.length; i++) {
+         tmp.next = new JsonValue(thingsUse[i]);
          tmp = tmp.next;
       }
       GameUtils.addChild(model, "thingsUse", thing);
       // save state of like reward
-      LevelSession s1 = likeReward;
-      JsonValue s2 = new JsonValue(JsonValue.ValueType.object);
-      JsonValue s3 = new JsonValue(s1.stats.coins);
-      s3.name = "d";
-      JsonValue s4 = new JsonValue(s1.stats.starsEarned);
-      s4.name = "m";
-      JsonValue s5 = new JsonValue(s1.stats.boostCount);
-      s5.name = "y";
-      JsonValue s6 = new JsonValue(s1.moves);
-      s6.name = "days";
-      JsonValue s7 = new JsonValue(s1.turns);
-      s7.name = "stop";
-      JsonValue s8 = new JsonValue(s1.combo);
-      s8.name = "wait";
-      s2.child = s3;
-      s3.next = s4;
-      s4.next = s5;
-      s5.next = s6;
-      s6.next = s7;
-      s7.next = s8;
-      GameUtils.addChild(model, "liker", s2);
+      LevelSession session = likeReward;
+      JsonValue liker = new JsonValue(JsonValue.ValueType.object);
+      JsonValue coinsNode = new JsonValue(session.stats.coins);
+      coinsNode.name = "d";
+      JsonValue starsNode = new JsonValue(session.stats.starsEarned);
+      starsNode.name = "m";
+      JsonValue boostsNode = new JsonValue(session.stats.boostCount);
+      boostsNode.name = "y";
+      JsonValue movesNode = new JsonValue(session.moves);
+      movesNode.name = "days";
+      JsonValue turnsNode = new JsonValue(session.turns);
+      turnsNode.name = "stop";
+      JsonValue comboNode = new JsonValue(session.combo);
+      comboNode.name = "wait";
+      liker.child = coinsNode;
+      coinsNode.next = starsNode;
+      starsNode.next = boostsNode;
+      boostsNode.next = movesNode;
+      movesNode.next = turnsNode;
+      turnsNode.next = comboNode;
+      GameUtils.addChild(model, "liker", liker);
       GameUtils.addChild(model, "e01", e01Setting);
       GameUtils.addChild(model, "e02", animationSpeed);
       GameUtils.addChild(model, "e03", e03Setting);
@@ -2903,12 +2903,12 @@ public final class Game extends BaseModule {
       array.name = keyName;
       JsonValue lastEntry = null;
       LevelInfo levelState = levelStore.getProgress(levelType);
-      for (int i2 = 0; i2 < levelStore.getProgress(levelType).count; i2++) {
+      for (int level = 0; level < levelStore.getProgress(levelType).count; level++) {
          JsonValue levelEntry = new JsonValue(JsonValue.ValueType.object);
-         JsonValue value = new JsonValue(levelState.getBest(i2));
+         JsonValue value = new JsonValue(levelState.getBest(level));
          value.name = "b";
          levelEntry.child = value;
-         JsonValue state = new JsonValue(levelState.getStars(i2));
+         JsonValue state = new JsonValue(levelState.getStars(level));
          state.name = "s";
          value.next = state;
          if (lastEntry == null) {
@@ -2939,12 +2939,12 @@ public final class Game extends BaseModule {
       if (firstGiftPending) {
          firstGiftPending = false;
          // check collector achievements
-         AchievementChecker ai2 = achievements;
-         if (ai2.game.findFirstUnlocked(GameType.gtCampaing) >= 6) {
-            for (int i2 = 0; i2 < 10; i2++) {
-               if (ai2.game.totalCrystals >= ai2.collectorThresholds[i2]) {
-                  ai2.game.fireWithArgs(GameEvent.mnAchieveComplete,
-                        ai2.collectorAchievements[i2].ordinal(), 0);
+         AchievementChecker checker = achievements;
+         if (checker.game.findFirstUnlocked(GameType.gtCampaing) >= 6) {
+            for (int i = 0; i < 10; i++) {
+               if (checker.game.totalCrystals >= checker.collectorThresholds[i]) {
+                  checker.game.fireWithArgs(GameEvent.mnAchieveComplete,
+                        checker.collectorAchievements[i].ordinal(), 0);
                }
             }
          }
