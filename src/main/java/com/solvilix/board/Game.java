@@ -41,7 +41,7 @@ public final class Game extends BaseModule {
    public Tile hintTile;
    public Board board;
    Wallet[] gifts;
-   public MissionManager effects;
+   public MissionManager missions;
    int[] pageStars;
    public Level levelConfig;
    public int scoreLeft;
@@ -116,7 +116,7 @@ public final class Game extends BaseModule {
    boolean hasStoneGoal = false;
    int stoneGoal = 0;
    int stoneDropCount = 0;
-   protected Tutorial animator = new Tutorial(this);
+   protected Tutorial tutorial = new Tutorial(this);
    private int stateBeforePause = WindowMode.PLAYING;
    public int lastDay = -1;
    public int lastMonth = -1;
@@ -147,8 +147,8 @@ public final class Game extends BaseModule {
    private int sessionWins = 0;
    public HashMap<Integer, HashMap<Integer, String>> helpTexts = new HashMap<Integer, HashMap<Integer, String>>();
    public ProgressMap levelStore = new ProgressMap();
-   public Collections tutorial;
-   public SelfAds saver;
+   public Collections collections;
+   public SelfAds selfAds;
 
    /**
     * Every powerup starts at 2, and speed 100 sets pixelsPerCell to 10.
@@ -159,9 +159,9 @@ public final class Game extends BaseModule {
       powerupCounts.put(PowerUp.Rainbow, 2);
       powerupCounts.put(PowerUp.Shuffle, 2);
       setAnimationSpeed(100);
-      dispatcher.register(tutorial = new Collections(this));
-      dispatcher.register(saver = new SelfAds());
-      dispatcher.register(effects = new MissionManager(this));
+      dispatcher.register(collections = new Collections(this));
+      dispatcher.register(selfAds = new SelfAds());
+      dispatcher.register(missions = new MissionManager(this));
    }
 
    public final boolean hasPreviousPage () {
@@ -471,8 +471,8 @@ public final class Game extends BaseModule {
                   if (isTreasureLevel(currentLevel.type, currentLevel.index)) {
                      treasureHunt = new ItemSlots(this);
                      fireWithArgs(GameEvent.mnFindTreasure, 0, 0);
-                     if (tutorial != null) {
-                        tutorial.skipNext = true;
+                     if (collections != null) {
+                        collections.skipNext = true;
                      }
                   }
                   // check adventure achievements
@@ -608,7 +608,7 @@ public final class Game extends BaseModule {
                   wowCounter = 0;
                }
             }
-            animator.update();
+            tutorial.update();
          }
       }
       // resolvePending follows animating, so the resolution check above runs on the first frame
@@ -2550,7 +2550,7 @@ public final class Game extends BaseModule {
    }
 
    public final void resetAnimation () {
-      animator.update();
+      tutorial.update();
    }
 
    @Override

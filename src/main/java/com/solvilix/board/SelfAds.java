@@ -78,17 +78,17 @@ public final class SelfAds extends Handler2
                 // Downloads go through the game's saver, which need not be this handler. The saver
                 // is merged first, so a changed ad clears its complete flags before they are
                 // tested.
-                if (appState != null && appState.game != null && appState.game.saver != null)
+                if (appState != null && appState.game != null && appState.game.selfAds != null)
                 {
-                    appState.game.saver.resetIfChanged();
-                    SelfAds saver = appState.game.saver;
+                    appState.game.selfAds.resetIfChanged();
+                    SelfAds ads = appState.game.selfAds;
                     // Style 2 needs the image. Any style other than 0 needs the button.
-                    boolean downloadImage = (!saver.imageComplete && saver.style == 2);
+                    boolean downloadImage = (!ads.imageComplete && ads.style == 2);
                     if (downloadImage)
                         appState.download(imageUrl, "ads_image.jpg");
-                    // Read again, so the button check uses the game's current saver.
-                    saver = appState.game.saver;
-                    boolean downloadButton = (!saver.buttonComplete && saver.style != 0);
+                    // Read again, so the button check uses the game's current ads.
+                    ads = appState.game.selfAds;
+                    boolean downloadButton = (!ads.buttonComplete && ads.style != 0);
                     if (downloadButton)
                         appState.download(buttonUrl, "ads_button.png");
                 }

@@ -1079,7 +1079,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             fragments.spawn(a, b, 6);
             break;
         case mnFoundPiece:
-            app.tracker.foundPiece(a, board.tutorial.getCollection(a).getFilledCount());
+            app.tracker.foundPiece(a, board.collections.getCollection(a).getFilledCount());
             pushScreen(new PieceFoundWindow(this, a));
             break;
         case mnEmphasize:

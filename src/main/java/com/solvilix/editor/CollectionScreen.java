@@ -59,11 +59,11 @@ public class CollectionScreen extends GameScreen implements EventListener {
             }
         };
         addOverlay(cupboardImage);
-        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(host.tutorial.collections.size()));
-        for (int index = 0; index < host.tutorial.collections.size(); index++) {
+        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(host.collections.collections.size()));
+        for (int index = 0; index < host.collections.collections.size(); index++) {
             // Collections with a count of zero get no item, and because positions come from the
             // index their grid slots stay empty.
-            if (host.tutorial.getCollection(index).filled != 0) {
+            if (host.collections.getCollection(index).filled != 0) {
                 boolean available;
                 // Collection files are numbered from 1. A collection counts as available if all
                 // three files are among the downloads, or failing that if all three exist on disk.
@@ -104,7 +104,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
         addOverlay(dustLabel);
         addOverlay(new ImageWidget(this, "windows/shop/dust", centerX - (layoutScale * 95.0f), rowY, 40.0f * layoutScale, 33.0f * layoutScale));
         addOverlay(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
-        collectedLabel = new TextLabel(this, String.valueOf(host.tutorial.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
+        collectedLabel = new TextLabel(this, String.valueOf(host.collections.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
         addOverlay(collectedLabel);
         mascot = new CharacterActor(this, false, layoutScale);
         addOverlay(mascot);
@@ -113,10 +113,10 @@ public class CollectionScreen extends GameScreen implements EventListener {
             mascot.setAnimation(7);
             mascot.current.start(0, true);
         }
-        if (!host.tutorial.helpShown) {
+        if (!host.collections.helpShown) {
             pushScreen(new MessageWindow(this, GameApp.translate("HelpCollection")));
             // Setting the flag here means the help message appears only on the first visit.
-            host.tutorial.helpShown = true;
+            host.collections.helpShown = true;
         }
     }
 
@@ -140,7 +140,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
         // changes.
         if (event == GameEvent.mnUpdateDust) {
             dustLabel.text = host.dustText;
-            collectedLabel.text = String.valueOf(host.tutorial.countCompleted());
+            collectedLabel.text = String.valueOf(host.collections.countCompleted());
         }
     }
 }

@@ -216,15 +216,15 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 protected final void onClick() {
                     // When missions exist, this button opens the missions window instead of the
                     // purchase flow.
-                    if (profile.effects != null)
+                    if (profile.missions != null)
                         pushScreen(new MissionsWindow(LevelScreen.this));
                     else
                         LevelScreen.this.game.showPurchase();
                 }
             }
             );
-            if (profile.effects != null) {
-                MissionManager manager = profile.effects;
+            if (profile.missions != null) {
+                MissionManager manager = profile.missions;
                 long now = System.currentTimeMillis() / 1000L;
                 int showMark = 0;
                 // A new mission can be started, or a finished one is waiting

@@ -340,7 +340,7 @@ public final class GameApp extends BaseGame {
 								Gdx.app.postRunnable(new Runnable() {
 									public void run() {
 										if (percent == 100) {
-											SelfAds ads = state.saver;
+											SelfAds ads = state.selfAds;
 											if (ads.image.equals(url)) {
 												DebugLog.write("download", "imageComplete");
 												ads.imageComplete = true;
@@ -394,7 +394,7 @@ public final class GameApp extends BaseGame {
 		if (state.hasHandlerOf(Collections.class))
 			gameSession = new SettingsHolder(loader);
 		if (state.hasHandlerOf(SelfAds.class))
-			state.saver.appState = this;
+			state.selfAds.appState = this;
 	}
 
 	// Other names callers use for the members above.

@@ -40,7 +40,7 @@ public class ProgressRulesTest {
     @Test
     public void winningLevel8GivesTheFirstCollectionPiece() {
         t.win(GameType.gtCampaing, 7);
-        Collection first = s.tutorial.getCollection(0);
+        Collection first = s.collections.getCollection(0);
         assertEquals(1, first.getFilledCount());
         assertEquals(0, t.last(GameEvent.mnFoundPiece)[1]);
         // pieces bought later fill the other slots, each once
@@ -50,7 +50,7 @@ public class ProgressRulesTest {
         }
         assertEquals(7, slots.size());
         assertEquals(-1, first.nextSlot());
-        assertEquals(1, s.tutorial.countCompleted());
+        assertEquals(1, s.collections.countCompleted());
         assertEquals(50, Collections.getPieceCost());
     }
 
@@ -142,7 +142,7 @@ public class ProgressRulesTest {
 
     @Test
     public void missionsComeOnTheirCooldownAndAdvanceFromMatches() {
-        MissionManager missions = s.effects;
+        MissionManager missions = s.missions;
         long now = 1_600_000_000L;
         missions.refillMissions(now);
         assertEquals(4, missions.missions.size());
@@ -190,9 +190,9 @@ public class ProgressRulesTest {
     @Test
     public void aMissionKindWithNoOptionForTheNextMilestoneIsSkipped() {
         s.loadRules("{\"missions\":{\"crystal\":[{\"minLevel\":100,\"conditions\":{\"Crystal\":[[20,40,5]]}}]}}".getBytes());
-        s.effects.refillMissions(1_600_000_000L);
-        assertEquals(1, s.effects.missions.size());
-        assertEquals(TileType.FinishLevel, s.effects.missions.get(0).pieces.get(0).type);
+        s.missions.refillMissions(1_600_000_000L);
+        assertEquals(1, s.missions.missions.size());
+        assertEquals(TileType.FinishLevel, s.missions.missions.get(0).pieces.get(0).type);
     }
 
     @Test
@@ -201,8 +201,8 @@ public class ProgressRulesTest {
         for (int i = 0; i < 23; i++) {
             campaign.setStars(i, 1);
         }
-        s.effects.refillMissions(1_600_000_000L);
-        Objective finish = s.effects.missions.stream().map(mission -> mission.pieces.get(0))
+        s.missions.refillMissions(1_600_000_000L);
+        Objective finish = s.missions.missions.stream().map(mission -> mission.pieces.get(0))
                 .filter(objective -> objective.type == TileType.FinishLevel).findFirst().get();
         // Level 24 is next: the goal is level 35, shown until it is reached.
         assertEquals("[35, 45]", Arrays.asList(finish.remaining, finish.target).toString());
@@ -226,8 +226,8 @@ public class ProgressRulesTest {
 
     /** A mission whose one objective is count of type, with campaign level 8 open on a plain board. */
     private LevelProgress missionOnLevel8(TileType type, int count) {
-        s.effects.refillMissions(1_600_000_000L);
-        LevelProgress mission = s.effects.missions.get(0);
+        s.missions.refillMissions(1_600_000_000L);
+        LevelProgress mission = s.missions.missions.get(0);
         HashMap<TileType, Integer> goal = new HashMap<TileType, Integer>();
         goal.put(type, count);
         mission.resetPieces(goal);

@@ -27,22 +27,22 @@ public class SaveLoadTest {
         s.addPowerup(PowerUp.Sword, 3);
         s.claimGift();
         s.gottenTreasures.add(19);
-        s.tutorial.getCollection(0).nextSlot();
-        s.tutorial.getCollection(0).nextSlot();
-        s.tutorial.getCollection(2).goods = 1;
-        s.effects.refillMissions(1_600_000_000L);
-        s.effects.missions.get(0).pieces.get(0).remaining = 0;
-        s.saver.imageComplete = true;
+        s.collections.getCollection(0).nextSlot();
+        s.collections.getCollection(0).nextSlot();
+        s.collections.getCollection(2).goods = 1;
+        s.missions.refillMissions(1_600_000_000L);
+        s.missions.missions.get(0).pieces.get(0).remaining = 0;
+        s.selfAds.imageComplete = true;
         String save = s.defaultRules();
 
         Game loaded = new LoadedSession().s;
         loaded.loadSaveData(save);
         assertEquals(withoutStartTime(save), withoutStartTime(loaded.defaultRules()));
         assertTrue(loaded.levelStore.getProgress(GameType.gtCampaing).opened[2]);
-        assertEquals(2, loaded.tutorial.getCollection(0).getFilledCount());
-        assertEquals(4, loaded.effects.missions.size());
-        assertEquals(0, loaded.effects.missions.get(0).pieces.get(0).remaining);
-        assertTrue(loaded.saver.imageComplete);
+        assertEquals(2, loaded.collections.getCollection(0).getFilledCount());
+        assertEquals(4, loaded.missions.missions.size());
+        assertEquals(0, loaded.missions.missions.get(0).pieces.get(0).remaining);
+        assertTrue(loaded.selfAds.imageComplete);
         assertTrue(loaded.roulette.freeRoll);
     }
 
@@ -68,24 +68,24 @@ public class SaveLoadTest {
     @Test
     public void aNewAdInTheRulesDropsTheSavedDownloads() {
         Game s = new LoadedSession().s;
-        s.saver.imageComplete = true;
+        s.selfAds.imageComplete = true;
         String save = s.defaultRules();
         Game next = new LoadedSession().s;
         next.loadRules("{\"selfAds\":{\"id\":\"2\",\"image\":\"i\",\"button\":\"b\",\"message\":\"m\"}}".getBytes());
         next.loadSaveData(save);
-        assertFalse(next.saver.imageComplete);
-        assertEquals("i", next.saver.image);
+        assertFalse(next.selfAds.imageComplete);
+        assertEquals("i", next.selfAds.image);
     }
 
     @Test
     public void aSaveOfMoreCollectionsThanTheRulesNowListLoadsThoseListed() {
         Game s = new LoadedSession().s;
-        s.tutorial.getCollection(0).goods = 2;
+        s.collections.getCollection(0).goods = 2;
         String save = s.defaultRules();
         Game next = new LoadedSession().s;
         next.loadRules("{\"collections\":[{\"value\":[8,99,7,300]}]}".getBytes());
         next.loadSaveData(save);
-        assertEquals(2, next.tutorial.getCollection(0).goods, 0);
+        assertEquals(2, next.collections.getCollection(0).goods, 0);
     }
 
     @Test

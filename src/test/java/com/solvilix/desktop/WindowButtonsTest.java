@@ -150,7 +150,7 @@ public class WindowButtonsTest {
         app.press(app.on(() -> ScreenDriver.<com.solvilix.ui.BaseButton>widget(collections, "CollectionItem")));
         assertTrue(top(collections) instanceof TreasureDialog);
         app.press(top(collections), "windows/treasure/button");
-        assertEquals(Arrays.asList(2, dust - 50), app.on(() -> Arrays.asList(collections.app.state.tutorial.getCollection(0).getFilledCount(),
+        assertEquals(Arrays.asList(2, dust - 50), app.on(() -> Arrays.asList(collections.app.state.collections.getCollection(0).getFilledCount(),
                 collections.app.state.dust)));
     }
 

@@ -311,7 +311,7 @@ public class AndroidLauncherTest {
         new Random(1).nextBytes(image);
         Files.write(new File(folder, "image.jpg").toPath(), image);
         Files.write(new File(folder, "button.png").toPath(), new byte[] {1, 2, 3});
-        SelfAds ads = launcher.app.state.saver;
+        SelfAds ads = launcher.app.state.selfAds;
         String save = launcher.app.state.defaultRules();
         withServer(folder, () -> {
             // As the loading screen does: the bundled rules, then the save.
@@ -336,7 +336,7 @@ public class AndroidLauncherTest {
             }
         });
         server.start();
-        SelfAds ads = launcher.app.state.saver;
+        SelfAds ads = launcher.app.state.selfAds;
         ads.image = "http://127.0.0.1:" + server.getAddress().getPort() + "/image.jpg";
         ads.button = "http://127.0.0.1:" + server.getAddress().getPort() + "/button.png";
         try {

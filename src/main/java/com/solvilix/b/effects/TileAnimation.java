@@ -49,7 +49,7 @@ public final class TileAnimation extends InertWidget {
             s = Math.min(160f / (float) img.getHeight(), s);
         frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.getWidth() * s, img.getHeight() * s);
 
-        tileDef = dialog.context.game.session.tutorial.collections.get(type);
+        tileDef = dialog.context.game.session.collections.collections.get(type);
         backRegion = new TextureRegion(backTexture);
         // Uses the base image's scaled size so the glow overlay covers exactly the same area as
         // the front image.

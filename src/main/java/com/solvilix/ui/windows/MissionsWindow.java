@@ -305,7 +305,7 @@ public final class MissionsWindow extends Dialog {
                   level.board.addTool(PowerUp.values()[3], entry.getValue());
                   break;
                 case Piece:
-                  Collections col = level.board.tutorial;
+                  Collections col = level.board.collections;
                   // The piece goes to the first incomplete collection. If none exists, it is
                   // skipped while the other rewards are still paid.
                   int free = -1;

@@ -35,7 +35,7 @@ public final class CollectionItem extends BaseButton {
 
     @Override
     public final void render(float delta) {
-        Collection collection = game.game.state.tutorial.getCollection(index);
+        Collection collection = game.game.state.collections.getCollection(index);
         ShaderCollection shader = game.batch.shaders;
         // dispose() sets the collection shader on the batch.
         shader.dispose();
