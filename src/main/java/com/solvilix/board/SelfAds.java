@@ -73,9 +73,9 @@ public final class SelfAds extends Handler2
                 int styleValue = child.getInt("style", style);
                 storeCache(idValue, imageUrl, buttonUrl, messageValue, styleValue);
                 // Overwrites the previous call: the cached message becomes the language-specific
-                // one when child.b(str) holds, and the plain one otherwise.
+                // one when child.has(str) holds, and the plain one otherwise.
                 storeCache(idValue, imageUrl, buttonUrl, child.has(str) ? child.getString(str) : messageValue, styleValue);
-                // Downloads go through the game's saver, which need not be this handler. The saver
+                // Downloads go through the game's selfAds, which need not be this handler. The selfAds
                 // is merged first, so a changed ad clears its complete flags before they are
                 // tested.
                 if (appState != null && appState.game != null && appState.game.selfAds != null)
