@@ -145,9 +145,9 @@ public class Collections extends Handler2 {
 					}
 				}
 
-				JsonValue node1;
-				if((node1 = json.get("helpShowedCollections")) != null && node1.isBoolean()) {
-					this.helpShown = node1.asBoolean();
+				JsonValue helpNode;
+				if((helpNode = json.get("helpShowedCollections")) != null && helpNode.isBoolean()) {
+					this.helpShown = helpNode.asBoolean();
 				}
 
 			}

@@ -10,12 +10,12 @@ public final class Dice {
     int limit;
     private Game game;
 
-    public Dice(Game game2) {
+    public Dice(Game owner) {
         limit = 21;
         rollCost = 40;
         lastResult = 0;
         freeRoll = false;
-        game = game2;
+        game = owner;
     }
 
     /**

@@ -6,9 +6,9 @@ public final class LevelId {
 	public GameType type;
 	public int index;
 	
-	public LevelId(GameType type_, int index_) {
-		type = type_;
-		index = index_;
+	public LevelId(GameType levelType, int levelIndex) {
+		type = levelType;
+		index = levelIndex;
 	}
 	
 	/**
@@ -20,7 +20,7 @@ public final class LevelId {
 		return ((type == GameType.gtCampaing) && (index < 3)) ? (type.ordinal( ) + " " + Integer.toString(index + 1) + " " + Game.e01Setting) : (type.ordinal( ) + " " + Integer.toString(index + 1));
 	}
 	
-	public final boolean matches(GameType type_, int index_) {
-		return (type == type_) && (index == index_);
+	public final boolean matches(GameType levelType, int levelIndex) {
+		return (type == levelType) && (index == levelIndex);
 	}
 }

@@ -11,8 +11,8 @@ public final class LevelSession {
 	
 	public Game game;
 	
-	public LevelSession(Game game_) {
+	public LevelSession(Game owner) {
 		super( );
-		game = game_;		
+		game = owner;		
 	}	
 }
