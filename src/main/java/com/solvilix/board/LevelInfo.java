@@ -9,14 +9,10 @@ import java.util.Arrays;
 /**
  * The levels of one game type with the player's progress on each: stars, best score, whether the
  * level is open, and the text on its tile. The arrays are indexed by level and sized by count.
- * Callers use other names for some of them: cellCount is count, unlocked is opened, and stars and
- * levelNames are the labels array itself.
  */
 public final class LevelInfo {
    public int count = 0;
-   public int cellCount = 0;
    public boolean[] opened = new boolean[0];
-   public boolean[] unlocked = opened;
    /**
     * True where the level has stars.
     */
@@ -26,8 +22,6 @@ public final class LevelInfo {
     * "stars/60" text of bonus levels here.
     */
    public String[] labels = new String[0];
-   public String[] stars = labels;
-   public String[] levelNames = labels;
    private int[] results = new int[0];
    private int[] best = new int[0];
    private ArrayList<Level> levels = new ArrayList<Level>();
@@ -80,13 +74,12 @@ public final class LevelInfo {
 
    private void resize() {
       count = levels.size();
-      cellCount = count;
       int old = labels.length;
       results = Arrays.copyOf(results, count);
       best = Arrays.copyOf(best, count);
-      opened = unlocked = Arrays.copyOf(opened, count);
+      opened = Arrays.copyOf(opened, count);
       completed = Arrays.copyOf(completed, count);
-      labels = stars = levelNames = Arrays.copyOf(labels, count);
+      labels = Arrays.copyOf(labels, count);
       for (int i = old; i < count; i++) {
          labels[i] = String.valueOf(i + 1);
       }
@@ -105,7 +98,7 @@ public final class LevelInfo {
    /**
     * The first level without stars, or count when every level has some.
     */
-   public final int getLevel() {
+   public final int firstUnfinished() {
       for (int i = 0; i < count; i++) {
          if (isUnfinished(i)) {
             return i;
@@ -118,17 +111,9 @@ public final class LevelInfo {
       return results[index];
    }
 
-   public final int getState(int index) {
-      return getStars(index);
-   }
-
    public final void setStars(int index, int value) {
       results[index] = value;
       completed[index] = value > 0;
-   }
-
-   public final void setState(int index, int value) {
-      setStars(index, value);
    }
 
    public final int getBest(int index) {
@@ -150,7 +135,7 @@ public final class LevelInfo {
    /**
     * The level to play next: open and without stars.
     */
-   public final boolean isSpecial(int index) {
+   public final boolean isNextToPlay(int index) {
       return opened[index] && results[index] == 0;
    }
 
@@ -196,7 +181,7 @@ public final class LevelInfo {
    /**
     * Sorts the levels from easiest to hardest; levels of equal difficulty keep their order.
     */
-   public final void switchTiles() {
+   public final void sortByDifficulty() {
       ArrayList<Integer> order = new ArrayList<Integer>();
       for (int i = 0; i < count; i++) {
          order.add(i);
@@ -208,7 +193,7 @@ public final class LevelInfo {
    /**
     * Moves level from to the insertion slot to (0 to count): slot k is in front of level k.
     */
-   public final void swapCells(int from, int to) {
+   public final void moveLevel(int from, int to) {
       if (from < 0 || from >= count || to < 0 || to > count) {
          return;
       }

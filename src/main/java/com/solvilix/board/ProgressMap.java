@@ -18,21 +18,6 @@ public final class ProgressMap {
 	public final LevelInfo getProgress(GameType type) {
 		return byType.get(type);
 	}
-
-	/**
-	 * getProgress under the names the tutorial, the level map and the level editor use.
-	 */
-	public final LevelInfo forType(GameType type) {
-		return getProgress(type);
-	}
-
-	public final LevelInfo infoFor(GameType type) {
-		return getProgress(type);
-	}
-
-	public final LevelInfo getLevelInfo(GameType type) {
-		return getProgress(type);
-	}
 	
 	public final boolean isEmpty( ) {
 		return byType.isEmpty( );

@@ -239,8 +239,8 @@ public final class Tutorial
                         {
                             // Campaign state entry 5 is changed only when it is 0. Any other value
                             // is left alone.
-                            if (game.levelStore.forType(GameType.gtCampaing).getState(5) == 0)
-                                game.levelStore.forType(GameType.gtCampaing).setState(5, 1);
+                            if (game.levelStore.getProgress(GameType.gtCampaing).getStars(5) == 0)
+                                game.levelStore.getProgress(GameType.gtCampaing).setStars(5, 1);
                             // When Sword is locked the flag is still cleared, so this check never
                             // repeats.
                             if (!game.isPowerupUnlocked(PowerUp.Sword))
@@ -274,8 +274,8 @@ public final class Tutorial
                     if (game.movesUsed == 0)
                     {
                         // Same state rule as level 6.
-                        if (game.levelStore.forType(GameType.gtCampaing).getState(5) == 0)
-                            game.levelStore.forType(GameType.gtCampaing).setState(5, 1);
+                        if (game.levelStore.getProgress(GameType.gtCampaing).getStars(5) == 0)
+                            game.levelStore.getProgress(GameType.gtCampaing).setStars(5, 1);
                         game.showHelp(0);
                         // Uncovers column 3 from row 4 to 7, plus cell 2, 6. The text sits at row
                         // 8, one past the column.

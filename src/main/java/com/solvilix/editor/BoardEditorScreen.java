@@ -99,7 +99,7 @@ public class BoardEditorScreen extends BoardSprites
       this.overlays.clear();
       // levelIndex must be a valid index into this type's levelNames.
       this.addOverlay(
-         new com.solvilix.ui.TextLabel(this, "Level: " + this.profile.levelStore.getProgress(this.levelType).levelNames[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designHeight - 16.0F, 14.0F, 1)
+         new com.solvilix.ui.TextLabel(this, "Level: " + this.profile.levelStore.getProgress(this.levelType).labels[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designHeight - 16.0F, 14.0F, 1)
       );
       this.addOverlay(new BackButton(this, this, "windows/close", this.designHeight - 20.0F));
       // rowY is a cursor that moves down the left column. Every row below is placed relative to

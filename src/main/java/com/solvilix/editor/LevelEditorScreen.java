@@ -95,7 +95,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             @Override
             protected final void onClick() {
                 // New levels always go to the campaign list
-                LevelEditorScreen.this.profile.levelStore.getLevelInfo(GameType.gtCampaing).addLevel();
+                LevelEditorScreen.this.profile.levelStore.getProgress(GameType.gtCampaing).addLevel();
             }
         });
         addOverlay(new TextLabel(this, "+", Color.BLUE, addX, this.cellSize * 0.35f, 20.0f, 1));
@@ -139,10 +139,10 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         addOverlay(new BaseButton(this, "windows/editor/button", downX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                // Down is allowed while cellCount reaches the end of the 8 visible rows. At
+                // Down is allowed while count reaches the end of the 8 visible rows. At
                 // scrollOffset 0 that needs at least 160 levels, so with exactly 160 the bottom
                 // row is empty after one scroll.
-                if (LevelEditorScreen.this.profile.levelStore.getLevelInfo(LevelEditorScreen.this.levelType).cellCount >= (LevelEditorScreen.this.scrollOffset + 8) * 20) {
+                if (LevelEditorScreen.this.profile.levelStore.getProgress(LevelEditorScreen.this.levelType).count >= (LevelEditorScreen.this.scrollOffset + 8) * 20) {
                     LevelEditorScreen.this.scrollOffset++;
                 }
             }
@@ -152,7 +152,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         addOverlay(new BaseButton(this, "windows/editor/button", mixX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                LevelEditorScreen.this.profile.levelStore.getLevelInfo(LevelEditorScreen.this.levelType).shuffle();
+                LevelEditorScreen.this.profile.levelStore.getProgress(LevelEditorScreen.this.levelType).shuffle();
             }
         });
         addOverlay(new TextLabel(this, "Mix", Color.BLUE, mixX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
@@ -160,7 +160,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         addOverlay(new BaseButton(this, "windows/editor/button", swapX, this.cellSize * 0.5f, this.cellSize * 0.8f, 0.8f * this.cellSize) {
             @Override
             protected final void onClick() {
-                LevelEditorScreen.this.profile.levelStore.getLevelInfo(LevelEditorScreen.this.levelType).switchTiles();
+                LevelEditorScreen.this.profile.levelStore.getProgress(LevelEditorScreen.this.levelType).sortByDifficulty();
             }
         });
         addOverlay(new TextLabel(this, "SW", Color.BLUE, swapX, this.cellSize * 0.25f - 2.0f, 10.0f, 1));
@@ -173,13 +173,13 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         this.batch.begin();
         drawRegion();
         // The 160 slots are 8 rows of 20 levels, starting at row scrollOffset. The loop stops at
-        // the first index past cellCount, so a short list leaves the rest of the grid empty.
+        // the first index past count, so a short list leaves the rest of the grid empty.
         for (int i = 0; i < 160; i++) {
             this.drawIndex = i + (20 * this.scrollOffset);
-            if (this.drawIndex >= this.profile.levelStore.getLevelInfo(this.levelType).cellCount) {
+            if (this.drawIndex >= this.profile.levelStore.getProgress(this.levelType).count) {
                 break;
             }
-            this.level = this.profile.levelStore.getLevelInfo(this.levelType).getLevel(this.drawIndex);
+            this.level = this.profile.levelStore.getProgress(this.levelType).getLevel(this.drawIndex);
             int row = this.drawIndex / 20;
             int column = this.drawIndex % 20;
             this.xPos = this.cellSize * (column + 1.0f / (Game.BOARD_WIDTH + 2));
@@ -338,9 +338,9 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
                 drawText("Steps: " + this.level.steps, this.xPos, this.yPos, BoardScreen.darkColor);
             }
             this.yPos -= 5.0f;
-            LevelInfo levelInfo = this.profile.levelStore.getLevelInfo(this.levelType);
-            // levelNames must have an entry for every index below cellCount.
-            drawText("Level: " + levelInfo.levelNames[this.drawIndex], this.xPos, this.yPos);
+            LevelInfo levelInfo = this.profile.levelStore.getProgress(this.levelType);
+            // labels must have an entry for every index below count.
+            drawText("Level: " + levelInfo.labels[this.drawIndex], this.xPos, this.yPos);
         }
         // No divider is drawn when the drop slot is right before or right after the pressed level,
         // because inserting there keeps the order unchanged.
@@ -406,8 +406,8 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         if (Math.sqrt((dx * dx) + (dy * dy)) < this.cellSize * this.scale / 2.0f) {
             int index = cellIndexAt(x, y);
             // Only levels that are drawn can be opened: from the first visible row up to the
-            // smaller of cellCount and the end of the eighth visible row.
-            if (index >= this.scrollOffset * 20 && index < Math.min(this.profile.levelStore.getLevelInfo(this.levelType).cellCount, (this.scrollOffset + 8) * 20)) {
+            // smaller of count and the end of the eighth visible row.
+            if (index >= this.scrollOffset * 20 && index < Math.min(this.profile.levelStore.getProgress(this.levelType).count, (this.scrollOffset + 8) * 20)) {
                 this.game.openLevel(this.levelType, index);
                 this.game.setScreen(BoardEditorScreen.class);
             }
@@ -415,7 +415,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
         // The reorder runs on every release where the drop slot differs from the pressed index,
         // including a release that also opened a level.
         if (this.pressedIndex != this.dropIndex) {
-            this.profile.levelStore.getLevelInfo(this.levelType).swapCells(this.pressedIndex, this.dropIndex);
+            this.profile.levelStore.getProgress(this.levelType).moveLevel(this.pressedIndex, this.dropIndex);
         }
         return false;
     }

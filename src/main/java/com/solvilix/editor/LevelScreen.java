@@ -387,7 +387,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         int columns = 5;
         int rows = 4;
         GameType type = profile.currentLevelType();
-        int count = profile.levelStore.infoFor(type).count;
+        int count = profile.levelStore.getProgress(type).count;
         for(int column = 0; column < columns; column++){
             for(int row = 0; row < rows; row++){
 
@@ -409,7 +409,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             // bonusIndex is a field because drawTile reads it to pick the bonus icon. It must be
             // set before the drawTile call below.
             bonusIndex = profile.getCurrentPage() + page;
-            if (bonusIndex >= 0 && bonusIndex < profile.levelStore.infoFor(GameType.gtBonus).count)
+            if (bonusIndex >= 0 && bonusIndex < profile.levelStore.getProgress(GameType.gtBonus).count)
             {
                 float offset = ((scrollOffset + (float)page * designWidth) + (float) page * Math.max(designWidth / 5F, (1.0F - 1.0F / zoom) * designWidth));
                 // Each page has one bonus level whose index equals the page number. It is drawn at
@@ -420,22 +420,22 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
     }
 
     private void drawTile(GameType type, int level, int column, int row, float offset) {
-        LevelInfo info = profile.levelStore.infoFor(type);
+        LevelInfo info = profile.levelStore.getProgress(type);
         // unit is one grid unit in the 480-unit design width and margin centres the 20-unit grid.
         // Example: zoom 1 gives unit = 24 and margin = 0; zoom 1.2 gives unit = 20 and margin = 40.
         float unit = 480F / (20F * zoom);
         float screenUnit = screenWidth / (20F * zoom);
         float margin = (480F - unit * 20F) / 2.0F;
         // Locked tiles draw at 30% alpha.
-        batch.setColor(1.0F, 1.0F, 1.0F, (info.unlocked[level] ? 1.0F : 0.3F));
-        font.setColor(info.unlocked[level] ? activeColor : inactiveColor);
-        if (info.isSpecial(level))
+        batch.setColor(1.0F, 1.0F, 1.0F, (info.opened[level] ? 1.0F : 0.3F));
+        font.setColor(info.opened[level] ? activeColor : inactiveColor);
+        if (info.isNextToPlay(level))
             font.setColor(Color.BROWN);
         font.getData().setScale(scale * 0.85F / zoom);
         if (type == GameType.gtBonus)
         {
             // An unlocked bonus level that has not been played yet pulses
-            if (type == GameType.gtBonus && profile.levelStore.infoFor(type).unlocked[level] && profile.bonusCounts[level] == 0) {
+            if (type == GameType.gtBonus && profile.levelStore.getProgress(type).opened[level] && profile.bonusCounts[level] == 0) {
                 float pulse = 2.0F + 2.0F * MathUtils.sin(this.time * 6.0F);
             // Columns are 4 units apart, starting 2 units in. Example: column 3 with unit = 24 is at
             // 336 plus centring and scroll offset.
@@ -446,7 +446,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                 // The modulo cycles the five bonus icons across pages.
                 drawTexture(BONUS_ICONS[bonusIndex % BONUS_ICONS.length], (float)(2 + 4 * column) * unit + margin + offset, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, 3.0F * unit * 0.95F);
             }
-        } else if (info.isSpecial(level))
+        } else if (info.isNextToPlay(level))
         {
             float pulse = 2.0F + 2.0F * MathUtils.sin(this.time * 6.0F);
             drawTexture(LEVEL_ICONS[4], (float)(2 + 4 * column) * unit + margin + offset, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F, pulse + 3.0F * unit * 0.95F);
@@ -458,11 +458,11 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         {
             // Text is placed in screen units (screenUnit), while textures use design units (unit), so both
             // scale factors must change together.
-            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - screenUnit * 0.6F, 0.0F, 1, false);
+            font.draw(batch, info.labels[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - screenUnit * 0.6F, 0.0F, 1, false);
         } else
         {
             font.setColor(activeColor);
-            font.draw(batch, info.stars[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale - screenUnit / 2.0F, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - 0.6F * screenUnit - 1.5F * screenUnit, 0.0F, 1, false);
+            font.draw(batch, info.labels[level], (float)(2 + 4 * column) * screenUnit + (margin + offset) * scale - screenUnit / 2.0F, screenHeight / 2.0F - (float)(row - 2) * screenUnit * 4.0F * 1.25F - 0.6F * screenUnit - 1.5F * screenUnit, 0.0F, 1, false);
             batch.setColor(Color.WHITE);
             drawTexture("elements/bonus_star", ((column + 1) * 4 - 0.07F) * unit + margin + offset - unit / 2.0F, designHeight / 2.0F - (float)(row - 2) * unit * 4.0F * 1.25F - unit - 1.5F * unit, (0.95F * unit));
         }

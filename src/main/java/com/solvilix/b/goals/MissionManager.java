@@ -70,7 +70,7 @@ public final class MissionManager extends Handler2 {
 	 */
 	@Override
 	public void onWin() {
-		int reached = gameData.levelStore.getProgress(GameType.gtCampaing).getLevel();
+		int reached = gameData.levelStore.getProgress(GameType.gtCampaing).firstUnfinished();
 		for (int i = 0; i < missions.size(); i++) {
 			LevelProgress mission = missions.get(i);
 			for (Objective objective : mission.pieces) {
@@ -287,7 +287,7 @@ public final class MissionManager extends Handler2 {
 	
 	private void addMissionFromConfig(String key) {
 		// Level ranges are matched against the next milestone, not the current level.
-		int nextLevel = nextMilestone(gameData.levelStore.getProgress(GameType.gtCampaing).getLevel());
+		int nextLevel = nextMilestone(gameData.levelStore.getProgress(GameType.gtCampaing).firstUnfinished());
 		JsonValue entry = missionConfig.get(key);
 		// an array lists options by level range and the first matching one is used; any other node is used as is
 		JsonValue chosen = entry;
@@ -470,7 +470,7 @@ public final class MissionManager extends Handler2 {
 				LevelProgress mission = new LevelProgress(gameData);
 				// The goal level is the next milestone, and the third value is the milestone after
 				// it: level 7 gives 15 and 25.
-				int level = gameData.levelStore.getProgress(GameType.gtCampaing).getLevel();
+				int level = gameData.levelStore.getProgress(GameType.gtCampaing).firstUnfinished();
 				level = nextMilestone(level);
 				int milestone = nextMilestone(level);
 				mission.pieces.clear();
