@@ -40,25 +40,25 @@ public final class Dice {
         // value is still stored in lastResult.
         switch (result) {
             case 0:
-                game.addPowerup(Booster.Sword, 1);
+                game.addPowerup(PowerUp.Sword, 1);
                 break;
             case 1:
                 game.addCoins(10);
                 break;
             case 2:
-                game.addPowerup(Booster.Shuffle, 1);
+                game.addPowerup(PowerUp.Shuffle, 1);
                 break;
             case 3:
                 game.addCoins(10);
                 break;
             case 4:
-                game.addPowerup(Booster.Rainbow, 1);
+                game.addPowerup(PowerUp.Rainbow, 1);
                 break;
             case 5:
                 game.addCoins(50);
                 break;
             case 6:
-                game.addPowerup(Booster.LineSplash, 1);
+                game.addPowerup(PowerUp.LineSplash, 1);
                 break;
             case 7:
                 game.addCoins(10);

@@ -19,19 +19,19 @@ public final class Wallet {
 
 		this.boosterCounts = new HashMap();
 		if(node.has("LineSplash")) {
-			this.boosterCounts.put(Booster.LineSplash, node.getInt("LineSplash"));
+			this.boosterCounts.put(PowerUp.LineSplash, node.getInt("LineSplash"));
 		}
 
 		if(node.has("Shuffle")) {
-			this.boosterCounts.put(Booster.Shuffle, node.getInt("Shuffle"));
+			this.boosterCounts.put(PowerUp.Shuffle, node.getInt("Shuffle"));
 		}
 
 		if(node.has("Sword")) {
-			this.boosterCounts.put(Booster.Sword, node.getInt("Sword"));
+			this.boosterCounts.put(PowerUp.Sword, node.getInt("Sword"));
 		}
 
 		if(node.has("Rainbow")) {
-			this.boosterCounts.put(Booster.Rainbow, node.getInt("Rainbow"));
+			this.boosterCounts.put(PowerUp.Rainbow, node.getInt("Rainbow"));
 		}
 	}
 }
