@@ -68,17 +68,17 @@ public final class AchievementChecker
                 {
                     // Fired on every call, so listeners see the same completion repeatedly.
                     if (index > 0)
-                        game.fireEvent(GameEvent.mnAchieveComplete, collectorAchievements[index - 1].ordinal(), 0);
+                        game.fireWithArgs(GameEvent.mnAchieveComplete, collectorAchievements[index - 1].ordinal(), 0);
                     // Percent toward the tier, rounded down. With 3000 crystals: collector_ii
                     // completes and collector_iii gets 3000 * 100 / 5000 = 60. Inside the loop
                     // crystals are below 200000, so the product stays far below the int limit.
-                    game.fireEvent(GameEvent.mnAchieveUpdate, collectorAchievements[index].ordinal(), game.totalCrystals * 100 / collectorThresholds[index]);
+                    game.fireWithArgs(GameEvent.mnAchieveUpdate, collectorAchievements[index].ordinal(), game.totalCrystals * 100 / collectorThresholds[index]);
                     return;
                 }
             }
             // Reached only when every threshold is met, so this test always holds here.
             if (game.totalCrystals >= collectorThresholds[collectorThresholds.length - 1])
-                game.fireEvent(GameEvent.mnAchieveComplete, collectorAchievements[collectorAchievements.length - 1].ordinal(), 0);
+                game.fireWithArgs(GameEvent.mnAchieveComplete, collectorAchievements[collectorAchievements.length - 1].ordinal(), 0);
         }
     }
 

@@ -7,7 +7,6 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.SerializationException;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core2.BaseModule;
-import com.solvilix.core2.Event;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.GameType;
 import com.solvilix.core2.Handler2;
@@ -3133,29 +3132,6 @@ public final class Game extends BaseModule {
 
    public static boolean isAchievementsEnabled () {
       return hasGoogleServices();
-   }
-
-   public static void refreshState () {
-      clearStaticState();
-   }
-
-   public final void fireEvent (Event event, int arg1, int arg2) {
-      fireWithArgs(event, arg1, arg2);
-   }
-
-   public final void applyRules (LevelId level) {
-      startLevel(level);
-   }
-
-   /**
-    * The daily visit pays the next gift of the sequence.
-   */
-   public final void countDailyVisit () {
-      claimGift();
-   }
-
-   public final void addTool (PowerUp type, int count) {
-      addPowerup(type, count);
    }
 
    /**

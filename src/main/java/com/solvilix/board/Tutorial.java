@@ -53,16 +53,16 @@ public final class Tutorial
                                     if (game.hintTile.row == game.hintTile.targetRow)
                                     {
                                         game.showHelp(0);
-                                        game.fireEvent(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 1);
-                                        game.fireEvent(GameEvent.mnEraseCoverXY, game.hintTile.column, game.hintTile.row);
-                                        game.fireEvent(GameEvent.mnEraseCoverXY, game.hintTile.targetColumn, game.hintTile.targetRow);
+                                        game.fireWithArgs(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 1);
+                                        game.fireWithArgs(GameEvent.mnEraseCoverXY, game.hintTile.column, game.hintTile.row);
+                                        game.fireWithArgs(GameEvent.mnEraseCoverXY, game.hintTile.targetColumn, game.hintTile.targetRow);
                                     }
                                     else
                                     {
                                         game.showHelp(1);
-                                        game.fireEvent(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 2);
-                                        game.fireEvent(GameEvent.mnEraseCoverXY, game.hintTile.column, game.hintTile.row);
-                                        game.fireEvent(GameEvent.mnEraseCoverXY, game.hintTile.targetColumn, game.hintTile.targetRow);
+                                        game.fireWithArgs(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 2);
+                                        game.fireWithArgs(GameEvent.mnEraseCoverXY, game.hintTile.column, game.hintTile.row);
+                                        game.fireWithArgs(GameEvent.mnEraseCoverXY, game.hintTile.targetColumn, game.hintTile.targetRow);
                                     }
                                 }
                             }
@@ -71,7 +71,7 @@ public final class Tutorial
                                 // Cleared once movesUsed equals the setting, so the hint stays up
                                 // for that many moves.
                                 game.helpText = "";
-                                game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                                game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                             }
                             break;
                         case 2:
@@ -86,22 +86,22 @@ public final class Tutorial
                                     if (game.hintTile.row == game.hintTile.targetRow)
                                     {
                                         game.showHelp(0);
-                                        game.fireEvent(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 1);
+                                        game.fireWithArgs(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 1);
                                     }
                                     else
                                     {
                                         game.showHelp(1);
-                                        game.fireEvent(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 2);
+                                        game.fireWithArgs(GameEvent.mnHelpText, game.hintTile.column, game.hintTile.row + 2);
                                     }
                                     // One erase event with 0, 0 replaces the per-cell erasures of
                                     // setting 1.
-                                    game.fireEvent(GameEvent.mnEraseCover, 0, 0);
+                                    game.fireWithArgs(GameEvent.mnEraseCover, 0, 0);
                                 }
                             }
                             else if (game.movesUsed == Game.e01Setting)
                             {
                                 game.helpText = "";
-                                game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                                game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                             }
                             break;
                     }
@@ -114,23 +114,23 @@ public final class Tutorial
                     {
                         game.showHelp(0);
                         game.helpIndex = 1;
-                        game.fireEvent(GameEvent.mnHelpText, 2, 5);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 2, 4);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 4);
+                        game.fireWithArgs(GameEvent.mnHelpText, 2, 5);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 2, 4);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 4);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.showHelp(2);
-                        game.fireEvent(GameEvent.mnHelpText, 4, 3);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 2);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 4, 2);
+                        game.fireWithArgs(GameEvent.mnHelpText, 4, 3);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 2);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 4, 2);
                         return;
                     }
                     if (game.movesUsed == 2)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;
@@ -141,26 +141,26 @@ public final class Tutorial
                         // The message box fires while help 0 is current. Help 1 is set afterwards
                         // for the anchored text, so swapping these calls changes what each one
                         // shows.
-                        game.fireEvent(GameEvent.mnMessageBox, 0, 0);
+                        game.fireWithArgs(GameEvent.mnMessageBox, 0, 0);
                         game.showHelp(1);
                         game.helpIndex = 2;
-                        game.fireEvent(GameEvent.mnHelpText, 6, 4);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 6, 3);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 7, 3);
+                        game.fireWithArgs(GameEvent.mnHelpText, 6, 4);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 6, 3);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 7, 3);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.showHelp(2);
-                        game.fireEvent(GameEvent.mnHelpText, 5, 3);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 5, 2);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 5, 1);
+                        game.fireWithArgs(GameEvent.mnHelpText, 5, 3);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 5, 2);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 5, 1);
                         return;
                     }
                     if (game.movesUsed == 2)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;
@@ -172,15 +172,15 @@ public final class Tutorial
                         game.board.cellAt(4, 3).cellType = CellKind.RAINBOW;
                         game.board.cellAt(4, 4).cellType = CellKind.BOMB;
                         game.showHelp(0);
-                        game.fireEvent(GameEvent.mnHelpText, 4, 5);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 4, 3);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 4, 4);
+                        game.fireWithArgs(GameEvent.mnHelpText, 4, 5);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 4, 3);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 4, 4);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;
@@ -188,26 +188,26 @@ public final class Tutorial
                     if (game.movesUsed == 0)
                     {
                         game.showHelp(0);
-                        game.fireEvent(GameEvent.mnHelpText, 6, 4);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 5, 3);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 6, 3);
+                        game.fireWithArgs(GameEvent.mnHelpText, 6, 4);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 5, 3);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 6, 3);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.showHelp(1);
-                        game.fireEvent(GameEvent.mnHelpText, 5, 2);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 4, 1);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 5, 1);
+                        game.fireWithArgs(GameEvent.mnHelpText, 5, 2);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 4, 1);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 5, 1);
                         return;
                     }
                     // The anchored text is cleared first, then help 2 is shown as a message box.
                     if (game.movesUsed == 2)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         game.showHelp(2);
-                        game.fireEvent(GameEvent.mnMessageBox, 0, 0);
+                        game.fireWithArgs(GameEvent.mnMessageBox, 0, 0);
                         return;
                     }
                     break;
@@ -216,17 +216,17 @@ public final class Tutorial
                     if (game.movesUsed == 0)
                     {
                         game.showHelp(1);
-                        game.fireEvent(GameEvent.mnMessageBox, 0, 0);
+                        game.fireWithArgs(GameEvent.mnMessageBox, 0, 0);
                         game.showHelp(2);
-                        game.fireEvent(GameEvent.mnHelpText, 3, 7);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 2, 6);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 6);
+                        game.fireWithArgs(GameEvent.mnHelpText, 3, 7);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 2, 6);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 6);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;
@@ -248,8 +248,8 @@ public final class Tutorial
                             else
                             {
                                 game.showHelp(0);
-                                game.fireEvent(GameEvent.mnHelpTextThing, PowerUp.Sword.ordinal(), 0);
-                                game.fireEvent(GameEvent.mnEraseCoverThing, PowerUp.Sword.ordinal(), 0);
+                                game.fireWithArgs(GameEvent.mnHelpTextThing, PowerUp.Sword.ordinal(), 0);
+                                game.fireWithArgs(GameEvent.mnEraseCoverThing, PowerUp.Sword.ordinal(), 0);
                                 swordPending = false;
                                 // A sword is granted only when the count is 0 or less, so the step
                                 // can be carried out.
@@ -260,13 +260,13 @@ public final class Tutorial
                         else
                         {
                             game.helpText = "";
-                            game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                            game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         }
                     }
                     else if (game.movesUsed == 1)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;
@@ -279,18 +279,18 @@ public final class Tutorial
                         game.showHelp(0);
                         // Uncovers column 3 from row 4 to 7, plus cell 2, 6. The text sits at row
                         // 8, one past the column.
-                        game.fireEvent(GameEvent.mnHelpText, 3, 8);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 2, 6);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 4);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 5);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 6);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 3, 7);
+                        game.fireWithArgs(GameEvent.mnHelpText, 3, 8);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 2, 6);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 4);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 5);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 6);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 3, 7);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;
@@ -304,14 +304,14 @@ public final class Tutorial
                     if (game.movesUsed == 0 && !game.bombPicked)
                     {
                         game.showHelp(0);
-                        game.fireEvent(GameEvent.mnHelpText, 2, 3);
-                        game.fireEvent(GameEvent.mnEraseCoverXY, 2, 2);
+                        game.fireWithArgs(GameEvent.mnHelpText, 2, 3);
+                        game.fireWithArgs(GameEvent.mnEraseCoverXY, 2, 2);
                         return;
                     }
                     if (game.movesUsed == 1)
                     {
                         game.helpText = "";
-                        game.fireEvent(GameEvent.mnHelpText, 0, 0);
+                        game.fireWithArgs(GameEvent.mnHelpText, 0, 0);
                         return;
                     }
                     break;

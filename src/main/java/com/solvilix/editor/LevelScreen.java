@@ -269,17 +269,17 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             int days = Math.round((new Date(year, month, day).getTime() - lastVisit.getTime()) / 86400000F);
             if (days < 0) {
                 profile.giftIndex = 0;
-                profile.countDailyVisit();
+                profile.claimGift();
             } else if (days != 1) {
                 if (days > 1) {
                     profile.giftIndex = 0;
-                    profile.countDailyVisit();
+                    profile.claimGift();
                 }
             } else {
-                profile.countDailyVisit();
+                profile.claimGift();
             }
         } else {
-            profile.countDailyVisit();
+            profile.claimGift();
         }
         profile.lastDay = day;
         profile.lastMonth = month;

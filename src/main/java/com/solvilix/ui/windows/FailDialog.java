@@ -37,7 +37,7 @@ public class FailDialog extends Dialog {
             GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
         addDimmer();
-        Game.refreshState();
+        Game.clearStaticState();
 
         addChild(new NinePatchPanel(screen, "windows/message_box", x, y - 5, 307, 262, 100));
         String levelFailText = GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut");
@@ -94,7 +94,7 @@ public class FailDialog extends Dialog {
         addChild(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
         addChild(new TextLabel(screen, String.valueOf(player.getProgressTarget()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
         addChild(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
-        Game.refreshState();
+        Game.clearStaticState();
     }
 
     @Override

@@ -293,16 +293,16 @@ public final class MissionsWindow extends Dialog {
                 case Tool0:
                   // Tool0 to Tool3 map to PowerUp ordinals 0 to 3, so reordering PowerUp changes
                   // which tool is granted.
-                  level.board.addTool(PowerUp.values()[0], entry.getValue());
+                  level.board.addPowerup(PowerUp.values()[0], entry.getValue());
                   break;
                 case Tool1:
-                  level.board.addTool(PowerUp.values()[1], entry.getValue());
+                  level.board.addPowerup(PowerUp.values()[1], entry.getValue());
                   break;
                 case Tool2:
-                  level.board.addTool(PowerUp.values()[2], entry.getValue());
+                  level.board.addPowerup(PowerUp.values()[2], entry.getValue());
                   break;
                 case Tool3:
-                  level.board.addTool(PowerUp.values()[3], entry.getValue());
+                  level.board.addPowerup(PowerUp.values()[3], entry.getValue());
                   break;
                 case Piece:
                   Collections col = level.board.collections;
