@@ -29,8 +29,8 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		this.hasMoves = false;
 		this.matchCount = 0;
 		this.hints = new HashMap<Cell, Point>();
-		columns = Game.columnCount;
-		rows = Game.rowCount;
+		columns = Game.boardWidth;
+		rows = Game.boardHeight;
 		this.level = level;
 		// This local value, not the field, is what tile colouring and match resolution receive as
 		// their chance.
@@ -99,7 +99,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		} while(this.findMoves().isEmpty());
 
 		// For each row, the columns whose tile exists, in ascending order.
-		this.lockedCells = new int[Game.rowCount][];
+		this.lockedCells = new int[Game.boardHeight][];
 		ArrayList<Integer> lockedIndices = new ArrayList<Integer>();
 
 		for(int row = 0; row < rows; ++row) {
@@ -393,8 +393,8 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	private void recountMatches() {
 		this.matchCount = 0;
 
-		for(int i = 0; i < Game.rowCount; ++i) {
-			for(int j = 0; j < Game.columnCount; ++j) {
+		for(int i = 0; i < Game.boardHeight; ++i) {
+			for(int j = 0; j < Game.boardWidth; ++j) {
 				Cell tile;
 				if((tile = this.cellAt(i, j)).columnBlock != 0) {
 					++this.matchCount;

@@ -3097,18 +3097,6 @@ public final class Game extends BaseModule {
       }
    }
 
-   // The model under the names the screens, windows and effects use
-
-   /**
-    * The board size, minTextureWidth by minTextureHeight (8 by 8).
-    */
-   public static final int gridWidth = minTextureWidth, gridHeight = minTextureHeight;
-   public static final int columnCount = minTextureWidth, rowCount = minTextureHeight;
-   public static final int columns = minTextureWidth, rows = minTextureHeight;
-   public static final int COLUMNS = minTextureWidth, ROWS = minTextureHeight;
-   public static final int BOARD_WIDTH = minTextureWidth, BOARD_HEIGHT = minTextureHeight;
-   public static final int BOARD_COLUMNS = minTextureWidth, BOARD_ROWS = minTextureHeight;
-
    /**
     * Set while the purchase that removes the ads is owned (BillingManager).
     */

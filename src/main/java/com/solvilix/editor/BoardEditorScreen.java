@@ -42,12 +42,12 @@ public class BoardEditorScreen extends BoardSprites
     * This is integer division, so the cell size is a whole number. For example, 8 columns give 22,
     * and 7 columns give 25 rather than 25.14.
     */
-   private float cellSize = 176 / com.solvilix.board.Game.columns;
+   private float cellSize = 176 / com.solvilix.board.Game.boardWidth;
    /**
     * Centres the board across the 480-unit width. With 8 columns of 22 this is (480 - 176) / 2 =
     * 152.
     */
-   private float boardLeftX = (480.0F - this.cellSize * (float)com.solvilix.board.Game.columns) / 2.0F;
+   private float boardLeftX = (480.0F - this.cellSize * (float)com.solvilix.board.Game.boardWidth) / 2.0F;
    final com.solvilix.game.GameApp app;
    final com.solvilix.board.Game profile;
 
@@ -460,10 +460,10 @@ public class BoardEditorScreen extends BoardSprites
       this.batch.begin();
       this.drawRegion();
 
-      // The outer index runs up to Game.columns and is passed first to grid.get, the same
+      // The outer index runs up to Game.boardWidth and is passed first to grid.get, the same
       // way the touch handler indexes the grid.
-      for (int column = 0; column < com.solvilix.board.Game.columns; column++) {
-         for (int row = 0; row < com.solvilix.board.Game.rows; row++) {
+      for (int column = 0; column < com.solvilix.board.Game.boardWidth; column++) {
+         for (int row = 0; row < com.solvilix.board.Game.boardHeight; row++) {
             com.solvilix.board.CellSpec cell = this.level.grid.get(column).get(row);
             // Cells hidden with tool 13 are skipped entirely.
             if (cell.exists) {

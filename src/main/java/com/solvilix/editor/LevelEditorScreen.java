@@ -182,7 +182,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             this.level = this.profile.levelStore.getProgress(this.levelType).getLevel(this.drawIndex);
             int row = this.drawIndex / 20;
             int column = this.drawIndex % 20;
-            this.xPos = this.cellSize * (column + 1.0f / (Game.BOARD_WIDTH + 2));
+            this.xPos = this.cellSize * (column + 1.0f / (Game.boardWidth + 2));
             // The visible row is row minus scrollOffset, counted down from the top of the view.
             this.yPos = this.designHeight - ((row - this.scrollOffset) * this.cellHeight);
             // The highlight for the pressed level is drawn before its board, so the board stays on
@@ -197,9 +197,9 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             // neighbouring tiles overlap by one unit and leave no seams. xPos is already one step
             // into the cell, so about one step of margin stays free on each side and BOARD_WIDTH+2
             // steps span one cellSize.
-            float smallCellSize = 1.0f + (this.cellSize / (Game.BOARD_WIDTH + 2));
-            for (int x = 0; x < Game.BOARD_WIDTH; x++) {
-                for (int y = 0; y < Game.BOARD_HEIGHT; y++) {
+            float smallCellSize = 1.0f + (this.cellSize / (Game.boardWidth + 2));
+            for (int x = 0; x < Game.boardWidth; x++) {
+                for (int y = 0; y < Game.boardHeight; y++) {
                     CellSpec cell = this.level.grid.get(x).get(y);
                     // The layers are drawn in a fixed order, so walls and stones cover crystals
                     // and boxes. Cells that are not revealed draw nothing.

@@ -149,7 +149,7 @@ public final class CharacterActor extends Widget
             // restarted.
             if (dx != 0)
             {
-                if (dx < Game.columnCount / 2)
+                if (dx < Game.boardWidth / 2)
                 {
                     boolean ok = (current == animations[1])
                             || (current == animations[2]);

@@ -42,36 +42,36 @@ public final class Cover {
 
         spacing = game.designWidth / 5f;
         left = game.columnToX(0f);
-        right = game.columnToX(Game.BOARD_COLUMNS);
+        right = game.columnToX(Game.boardWidth);
         width = game.cellSize * 1.5f;
         top = game.rowToY(0f);
 
-        bottom = game.rowToY(Game.BOARD_ROWS);
+        bottom = game.rowToY(Game.boardHeight);
 
         active = false;
 
         // One more edge than cells, so the far border is included.
-        positionsX = new int[Game.BOARD_COLUMNS + 1];
-        positionsY = new int[Game.BOARD_ROWS + 1];
+        positionsX = new int[Game.boardWidth + 1];
+        positionsY = new int[Game.boardHeight + 1];
 
-        for (int i = 0; i <= Game.BOARD_COLUMNS; i++) {
+        for (int i = 0; i <= Game.boardWidth; i++) {
             positionsX[i] = game.columnToX(i);
         }
 
-        for (int i = 0; i <= Game.BOARD_ROWS; i++) {
+        for (int i = 0; i <= Game.boardHeight; i++) {
             positionsY[i] = game.rowToY(i);
         }
 
-        widths = new int[Game.BOARD_COLUMNS];
-        heights = new int[Game.BOARD_ROWS];
+        widths = new int[Game.boardWidth];
+        heights = new int[Game.boardHeight];
 
-        for (int i = 0; i < Game.BOARD_COLUMNS; i++) {
+        for (int i = 0; i < Game.boardWidth; i++) {
             // Widths come from edge differences, so they stay consistent with columnToX: edges 0,
             // 61 and 122 give widths 61 and 61.
             widths[i] = positionsX[i + 1] - positionsX[i];
         }
 
-        for (int i = 0; i < Game.BOARD_ROWS; i++) {
+        for (int i = 0; i < Game.boardHeight; i++) {
             heights[i] = positionsY[i + 1] - positionsY[i];
         }
     }

@@ -68,7 +68,7 @@ public final class FireflySwarm {
         Firefly() {
             sprite = context.atlas.findRegion("elements/firefly");
             // scale is one board cell's width in screen pixels, and halo is 0.15 of that.
-            scale = context.screenWidth / Game.COLUMNS;
+            scale = context.screenWidth / Game.boardWidth;
             halo = scale * pulseRate;
             tint = new Color(1f, 1f, 1f, 1f);
             respawn();

@@ -27,7 +27,7 @@ public final class Liana {
     public Liana(final BoardScreen game) {
         // One flag per board cell. clear unsets the cell of each freed segment, so column and row
         // must be in range.
-        occupied = new boolean[Game.BOARD_COLUMNS][Game.BOARD_ROWS];
+        occupied = new boolean[Game.boardWidth][Game.boardHeight];
 
         pool = new Pool<LianaSegment>() {
             @Override

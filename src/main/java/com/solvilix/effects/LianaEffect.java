@@ -26,7 +26,7 @@ public final class LianaEffect {
 
     public LianaEffect(BoardScreen context0) {
         textures = new com.badlogic.gdx.graphics.g2d.TextureRegion[3];
-        occupiedField = new boolean[Game.COLUMNS][Game.ROWS];
+        occupiedField = new boolean[Game.boardWidth][Game.boardHeight];
 
         pool = new Pool<LianaPart>() {
             @Override

@@ -40,7 +40,7 @@ public final class LightningEffect
             // units.
             segmentLength = game.cellSize * 0.5f;
             startPos = game.columnToX(0) - segmentLength;
-            endPos = game.columnToX(Game.columnCount);
+            endPos = game.columnToX(Game.boardWidth);
         }
 
         /**
@@ -214,7 +214,7 @@ public final class LightningEffect
             if (this.vertical)
             {
                 startPos = game.columnToX(0);
-                endPos = game.columnToX(Game.columnCount);
+                endPos = game.columnToX(Game.boardWidth);
                 lowerBound = game.rowToY(index + 0.2f);
                 upperBound = game.rowToY((index + 1) - 0.2f);
             } else
@@ -222,7 +222,7 @@ public final class LightningEffect
                 startPos = game.columnToX(index + 0.2f);
                 endPos = game.columnToX((index + 1) - 0.2f);
                 lowerBound = game.rowToY(0);
-                upperBound = game.rowToY(Game.rowCount);
+                upperBound = game.rowToY(Game.boardHeight);
             }
             // Stored negated, so a delay of 0.3 becomes -0.3. The sound plays here only for a
             // delay of zero or less.

@@ -293,8 +293,8 @@ final class ScreenDriver {
         if ((float) field(board, "swapTime") >= 0 || board.board.isBusy() || board.board.resolvePending) {
             return false;
         }
-        for (int x = 0; x < Game.columns; x++) {
-            for (int y = 0; y < Game.rows; y++) {
+        for (int x = 0; x < Game.boardWidth; x++) {
+            for (int y = 0; y < Game.boardHeight; y++) {
                 if (board.board.board.cellAt(x, y).animating) {
                     return false;
                 }

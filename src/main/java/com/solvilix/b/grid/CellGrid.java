@@ -14,7 +14,7 @@ public final class CellGrid {
      * later.
      */
     CellGrid() {
-        cells = new int[Game.gridWidth][Game.gridHeight];
+        cells = new int[Game.boardWidth][Game.boardHeight];
     }
 
     /**
@@ -39,16 +39,16 @@ public final class CellGrid {
      * Math.random() is below 1.
      */
     final void randomize(float prob) {
-        for (int x = 0; x < Game.gridWidth; ++x) {
-            for (int y = 0; y < Game.gridHeight; ++y) {
+        for (int x = 0; x < Game.boardWidth; ++x) {
+            for (int y = 0; y < Game.boardHeight; ++y) {
                 set(x, y, (Math.random() < prob) ? 1 : 0);
             }
         }
     }
 
     final void randomizeWithValues(float prob, int[] values) {
-        for (int x = 0; x < Game.gridWidth; ++x) {
-            for (int y = 0; y < Game.gridHeight; ++y) {
+        for (int x = 0; x < Game.boardWidth; ++x) {
+            for (int y = 0; y < Game.boardHeight; ++y) {
                 set(x, y, (Math.random() < prob) ? GridUtils.fromIntArray(values) : 0);
             }
         }
@@ -60,8 +60,8 @@ public final class CellGrid {
      */
     final CellGrid nextGeneration() {
         final CellGrid ret = new CellGrid();
-        for (int x = 0; x < Game.gridWidth; ++x) {
-            for (int y = 0; y < Game.gridHeight; ++y) {
+        for (int x = 0; x < Game.boardWidth; ++x) {
+            for (int y = 0; y < Game.boardHeight; ++y) {
                 // Off-grid neighbours read as 0 through get, so edge cells see fewer
                 // contributions.
                 final int neighbors = get(x - 1, y) + get(x + 1, y) + get(x, y - 1) + get(x, y + 1) + get(x, y);
@@ -85,10 +85,10 @@ public final class CellGrid {
     }
 
     final void flipHorizontally() {
-        for (int x = 0; x < Game.gridWidth / 2; ++x) {
-            for (int y = 0; y < Game.gridHeight; ++y) {
+        for (int x = 0; x < Game.boardWidth / 2; ++x) {
+            for (int y = 0; y < Game.boardHeight; ++y) {
                 // mirror the left half onto the right half
-                set(Game.gridWidth - x - 1, y, get(x, y));
+                set(Game.boardWidth - x - 1, y, get(x, y));
             }
         }
     }
@@ -97,8 +97,8 @@ public final class CellGrid {
      * rowCount must lie between 0 and gridHeight, or set throws on a negative row.
      */
     final void clearBottomRows(int rowCount) {
-        for (int x = 0; x < Game.gridWidth; ++x) {
-            for (int y = Game.gridHeight - rowCount; y < Game.gridHeight; ++y) {
+        for (int x = 0; x < Game.boardWidth; ++x) {
+            for (int y = Game.boardHeight - rowCount; y < Game.boardHeight; ++y) {
                 set(x, y, 0);
             }
         }
