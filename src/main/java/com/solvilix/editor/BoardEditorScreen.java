@@ -97,7 +97,7 @@ public class BoardEditorScreen extends BoardSprites
       this.selectedTool = 1;
       // Clearing first keeps overlays from piling up each time the screen is shown again.
       this.overlays.clear();
-      // levelIndex must be a valid index into this type's levelNames.
+      // levelIndex must be a valid index into this type's labels.
       this.addOverlay(
          new com.solvilix.ui.TextLabel(this, "Level: " + this.profile.levelStore.getProgress(this.levelType).labels[levelIndex], com.badlogic.gdx.graphics.Color.WHITE, 240.0F, this.designHeight - 16.0F, 14.0F, 1)
       );
