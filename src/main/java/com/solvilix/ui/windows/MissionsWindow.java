@@ -36,7 +36,7 @@ public final class MissionsWindow extends Dialog {
   private HashMap<LevelProgress, TextLabel> missionLabels =
       new HashMap<LevelProgress, TextLabel>();
 
-  MissionManager missions = session.effects;
+  MissionManager missions = session.missions;
 
   final float centerX;
   final float centerY;
