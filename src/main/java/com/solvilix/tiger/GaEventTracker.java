@@ -6,9 +6,9 @@ import android.os.Build;
 import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.solvilix.core.GameController;
 import com.solvilix.core.Reactions;
 import com.solvilix.board.Game;
@@ -19,48 +19,45 @@ import java.io.StringWriter;
 
 final class GaEventTracker implements GameController {
     private Game gameState;
-    g tracker;
+    Tracker tracker;
     private final String platform = "android";
 
     GaEventTracker(final Context context, final String trackingId) {
 
-        tracker = c.a(context).a(trackingId);
-        final g gaTracker = tracker;
+        tracker = GoogleAnalytics.getInstance(context).newTracker(trackingId);
         // The lock and the null check make sure only one reporter is installed for this tracker.
         // It wraps whatever default handler was in place before.
-        synchronized (gaTracker) {
-            if (!(gaTracker.e != null)) {
-                final Context appContext = gaTracker.g.a;
+        synchronized (tracker) {
+            if (tracker.e == null) {
+                final Context appContext = tracker.g.a;
                 final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-                gaTracker.e = new com.google.android.gms.analytics.b(gaTracker, defaultUncaughtExceptionHandler, appContext);
-                Thread.setDefaultUncaughtExceptionHandler(gaTracker.e);
-                gaTracker.b("Uncaught exceptions will be reported to Google Analytics");
+                tracker.e = new com.google.android.gms.analytics.ExceptionReporter(tracker, defaultUncaughtExceptionHandler, appContext);
+                Thread.setDefaultUncaughtExceptionHandler(tracker.e);
+                tracker.b("Uncaught exceptions will be reported to Google Analytics");
             }
         }
         tracker.a = true;
-        final g.a config = tracker.d;
+        final Tracker.a config = tracker.d;
         config.a = true;
         if (config.b < 0L && !config.a) {
-            final c ga = config.g.d();
-            final g.a listener = tracker.d;
-            ga.b.remove(listener);
+            final GoogleAnalytics ga = config.g.d();
+            ga.b.remove(config);
         } else {
-            final c ga = config.g.d();
-            final g.a listener = tracker.d;
-            ga.b.add(listener);
+            final GoogleAnalytics ga = config.g.d();
+            ga.b.add(config);
             final Context appContext = ga.f.a;
             if (appContext instanceof Application) {
                 final Application application = (Application) appContext;
                 // registerActivityLifecycleCallbacks exists only from API 14 on. The ga.c flag
                 // keeps the callbacks from being registered twice.
-                if (Build.VERSION.SDK_INT >= 14 && !ga.c) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ga.c) {
                     application.registerActivityLifecycleCallbacks(ga.new b());
                     ga.c = true;
                 }
             }
         }
         // Our handler reports the crash and exits; the analytics reporter wraps it
-        Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.analytics.b(tracker, new ExceptionReporter(), context));
+        Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.analytics.ExceptionReporter(tracker, new ExceptionReporter(), context));
     }
 
     @Override
@@ -73,73 +70,73 @@ final class GaEventTracker implements GameController {
      * Every event gets the category "android" and custom dimensions 1 (user id) and 2 (coins).
      * setModel must be called before any event, because gameState is read here.
      */
-    final d.a buildEvent() {
-        final d.a builder = new d.a();
-        builder.a("&ec", platform);
-        return builder.a(1, gameState.internalUserId).a(2, gameState.coins);
+    final HitBuilders.EventBuilder buildEvent() {
+        final HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.set("&ec", platform);
+        return builder.setCustomDimension(1, gameState.internalUserId).setCustomDimension(2, gameState.coins);
     }
 
     @Override
     public final void hideBanner() {
-        tracker.a(buildEvent().a("To Menu").a());
+        tracker.send(buildEvent().setAction("To Menu").build());
     }
 
     @Override
     public final void hideMessage() {
-        tracker.a(buildEvent().a("Start Level " + gameState.currentLevel.toString()).b(gameState.getDebugInfo()).a());
+        tracker.send(buildEvent().setAction("Start Level " + gameState.currentLevel.toString()).setLabel(gameState.getDebugInfo()).build());
     }
 
     @Override
     public final void clearScreen() {
-        tracker.a(buildEvent().a("Fail Level " + gameState.currentLevel.toString()).b(gameState.getDebugInfo()).a());
+        tracker.send(buildEvent().setAction("Fail Level " + gameState.currentLevel.toString()).setLabel(gameState.getDebugInfo()).build());
     }
 
     @Override
     public final void startTimer() {
-        tracker.a(buildEvent().a("Win Level " + gameState.currentLevel.toString()).b(gameState.levelConfig.starLevel + " score=" + gameState.pixelCount + " " + gameState.getDebugInfo()).a());
+        tracker.send(buildEvent().setAction("Win Level " + gameState.currentLevel.toString()).setLabel(gameState.levelConfig.starLevel + " score=" + gameState.pixelCount + " " + gameState.getDebugInfo()).build());
     }
 
     @Override
     public final void stopTimer() {
-        tracker.a(buildEvent().a("Cancel Level " + gameState.currentLevel.toString()).b(gameState.getDebugInfo()).a());
+        tracker.send(buildEvent().setAction("Cancel Level " + gameState.currentLevel.toString()).setLabel(gameState.getDebugInfo()).build());
     }
 
     @Override
     public final void showScore(final int id) {
-        tracker.a(buildEvent().a("Use Tool " + id + ". Level: " + gameState.currentLevel.toString()).a());
+        tracker.send(buildEvent().setAction("Use Tool " + id + ". Level: " + gameState.currentLevel.toString()).build());
     }
 
     @Override
     public final void showPoints(final int id, final int coins) {
-        tracker.a(buildEvent().a("Buy Tool " + id + " " + coins).a());
+        tracker.send(buildEvent().setAction("Buy Tool " + id + " " + coins).build());
     }
 
     @Override
     public final void vibrate() {
-        tracker.a(buildEvent().a("Show AdMob interstitial").a());
+        tracker.send(buildEvent().setAction("Show AdMob interstitial").build());
     }
 
     public final void sendRealInterstitial(final String s) {
-        tracker.a(buildEvent().a("Real show interstitial: " + s).a());
+        tracker.send(buildEvent().setAction("Real show interstitial: " + s).build());
     }
 
     public final void sendEvent(final String s) {
-        tracker.a(buildEvent().a(s).a());
+        tracker.send(buildEvent().setAction(s).build());
     }
 
     @Override
     public final void onTouch() {
-        tracker.a(buildEvent().a("Click Info").a());
+        tracker.send(buildEvent().setAction("Click Info").build());
     }
 
     @Override
     public final void showMessage(final String s) {
-        tracker.a(buildEvent().a("Error: " + s).a());
+        tracker.send(buildEvent().setAction("Error: " + s).build());
     }
 
     @Override
     public final void playSound(final String s) {
-        tracker.a(buildEvent().a("Click buy").b(s).a());
+        tracker.send(buildEvent().setAction("Click buy").setLabel(s).build());
     }
 
     @Override
@@ -147,7 +144,7 @@ final class GaEventTracker implements GameController {
         // An id outside Reactions.labels, or any failure while sending, is dropped and nothing is
         // reported.
         try {
-            tracker.a(buildEvent().a(Reactions.labels[id]).b("Level: " + gameState.currentLevel.toString()).a());
+            tracker.send(buildEvent().setAction(Reactions.labels[id]).setLabel("Level: " + gameState.currentLevel.toString()).build());
         } catch (Exception e) {
 
         }
@@ -155,22 +152,22 @@ final class GaEventTracker implements GameController {
 
     @Override
     public final void setLevel(final int id) {
-        tracker.a(buildEvent().a("Continue for " + id).b("Level: " + gameState.currentLevel.toString()).a());
+        tracker.send(buildEvent().setAction("Continue for " + id).setLabel("Level: " + gameState.currentLevel.toString()).build());
     }
 
     @Override
     public final void toast(final String s) {
-        tracker.a(buildEvent().a(s).a());
+        tracker.send(buildEvent().setAction(s).build());
     }
 
     @Override
     public final void moveTo(final int id, final int coins) {
-        tracker.a(buildEvent().a("Buy Piece " + id + " " + coins).a());
+        tracker.send(buildEvent().setAction("Buy Piece " + id + " " + coins).build());
     }
 
     @Override
     public final void setPosition(final int id, final int coins) {
-        tracker.a(buildEvent().a("Found Piece " + id + " " + coins).b("Level: " + gameState.currentLevel.toString()).a());
+        tracker.send(buildEvent().setAction("Found Piece " + id + " " + coins).setLabel("Level: " + gameState.currentLevel.toString()).build());
     }
 
     StringWriter traceBuffer = new StringWriter();
@@ -189,7 +186,7 @@ final class GaEventTracker implements GameController {
                 Log.e("GdxApp shortMessage", shortMessage);
                 // The trace is sent twice: once as an exception hit, then again as an "Error:"
                 // event below.
-                tracker.a(new d.b().a(desc).a());
+                tracker.send(new HitBuilders.ExceptionBuilder().setDescription(desc).build());
                 byte[] descBytes = desc.getBytes();
                 // Traces shorter than 490 bytes go through showMessage, which adds the "Error: "
                 // prefix. For example, a 1200-byte trace is sent as "Error: " plus the first 490
@@ -198,7 +195,7 @@ final class GaEventTracker implements GameController {
                     showMessage(desc);
                 } else {
                     // Long traces are split: first 490 bytes as the action, the rest as the label
-                    tracker.a(buildEvent().a("Error: " + new String(descBytes, 0, 490, "UTF-8")).b(new String(descBytes, 490, descBytes.length - 490, "UTF-8")).a());
+                    tracker.send(buildEvent().setAction("Error: " + new String(descBytes, 0, 490, "UTF-8")).setLabel(new String(descBytes, 490, descBytes.length - 490, "UTF-8")).build());
                 }
             } catch (Exception e) {
             }

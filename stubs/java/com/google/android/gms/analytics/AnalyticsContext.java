@@ -7,15 +7,15 @@ import android.content.Context;
 public final class AnalyticsContext {
     /** The application context. */
     public final Context a;
-    private final c analytics;
+    private final GoogleAnalytics analytics;
 
-    AnalyticsContext(Context context, c analytics) {
+    AnalyticsContext(Context context, GoogleAnalytics analytics) {
         this.a = context;
         this.analytics = analytics;
     }
 
     /** The analytics instance these objects belong to. */
-    public c d() {
+    public GoogleAnalytics d() {
         return analytics;
     }
 }

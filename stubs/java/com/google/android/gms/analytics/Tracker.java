@@ -1,5 +1,6 @@
-// Stand-in for Google Analytics v4 (Play services), Tracker under its obfuscated name g: it keeps
-// every hit it is sent, in order, instead of sending it.
+// Stand-in for Google Analytics v4 (Play services), Tracker: it keeps every hit it is sent, in
+// order, instead of sending it. Members the library keeps internal have the short names its callers
+// use.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class g {
+public final class Tracker {
     /** Advertising-id collection switch. */
     public boolean a;
     public final a d;
@@ -19,14 +20,14 @@ public final class g {
     /** Every hit sent, as its parameter map. */
     public final List<Map<String, String>> hits = new ArrayList<>();
 
-    g(AnalyticsContext context, String trackingId) {
+    Tracker(AnalyticsContext context, String trackingId) {
         this.g = context;
         this.trackingId = trackingId;
         this.d = new a(context);
     }
 
-    /** send(Map): the hit is kept. */
-    public synchronized void a(Map<String, String> hit) {
+    /** The hit is kept. */
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> kept = new HashMap<>(hit);
         kept.put("&tid", trackingId);
         hits.add(kept);

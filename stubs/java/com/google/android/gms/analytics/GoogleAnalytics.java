@@ -1,5 +1,6 @@
-// Stand-in for Google Analytics v4 (Play services), GoogleAnalytics under its obfuscated name c:
-// one instance per process that hands out trackers and keeps the activity-tracking listeners.
+// Stand-in for Google Analytics v4 (Play services), GoogleAnalytics: one instance per process that
+// hands out trackers and keeps the activity-tracking listeners. Members the library keeps internal
+// have the short names its callers use.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -10,30 +11,28 @@ import android.os.Bundle;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class c {
-    private static c instance;
+public final class GoogleAnalytics {
+    private static GoogleAnalytics instance;
 
     /** Activity-tracking listeners of the trackers that asked for it. */
-    public final Set<g.a> b = new HashSet<>();
+    public final Set<Tracker.a> b = new HashSet<>();
     /** Set once the lifecycle callbacks are registered. */
     public boolean c;
     public final AnalyticsContext f;
 
-    private c(Context context) {
+    private GoogleAnalytics(Context context) {
         f = new AnalyticsContext(context, this);
     }
 
-    /** GoogleAnalytics.getInstance. */
-    public static synchronized c a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new c(context.getApplicationContext());
+            instance = new GoogleAnalytics(context.getApplicationContext());
         }
         return instance;
     }
 
-    /** newTracker(trackingId). */
-    public g a(String trackingId) {
-        return new g(f, trackingId);
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(f, trackingId);
     }
 
     /** Activity lifecycle callbacks of automatic activity tracking; this stand-in records no screens. */
