@@ -25,12 +25,12 @@ final class AchievementManager {
     Achievement pendingAchievement;
     int pendingProgress;
     boolean pendingFlag;
-    AchievementSyncCallback pendingUpdates;
+    AchievementSyncCallback syncCallback;
     Achievement lastAchievement;
     boolean signingIn = false;
 
     public AchievementManager(AndroidLauncher launcher) {
-        pendingUpdates = new AchievementSyncCallback();
+        syncCallback = new AchievementSyncCallback();
         this.launcher = launcher;
     }
 
@@ -93,7 +93,7 @@ final class AchievementManager {
         loadAchievementIds();
         // Only one pending update is kept. A second call before sign-in finishes replaces the
         // first.
-        if (!launcher.apiClient.d()) {
+        if (!launcher.apiClient.isConnected()) {
             pendingSync = true;
             pendingAchievement = achievement;
             pendingProgress = amount;
@@ -105,8 +105,8 @@ final class AchievementManager {
         // Achievements with no mapped name are ignored.
         if (gpgAchievement != null) {
             DebugLog.write("updateAchievement", gpgAchievement + "[" + launcher.resolveAchievementId(gpgAchievement) + "] " + amount);
-            Games.Achievements.a(launcher.apiClient, launcher.resolveAchievementId(gpgAchievement));
-            Games.Achievements.a(launcher.apiClient, launcher.resolveAchievementId(gpgAchievement), amount);
+            Games.Achievements.reveal(launcher.apiClient, launcher.resolveAchievementId(gpgAchievement));
+            Games.Achievements.setSteps(launcher.apiClient, launcher.resolveAchievementId(gpgAchievement), amount);
         }
     }
 
@@ -114,7 +114,7 @@ final class AchievementManager {
         // Any exception while building or starting the intent is dropped, and the call then does
         // nothing.
         try {
-            if (launcher.apiClient.d()) {
+            if (launcher.apiClient.isConnected()) {
                 // request code of the achievements screen
                 launcher.startActivityForResult(Games.Achievements.getAchievementsIntent(launcher.apiClient),
                         9002);
@@ -132,29 +132,29 @@ final class AchievementManager {
             Achievements.LoadAchievementsResult result = (Achievements.LoadAchievementsResult) rawResult;
             DebugLog.write("AchievementClass", "onResult");
             loadAchievementIds();
-            AchievementBuffer buffer = result.c();
-            DebugLog.write("AchievementClass", "count=" + buffer.b());
+            AchievementBuffer buffer = result.getAchievements();
+            DebugLog.write("AchievementClass", "count=" + buffer.getCount());
 
-            for (int i = 0; i < buffer.b(); i++) {
-                com.google.android.gms.games.achievement.Achievement ga = buffer.b(i);
+            for (int i = 0; i < buffer.getCount(); i++) {
+                com.google.android.gms.games.achievement.Achievement remoteAchievement = buffer.get(i);
                 AchievementChecker achievements = launcher.app.session.achievements;
 
                 // Remote entries with no local counterpart are skipped.
-                Achievement a = achievementsById.get(ga.b());
-                int remote = ga.k();
+                Achievement achievement = achievementsById.get(remoteAchievement.getAchievementId());
+                int remote = remoteAchievement.getState();
 
-                if (a != null) {
-                    DebugLog.write("Achievements", a.name() + " " + remote);
+                if (achievement != null) {
+                    DebugLog.write("Achievements", achievement.name() + " " + remote);
 
-                    int local = achievements.getStatus(a);
+                    int local = achievements.getStatus(achievement);
                     // A notice is fired only when the remote status differs from the local one.
-                    // Remote 0 fires a completion, and remote 1 fires an update only if local is
-                    // not 0.
-                    if (achievements.getStatus(a) != remote) {
-                        if (remote == 0)
-                            achievements.game.fireWith(GameEvent.mnAchieveComplete, a.ordinal());
-                        if (remote == 1 && local != 0)
-                            achievements.game.fireWithArgs(GameEvent.mnAchieveUpdate, a.ordinal(), 1);
+                    // Remote unlocked fires a completion, and remote revealed fires an update only
+                    // if local is not 0.
+                    if (achievements.getStatus(achievement) != remote) {
+                        if (remote == com.google.android.gms.games.achievement.Achievement.STATE_UNLOCKED)
+                            achievements.game.fireWith(GameEvent.mnAchieveComplete, achievement.ordinal());
+                        if (remote == com.google.android.gms.games.achievement.Achievement.STATE_REVEALED && local != 0)
+                            achievements.game.fireWithArgs(GameEvent.mnAchieveUpdate, achievement.ordinal(), 1);
                     }
                 }
             }

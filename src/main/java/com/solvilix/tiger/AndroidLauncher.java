@@ -147,7 +147,7 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
             app.state.userId = playerId;
             if (cloudLoadStarted) loadCloudSave();
         }
-        Games.Achievements.load(apiClient, false).setResultCallback(achievements.pendingUpdates);
+        Games.Achievements.load(apiClient, false).setResultCallback(achievements.syncCallback);
         if (achievements.pendingSync) {
             achievements.pendingSync = false;
             achievements.updateProgress(achievements.pendingAchievement, achievements.pendingProgress);

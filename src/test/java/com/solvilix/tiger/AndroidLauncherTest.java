@@ -149,9 +149,9 @@ public class AndroidLauncherTest {
     private int remoteState(String id) {
         Achievements.LoadAchievementsResult[] loaded = new Achievements.LoadAchievementsResult[1];
         Games.Achievements.load(launcher.apiClient, true).setResultCallback(result -> loaded[0] = result);
-        AchievementBuffer buffer = loaded[0].c();
-        for (int i = 0; i < buffer.b(); i++) {
-            if (buffer.b(i).b().equals(id)) return buffer.b(i).k();
+        AchievementBuffer buffer = loaded[0].getAchievements();
+        for (int i = 0; i < buffer.getCount(); i++) {
+            if (buffer.get(i).getAchievementId().equals(id)) return buffer.get(i).getState();
         }
         return Achievement.STATE_HIDDEN;
     }
@@ -159,9 +159,9 @@ public class AndroidLauncherTest {
     @Test
     public void achievementUpdateSignsInFirstThenPushes() {
         int pick = com.solvilix.board.Achievement.achievement_pick_ii.ordinal();
-        assertFalse(launcher.apiClient.d());
+        assertFalse(launcher.apiClient.isConnected());
         launcher.app.state.fireWithArgs(GameEvent.mnAchieveUpdate, pick, 40);
-        assertTrue(launcher.apiClient.d());
+        assertTrue(launcher.apiClient.isConnected());
         assertEquals(Achievement.STATE_REVEALED, remoteState("pick_ii"));
         launcher.app.state.fireWithArgs(GameEvent.mnAchieveComplete, pick, 0);
         assertEquals(Achievement.STATE_UNLOCKED, remoteState("pick_ii"));
@@ -174,7 +174,7 @@ public class AndroidLauncherTest {
             if (achievement == com.solvilix.board.Achievement.achievement_adventurer_i.ordinal()) fired.add(event);
         });
         launcher.signIn();
-        Games.Achievements.a(launcher.apiClient, "adventurer_i", 100);
+        Games.Achievements.setSteps(launcher.apiClient, "adventurer_i", 100);
         launcher.disconnectServices();
         launcher.connectServices();
         assertTrue(fired.contains(GameEvent.mnAchieveComplete));

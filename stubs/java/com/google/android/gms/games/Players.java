@@ -11,7 +11,7 @@ import java.util.UUID;
 public final class Players {
     /** The player id of the account the client signed in with; null while it is not connected. */
     public String getCurrentPlayerId(GoogleApiClient client) {
-        if (!client.d()) {
+        if (!client.isConnected()) {
             return null;
         }
         String account = System.getProperty("play.account", "player@example.com");

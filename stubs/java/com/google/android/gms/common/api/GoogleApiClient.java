@@ -28,8 +28,7 @@ public final class GoogleApiClient {
         connected = false;
     }
 
-    /** isConnected(). */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 }

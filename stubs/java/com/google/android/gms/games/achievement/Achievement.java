@@ -15,13 +15,11 @@ public final class Achievement {
         this.id = id;
     }
 
-    /** getAchievementId(). */
-    public String b() {
+    public String getAchievementId() {
         return id;
     }
 
-    /** getState(). */
-    public int k() {
+    public int getState() {
         return state;
     }
 }

@@ -12,13 +12,11 @@ public final class AchievementBuffer {
         this.items = new ArrayList<>(items);
     }
 
-    /** getCount(). */
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
-    /** get(index). */
-    public Achievement b(int index) {
+    public Achievement get(int index) {
         return items.get(index);
     }
 }

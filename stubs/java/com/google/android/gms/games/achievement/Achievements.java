@@ -17,14 +17,13 @@ import java.util.WeakHashMap;
 public final class Achievements {
     /** Achievements.LoadAchievementsResult. */
     public interface LoadAchievementsResult extends Result {
-        /** getAchievements(). */
-        AchievementBuffer c();
+        AchievementBuffer getAchievements();
     }
 
     private final Map<GoogleApiClient, Map<String, Achievement>> players = new WeakHashMap<>();
 
     private synchronized Map<String, Achievement> player(GoogleApiClient client) {
-        if (!client.d()) {
+        if (!client.isConnected()) {
             throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
         return players.computeIfAbsent(client, c -> new LinkedHashMap<>());
@@ -34,16 +33,16 @@ public final class Achievements {
         return player(client).computeIfAbsent(id, Achievement::new);
     }
 
-    /** reveal(client, id): a hidden achievement becomes revealed. */
-    public synchronized void a(GoogleApiClient client, String id) {
+    /** A hidden achievement becomes revealed. */
+    public synchronized void reveal(GoogleApiClient client, String id) {
         Achievement achievement = find(client, id);
         if (achievement.state == Achievement.STATE_HIDDEN) {
             achievement.state = Achievement.STATE_REVEALED;
         }
     }
 
-    /** setSteps(client, id, steps): steps only grow; 100 unlocks. */
-    public synchronized void a(GoogleApiClient client, String id, int steps) {
+    /** Steps only grow; 100 unlocks. */
+    public synchronized void setSteps(GoogleApiClient client, String id, int steps) {
         Achievement achievement = find(client, id);
         achievement.steps = Math.max(achievement.steps, Math.min(steps, 100));
         achievement.state = achievement.steps >= 100 ? Achievement.STATE_UNLOCKED : Achievement.STATE_REVEALED;
