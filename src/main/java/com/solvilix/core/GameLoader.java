@@ -3,11 +3,12 @@ package com.solvilix.core;
 import android.util.Log;
 
 import com.b.a.a.a.b;
-import com.b.a.a.a.d;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.I18NBundleLoader;
 import com.badlogic.gdx.assets.loaders.MusicLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.assets.loaders.SoundLoader;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Music;
@@ -33,11 +34,11 @@ public final class GameLoader extends AssetLoader {
         b resolver = new b(new InternalFileHandleResolver());
         AssetManager manager = new AssetManager(resolver);
 
-        manager.setLoader(TextureAtlas.class, ".atlas", new com.b.a.a.a.e(resolver));
+        manager.setLoader(TextureAtlas.class, ".atlas", new TextureAtlasLoader(resolver));
         // Both .png and .jpg map to Texture, so either extension loads through the same loader.
         manager.setLoader(Texture.class, ".png", new TextureLoader(resolver));
         manager.setLoader(Texture.class, ".jpg", new TextureLoader(resolver));
-        manager.setLoader(ParticleEffect.class, ".particle", new d(resolver));
+        manager.setLoader(ParticleEffect.class, ".particle", new ParticleEffectLoader(resolver));
         manager.setLoader(Music.class, ".ogg", new MusicLoader(new InternalFileHandleResolver()));
         manager.setLoader(Sound.class, ".mp3", new SoundLoader(new InternalFileHandleResolver()));
         manager.setLoader(I18NBundle.class, ".properties", new I18NBundleLoader(resolver));
