@@ -15,7 +15,6 @@ public final class GoalCollector {
 	public int collected = 0;
 	
 	GoalCollector(Game gameDef) {
-		super( );
 		game = gameDef;
 		slots = new Point[3];
 		for (int i = 0; i < 3; i++)

@@ -217,7 +217,6 @@ public final class Level {
      * highscore and maxstar come from saved progress, not from the JSON, and are applied last.
      */
     public Level(JsonValue data, int highscore, int maxstar) {
-        super();
 
         columns = Game.minTextureWidth;
         rows = Game.minTextureHeight;

@@ -12,7 +12,6 @@ public final class LevelSession {
 	public Game game;
 	
 	public LevelSession(Game owner) {
-		super( );
 		game = owner;		
 	}	
 }

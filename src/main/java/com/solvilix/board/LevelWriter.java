@@ -14,7 +14,6 @@ public final class LevelWriter {
 	private Game game;
 	
 	public LevelWriter(Game gameDef) {
-		super( );
 		game = gameDef;
 	}
 	

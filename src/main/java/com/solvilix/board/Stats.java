@@ -10,6 +10,5 @@ public final class Stats {
 	public int boostCount = 0;
 
 	Stats( ) {
-		super( );
 	}
 }
