@@ -88,42 +88,42 @@ public final class MissionManager extends Handler2 {
 	 */
 	@Override
 	public void onTouch(int effID, Cell tile) {
-		for (int mock = 0; mock < missions.size(); mock++) {
-			LevelProgress grp = missions.get(mock);
-			for (int i = 0; i < grp.pieces.size(); i++) {
-				Objective order = grp.pieces.get(i);
-				if (!order.isComplete()) {
-					switch (order.type) {
+		for (int missionIndex = 0; missionIndex < missions.size(); missionIndex++) {
+			LevelProgress mission = missions.get(missionIndex);
+			for (int i = 0; i < mission.pieces.size(); i++) {
+				Objective objective = mission.pieces.get(i);
+				if (!objective.isComplete()) {
+					switch (objective.type) {
 					case Bomb:
 						if (effID == EffectKind.BOMB) {
-							order.advance();
+							objective.advance();
 						} else if (effID == EffectKind.BIG_BOMB) {
-							order.remaining = order.remaining - 2;
-							if (order.remaining < 0) {
-								order.remaining = 0;
+							objective.remaining = objective.remaining - 2;
+							if (objective.remaining < 0) {
+								objective.remaining = 0;
 							}
 						}
 						break;
 					case Lightning:
 						if (effID == EffectKind.H_LINE) {
-							order.advance();
+							objective.advance();
 						} else if (effID == EffectKind.V_LINE) {
-							order.advance();
+							objective.advance();
 						}
 						break;
 					case Rainbow:
 						if (effID == EffectKind.RAINBOW) {
-							order.advance();
+							objective.advance();
 						}
 						break;
 					case Chain:
 						if (effID == EffectKind.CHAIN) {
-							order.advance();
+							objective.advance();
 						}
 						break;
 					case Box:
 						if (effID == EffectKind.BOX) {
-							order.advance();
+							objective.advance();
 						}
 						break;
 						
@@ -135,49 +135,49 @@ public final class MissionManager extends Handler2 {
 					case Ice:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 0) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
 					case Crystal1:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 1) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
 					case Crystal2:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 2) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
 					case Crystal3:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 3) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
 					case Crystal4:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 4) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
 					case Crystal5:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 5) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
 					case Crystal6:
 						if (effID == EffectKind.MATCH) {
 							if (tile.colorIndex == 6) {
-								order.advance();
+								objective.advance();
 							}
 						}
 						break;
@@ -223,18 +223,18 @@ public final class MissionManager extends Handler2 {
 	
 	@Override
 	public void onSave(JsonValue jsonObject) {
-		JsonValue grp = new JsonValue(JsonValue.ValueType.array);
-		JsonValue group = null;
+		JsonValue list = new JsonValue(JsonValue.ValueType.array);
+		JsonValue last = null;
 		for (int i = 0; i < missions.size(); i++) {
-			if (group == null) {
-				grp.child = missions.get(i).toJson();
-				group = grp.child;
+			if (last == null) {
+				list.child = missions.get(i).toJson();
+				last = list.child;
 			} else {
-				group.next = missions.get(i).toJson();
-				group = group.next;
+				last.next = missions.get(i).toJson();
+				last = last.next;
 			}
 		}
-		GameUtils.addChild(jsonObject, "missions", grp);
+		GameUtils.addChild(jsonObject, "missions", list);
 		GameUtils.addChild(jsonObject, "lastMissionStart", lastMissionStart);
 	}
 	
