@@ -146,10 +146,6 @@ public final class Collection {
 		}
 	}
 
-	public final boolean isCollected() {
-		return isFull();
-	}
-
 	public final boolean isFull() {
 		// Null slots count as never full.
 		return slots == null?false:filled >= slots.length;

@@ -14,7 +14,7 @@ import com.solvilix.board.Collection;
  * optional five-second glow pass on top.
  */
 public final class TileAnimation extends InertWidget {
-    private final Collection tileDef;
+    private final Collection collection;
     private boolean playing = false;
     private float animTime = 0.0f;
     private float glowTime = 0.0f;
@@ -40,20 +40,20 @@ public final class TileAnimation extends InertWidget {
         final Texture img = baseTexture;
         final TextureRegion frontRegion = new TextureRegion(img);
         // scale the image down to fit within 160x160
-        float s = 1.0f;
-        // Example: if img.getWidth() is 320 and img.getHeight() is 200, s = min(0.5, 0.8) = 0.5, so both sides
+        float scale = 1.0f;
+        // Example: if img.getWidth() is 320 and img.getHeight() is 200, scale = min(0.5, 0.8) = 0.5, so both sides
         // shrink by the same factor.
         if (img.getWidth() > 160)
-            s = 160f / (float) img.getWidth();
+            scale = 160f / (float) img.getWidth();
         if (img.getHeight() > 160)
-            s = Math.min(160f / (float) img.getHeight(), s);
-        frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.getWidth() * s, img.getHeight() * s);
+            scale = Math.min(160f / (float) img.getHeight(), scale);
+        frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.getWidth() * scale, img.getHeight() * scale);
 
-        tileDef = dialog.context.game.session.collections.collections.get(type);
+        collection = dialog.context.game.session.collections.collections.get(type);
         backRegion = new TextureRegion(backTexture);
         // Uses the base image's scaled size so the glow overlay covers exactly the same area as
         // the front image.
-        backEffect = new ImageWidget(this.game, backRegion, x, y, img.getWidth() * s, img.getHeight() * s);
+        backEffect = new ImageWidget(this.game, backRegion, x, y, img.getWidth() * scale, img.getHeight() * scale);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class TileAnimation extends InertWidget {
     public final void reset() {
         playing = true;
         animTime = 0.0f;
-        glowing = tileDef.isCollected();
+        glowing = collection.isFull();
         glowTime = 0.0f;
     }
 
@@ -75,10 +75,10 @@ public final class TileAnimation extends InertWidget {
             animTime += delta;
             // Third value ramps linearly over the first half second, e.g. 0.25 s gives 0.5, then
             // holds at 1; the last fades from 1 toward 0 only for collected tiles.
-            game.batch.shaders.setPartParams(tileDef.getFilledCount(),
-                    MathUtils.sin(3.1415926535897932384626433832795f * ((animTime) / 1.0f)) / 2.0f,
+            game.batch.shaders.setPartParams(collection.getFilledCount(),
+                    MathUtils.sin(MathUtils.PI * ((animTime) / 1.0f)) / 2.0f,
                     animTime > 0.5f ? 1.0f : (animTime / 1.0f) * 2.0f,
-                    tileDef.isCollected() ? 1.0f - (animTime / 1.0f) : 1.0f);
+                    collection.isFull() ? 1.0f - (animTime / 1.0f) : 1.0f);
             // Overshoots 1.0 by up to one frame's delta before stopping, and the counter is zeroed
             // for the next reset.
             if (animTime > 1.0f) {
@@ -87,7 +87,7 @@ public final class TileAnimation extends InertWidget {
             }
         } else {
             // When idle, the effect shows the next stage, with animation values at zero.
-            game.batch.shaders.setPartParams(tileDef.getFilledCount() + 1, 0.0f, 0.0f, tileDef.isCollected() ? 0.0f : 1.0f);
+            game.batch.shaders.setPartParams(collection.getFilledCount() + 1, 0.0f, 0.0f, collection.isFull() ? 0.0f : 1.0f);
         }
         frontEffect.render(delta);
         if (glowing) {
