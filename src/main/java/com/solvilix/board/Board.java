@@ -39,10 +39,10 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		if(this.bonusEnabled) {
 			if(game.isBonusLevel()) {
 				float chance;
-				// The chance falls by threshold for each bonus already counted on this level and
-				// never goes below tolerance, e.g. bonus 0.3, count 2, threshold 0.1 gives 0.1.
-				if((chance = game.levelConfig.bonus - game.bonusCounts[game.currentLevel.index] * Level.threshold) < Level.tolerance) {
-					chance = Level.tolerance;
+				// The chance falls by bonusDecrease for each bonus already counted on this level and
+				// never goes below minBonus, e.g. bonus 0.3, count 2, bonusDecrease 0.1 gives 0.1.
+				if((chance = game.levelConfig.bonus - game.bonusCounts[game.currentLevel.index] * Level.bonusDecrease) < Level.minBonus) {
+					chance = Level.minBonus;
 				}
 
 				this.specialChance = chance;

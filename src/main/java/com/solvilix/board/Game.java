@@ -851,31 +851,31 @@ public final class Game extends BaseModule {
 
    @Override
    public final void applyRules (JsonValue model) {
-      JsonValue cl = model.get("gifts");
-      if (cl == null) {
+      JsonValue giftList = model.get("gifts");
+      if (giftList == null) {
          // With no gifts in the rules the array is empty, and claimGift cannot be used.
          gifts = new Wallet[0];
       }
       else {
-         DebugLog.write("loadRules", "make gifts " + cl.size);
-         gifts = new Wallet[cl.size];
-         for (int i = 0; i < cl.size; i++) {
-            gifts[i] = new Wallet(cl.get(i));
+         DebugLog.write("loadRules", "make gifts " + giftList.size);
+         gifts = new Wallet[giftList.size];
+         for (int i = 0; i < giftList.size; i++) {
+            gifts[i] = new Wallet(giftList.get(i));
          }
       }
       // powerup cost
-      JsonValue clc = model.get("cost");
+      JsonValue costList = model.get("cost");
       costTable = new HashMap<PowerUp, HashMap<Integer, Integer>>();
-      if (clc != null) {
-         for (int i = 0; i < clc.size; i++) {
-            HashMap<Integer, Integer> me = new HashMap<Integer, Integer>();
-            JsonValue json = clc.get(i);
+      if (costList != null) {
+         for (int i = 0; i < costList.size; i++) {
+            HashMap<Integer, Integer> costs = new HashMap<Integer, Integer>();
+            JsonValue json = costList.get(i);
             for (int j = 0; j < json.size; j++) {
                // Cost keys are read with Integer.decode, so "010" means 8 and "0x10" means 16. An
                // unknown powerup name throws from PowerUp.valueOf.
-               me.put(Integer.decode(json.get(j).name), json.get(j).asInt());
+               costs.put(Integer.decode(json.get(j).name), json.get(j).asInt());
             }
-            costTable.put(PowerUp.valueOf(clc.get(i).name), me);
+            costTable.put(PowerUp.valueOf(costList.get(i).name), costs);
          }
       }
       if (model.has("music_link")) {
@@ -894,10 +894,10 @@ public final class Game extends BaseModule {
          simpleTimes = model.get("simple").asFloatArray();
       }
       if (model.has("bonusDec")) {
-         Level.threshold = model.getFloat("bonusDec");
+         Level.bonusDecrease = model.getFloat("bonusDec");
       }
       if (model.has("minBonus")) {
-         Level.tolerance = model.getFloat("minBonus");
+         Level.minBonus = model.getFloat("minBonus");
       }
    }
 

@@ -9,8 +9,8 @@ import java.util.HashMap;
  * this level.
  */
 public final class Level {
-    static float threshold = 0.006f;
-    static float tolerance = 0.001f;
+    static float bonusDecrease = 0.006f;
+    static float minBonus = 0.001f;
 
     /**
      * Static, so every constructor resets them from the Game sizes and all Level instances share
