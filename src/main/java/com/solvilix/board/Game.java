@@ -421,17 +421,17 @@ public final class Game extends BaseModule {
                   levelStore.getProgress(currentLevel.type).setStars(currentLevel.index, levelConfig.maxStar);
                   levelStore.getProgress(currentLevel.type).setBest(currentLevel.index, levelConfig.highScore);
                   // Campaign wins pay coins and night wins pay dust. For other types,
-                  // Level.sessionCount keeps whatever value it already had.
+                  // Level.rewardCurrency keeps whatever value it already had.
                   if (currentLevel.type == GameType.gtCampaing) {
-                     Level.sessionCount = 0;
+                     Level.rewardCurrency = 0;
                   }
                   if (currentLevel.type == GameType.gtNight) {
-                     Level.sessionCount = 1;
+                     Level.rewardCurrency = 1;
                   }
                   screenWidth = WindowMode.FINISHED;
                   // Listeners get the win event before the reward is credited.
-                  fireWithArgs(GameEvent.mnLevelWin, Level.rewardGain, Level.sessionCount);
-                  switch (Level.sessionCount) {
+                  fireWithArgs(GameEvent.mnLevelWin, Level.rewardGain, Level.rewardCurrency);
+                  switch (Level.rewardCurrency) {
                      case 0:
                         addCoins(Level.rewardGain);
                         break;

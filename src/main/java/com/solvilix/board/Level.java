@@ -26,7 +26,7 @@ public final class Level {
     public static boolean starEarned = false;
     public static int rewardGain = 0;
 
-    public static int sessionCount = 0;
+    public static int rewardCurrency = 0;
     public int pearlCount = 0;
     public float score;
     public float maxScore;
