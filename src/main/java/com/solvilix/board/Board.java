@@ -15,19 +15,19 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	static int columns;
 	static int rows;
 	Level level;
-	int[][] lockedCells;
+	int[][] existingCells;
 	public boolean bonusEnabled;
-	int minMatch;
-	int maxMatch;
-	boolean hasMoves;
+	int waveStart;
+	int longestDrop;
+	boolean hasBeeGoal;
 	float specialChance;
-	private int matchCount;
+	private int lianaCount;
 	HashMap<Cell, Point> hints;
 
 	Board(Level level, Game game) {
 		this.specialChance = 0.0F;
-		this.hasMoves = false;
-		this.matchCount = 0;
+		this.hasBeeGoal = false;
+		this.lianaCount = 0;
 		this.hints = new HashMap<Cell, Point>();
 		columns = Game.boardWidth;
 		rows = Game.boardHeight;
@@ -51,7 +51,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 			}
 		}
 
-		this.hasMoves = this.level.hasImages();
+		this.hasBeeGoal = this.level.hasImages();
 
 		// fill the board again until at least one move is possible
 		do {
@@ -99,23 +99,23 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		} while(this.findMoves().isEmpty());
 
 		// For each row, the columns whose tile exists, in ascending order.
-		this.lockedCells = new int[Game.boardHeight][];
-		ArrayList<Integer> lockedIndices = new ArrayList<Integer>();
+		this.existingCells = new int[Game.boardHeight][];
+		ArrayList<Integer> existingIndices = new ArrayList<Integer>();
 
 		for(int row = 0; row < rows; ++row) {
-			lockedIndices.clear();
+			existingIndices.clear();
 
 			for(int column = 0; column < columns; ++column) {
 				Cell cell = this.cellAt(row, column);
 				if(cell.exists) {
-					lockedIndices.add(column);
+					existingIndices.add(column);
 				}
 			}
 
-			this.lockedCells[row] = toIntArray(lockedIndices);
+			this.existingCells[row] = toIntArray(existingIndices);
 		}
 
-		this.recountMatches();
+		this.recountLianas();
 	}
 
 	/**
@@ -267,7 +267,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	/**
 	 * Counts tiles whose cell type is STONE.
 	 */
-	final int countSpecials() {
+	final int countStones() {
 		int count = 0;
 
 		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
@@ -378,26 +378,26 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	/**
 	 * Once the cached count is zero it stays zero here; only a nonzero count is refreshed.
 	 */
-	public final int getMatchCount() {
-		if(this.matchCount == 0) {
+	public final int getLianaCount() {
+		if(this.lianaCount == 0) {
 			return 0;
 		} else {
-			this.recountMatches();
-			return this.matchCount;
+			this.recountLianas();
+			return this.lianaCount;
 		}
 	}
 
 	/**
 	 * Counts tiles whose columnBlock is nonzero.
 	 */
-	private void recountMatches() {
-		this.matchCount = 0;
+	private void recountLianas() {
+		this.lianaCount = 0;
 
 		for(int i = 0; i < Game.boardHeight; ++i) {
 			for(int j = 0; j < Game.boardWidth; ++j) {
 				Cell tile;
 				if((tile = this.cellAt(i, j)).columnBlock != 0) {
-					++this.matchCount;
+					++this.lianaCount;
 				}
 			}
 		}

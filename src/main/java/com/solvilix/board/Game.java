@@ -518,7 +518,7 @@ public final class Game extends BaseModule {
                }
             }
             // grow a liana when the last move matched nothing
-            if (lastStepCount == board.getMatchCount()) {
+            if (lastStepCount == board.getLianaCount()) {
                // Liana growth collects the neighbours of every liana cell as candidates. One
                // candidate becomes a plain liana cell with columnBlock 1.
                Board lianaBoard = board;
@@ -1959,9 +1959,9 @@ public final class Game extends BaseModule {
             fillBoard.cellAt(x, y).resetAnimation();
          }
       }
-      // minMatch and maxMatch are used here as timing. minMatch is the start offset of the current
-      // fall wave, and maxMatch is the longest drop in that wave. Both are in cells.
-      fillBoard.minMatch = 0;
+      // waveStart and longestDrop are used here as timing. waveStart is the start offset of the current
+      // fall wave, and longestDrop is the longest drop in that wave. Both are in cells.
+      fillBoard.waveStart = 0;
       int dropped;
       int slid;
       // Falling and diagonal sliding repeat until a pass moves nothing, because every slide opens
@@ -1969,19 +1969,19 @@ public final class Game extends BaseModule {
       do {
          float colors = getTimeLimit();
          int spawned = 0;
-         fillBoard.maxMatch = 0;
+         fillBoard.longestDrop = 0;
          for (int x = 0; x < boardWidth; x++) {
-            // lockedCells[x] lists the column's playable rows in the order cells fall into them.
+            // existingCells[x] lists the column's playable rows in the order cells fall into them.
             // fallDistance counts the empty slots found so far.
             int fallDistance = 0;
-            for (int i = 0; i < fillBoard.lockedCells[x].length; i++) {
-               Cell cell = fillBoard.cellAt(x, fillBoard.lockedCells[x][i]);
+            for (int i = 0; i < fillBoard.existingCells[x].length; i++) {
+               Cell cell = fillBoard.cellAt(x, fillBoard.existingCells[x][i]);
                // A blocked cell splits the column. Gaps below it cannot be filled from above, so
                // they are marked empty and the count starts again.
                if (cell.isBlocked()) {
                   // the gap above a blocked cell cannot be filled from below
                   for (int k = 0; k < fallDistance; k++) {
-                     fillBoard.cellAt(x, fillBoard.lockedCells[x][i - k - 1]).enabled = false;
+                     fillBoard.cellAt(x, fillBoard.existingCells[x][i - k - 1]).enabled = false;
                   }
                   fallDistance = 0;
                }
@@ -1991,25 +1991,25 @@ public final class Game extends BaseModule {
                else if (fallDistance > 0) {
                   // Each enabled cell drops by the number of empty slots under it. Its color, type
                   // and kind move to the target, and the source becomes empty.
-                  Cell target = fillBoard.cellAt(x, fillBoard.lockedCells[x][i - fallDistance]);
+                  Cell target = fillBoard.cellAt(x, fillBoard.existingCells[x][i - fallDistance]);
                   cell.swapPositions(target);
                   target.enabled = true;
                   target.colorIndex = cell.colorIndex;
                   target.cellType = cell.cellType;
                   target.kind = cell.kind;
                   // The animation distance is the row difference between source and target.
-                  target.startAnimation(fillBoard.minMatch, fillBoard.lockedCells[x][i] - fillBoard.lockedCells[x][i - fallDistance]);
+                  target.startAnimation(fillBoard.waveStart, fillBoard.existingCells[x][i] - fillBoard.existingCells[x][i - fallDistance]);
                   cell.resetAnimation();
                   cell.enabled = false;
                   spawned++;
-                  if (fillBoard.maxMatch < fillBoard.lockedCells[x][i] - fillBoard.lockedCells[x][i - fallDistance]) {
-                     fillBoard.maxMatch = fillBoard.lockedCells[x][i] - fillBoard.lockedCells[x][i - fallDistance];
+                  if (fillBoard.longestDrop < fillBoard.existingCells[x][i] - fillBoard.existingCells[x][i - fallDistance]) {
+                     fillBoard.longestDrop = fillBoard.existingCells[x][i] - fillBoard.existingCells[x][i - fallDistance];
                   }
                }
             }
             // The top fallDistance slots of the column get new cells.
             for (int k = 0; k < fallDistance; k++) {
-               Cell cell = fillBoard.cellAt(x, fillBoard.lockedCells[x][fillBoard.lockedCells[x].length - k - 1]);
+               Cell cell = fillBoard.cellAt(x, fillBoard.existingCells[x][fillBoard.existingCells[x].length - k - 1]);
                boolean addStone;
                // While the stone goal is open, at most 3 stones are on the board, and stones on
                // the board plus collected stones never exceed the goal. With goal 5, 3 collected
@@ -2034,7 +2034,7 @@ public final class Game extends BaseModule {
                   cell.cellType = CellKind.STONE;
                   // The on-board count is recounted at once, so the limit holds within this same
                   // refill.
-                  stoneDropCount = fillBoard.countSpecials();
+                  stoneDropCount = fillBoard.countStones();
                }
                else {
                   cell.colorIndex = MathUtils.floor(MathUtils.random(colors));
@@ -2050,7 +2050,7 @@ public final class Game extends BaseModule {
                   if (fillBoard.level.bonus > 0.0F && Math.random() < fillBoard.specialChance) {
                      cell.kind = Cell.Kind.COIN;
                   }
-                  if (fillBoard.hasMoves && Math.random() < 0.1 && screenWidth == WindowMode.PLAYING && beeCount < levelConfig.getImageCount()) {
+                  if (fillBoard.hasBeeGoal && Math.random() < 0.1 && screenWidth == WindowMode.PLAYING && beeCount < levelConfig.getImageCount()) {
                      cell.kind = Cell.Kind.BEE;
                   }
                   // On night levels, outside the finale, 13% of new cells become candy
@@ -2070,24 +2070,24 @@ public final class Game extends BaseModule {
                   }
                }
                // A new cell starts above the column ceiling, k rows higher for each slot it fills.
-               cell.startAnimation(fillBoard.minMatch,
+               cell.startAnimation(fillBoard.waveStart,
                      fillBoard.level.columnCeiling[x] + k
-                           - fillBoard.lockedCells[x][fillBoard.lockedCells[x].length - fallDistance + k]);
+                           - fillBoard.existingCells[x][fillBoard.existingCells[x].length - fallDistance + k]);
                spawned++;
-               if (fillBoard.maxMatch < fallDistance) {
-                  fillBoard.maxMatch = fallDistance;
+               if (fillBoard.longestDrop < fallDistance) {
+                  fillBoard.longestDrop = fallDistance;
                }
             }
          }
          dropped = spawned;
          // The next wave starts after the longest drop of this wave.
-         fillBoard.minMatch += fillBoard.maxMatch;
+         fillBoard.waveStart += fillBoard.longestDrop;
          for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
                fillBoard.cellAt(x, y).falling = true;
             }
          }
-         fillBoard.maxMatch = 0;
+         fillBoard.longestDrop = 0;
          slid = 0;
          // side alternates the preferred slide direction. It starts at -1 and flips after each
          // successful slide, so holes fill evenly from both sides.
@@ -2116,22 +2116,22 @@ public final class Game extends BaseModule {
                      cell.colorIndex = source.colorIndex;
                      cell.cellType = source.cellType;
                      cell.kind = source.kind;
-                     int start = fillBoard.minMatch;
+                     int start = fillBoard.waveStart;
                      cell.animating = true;
                      // A slide first waits for the current wave to finish, then moves one column
-                     // sideways and one row in a single step. That is why maxMatch is 1.
+                     // sideways and one row in a single step. That is why longestDrop is 1.
                      cell.moveBy(start / Cell.pixelsPerCell, 0.0F, 0.0F);
                      cell.moveBy((start + 1) / Cell.pixelsPerCell, direction, 1.0F);
                      cell.falling = false;
                      source.enabled = false;
                      slid++;
-                     fillBoard.maxMatch = 1;
+                     fillBoard.longestDrop = 1;
                      side++;
                   }
                }
             }
          }
-         fillBoard.minMatch += fillBoard.maxMatch;
+         fillBoard.waveStart += fillBoard.longestDrop;
       }
       while (dropped + slid > 0);
       // After the loop, a disabled chained cell just below the ceiling of a non-empty column is
@@ -2236,7 +2236,7 @@ public final class Game extends BaseModule {
          }
       }
       // Recounting here keeps the stone limit in step with the cells that actually settled.
-      stoneDropCount = board.countSpecials();
+      stoneDropCount = board.countStones();
       comboMultiplier++;
       Board timeBoard = board;
       float maxTime = 0.0F;
@@ -2545,7 +2545,7 @@ public final class Game extends BaseModule {
             hasStoneGoal = true;
          }
       }
-      stoneDropCount = board.countSpecials();
+      stoneDropCount = board.countStones();
    }
 
    public final void resetAnimation () {
