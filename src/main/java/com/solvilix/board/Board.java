@@ -145,13 +145,13 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		} else if(i >= this.size()) {
 			return null;
 		} else {
-			ArrayList l = (ArrayList)this.get(i);
+			ArrayList cells = (ArrayList)this.get(i);
 			if(j < 0) {
 				return null;
-			} else if(j >= l.size()) {
+			} else if(j >= cells.size()) {
 				return null;
 			} else {
-				return (Cell)l.get(j);
+				return (Cell)cells.get(j);
 			}
 		}
 	}
