@@ -32,9 +32,9 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 		columns = Game.boardWidth;
 		rows = Game.boardHeight;
 		this.level = level;
-		// This local value, not the field, is what tile colouring and match resolution receive as
-		// their chance.
-		float specialChance = game.getTimeLimit();
+		// Tile colouring and match resolution receive this colour count, not the specialChance field,
+		// as their chance.
+		float colorCount = game.getColorCount();
 		this.bonusEnabled = game.isBonusLevel();
 		if(this.bonusEnabled) {
 			if(game.isBonusLevel()) {
@@ -67,7 +67,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 					// row has the full column count.
 					if(row < this.level.grid.size()) {
 						if(column < this.level.grid.get(row).size()) {
-							rowTiles.add(new Cell(this.level.grid.get(row).get(column), specialChance));
+							rowTiles.add(new Cell(this.level.grid.get(row).get(column), colorCount));
 							if(this.bonusEnabled && MathUtils.random() < this.specialChance) {
 								rowTiles.get(column).kind = Cell.Kind.COIN;
 							}
@@ -92,7 +92,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 			// Recolouring can create a new line of three, so passes repeat until one changes
 			// nothing.
 			while(true) {
-				if(!this.resolveMatches(specialChance)) {
+				if(!this.resolveMatches(colorCount)) {
 					break;
 				}
 			}

@@ -43,7 +43,7 @@ public final class Game extends BaseModule {
    public MissionManager missions;
    int[] pageStars;
    public Level levelConfig;
-   public int scoreLeft;
+   public int timeLeft;
    public LevelId currentLevel;
    public boolean reservedFlag;
    public float cascadeTimer;
@@ -84,7 +84,7 @@ public final class Game extends BaseModule {
    int[] collectedByColor = new int[6];
    public String[] collectedTexts = new String[6];
    int scoreInt = 0;
-   String scoreLeftText = "0";
+   String timeLeftText = "0";
    public boolean boardBusy = false;
    int beeCount = 0;
    public String beesLeftText = "0";
@@ -109,7 +109,7 @@ public final class Game extends BaseModule {
    public float fillHeight = 0.0F;
    public int comboMultiplier = 1;
    public int coins = 100;
-   public int progressCount = 0;
+   public int continueCount = 0;
    public String helpText = "";
    public int helpIndex = 0;
    boolean hasStoneGoal = false;
@@ -301,7 +301,7 @@ public final class Game extends BaseModule {
          // The text refresh and timeout check run only when the whole-second count changes, at
          // most once per second.
          if (seconds != scoreInt) {
-            updateScoreLeft();
+            updateTimeLeft();
             scoreInt = seconds;
             if (levelConfig.hasTimeout() && scoreInt >= levelConfig.timeout) {
                checkLevelGoals();
@@ -355,7 +355,7 @@ public final class Game extends BaseModule {
                // On timed levels each finale step uses 5 seconds of the remaining time.
                zoom += 5.0F;
                scoreInt += 5;
-               updateScoreLeft();
+               updateTimeLeft();
                if (scoreInt >= levelConfig.timeout) {
                   settle();
                   return;
@@ -786,9 +786,9 @@ public final class Game extends BaseModule {
                   if (cell.isMovable() && cell.cellType != CellKind.BOMB
                         && cell.cellType != CellKind.LINE_H
                         && cell.cellType != CellKind.LINE_V) {
-                     // Colors use the same getTimeLimit value as the refill, so retry easing also
+                     // Colors use the same getColorCount value as the refill, so retry easing also
                      // applies to shuffled cells.
-                     cell.colorIndex = MathUtils.floor(MathUtils.random(getTimeLimit()));
+                     cell.colorIndex = MathUtils.floor(MathUtils.random(getColorCount()));
                      cell.resetAnimation();
                      cell.startAnimation(0, 8);
                      cell.enabled = true;
@@ -844,9 +844,9 @@ public final class Game extends BaseModule {
       boardBusy = true;
    }
 
-   public final void updateScoreLeft () {
-      scoreLeft = Math.max(MathUtils.ceil(levelConfig.timeout - zoom), 0);
-      scoreLeftText = Integer.toString(scoreLeft);
+   public final void updateTimeLeft () {
+      timeLeft = Math.max(MathUtils.ceil(levelConfig.timeout - zoom), 0);
+      timeLeftText = Integer.toString(timeLeft);
    }
 
    @Override
@@ -1013,7 +1013,7 @@ public final class Game extends BaseModule {
       }
       zoom = 0.0F;
       scoreInt = 0;
-      updateScoreLeft();
+      updateTimeLeft();
       pixelCount = 0;
       scoreText = "0";
       hintDelay = 0.2F;
@@ -1021,7 +1021,7 @@ public final class Game extends BaseModule {
       noMoveTimer = 0.0F;
       beeCount = 0;
       beesLeftText = Integer.toString(levelConfig.getImageCount());
-      progressCount = 0;
+      continueCount = 0;
       stonesCollected = 0;
       coinDrops = 0;
       coinDropsText = "0";
@@ -1284,7 +1284,7 @@ public final class Game extends BaseModule {
       return result;
    }
 
-   public final int getStonesRemaining () {
+   public final int getBeesRemaining () {
       return levelConfig.getImageCount() - beeCount;
    }
 
@@ -1967,7 +1967,7 @@ public final class Game extends BaseModule {
       // Falling and diagonal sliding repeat until a pass moves nothing, because every slide opens
       // a new gap higher in the column.
       do {
-         float colors = getTimeLimit();
+         float colors = getColorCount();
          int spawned = 0;
          fillBoard.longestDrop = 0;
          for (int x = 0; x < boardWidth; x++) {
@@ -2137,7 +2137,7 @@ public final class Game extends BaseModule {
       // After the loop, a disabled chained cell just below the ceiling of a non-empty column is
       // refilled in place, because nothing can fall into it. Columns where that cell is out of
       // range are skipped.
-      float colors = getTimeLimit();
+      float colors = getColorCount();
       for (int x = 0; x < boardWidth; x++) {
          if (fillBoard.level.columnFloor[x] != fillBoard.level.columnCeiling[x]) {
             Cell cell;
@@ -2157,7 +2157,7 @@ public final class Game extends BaseModule {
          }
       }
       // make sure bees keep appearing while the bee goal is open
-      if (fillBoard.level.hasGoal(Objective.Images) && getStonesRemaining() > 0) {
+      if (fillBoard.level.hasGoal(Objective.Images) && getBeesRemaining() > 0) {
          // Only runs when the bee goal is still open. Bees are added only if no bee is on the
          // board and more than one cell is moving.
          int movingCells = 0;
@@ -2498,10 +2498,10 @@ public final class Game extends BaseModule {
    }
 
    /**
-    * 10 plus 6 per step. progressCount 2 gives 22.
+    * 10 plus 6 per step. continueCount 2 gives 22.
     */
-   public final int getProgressTarget () {
-      return progressCount * 6 + 10;
+   public final int getContinueCost () {
+      return continueCount * 6 + 10;
    }
 
    /**
@@ -2548,7 +2548,7 @@ public final class Game extends BaseModule {
       stoneDropCount = board.countStones();
    }
 
-   public final void resetAnimation () {
+   public final void updateTutorial () {
       tutorial.update();
    }
 
@@ -2715,7 +2715,7 @@ public final class Game extends BaseModule {
          nightPage = json.getInt("currentNightPage");
       }
       // The start time is kept in seconds and written back as lastStart. More than 14400 s (4
-      // hours) since the last start eases the next getTimeLimit call once.
+      // hours) since the last start eases the next getColorCount call once.
       lastStartTime = System.currentTimeMillis() / 1000L;
       // a long absence eases the next level
       if (json.has("lastStart") && lastStartTime - json.getLong("lastStart") > 14400L) {
@@ -3001,11 +3001,11 @@ public final class Game extends BaseModule {
    }
 
    /**
-    * Despite the name, this returns the value passed to MathUtils.e when new colors are drawn. It
+    * The value passed to MathUtils.random when new colors are drawn. It
     * comes from levelConfig.colors, with easing after retries on levels from index 10 up. The
     * result is never below 4. It falls back to 5.0 if any lookup throws.
     */
-   public final float getTimeLimit () {
+   public final float getColorCount () {
       float result = 5.0F;
       try {
          if (currentLevel.index < 10) {
@@ -3036,7 +3036,7 @@ public final class Game extends BaseModule {
    public final void spendScore (int j) {
       zoom -= (float) j;
       scoreInt -= j;
-      updateScoreLeft();
+      updateTimeLeft();
    }
 
    private void undoMove () {

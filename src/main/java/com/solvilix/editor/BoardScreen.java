@@ -237,7 +237,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
 
         board.addListener(this);
         // The tutorial's step for a level's first move runs here; later steps run as moves end.
-        board.resetAnimation();
+        board.updateTutorial();
         board.pause();
         pushScreen(new LevelConditionDialog(this));
         Gdx.input.setInputProcessor(this);
@@ -1128,7 +1128,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             }
             float size = 50f * scale;
             batch.draw(clockSprite, 45f * scale - size / 2f, (designHeight - 140f) * scale - size / 2f, size, size);
-            label.text = Integer.toString(board.levelConfig.hasTimeout() ? board.scoreLeft : board.movesLeft);
+            label.text = Integer.toString(board.levelConfig.hasTimeout() ? board.timeLeft : board.movesLeft);
             label.render(delta);
         }
     }

@@ -47,7 +47,7 @@ public final class BeeSwarm {
     public final void update(float d) {
         // The shown count includes bees still flying, so it only drops when a bee finishes. HIDDEN
         // shows 0.
-        int newCount = this.owner.board.getStonesRemaining() + this.bees.size();
+        int newCount = this.owner.board.getBeesRemaining() + this.bees.size();
         if (this.owner.board.screenWidth == WindowMode.HIDDEN) {
             newCount = 0;
         }

@@ -148,17 +148,17 @@ public class GoalRulesTest {
         for (int i = 0; i < 30; i++) {
             s.update(1f);
         }
-        assertEquals(60, s.scoreLeft);
+        assertEquals(60, s.timeLeft);
         t.run(0, 0, 3);
         t.cell(2, 0).kind = Cell.Kind.TIME;
         s.resolveMatches(true);
         s.settle();
-        assertEquals(65, s.scoreLeft);
+        assertEquals(65, s.timeLeft);
         for (int i = 0; i < 100 && s.screenWidth != WindowMode.FINISHED; i++) {
             s.update(1f);
         }
         assertEquals(1, t.events(GameEvent.mnLevelFail).size());
-        assertEquals(0, s.scoreLeft);
+        assertEquals(0, s.timeLeft);
     }
 
     @Test

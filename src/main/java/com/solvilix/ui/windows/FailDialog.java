@@ -66,13 +66,13 @@ public class FailDialog extends Dialog {
         addChild(new BreathingButton(screen, "windows/fail/button", x, y - 61 + 1, 226) {
             @Override
             protected final void onClick() {
-                // The price is getProgressTarget(); if coins fall short, the shop opens instead.
-                if (FailDialog.this.player.coins >= FailDialog.this.player.getProgressTarget()) {
-                    FailDialog.this.app.economy.charge(FailDialog.this.player.getProgressTarget());
+                // The price is getContinueCost(); if coins fall short, the shop opens instead.
+                if (FailDialog.this.player.coins >= FailDialog.this.player.getContinueCost()) {
+                    FailDialog.this.app.economy.charge(FailDialog.this.player.getContinueCost());
                     Game session = FailDialog.this.player;
-                    if (session.hasCoins(session.getProgressTarget())) {
-                        session.coins -= session.getProgressTarget();
-                        session.progressCount++;
+                    if (session.hasCoins(session.getContinueCost())) {
+                        session.coins -= session.getContinueCost();
+                        session.continueCount++;
                         // A continue adds 30 seconds on timed levels, otherwise it takes back 10
                         // moves made, e.g. 25 made becomes 15.
                         if (session.levelConfig.hasTimeout()) {
@@ -92,7 +92,7 @@ public class FailDialog extends Dialog {
 
         // Buy text and coins
         addChild(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
-        addChild(new TextLabel(screen, String.valueOf(player.getProgressTarget()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
+        addChild(new TextLabel(screen, String.valueOf(player.getContinueCost()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
         addChild(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
         Game.clearStaticState();
     }
