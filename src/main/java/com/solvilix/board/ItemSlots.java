@@ -19,7 +19,7 @@ public final class ItemSlots
 
     public final class Slot
     {
-        private int powerFlag = 0;
+        private int powerUpCount = 0;
         public PowerUp powerUp = null;
         public int amount = 0;
         public boolean used = false;
@@ -48,17 +48,17 @@ public final class ItemSlots
                     break;
                 case 2:
                 case 3:
-                    powerFlag = 1;
+                    powerUpCount = 1;
                     powerUp = PowerUp.values()[Game.randomInt(PowerUp.values().length)];
                     count = 1;
                     values = new int[count];
                     kinds = new int[count];
-                    values[0] = powerFlag;
+                    values[0] = powerUpCount;
                     kinds[0] = powerUp.ordinal();
                     break;
                 // Both entries: amount at index 0, power-up at index 1.
                 case 4:
-                    powerFlag = 1;
+                    powerUpCount = 1;
                     powerUp = PowerUp.values()[Game.randomInt(PowerUp.values().length)];
                     amount = randomAmount();
                     count = 2;
@@ -66,7 +66,7 @@ public final class ItemSlots
                     kinds = new int[count];
                     values[0] = amount;
                     kinds[0] = 4;
-                    values[1] = powerFlag;
+                    values[1] = powerUpCount;
                     kinds[1] = powerUp.ordinal();
                     break;
             }
