@@ -41,7 +41,7 @@ public final class AchievementChecker
      */
     final int[] collectorThresholds = {1000, 2500, 5000, 10000, 25000, 40000, 65000, 100000, 140000, 200000};
     /**
-     * getStatus returns these values as literals, so changing them here has no effect there.
+     * The values getStatus returns.
      */
     final int lockedState = 2;
     final int inProgressState = 1;
@@ -91,117 +91,117 @@ public final class AchievementChecker
     {
         // Null and the pick, lightning, rainbow and mixing achievements match no case and stay at
         // 2.
-        int status = 2;
+        int status = lockedState;
         if (achievement != null)
         {
             switch (achievement)
             {
                 case achievement_adventurer_i:
                     // The first tier has no lower bound, so it is in progress from the start.
-                    status = game.findFirstUnlocked(GameType.gtCampaing) < adventurerThresholds[0] ? 1 : 0;
+                    status = game.findFirstUnlocked(GameType.gtCampaing) < adventurerThresholds[0] ? inProgressState : unlockedState;
                     break;
                 case achievement_adventurer_ii:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[0])
-                        status = progress < adventurerThresholds[1] ? 1 : 0;
+                        status = progress < adventurerThresholds[1] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_adventurer_iii:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[1])
-                        status = progress < adventurerThresholds[2] ? 1 : 0;
+                        status = progress < adventurerThresholds[2] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_adventurer_iv:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[2])
-                        status = progress < adventurerThresholds[3] ? 1 : 0;
+                        status = progress < adventurerThresholds[3] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_adventurer_v:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[3])
-                        status = progress < adventurerThresholds[4] ? 1 : 0;
+                        status = progress < adventurerThresholds[4] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_skilled_adventurer_i:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[4])
-                        status = progress < adventurerThresholds[5] ? 1 : 0;
+                        status = progress < adventurerThresholds[5] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_skilled_adventurer_ii:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[5])
-                        status = progress < adventurerThresholds[6] ? 1 : 0;
+                        status = progress < adventurerThresholds[6] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_skilled_adventurer_iii:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[6])
-                        status = progress < adventurerThresholds[7] ? 1 : 0;
+                        status = progress < adventurerThresholds[7] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_skilled_adventurer_iv:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[7])
-                        status = progress < adventurerThresholds[8] ? 1 : 0;
+                        status = progress < adventurerThresholds[8] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_skilled_adventurer_v:
                 {
                     int progress = game.findFirstUnlocked(GameType.gtCampaing);
                     if (progress >= adventurerThresholds[8])
-                        status = progress < adventurerThresholds[9] ? 1 : 0;
+                        status = progress < adventurerThresholds[9] ? inProgressState : unlockedState;
                 }
                 break;
                 case achievement_collector_i:
                     // Same rule as adventurer_i, applied to totalCrystals.
-                    status = game.totalCrystals < collectorThresholds[0] ? 1 : 0;
+                    status = game.totalCrystals < collectorThresholds[0] ? inProgressState : unlockedState;
                     break;
                 case achievement_collector_ii:
                     if (game.totalCrystals >= collectorThresholds[0])
-                        status = game.totalCrystals < collectorThresholds[1] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[1] ? inProgressState : unlockedState;
                     break;
                 case achievement_collector_iii:
                     if (game.totalCrystals >= collectorThresholds[1])
-                        status = game.totalCrystals < collectorThresholds[2] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[2] ? inProgressState : unlockedState;
                     break;
                 case achievement_collector_iv:
                     if (game.totalCrystals >= collectorThresholds[2])
-                        status = game.totalCrystals < collectorThresholds[3] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[3] ? inProgressState : unlockedState;
                     break;
                 case achievement_collector_v:
                     if (game.totalCrystals >= collectorThresholds[3])
-                        status = game.totalCrystals < collectorThresholds[4] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[4] ? inProgressState : unlockedState;
                     break;
                 case achievement_old_collector_i:
                     if (game.totalCrystals >= collectorThresholds[4])
-                        status = game.totalCrystals < collectorThresholds[5] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[5] ? inProgressState : unlockedState;
                     break;
                 case achievement_old_collector_ii:
                     if (game.totalCrystals >= collectorThresholds[5])
-                        status = game.totalCrystals < collectorThresholds[6] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[6] ? inProgressState : unlockedState;
                     break;
                 case achievement_old_collector_iii:
                     if (game.totalCrystals >= collectorThresholds[6])
-                        status = game.totalCrystals < collectorThresholds[7] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[7] ? inProgressState : unlockedState;
                     break;
                 case achievement_old_collector_iv:
                     if (game.totalCrystals >= collectorThresholds[7])
-                        status = game.totalCrystals < collectorThresholds[8] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[8] ? inProgressState : unlockedState;
                     break;
                 case achievement_old_collector_v:
                     if (game.totalCrystals >= collectorThresholds[8])
-                        status = game.totalCrystals < collectorThresholds[9] ? 1 : 0;
+                        status = game.totalCrystals < collectorThresholds[9] ? inProgressState : unlockedState;
             }
         }
         return status;
