@@ -41,9 +41,9 @@ public class Collections extends Handler2 {
 					if(node != null && node.type() == JsonValue.ValueType.array) {
 						this.collections.clear();
 						for(int i = 0; i < node.size; ++i) {
-                            com.solvilix.board.Collection c = new Collection(this);
-							if(c.loadFromJson(node.get(i))) {
-								this.collections.add(c);
+                            com.solvilix.board.Collection collection = new Collection(this);
+							if(collection.loadFromJson(node.get(i))) {
+								this.collections.add(collection);
 							}
 						}
 
@@ -106,16 +106,16 @@ public class Collections extends Handler2 {
 						}
 
 						for(i = 0; i < this.collections.size(); ++i) {
-                            com.solvilix.board.Collection c = this.collections.get(i);
+                            com.solvilix.board.Collection collection = this.collections.get(i);
 							// Collections whose min lies above the completed count keep their
 							// current fill.
-							if(c.minCount <= count) {
-								if(c.maxCount < count) {
-									c.setFilled(c.slots.length - MathUtils.random(1, 3));
+							if(collection.minCount <= count) {
+								if(collection.maxCount < count) {
+									collection.setFilled(collection.slots.length - MathUtils.random(1, 3));
 								} else {
 									// Proportional fill, e.g. 8 slots, random 2, min 10, max 30,
 									// count 20 gives 6 * 10 / 20 = 3.
-									c.setFilled((c.slots.length - MathUtils.random(1, 3)) * (count - c.minCount) / (c.maxCount - c.minCount));
+									collection.setFilled((collection.slots.length - MathUtils.random(1, 3)) * (count - collection.minCount) / (collection.maxCount - collection.minCount));
 								}
 							}
 						}
