@@ -55,7 +55,7 @@ final class LevelGoals {
         } else {
             try {
                 currentType = TileType.valueOf(type);
-            } catch (Exception ignite) {
+            } catch (Exception ignored) {
                 // unknown names keep the previous type
             }
         }

@@ -20,20 +20,20 @@ public final class LevelProgress {
     public HashMap<ResourceType, Integer> toolCounts = new HashMap<>();
     public long finishTime = 0L;
 
-    public Game board;
+    public Game game;
     /**
      * These labels are static, so every construction refreshes them for all instances.
      */
     private static String daysLabel;
     private static String hoursLabel;
 
-    LevelProgress(Game board) {
-        this.board = board;
+    LevelProgress(Game game) {
+        this.game = game;
         initLabels();
     }
 
-    public LevelProgress(Game board, MissionTemplate def, long curTime) {
-        this.board = board;
+    public LevelProgress(Game game, MissionTemplate def, long curTime) {
+        this.game = game;
         initLabels();
         // A template time of 0 means no deadline, stored as finishTime 0.
         finishTime = def.time == 0 ? 0 : curTime + def.time;

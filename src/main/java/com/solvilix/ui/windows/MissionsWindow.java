@@ -285,27 +285,27 @@ public final class MissionsWindow extends Dialog {
             for (Map.Entry<ResourceType, Integer> entry : level.toolCounts.entrySet()) {
               switch (entry.getKey()) {
                 case Gold:
-                  level.board.addCoins(entry.getValue());
+                  level.game.addCoins(entry.getValue());
                   break;
                 case Dust:
-                  level.board.addDust(entry.getValue());
+                  level.game.addDust(entry.getValue());
                   break;
                 case Tool0:
                   // Tool0 to Tool3 map to PowerUp ordinals 0 to 3, so reordering PowerUp changes
                   // which tool is granted.
-                  level.board.addPowerup(PowerUp.values()[0], entry.getValue());
+                  level.game.addPowerup(PowerUp.values()[0], entry.getValue());
                   break;
                 case Tool1:
-                  level.board.addPowerup(PowerUp.values()[1], entry.getValue());
+                  level.game.addPowerup(PowerUp.values()[1], entry.getValue());
                   break;
                 case Tool2:
-                  level.board.addPowerup(PowerUp.values()[2], entry.getValue());
+                  level.game.addPowerup(PowerUp.values()[2], entry.getValue());
                   break;
                 case Tool3:
-                  level.board.addPowerup(PowerUp.values()[3], entry.getValue());
+                  level.game.addPowerup(PowerUp.values()[3], entry.getValue());
                   break;
                 case Piece:
-                  Collections col = level.board.collections;
+                  Collections col = level.game.collections;
                   // The piece goes to the first incomplete collection. If none exists, it is
                   // skipped while the other rewards are still paid.
                   int free = -1;
