@@ -20,18 +20,18 @@ public final class CellGrid {
     /**
      * Unlike get, writes are not bounds-guarded and throw outside the grid.
      */
-    public final void set(int x, int y, int c) {
-        cells[x][y] = c;
+    public final void set(int x, int y, int value) {
+        cells[x][y] = value;
     }
 
     public final int get(int x, int y) {
-        int v = 0;
+        int value = 0;
         try {
-            v = cells[x][y];
-        } catch (Exception ignite) {
+            value = cells[x][y];
+        } catch (Exception ignored) {
             // return 0 on invalid access
         }
-        return v;
+        return value;
     }
 
     /**
@@ -49,7 +49,7 @@ public final class CellGrid {
     final void randomizeWithValues(float prob, int[] values) {
         for (int x = 0; x < Game.boardWidth; ++x) {
             for (int y = 0; y < Game.boardHeight; ++y) {
-                set(x, y, (Math.random() < prob) ? GridUtils.fromIntArray(values) : 0);
+                set(x, y, (Math.random() < prob) ? GridUtils.randomElement(values) : 0);
             }
         }
     }

@@ -13,7 +13,7 @@ final class GridUtils {
     /**
      * One element of values, picked at random with equal chance; values must not be empty.
      */
-    static int fromIntArray(int[] values) {
+    static int randomElement(int[] values) {
         return values[MathUtils.random(values.length - 1)];
     }
 }

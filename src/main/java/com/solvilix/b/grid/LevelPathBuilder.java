@@ -37,7 +37,7 @@ public final class LevelPathBuilder {
         int firstStar = Math.max(100, steps * 50 / 100 * 100);
 
         // Goals: 0 Score, 1 colours, 2 Ice, 3 Boxes, 4 Chains, 5 Stones.
-        int goal = mode == GameType.gtNight ? GridUtils.fromIntArray(new int[]{2, 3, 4, 5}) : MathUtils.random(5);
+        int goal = mode == GameType.gtNight ? GridUtils.randomElement(new int[]{2, 3, 4, 5}) : MathUtils.random(5);
         CellGrid ice = goal == 2 ? buildLayer(map, 0.35f, new int[]{1, 1, 1, 2}, 0) : null;
         CellGrid boxes = goal == 3 ? buildLayer(map, 0.4f, new int[]{1, 1, 1, 2}, height / 2) : null;
         CellGrid chains = goal == 4 ? buildLayer(map, 0.4f, new int[]{1}, height / 2) : null;
