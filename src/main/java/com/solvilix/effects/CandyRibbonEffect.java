@@ -12,27 +12,27 @@ import com.solvilix.editor.BoardScreen;
 public final class CandyRibbonEffect extends InertWidget
 {
     /**
-     * Used as a length. Each half of the ribbon is angle * scale / 2 wide, and the band is angle *
+     * Length of the ribbon. Each half of the ribbon is length * scale / 2 wide, and the band is length *
      * scale / 2 tall.
      */
-    final float angle = 180;
-    private final float thickness = 3;
-    private BoardScreen game2;
+    final float length = 180;
+    private final float margin = 3;
+    private BoardScreen screen;
     public PulseButton image;
 
     public CandyRibbonEffect(final BoardScreen game)
     {
         super(game);
-        game2 = game;
-        // centerY holds the horizontal centre. With scale 1, each half spans 90 * 1.03 = 92.7
+        screen = game;
+        // centerX holds the horizontal centre. With scale 1, each half spans 90 * 1.03 = 92.7
         // units, and the band is 90 units tall, starting 3 units below the screen top.
-        centerY = game2.screenWidth * 0.495f;
-        leftX = centerY - angle * game2.scale / 2.0f * 1.03f;
-        rightX = centerY + angle * game2.scale / 2.0f * 1.03f;
-        topY = game2.screenHeight - thickness * game2.scale - angle * game2.scale / 2.0f;
-        bottomY = topY - angle * game2.scale / 2.0f;
-        com.badlogic.gdx.graphics.g2d.TextureRegion region = game2.atlas.findRegion("elements/candyline");
-        com.badlogic.gdx.graphics.g2d.TextureRegion tube = game2.atlas.findRegion("elements/candytube");
+        centerX = screen.screenWidth * 0.495f;
+        leftX = centerX - length * screen.scale / 2.0f * 1.03f;
+        rightX = centerX + length * screen.scale / 2.0f * 1.03f;
+        topY = screen.screenHeight - margin * screen.scale - length * screen.scale / 2.0f;
+        bottomY = topY - length * screen.scale / 2.0f;
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = screen.atlas.findRegion("elements/candyline");
+        com.badlogic.gdx.graphics.g2d.TextureRegion tube = screen.atlas.findRegion("elements/candytube");
         // render edits fixed slots, so vertex order matters. Left quad: 0 centre-top, 1 left-top,
         // 2 left-bottom, 3 centre-bottom. Right quad: 4 centre-top, 5 centre-bottom, 6
         // right-bottom, 7 right-top. uMid splits the region so each quad maps to one half.
@@ -41,7 +41,7 @@ public final class CandyRibbonEffect extends InertWidget
         uMid = (uLeft + uRight) / 2.0f;
         vTop = region.getV();
         vBottom = region.getV2();
-        lineRegion = region.getTexture();
+        lineTexture = region.getTexture();
         // setup vertices
         for (int i = 0; i < 8; ++i)
         {
@@ -51,7 +51,7 @@ public final class CandyRibbonEffect extends InertWidget
         // the color slot of each vertex was set above and is skipped here
         int i = 0;
         // left quad
-        baseVertices[i++] = centerY;
+        baseVertices[i++] = centerX;
         baseVertices[i++] = topY;
         i++;
         baseVertices[i++] = uMid;
@@ -66,18 +66,18 @@ public final class CandyRibbonEffect extends InertWidget
         i++;
         baseVertices[i++] = uLeft;
         baseVertices[i++] = vBottom; // 2
-        baseVertices[i++] = centerY;
+        baseVertices[i++] = centerX;
         baseVertices[i++] = bottomY;
         i++;
         baseVertices[i++] = uMid;
         baseVertices[i++] = vBottom; // 3
         // right quad
-        baseVertices[i++] = centerY;
+        baseVertices[i++] = centerX;
         baseVertices[i++] = topY;
         i++;
         baseVertices[i++] = uMid;
         baseVertices[i++] = vTop; // 0
-        baseVertices[i++] = centerY;
+        baseVertices[i++] = centerX;
         baseVertices[i++] = bottomY;
         i++;
         baseVertices[i++] = uMid;
@@ -98,10 +98,10 @@ public final class CandyRibbonEffect extends InertWidget
         uMid = (uLeft + uRight) / 2.0f;
         vTop = tube.getV();
         vBottom = tube.getV2();
-        tubeRegion = tube.getTexture();
+        tubeTexture = tube.getTexture();
         i = 0;
         // left quad
-        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = centerX;
         tubeVertices[i++] = topY;
         i++;
         tubeVertices[i++] = uMid;
@@ -116,18 +116,18 @@ public final class CandyRibbonEffect extends InertWidget
         i++;
         tubeVertices[i++] = uLeft;
         tubeVertices[i++] = vBottom; // 2
-        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = centerX;
         tubeVertices[i++] = bottomY;
         i++;
         tubeVertices[i++] = uMid;
         tubeVertices[i++] = vBottom; // 3
         // right quad
-        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = centerX;
         tubeVertices[i++] = topY;
         i++;
         tubeVertices[i++] = uMid;
         tubeVertices[i++] = vTop; // 0
-        tubeVertices[i++] = centerY;
+        tubeVertices[i++] = centerX;
         tubeVertices[i++] = bottomY;
         i++;
         tubeVertices[i++] = uMid;
@@ -154,7 +154,7 @@ public final class CandyRibbonEffect extends InertWidget
 
     // 0..1
     private float phase = 0;
-    private float centerY;
+    private float centerX;
     private float leftX;
     private float rightX;
     private float topY;
@@ -164,8 +164,8 @@ public final class CandyRibbonEffect extends InertWidget
     private float uMid;
     private float vTop;
     private float vBottom;
-    private Texture lineRegion;
-    private Texture tubeRegion;
+    private Texture lineTexture;
+    private Texture tubeTexture;
     private float vertices[] = new float[8 * 5]; // 8 vertices: x, y, color, u, v
     private float baseVertices[] = new float[8 * 5];
     private float tubeVertices[] = new float[8 * 5];
@@ -174,11 +174,11 @@ public final class CandyRibbonEffect extends InertWidget
     public final void render(float delta)
     {
         // determine phase given goal collected
-        int bs = game2.board.screenWidth;
-        if (bs == WindowMode.RUNNING || bs == WindowMode.WAITING ||
-                bs == WindowMode.ENDING)
+        int state = screen.board.screenWidth;
+        if (state == WindowMode.RUNNING || state == WindowMode.WAITING ||
+                state == WindowMode.ENDING)
         {
-            GoalCollector goals = game2.board.collector;
+            GoalCollector goals = screen.board.collector;
             float newPhase = 0;
             // Progress counts out of 9, clamped to 0..1. For example, 3 collected gives 0.333.
             if (goals.collected >= 9)
@@ -209,10 +209,10 @@ public final class CandyRibbonEffect extends InertWidget
             // copy. end runs from 0 to 120 as phase runs from 0 to 1.
             float end = 60 * 2 * phase;
             // stage boundaries: end reaches 5, 50 and 95
-            final float p5 = 0.041666668f;
-            final float p2 = 0.41666666f;
-            final float p6 = 0.7916667f;
-            if (phase < p5)
+            final float crawlEnd = 0.041666668f;
+            final float leftEnd = 0.41666666f;
+            final float rightEnd = 0.7916667f;
+            if (phase < crawlEnd)
             {
                 // crawl
                 float p = (end + 40) / 45;
@@ -227,31 +227,31 @@ public final class CandyRibbonEffect extends InertWidget
                 vertices[16] = vertices[11];
                 vertices[18] = vertices[13];
                 vertices[19] = vertices[14];
-                game2.batch.draw(lineRegion, vertices, 0, 4 * 5);
-            } else if (phase < p2)
+                screen.batch.draw(lineTexture, vertices, 0, 4 * 5);
+            } else if (phase < leftEnd)
             {
                 // left to central
                 float p = (end - 5) / 45;
                 // p goes from 0 to 1 as end goes from 5 to 50. Vertex 3 moves from leftX toward
                 // the centre, and its u moves from uLeft to uMid.
-                vertices[15] = leftX + angle * p * game2.scale / 2.0f;
+                vertices[15] = leftX + length * p * screen.scale / 2.0f;
                 float dx = (uMid - uLeft);
                 vertices[18] = uLeft + dx * p;
-                game2.batch.draw(lineRegion, vertices, 0, 4 * 5);
-            } else if (phase < p6)
+                screen.batch.draw(lineTexture, vertices, 0, 4 * 5);
+            } else if (phase < rightEnd)
             {
                 // central to right
                 float p = (end - 50) / 45;
                 // The left quad is whole now. Vertex 6 moves right from the centre and vertex 7
                 // follows it, so all 40 floats are passed.
-                vertices[30] = centerY + angle * p * game2.scale / 2.0f;
+                vertices[30] = centerX + length * p * screen.scale / 2.0f;
                 vertices[33] = uMid + (uRight - uMid) * p;
                 // copy to end
                 vertices[35] = vertices[30];
                 vertices[36] = vertices[31];
                 vertices[38] = vertices[33];
                 vertices[39] = vertices[34];
-                game2.batch.draw(lineRegion, vertices, 0, 5 * 8);
+                screen.batch.draw(lineTexture, vertices, 0, 5 * 8);
             } else
             {
                 // right edge up to the top
@@ -261,9 +261,9 @@ public final class CandyRibbonEffect extends InertWidget
                 vertices[36] = bottomY + dy * p;
                 dy = vTop - vBottom;
                 vertices[39] = vBottom + dy * p;
-                game2.batch.draw(lineRegion, vertices, 0, 5 * 8);
+                screen.batch.draw(lineTexture, vertices, 0, 5 * 8);
             }
-            game2.batch.draw(tubeRegion, tubeVertices, 0, 5 * 8);
+            screen.batch.draw(tubeTexture, tubeVertices, 0, 5 * 8);
             // munchie
             image.render(delta);
         }

@@ -45,28 +45,28 @@ public final class CharacterActor extends Widget
     public CharacterActor(SceneManager game, boolean skipPlay, float scale)
     {
         super(game);
-        final int skip0 = 15;
-        final int skip1 = 33;
-        // Uses frames skip0 to skip1 of the spin. Slot 2 plays it forward, and slot 3 plays the
+        final int spinFirst = 15;
+        final int spinLast = 33;
+        // Uses frames spinFirst to spinLast of the spin. Slot 2 plays it forward, and slot 3 plays the
         // reversed copy.
-        Animation spin = Animation.current.create(4, game.scale * 0.96f, game.screenWidth * 0.36f, game.screenHeight - 175 * game.scale).slice(skip0,
-                skip1);
+        Animation spin = Animation.current.create(4, game.scale * 0.96f, game.screenWidth * 0.36f, game.screenHeight - 175 * game.scale).slice(spinFirst,
+                spinLast);
         Animation end = spin;
-        Animation start = spin.slice(0, skip1 - skip0);
+        Animation reversed = spin.slice(0, spinLast - spinFirst);
         // play the copy backwards
-        final int last = start.frames.length - 1;
+        final int last = reversed.frames.length - 1;
         // Swaps pairs from both ends. For an odd length the middle frame stays put.
-        for (int i = 0; i < start.frames.length / 2; ++i)
+        for (int i = 0; i < reversed.frames.length / 2; ++i)
         {
-            float t[] = start.frames[i];
-            start.frames[i] = start.frames[last - i];
-            start.frames[last - i] = t;
+            float t[] = reversed.frames[i];
+            reversed.frames[i] = reversed.frames[last - i];
+            reversed.frames[last - i] = t;
         }
         animations[0] = Animation.current.create(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale);
         animations[1] = Animation.current.create(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale).reflect(
                 game.screenWidth);
         animations[2] = end;
-        animations[3] = start;
+        animations[3] = reversed;
         animations[4] = Animation.current.create(5, game.scale * 1.05f, game.screenWidth * 0.33f, game.screenHeight - 180 * game.scale);
         animations[5] = animations[4].slice(70, 85);
         // With skipPlay, slots 6 and 7 stay null. setAnimation ignores null slots, so picking one
@@ -111,39 +111,39 @@ public final class CharacterActor extends Widget
             if (current.finished)
             {
                 // Weighted pick: weights along the row are subtracted until the remainder no
-                // longer reaches the current weight. end is the row total.
+                // longer reaches the current weight. total is the row sum.
                 final int[] row = stepTable[index];
-                int end = 0;
-                for (int i : row)
+                int total = 0;
+                for (int weight : row)
                 {
-                    end += i;
+                    total += weight;
                 }
-                int test = Game.randomInt(end);
+                int roll = Game.randomInt(total);
                 int newIndex = 0;
-                while (test >= stepTable[index][newIndex])
+                while (roll >= stepTable[index][newIndex])
                 {
-                    test -= stepTable[index][newIndex];
+                    roll -= stepTable[index][newIndex];
                     ++newIndex;
                 }
                 setAnimation(newIndex);
             }
             // handle ui positioning
             int dx = 0;
-            int dx2 = 0;
+            int touchCol = 0;
             try
             {
                 // Current playing?
                 if (game.getClass() == BoardScreen.class)
                 {
                     BoardScreen board = (BoardScreen) (game);
-                    dx2 = board.touchCol;
+                    touchCol = board.touchCol;
                     dx = board.swapDx;
                 }
             }
             catch (Exception ignored)
             {
             }
-            dx += dx2;
+            dx += touchCol;
             // A sum in the left half of the board switches 1 or 2 to spin 3. The right half
             // switches 0 or 3 to spin 2. A spin already running is reversed in place rather than
             // restarted.

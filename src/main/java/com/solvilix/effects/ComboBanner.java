@@ -9,9 +9,9 @@ public final class ComboBanner
 {
     public BoardScreen game;
     public Banner[] banners;
-    Curve scaleCurve;
+    Curve yCurve;
     Curve alphaCurve;
-    Curve offsetCurve;
+    Curve widthCurve;
     float centerX;
     public com.badlogic.gdx.audio.Sound[] sounds;
     final float fadeRatio;
@@ -31,18 +31,18 @@ public final class ComboBanner
         sounds = new com.badlogic.gdx.audio.Sound[3];
         sounds[0] = game.app.loadSound("sound/combo.mp3");
         sounds[1] = game.app.loadSound("sound/great.mp3");
-        scaleCurve = new Curve();
-        scaleCurve.addKey(0, game.designHeight * 0.5f);
-        scaleCurve.addKey(fadeRatio, game.designHeight * 0.5f);
+        yCurve = new Curve();
+        yCurve.addKey(0, game.designHeight * 0.5f);
+        yCurve.addKey(fadeRatio, game.designHeight * 0.5f);
         alphaCurve = new Curve();
         alphaCurve.addKey(0, 1.0f);
         // Alpha holds at 1 until 0.72 and reaches 0 at 0.9. For the 0.6 s combo banner, that is
         // 0.432 s and 0.54 s.
         alphaCurve.addKey(0.8f * fadeRatio, 1.0f);
         alphaCurve.addKey(1.0f * fadeRatio, 0.0f);
-        offsetCurve = new Curve();
-        offsetCurve.addKey(0, game.designWidth * 0.4f);
-        offsetCurve.addKey(fadeRatio, game.designWidth * 0.7f);
+        widthCurve = new Curve();
+        widthCurve.addKey(0, game.designWidth * 0.4f);
+        widthCurve.addKey(fadeRatio, game.designWidth * 0.7f);
     }
 
     /**
@@ -63,8 +63,8 @@ public final class ComboBanner
                 {
                     // animate
                     game.batch.setColor(1.0f, 1.0f, 1.0f, alphaCurve.evaluate(banner.elapsed / banner.duration));
-                    game.drawTexture(banner.text, centerX, scaleCurve.evaluate(banner.elapsed / banner.duration),
-                            offsetCurve.evaluate(banner.elapsed / banner.duration));
+                    game.drawTexture(banner.path, centerX, yCurve.evaluate(banner.elapsed / banner.duration),
+                            widthCurve.evaluate(banner.elapsed / banner.duration));
                     game.batch.setColor(Color.WHITE);
                 }
             }
@@ -81,16 +81,16 @@ public final class ComboBanner
 
     public final class Banner
     {
-        Banner(String text, float duration)
+        Banner(String path, float duration)
         {
-            this.text = text;
+            this.path = path;
             this.duration = duration;
             elapsed = 0;
             // Starts hidden.
             done = true;
         }
 
-        String text;
+        String path;
         float duration;
         public float elapsed;
         public boolean done;
