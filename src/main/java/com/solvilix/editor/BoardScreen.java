@@ -309,9 +309,9 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         boxes = new WaveGrid(this);
         touchParty = new ParticleEmitter(this, "party/onetouch.party", 32);
         bombParty = new ParticleEmitter(this, "party/bomb.party");
-        bombParty.setCallback(explosionSound, 1);
+        bombParty.setSound(explosionSound, 1);
         bigBombParty = new ParticleEmitter(this, "party/bigbomb.party");
-        bigBombParty.setCallback(explosionSound, 1);
+        bigBombParty.setSound(explosionSound, 1);
         attackParty = new ParticleEmitter(this, "party/attacker.party", 32);
         iceParty = new ParticleEmitter(this, "party/ice.party");
         hLineParty = new ParticleEmitter(this, "party/hline.party");
@@ -741,7 +741,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     private void tapCell(int x, int y) {
         // A power-up can be selected under the cover only where the tutorial uncovers its slot;
         // it is then used on any cell.
-        if (cover.active && !cover.hasParticleAt(x, y) && selectedPowerUp == null) {
+        if (cover.active && !cover.hasHoleAt(x, y) && selectedPowerUp == null) {
             return;
         }
         if (selectedPowerUp != null) {
@@ -771,7 +771,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
      * the settings.
      */
     private void tapSlot(int slot) {
-        if (cover.active && slot != cover.index) {
+        if (cover.active && slot != cover.openSlot) {
             return;
         }
         if (slot == PowerUp.values().length) {
@@ -806,7 +806,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
                 || !boardInput()) {
             return;
         }
-        if (cover.active && !(cover.hasParticleAt(x1, y1) && cover.hasParticleAt(x2, y2))) {
+        if (cover.active && !(cover.hasHoleAt(x1, y1) && cover.hasHoleAt(x2, y2))) {
             return;
         }
         swapX1 = x1;
@@ -925,10 +925,10 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             cover.activate();
             break;
         case mnEraseCoverXY:
-            cover.particles.add(new Point(a, b));
+            cover.holes.add(new Point(a, b));
             break;
         case mnEraseCoverThing:
-            cover.index = a;
+            cover.openSlot = a;
             break;
         case mnEraseCover:
             cover.deactivate();

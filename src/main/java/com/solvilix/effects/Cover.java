@@ -17,17 +17,17 @@ public final class Cover {
     public BoardScreen        game;
     public TextureRegion    texture;
 
-    private float spacing;
+    private float slotWidth;
 
     public boolean active;
-    public int                            index                   = -1;
+    public int                            openSlot                   = -1;
 
     public final int[] positionsX, positionsY;
     public final int[]    widths, heights;
 
-    public List<Point> particles               = new ArrayList<Point>();
+    public List<Point> holes               = new ArrayList<Point>();
 
-    public float                          left, right, width;
+    public float                          left, right, barHeight;
     public float                          top, bottom;
 
     public Cover(final BoardScreen game) {
@@ -40,10 +40,10 @@ public final class Cover {
         texture.setRegion(texture.getRegionX() + texture.getRegionWidth() / 4, texture.getRegionY()
                 + texture.getRegionHeight() / 4, texture.getRegionWidth() / 4, texture.getRegionHeight() / 4);
 
-        spacing = game.designWidth / 5f;
+        slotWidth = game.designWidth / 5f;
         left = game.columnToX(0f);
         right = game.columnToX(Game.boardWidth);
-        width = game.cellSize * 1.5f;
+        barHeight = game.cellSize * 1.5f;
         top = game.rowToY(0f);
 
         bottom = game.rowToY(Game.boardHeight);
@@ -77,29 +77,29 @@ public final class Cover {
     }
 
     /**
-     * Both activate and deactivate reset index to -1 and drop all particles.
+     * Both activate and deactivate reset openSlot to -1 and drop all holes.
      */
     public void activate() {
         active = true;
-        index = -1;
-        particles.clear();
+        openSlot = -1;
+        holes.clear();
     }
 
     public void deactivate() {
         active = false;
-        index = -1;
-        particles.clear();
+        openSlot = -1;
+        holes.clear();
     }
 
     /**
-     * Linear scan over particles. It returns false for an empty list.
+     * Linear scan over holes. It returns false for an empty list.
      */
-    public boolean hasParticleAt(final int column, final int row) {
+    public boolean hasHoleAt(final int column, final int row) {
         int i = 0;
-        Point particle;
-        while (i < particles.size()) {
-            particle = particles.get(i);
-            if ((column == particle.column) && (row == particle.row)) {
+        Point hole;
+        while (i < holes.size()) {
+            hole = holes.get(i);
+            if ((column == hole.column) && (row == hole.row)) {
                 return true;
             }
             i++;
@@ -109,8 +109,8 @@ public final class Cover {
     }
 
     /**
-     * While active, darkens every board cell that is not a hole in particles, and every slot of
-     * the bottom bar but the one at index. The five slots are spacing wide and width tall, from
+     * While active, darkens every board cell that is not one of the holes, and every slot of
+     * the bottom bar but the one at openSlot. The five slots are slotWidth wide and barHeight tall, from
      * the left edge of the screen.
      */
     public void draw() {
@@ -119,14 +119,14 @@ public final class Cover {
         }
         for (int i = 0; i < widths.length; i++) {
             for (int j = 0; j < heights.length; j++) {
-                if (!hasParticleAt(i, j)) {
+                if (!hasHoleAt(i, j)) {
                     game.batch.draw(texture, positionsX[i], positionsY[j], widths[i], heights[j]);
                 }
             }
         }
         for (int slot = 0; slot < 5; slot++) {
-            if (slot != index) {
-                game.batch.draw(texture, slot * spacing * game.scale, 0f, spacing * game.scale, width);
+            if (slot != openSlot) {
+                game.batch.draw(texture, slot * slotWidth * game.scale, 0f, slotWidth * game.scale, barHeight);
             }
         }
     }

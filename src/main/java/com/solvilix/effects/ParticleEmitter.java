@@ -13,24 +13,24 @@ public final class ParticleEmitter {
      */
     public final Array<Particle> activeParticles;
     public final com.badlogic.gdx.utils.Pool<Particle> pool;
-    com.badlogic.gdx.audio.Sound callback;
+    com.badlogic.gdx.audio.Sound sfx;
     BoardScreen context;
-    int spawnCount;
+    int repeatCount;
     com.badlogic.gdx.graphics.g2d.ParticleEffect template = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
 
-    public final void setCallback(com.badlogic.gdx.audio.Sound sound, int soundRepeat) {
-        callback = sound;
-        spawnCount = soundRepeat;
+    public final void setSound(com.badlogic.gdx.audio.Sound sound, int soundRepeat) {
+        sfx = sound;
+        repeatCount = soundRepeat;
     }
 
     /**
-     * max is passed as the pool's initial capacity.
+     * capacity is passed as the pool's initial capacity.
      */
-    public ParticleEmitter(BoardScreen context0, String config, int max) {
-        context = context0;
-        template = context.assets.get(config, com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
+    public ParticleEmitter(BoardScreen screen, String path, int capacity) {
+        context = screen;
+        template = context.assets.get(path, com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
         activeParticles = new Array<>();
-        pool = new com.badlogic.gdx.utils.Pool(max) {
+        pool = new com.badlogic.gdx.utils.Pool(capacity) {
             @Override
             protected final Object newObject() {
                 return new Particle();
@@ -41,8 +41,8 @@ public final class ParticleEmitter {
     /**
      * Uses an initial pool capacity of 16.
      */
-    public ParticleEmitter(BoardScreen context0, String config) {
-        this(context0, config, 16);
+    public ParticleEmitter(BoardScreen screen, String path) {
+        this(screen, path, 16);
     }
 
     public final void update(float delta) {
@@ -87,7 +87,7 @@ public final class ParticleEmitter {
     /**
      * Same as spawn, but movement and sound wait until delay seconds have passed.
      */
-    public final void spawnRotated(float x, float y, int direction, float delay) {
+    public final void spawnDelayed(float x, float y, int direction, float delay) {
         Particle p = pool.obtain();
         p.launch(x, y, direction, 0f, 0f, delay);
         activeParticles.add(p);
@@ -98,7 +98,7 @@ public final class ParticleEmitter {
          * Stays true until launch(), and reset() sets it back.
          */
         public boolean finished = true;
-        final float spread;
+        final float speed;
         float delay;
         com.badlogic.gdx.graphics.g2d.ParticleEffect effect;
         long soundId = -1;
@@ -109,7 +109,7 @@ public final class ParticleEmitter {
         public Particle() {
             // Speed per second for the fixed directions is 15 cells. For example, a cellSize of 40
             // gives 600 units per second.
-            spread = 15f * context.cellSize;
+            speed = 15f * context.cellSize;
             effect = new com.badlogic.gdx.graphics.g2d.ParticleEffect(template);
             effect.reset();
             syncTemplate();
@@ -131,31 +131,31 @@ public final class ParticleEmitter {
         }
 
         /**
-         * sd is the start delay in seconds. tx and ty are used only by TARGET.
+         * startDelay is the start delay in seconds. targetX and targetY are used only by TARGET.
          */
-        public final void launch(float nx, float ny, int direction, float tx, float ty, float sd) {
-            delay = sd;
+        public final void launch(float startX, float startY, int direction, float targetX, float targetY, float startDelay) {
+            delay = startDelay;
             syncTemplate();
-            effect.setPosition(nx, ny);
-            this.x = nx;
-            this.y = ny;
+            effect.setPosition(startX, startY);
+            this.x = startX;
+            this.y = startY;
             float angle;
             // The angle points opposite to the motion: UP moves along +y with angle 270, and LEFT
             // moves along -x with angle 0.
             if (direction == Direction.UP) {
                 velocityX = 0f;
-                velocityY = spread;
+                velocityY = speed;
                 angle = 270f;
             } else if (direction == Direction.DOWN) {
                 velocityX = 0f;
-                velocityY = -spread;
+                velocityY = -speed;
                 angle = 90f;
             } else if (direction == Direction.LEFT) {
-                velocityX = -spread;
+                velocityX = -speed;
                 velocityY = 0f;
                 angle = 0f;
             } else if (direction == Direction.RIGHT) {
-                velocityX = spread;
+                velocityX = speed;
                 velocityY = 0f;
                 angle = 180f;
             } else if (direction == Direction.NONE) {
@@ -164,14 +164,14 @@ public final class ParticleEmitter {
                 angle = 0f;
             } else if (direction == Direction.TARGET) {
                 // The result is scaled by 360 / 6.2831855, so a value of 3.1415927 becomes 180.
-                angle = com.badlogic.gdx.math.MathUtils.atan2(ty - ny, tx - nx) * 360f / 6.2831855f;
+                angle = com.badlogic.gdx.math.MathUtils.atan2(targetY - startY, targetX - startX) * 360f / 6.2831855f;
                 float leadTime = effect.getEmitters().first().getDelay().getLowMax();
                 // time in seconds needed to reach the target
                 float travelTime = (effect.getEmitters().first().getLife().getHighMax() + leadTime) / 1000f;
                 // The velocity covers the whole distance in travelTime. For example, 300 units
                 // over 0.5 s gives 600 per second.
-                velocityX = (tx - nx) / travelTime;
-                velocityY = (ty - ny) / travelTime;
+                velocityX = (targetX - startX) / travelTime;
+                velocityY = (targetY - startY) / travelTime;
             } else {
                 angle = 0f;
             }
@@ -192,14 +192,14 @@ public final class ParticleEmitter {
         }
 
         /**
-         * Does nothing unless sound is enabled and a callback is set. A spawnCount of zero or less
+         * Does nothing unless sound is enabled and an sfx is set. A repeatCount of zero or less
          * makes no repeat calls and leaves soundId unchanged.
          */
         final void playSound() {
-            if (context.board.soundOn && callback != null) {
-                callback.stop();
-                for (int i = 0; i < spawnCount; i = i + 1) {
-                    soundId = callback.play();
+            if (context.board.soundOn && sfx != null) {
+                sfx.stop();
+                for (int i = 0; i < repeatCount; i = i + 1) {
+                    soundId = sfx.play();
                 }
             }
         }

@@ -62,7 +62,7 @@ public class TutorialTest {
                 }
                 app.waitFor("the board to settle", 20, () -> ScreenDriver.settled(board));
                 help = app.on(() -> board.board.helpText);
-                List<Point> open = app.on(() -> new ArrayList<Point>(ScreenDriver.<List<Point>>field(cover, "particles")));
+                List<Point> open = app.on(() -> new ArrayList<Point>(ScreenDriver.<List<Point>>field(cover, "holes")));
                 if (open.size() == 1) {
                     app.tapCell(board, open.get(0).column, open.get(0).row);
                 } else if (open.size() == 2) {
@@ -72,7 +72,7 @@ public class TutorialTest {
                     app.swipe(board, open.get(0).column, open.get(0).row, open.get(0).column + 1, open.get(0).row);
                 } else {
                     // The power-up's slot on the bottom bar (slots are 96 units wide), then a crystal.
-                    int slot = app.on(() -> ScreenDriver.<Integer>field(cover, "index"));
+                    int slot = app.on(() -> ScreenDriver.<Integer>field(cover, "openSlot"));
                     app.tap((slot + 0.5f) * 96 * board.scale, board.screenHeight - 5);
                     app.tapCell(board, 3, 3);
                 }
