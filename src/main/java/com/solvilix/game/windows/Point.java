@@ -371,7 +371,7 @@ public final class Point extends Dialog {
                     break;
             }
             Point.this.addChild(new SparkleEmitter(this.game, new EffectConfig(
-                    EffectType.SPARKLE, x, y)));
+                    EffectType.COINS, x, y)));
         }
 
         /**

@@ -25,7 +25,7 @@ final class PurchaseWindow extends MessageWindow {
 
 		addDimmer();
 
-		addChild(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
+		addChild(new SparkleEmitter(screen, new EffectConfig(EffectType.FIREWORKS, cX, cY)));
 
 		final TextLabel text =
 			new TextLabel(

@@ -30,7 +30,7 @@ final class ReceivedItemWindow extends MessageWindow {
 
 		addDimmer();
 
-		addChild(new SparkleEmitter(screen, new EffectConfig(EffectType.CELEBRATION, cX, cY)));
+		addChild(new SparkleEmitter(screen, new EffectConfig(EffectType.FIREWORKS, cX, cY)));
 
 		final TextLabel text =
 			new TextLabel(
