@@ -12,8 +12,8 @@ public final class DripEffect {
     public ArrayList<Drip> drips = new ArrayList();
     public final Pool<Drip> pool;
     final com.badlogic.gdx.graphics.g2d.TextureRegion texture;
-    final float dropWidth;
     final float dropHeight;
+    final float dropWidth;
 
     public DripEffect(BoardScreen owner) {
         this.pool = new Pool<Drip>(){
@@ -25,12 +25,12 @@ public final class DripEffect {
         };
         this.owner = owner;
         this.texture = owner.atlas.findRegion("elements/drip");
-        this.dropWidth = owner.cellSize * 0.6f;
-        // Height keeps the region's B to C ratio. With cellSize 50, dropWidth is 30.
-        this.dropHeight = this.dropWidth * this.texture.getRegionWidth() / this.texture.getRegionHeight();
+        this.dropHeight = owner.cellSize * 0.6f;
+        // Width keeps the region's width to height ratio. With cellSize 50, dropHeight is 30.
+        this.dropWidth = this.dropHeight * this.texture.getRegionWidth() / this.texture.getRegionHeight();
     }
 
-    public final void spawn(float fromX, float fromY, float toX, float toY, float time) {
+    public final void spawn(float fromX, float fromY, float toX, float toY, float duration) {
         Drip drip = this.pool.obtain();
         drip.x = fromX;
         drip.y = fromY;
@@ -38,11 +38,11 @@ public final class DripEffect {
         drip.rotation = com.badlogic.gdx.math.MathUtils.atan2(toY - fromY, toX - fromX) * 180.0f / 3.1415927f;
         drip.done = false;
         drip.elapsed = 0.0f;
-        drip.duration = time;
-        // Velocity spreads the path over time: from (0,0) to (30,40) in 0.5 gives (60,80). A time
+        drip.duration = duration;
+        // Velocity spreads the path over time: from (0,0) to (30,40) in 0.5 gives (60,80). A duration
         // of 0 gives infinite or NaN values.
-        drip.velocityX = (toX - fromX) / time;
-        drip.velocityY = (toY - fromY) / time;
+        drip.velocityX = (toX - fromX) / duration;
+        drip.velocityY = (toY - fromY) / duration;
         this.drips.add(drip);
     }
 
@@ -75,16 +75,16 @@ public final class DripEffect {
             this.done = true;
         }
 
-        public final void update(float d) {
-            this.elapsed += d;
+        public final void update(float delta) {
+            this.elapsed += delta;
             // done is updated before moving, so the step that passes duration is neither moved nor
             // drawn.
             this.done = this.elapsed > this.duration;
             if (!this.done) {
-                this.x += this.velocityX * d;
-                this.y += this.velocityY * d;
-                // Shifted by half of dropHeight and dropWidth so that x,y is the drop's center.
-                DripEffect.this.owner.batch.draw(DripEffect.this.texture, this.x - DripEffect.this.dropHeight / 2.0f, this.y - DripEffect.this.dropWidth / 2.0f, DripEffect.this.dropHeight / 2.0f, DripEffect.this.dropWidth / 2.0f, DripEffect.this.dropHeight, DripEffect.this.dropWidth, 1.0f, 1.0f, this.rotation);
+                this.x += this.velocityX * delta;
+                this.y += this.velocityY * delta;
+                // Shifted by half of dropWidth and dropHeight so that x,y is the drop's center.
+                DripEffect.this.owner.batch.draw(DripEffect.this.texture, this.x - DripEffect.this.dropWidth / 2.0f, this.y - DripEffect.this.dropHeight / 2.0f, DripEffect.this.dropWidth / 2.0f, DripEffect.this.dropHeight / 2.0f, DripEffect.this.dropWidth, DripEffect.this.dropHeight, 1.0f, 1.0f, this.rotation);
             }
         }
     }

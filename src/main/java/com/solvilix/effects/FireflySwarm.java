@@ -25,34 +25,34 @@ public final class FireflySwarm {
 
     public final void update(float delta) {
         for (int i = 0; i < fireflies.length; i++) {
-            Firefly f = fireflies[i];
+            Firefly firefly = fireflies[i];
             float alpha;
 
-            f.age = f.age + delta;
+            firefly.age = firefly.age + delta;
 
             // Drawn only during the first lifeSpan seconds (8). Alpha is age/2 up to 2 s, 1 until
             // 6 s, then (8 - age)/2, for example 0.5 at 7 s.
-            if (f.age < f.lifeSpan) {
-                if (f.age < f.fadeInEnd) {
-                    alpha = f.age / 2f;
-                } else if (f.age < f.fadeOutStart) {
+            if (firefly.age < firefly.lifeSpan) {
+                if (firefly.age < firefly.fadeInEnd) {
+                    alpha = firefly.age / 2f;
+                } else if (firefly.age < firefly.fadeOutStart) {
                     alpha = 1f;
                 } else {
-                    float fadeOutAge = f.lifeSpan - f.age;
+                    float fadeOutAge = firefly.lifeSpan - firefly.age;
                     alpha = fadeOutAge / 2f;
                 }
-                f.tint.a = alpha;
-                context.batch.setColor(f.tint);
+                firefly.tint.a = alpha;
+                context.batch.setColor(firefly.tint);
                 // Knots sit at 0, 2, 4, 6 and 8 s, so the path spans exactly the visible lifeSpan.
-                context.batch.draw(f.sprite, f.xCurve.evaluate(f.age), f.yCurve.evaluate(f.age), f.halo, f.halo);
-            } else if (f.age > f.life) f.respawn();
+                context.batch.draw(firefly.sprite, firefly.xCurve.evaluate(firefly.age), firefly.yCurve.evaluate(firefly.age), firefly.size, firefly.size);
+            } else if (firefly.age > firefly.life) firefly.respawn();
         }
     }
 
     final class Firefly {
         final int segmentCount = 5;
-        final float glowPulse = 2f;
-        final float pulseRate = 0.15f;
+        final float knotInterval = 2f;
+        final float sizeRatio = 0.15f;
         final float drift = 1f;
         final float minLife = 10f;
         final float maxLife = 12f;
@@ -61,15 +61,15 @@ public final class FireflySwarm {
         final float lifeSpan = 8f;
         CubicSpline xCurve, yCurve;
         com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
-        float scale, halo, life, age;
+        float cellWidth, size, life, age;
         float[] knotTimes, knotX, knotY;
         Color tint;
 
         Firefly() {
             sprite = context.atlas.findRegion("elements/firefly");
-            // scale is one board cell's width in screen pixels, and halo is 0.15 of that.
-            scale = context.screenWidth / Game.boardWidth;
-            halo = scale * pulseRate;
+            // cellWidth is one board cell's width in screen pixels, and size is 0.15 of that.
+            cellWidth = context.screenWidth / Game.boardWidth;
+            size = cellWidth * sizeRatio;
             tint = new Color(1f, 1f, 1f, 1f);
             respawn();
             // Setting age to lifeSpan starts every firefly hidden, so the first appearances are
@@ -80,8 +80,8 @@ public final class FireflySwarm {
         final void respawn() {
             // The first knot lies at a random point inside the board area, which is centred on the
             // screen.
-            float angle, x = (context.screenWidth - Game.boardWidth * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(Game.boardWidth * scale),
-                  y = (context.screenHeight - Game.boardHeight * scale) / 2f + com.badlogic.gdx.math.MathUtils.random(Game.boardHeight * scale);
+            float angle, x = (context.screenWidth - Game.boardWidth * cellWidth) / 2f + com.badlogic.gdx.math.MathUtils.random(Game.boardWidth * cellWidth),
+                  y = (context.screenHeight - Game.boardHeight * cellWidth) / 2f + com.badlogic.gdx.math.MathUtils.random(Game.boardHeight * cellWidth);
 
             // knot buffers are allocated once and reused on every respawn
             if (knotTimes == null) knotTimes = new float[segmentCount];
@@ -93,12 +93,12 @@ public final class FireflySwarm {
             knotY[0] = y;
             for (int i = 1; i < segmentCount; i++) {
                 angle = com.badlogic.gdx.math.MathUtils.random(6.2831855f);
-                // Each later knot steps one cell (drift × scale) in a random direction.
-                x += com.badlogic.gdx.math.MathUtils.cos(angle) * drift * scale;
-                y += com.badlogic.gdx.math.MathUtils.sin(angle) * drift * scale;
+                // Each later knot steps one cell (drift × cellWidth) in a random direction.
+                x += com.badlogic.gdx.math.MathUtils.cos(angle) * drift * cellWidth;
+                y += com.badlogic.gdx.math.MathUtils.sin(angle) * drift * cellWidth;
                 knotX[i] = x;
                 knotY[i] = y;
-                knotTimes[i] = knotTimes[i - 1] + glowPulse;
+                knotTimes[i] = knotTimes[i - 1] + knotInterval;
             }
             // Splines are built once and then refilled in place on later respawns.
             if (xCurve == null) xCurve = new CubicSpline(knotTimes, knotX, segmentCount);

@@ -15,8 +15,8 @@ public final class FlashEffect extends ImageWidget {
     float fadeTime = 0.4f;
     float elapsed = 0f;
 
-    public FlashEffect(SceneManager context0, String texture) {
-        super(context0, texture, context0.designWidth * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f), context0.designHeight * com.badlogic.gdx.math.MathUtils.random(0.05f, 0.5f), 80f, 18f);
+    public FlashEffect(SceneManager context, String texture) {
+        super(context, texture, context.designWidth * com.badlogic.gdx.math.MathUtils.random(0.1f, 0.9f), context.designHeight * com.badlogic.gdx.math.MathUtils.random(0.05f, 0.5f), 80f, 18f);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class LianaEffect {
     public BoardScreen context;
     public com.badlogic.gdx.graphics.g2d.TextureRegion[] textures;
 
-    public LianaEffect(BoardScreen context0) {
+    public LianaEffect(BoardScreen screen) {
         textures = new com.badlogic.gdx.graphics.g2d.TextureRegion[3];
         occupiedField = new boolean[Game.boardWidth][Game.boardHeight];
 
@@ -36,10 +36,10 @@ public final class LianaEffect {
         };
 
         activeLianas = new ArrayList<>();
-        context = context0;
-        textures[0] = context0.atlas.findRegion("elements/liana1");
-        textures[1] = context0.atlas.findRegion("elements/liana2");
-        textures[2] = context0.atlas.findRegion("elements/liana3");
+        context = screen;
+        textures[0] = screen.atlas.findRegion("elements/liana1");
+        textures[1] = screen.atlas.findRegion("elements/liana2");
+        textures[2] = screen.atlas.findRegion("elements/liana3");
         // There are three stages of 0.2 s each, ending at 0.2, 0.4 and 0.6 s.
         stageDuration = 0.2f;
         stageTwoEnd = stageDuration * 2f;

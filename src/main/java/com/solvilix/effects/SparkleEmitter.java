@@ -17,11 +17,11 @@ public final class SparkleEmitter extends InertWidget {
     Spark[] sparks;
     private float elapsed;
 
-    public SparkleEmitter(SceneManager context0, EffectConfig item) {
-        super(context0);
+    public SparkleEmitter(SceneManager context, EffectConfig item) {
+        super(context);
         config = item;
         gravity = config.gravity * game.scale;
-        texture = context0.atlas.findRegion(config.texturePath);
+        texture = context.atlas.findRegion(config.texturePath);
         sparks = new Spark[config.count];
         for (int i = 0; i < config.count; i++) {
             sparks[i] = new Spark(config.baseX, config.baseY);
