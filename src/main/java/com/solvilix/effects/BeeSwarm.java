@@ -20,7 +20,7 @@ public final class BeeSwarm {
     public float altitude;
     public float size;
     // Drawn width and height of a bee
-    float offset;
+    float beeSize;
     public ArrayList<Bee> bees = new ArrayList();
     private int count;
 
@@ -36,15 +36,15 @@ public final class BeeSwarm {
                 return new Bee();
             }
         };
-        // With cellSize 50, screenWidth 480 and screenHeight 800, offset is 50, size is 81.6 and
+        // With cellSize 50, screenWidth 480 and screenHeight 800, beeSize is 50, size is 81.6 and
         // altitude is 723.6.
-        this.offset = owner.cellSize * 1.0f;
+        this.beeSize = owner.cellSize * 1.0f;
         this.size = owner.screenWidth * 0.17f;
-        this.altitude = owner.screenHeight - owner.screenWidth * 0.055f - this.offset;
+        this.altitude = owner.screenHeight - owner.screenWidth * 0.055f - this.beeSize;
         this.label = owner.board.beesLeftText;
     }
 
-    public final void update(float d) {
+    public final void update(float delta) {
         // The shown count includes bees still flying, so it only drops when a bee finishes. HIDDEN
         // shows 0.
         int newCount = this.owner.board.getBeesRemaining() + this.bees.size();
@@ -59,7 +59,7 @@ public final class BeeSwarm {
         // Iterates backwards so removing index i does not skip the next bee.
         for (int i = this.bees.size() - 1; i >= 0; --i) {
             Bee bee = this.bees.get(i);
-            bee.time += d;
+            bee.time += delta;
             // A flight lasts 1.5 seconds; after that the bee is marked done and no longer drawn.
             if (bee.time > 1.5f) {
                 bee.done = true;
@@ -69,7 +69,7 @@ public final class BeeSwarm {
             } else {
                 // abs and % frames.length keep the index at 0 or 1 for the two frames.
                 int frameIndex = Math.abs(com.badlogic.gdx.math.MathUtils.ceil(bee.time * 10.0f)) % this.frames.length;
-                this.owner.batch.draw(this.frames[frameIndex], bee.xPath.evaluate(bee.time), bee.yPath.evaluate(bee.time), this.offset, this.offset);
+                this.owner.batch.draw(this.frames[frameIndex], bee.xPath.evaluate(bee.time), bee.yPath.evaluate(bee.time), this.beeSize, this.beeSize);
             }
             if (bee.done) {
                 this.pool.free(bee);

@@ -98,11 +98,11 @@ public final class Chain {
      * Maps a normalized grid point into the region's u range, e.g. u 0.2, u2 0.4 and coord 0.5
      * give 0.3.
      */
-    float pointX(final int column, final int row) {
+    float pointU(final int column, final int row) {
         return region.getU() + (region.getU2() - region.getU()) * coords[column][row][0];
     }
 
-    float pointY(final int column, final int row) {
+    float pointV(final int column, final int row) {
         return region.getV() + (region.getV2() - region.getV()) * coords[column][row][1];
     }
 
@@ -165,15 +165,15 @@ public final class Chain {
 
                     // Corners go (i, j), (i, j + 1), (i + 1, j + 1), (i + 1, j). Offsets 3 and 4
                     // of each vertex take u and v, and positions are not written here.
-                    vertices[quad + 3] = pointX(i, j);
-                    vertices[quad + 4] = pointY(i, j);
+                    vertices[quad + 3] = pointU(i, j);
+                    vertices[quad + 4] = pointV(i, j);
 
-                    vertices[quad + 8] = pointX(i, j + 1);
-                    vertices[quad + 9] = pointY(i, j + 1);
-                    vertices[quad + 13] = pointX(i + 1, j + 1);
-                    vertices[quad + 14] = pointY(i + 1, j + 1);
-                    vertices[quad + 18] = pointX(i + 1, j);
-                    vertices[quad + 19] = pointY(i + 1, j);
+                    vertices[quad + 8] = pointU(i, j + 1);
+                    vertices[quad + 9] = pointV(i, j + 1);
+                    vertices[quad + 13] = pointU(i + 1, j + 1);
+                    vertices[quad + 14] = pointV(i + 1, j + 1);
+                    vertices[quad + 18] = pointU(i + 1, j);
+                    vertices[quad + 19] = pointV(i + 1, j);
                 }
             }
 

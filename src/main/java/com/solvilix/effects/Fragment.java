@@ -16,9 +16,9 @@ public final class Fragment {
     private final float                          speed;
 
     Curve                                       scaleCurve;
-    Curve                                       alphaCurve;
+    Curve                                       pearlCurve;
 
-	final float                         threshold = 0.3f;
+	final float                         duration = 0.3f;
 
     public Fragment(final BoardScreen game) {
 
@@ -33,21 +33,21 @@ public final class Fragment {
         items = new ArrayList<FragmentParticle>();
 
         this.game = game;
-        // One cell per threshold of time: a cell of 60 gives 200.
-        speed = game.cellSize / threshold;
+        // One cell per duration of time: a cell of 60 gives 200.
+        speed = game.cellSize / duration;
 
         scaleCurve = new Curve();
         scaleCurve.addKey(0f, game.cellSize);
         scaleCurve.addKey(0.060000002f, game.cellSize * 1.4f);
-        // threshold is also the last key, so the scale rises to 1.4 cells at 0.06 and reaches 0 at
+        // duration is also the last key, so the scale rises to 1.4 cells at 0.06 and reaches 0 at
         // 0.3.
-        scaleCurve.addKey(threshold, 0f);
+        scaleCurve.addKey(duration, 0f);
 
-        alphaCurve = new Curve();
+        pearlCurve = new Curve();
         // Keyed in cell sizes like scaleCurve, but it peaks at 1.8 cells and lasts until 0.5.
-        alphaCurve.addKey(0f, game.cellSize);
-        alphaCurve.addKey(0.165f, game.cellSize * 1.8f);
-        alphaCurve.addKey(0.5f, 0f);
+        pearlCurve.addKey(0f, game.cellSize);
+        pearlCurve.addKey(0.165f, game.cellSize * 1.8f);
+        pearlCurve.addKey(0.5f, 0f);
     }
 
     public final class FragmentParticle implements Pool.Poolable {
@@ -72,14 +72,14 @@ public final class Fragment {
         fragment.done = false;
 
         // Types 0 to 5 index crystalSprites directly. Type 6 uses the pearl sprite with
-        // alphaCurve. Types 7 to 12 go through remapFrame into bombSprites, and 13 uses the
+        // pearlCurve. Types 7 to 12 go through remapFrame into bombSprites, and 13 uses the
         // rainbow sprite.
         if (type < 6) {
         	fragment.texture = game.crystalSprites[type];
         	fragment.curve = scaleCurve;
         } else if (type == 6) {
         	fragment.texture = game.pearlAreaSprite;
-        	fragment.curve = alphaCurve;
+        	fragment.curve = pearlCurve;
         } else if (type < 13) {
         	fragment.texture = game.bombSprites[remapFrame(type)];
         	fragment.curve = scaleCurve;

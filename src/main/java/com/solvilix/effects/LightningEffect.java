@@ -49,9 +49,9 @@ public final class LightningEffect
          */
         public final void draw()
         {
-            float lwidth = game.cellSize * 0.3f;
-            float bottomColor = Color.WHITE.toFloatBits();
-            float topColor = new Color(1, 1, 1, 0).toFloatBits();
+            float halfWidth = game.cellSize * 0.3f;
+            float opaque = Color.WHITE.toFloatBits();
+            float transparent = new Color(1, 1, 1, 0).toFloatBits();
             if (vertical)
             {
                 // Starts inside the middle 80% of the row, from row index + 0.1 up to 0.8 of a
@@ -63,39 +63,39 @@ public final class LightningEffect
                 // different x on each call.
                 for (float i = startPos - MathUtils.random() * 0.5f * game.cellSize; i < endPos; i += segmentLength)
                 {
-                    float wx = 0.0f;
+                    float sideStep = 0.0f;
                     // Each segment end moves by at most wobble * 0.5 = 0.25 cell. Outside the band
                     // lowerBound..upperBound it only moves back toward the band. Inside the band
                     // it moves either way, so the path wanders near rows index + 0.2 to index +
                     // 0.8.
                     if (begin < lowerBound)
                     {
-                        wx = wobble * 0.5f * MathUtils.random();
+                        sideStep = wobble * 0.5f * MathUtils.random();
                     } else if (begin > upperBound)
                     {
-                        wx = -wobble * 0.5f * MathUtils.random();
+                        sideStep = -wobble * 0.5f * MathUtils.random();
                     } else
                     {
-                        wx = wobble * 0.5f * (MathUtils.random() - 0.5f) * 2.0f;
+                        sideStep = wobble * 0.5f * (MathUtils.random() - 0.5f) * 2.0f;
                     }
                     float sl = segmentLength;
-                    float shift = wx * game.cellSize;
+                    float shift = sideStep * game.cellSize;
 
                     // Vertex order is left top, left bottom, right bottom, right top. Only the
-                    // right pair is shifted, so each quad is a slanted strip lwidth on each side
+                    // right pair is shifted, so each quad is a slanted strip halfWidth on each side
                     // of the path, 0.6 cell thick in all.
                     vertices[0] = i;
-                    vertices[1] = begin + lwidth;
-                    vertices[2] = bottomColor;
+                    vertices[1] = begin + halfWidth;
+                    vertices[2] = opaque;
                     vertices[5 + 0] = i;
-                    vertices[5 + 1] = begin - lwidth;
-                    vertices[5 + 2] = bottomColor;
+                    vertices[5 + 1] = begin - halfWidth;
+                    vertices[5 + 2] = opaque;
                     vertices[10 + 0] = i + sl;
-                    vertices[10 + 1] = begin + shift - lwidth;
-                    vertices[10 + 2] = bottomColor;
+                    vertices[10 + 1] = begin + shift - halfWidth;
+                    vertices[10 + 2] = opaque;
                     vertices[15 + 0] = i + sl;
-                    vertices[15 + 1] = begin + shift + lwidth;
-                    vertices[15 + 2] = bottomColor;
+                    vertices[15 + 1] = begin + shift + halfWidth;
+                    vertices[15 + 2] = opaque;
                     // texture coordinates
                     vertices[3] = region.getU();
                     vertices[4] = region.getV2();
@@ -111,15 +111,15 @@ public final class LightningEffect
                     if (first)
                     {
                         first = false;
-                        vertices[2] = topColor;
-                        vertices[5 + 2] = topColor;
+                        vertices[2] = transparent;
+                        vertices[5 + 2] = transparent;
                     }
                     // vertices[10] is this segment's right x. Once it passes endPos, the right
                     // edge is made transparent so the bolt fades out at its end.
                     if (vertices[10] > endPos)
                     {
-                        vertices[5 * 2 + 2] = topColor;
-                        vertices[5 * 3 + 2] = topColor;
+                        vertices[5 * 2 + 2] = transparent;
+                        vertices[5 * 3 + 2] = transparent;
                     }
 
                     game.batch.draw(region.getTexture(), vertices, 0, 4 * 5);
@@ -137,32 +137,32 @@ public final class LightningEffect
                 boolean first = true;
                 for (float i = lowerBound - MathUtils.random() * 0.5f * game.cellSize; i < upperBound; i += segmentLength)
                 {
-                    float wx = 0.0f;
+                    float sideStep = 0.0f;
                     if (begin < startPos)
                     {
-                        wx = wobble * 0.5f * MathUtils.random();
+                        sideStep = wobble * 0.5f * MathUtils.random();
                     } else if (begin > endPos)
                     {
-                        wx = -wobble * 0.5f * MathUtils.random();
+                        sideStep = -wobble * 0.5f * MathUtils.random();
                     } else
                     {
-                        wx = wobble * 0.5f * (MathUtils.random() - 0.5f) * 2.0f;
+                        sideStep = wobble * 0.5f * (MathUtils.random() - 0.5f) * 2.0f;
                     }
-                    wx *= game.cellSize;
+                    sideStep *= game.cellSize;
                     float sl = segmentLength;
 
-                    vertices[0] = begin - lwidth;
+                    vertices[0] = begin - halfWidth;
                     vertices[1] = i;
-                    vertices[2] = bottomColor;
-                    vertices[5 + 0] = begin + lwidth;
+                    vertices[2] = opaque;
+                    vertices[5 + 0] = begin + halfWidth;
                     vertices[5 + 1] = i;
-                    vertices[5 + 2] = bottomColor;
-                    vertices[10 + 0] = begin + wx + lwidth;
+                    vertices[5 + 2] = opaque;
+                    vertices[10 + 0] = begin + sideStep + halfWidth;
                     vertices[10 + 1] = i + sl;
-                    vertices[10 + 2] = bottomColor;
-                    vertices[15 + 0] = begin + wx - lwidth;
+                    vertices[10 + 2] = opaque;
+                    vertices[15 + 0] = begin + sideStep - halfWidth;
                     vertices[15 + 1] = i + sl;
-                    vertices[15 + 2] = bottomColor;
+                    vertices[15 + 2] = opaque;
                     // texture coordinates
                     vertices[3] = region.getU();
                     vertices[4] = region.getV2();
@@ -176,18 +176,18 @@ public final class LightningEffect
                     if (first)
                     {
                         first = false;
-                        vertices[2] = topColor;
-                        vertices[5 + 2] = topColor;
+                        vertices[2] = transparent;
+                        vertices[5 + 2] = transparent;
                     }
                     // Slot 11 is this segment's far y.
                     if (vertices[10 + 1] > upperBound)
                     {
-                        vertices[5 * 2 + 2] = topColor;
-                        vertices[5 * 3 + 2] = topColor;
+                        vertices[5 * 2 + 2] = transparent;
+                        vertices[5 * 3 + 2] = transparent;
                     }
 
                     game.batch.draw(region.getTexture(), vertices, 0, 4 * 5);
-                    begin += wx;
+                    begin += sideStep;
                 }
             }
         }
