@@ -10,6 +10,9 @@ import com.solvilix.editor.BoardScreen;
 
 import java.util.ArrayList;
 
+/**
+ * Broken ice: each LeafSegment cuts the ice sprite into 4 by 4 pieces that drift apart and fade.
+ */
 public final class Leaves {
     private final Color             tint;
     private final float                        scale;

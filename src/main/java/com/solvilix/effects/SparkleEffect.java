@@ -7,6 +7,7 @@ import com.solvilix.editor.BoardScreen;
 
 /**
  * Text labels that rise and fade over one second. x and y are a board column and row.
+ * BoardScreen shows the score of each match with them.
  */
 public final class SparkleEffect
 {
@@ -61,27 +62,27 @@ public final class SparkleEffect
         game.font.getData().setScale(game.scale * 0.85f);
         for (int i = particles.size - 1; i >= 0; --i)
         {
-            Sparkle s = particles.get(i);
-            s.time += deltaSeconds;
+            Sparkle sparkle = particles.get(i);
+            sparkle.time += deltaSeconds;
             // Alpha is 1 - time, so it is 0.75 after a quarter second. Past one second the sparkle
             // is removed and freed to the pool in the same call.
-            if (s.time > 1)
+            if (sparkle.time > 1)
             {
-                s.alive = false;
+                sparkle.alive = false;
             }
-            s.color.set(s.color.r, s.color.g, s.color.b, 1 - s.time);
-            if (!s.alive)
+            sparkle.color.set(sparkle.color.r, sparkle.color.g, sparkle.color.b, 1 - sparkle.time);
+            if (!sparkle.alive)
             {
                 particles.removeIndex(i);
-                pool.free(s);
+                pool.free(sparkle);
             } else
             {
                 // rises one cell per second above its cell
-                float x = game.columnToX(s.x + 0.5f);
-                float y = game.rowToY(s.y + 1.0f + s.time);
-                game.font.setColor(s.color);
+                float x = game.columnToX(sparkle.x + 0.5f);
+                float y = game.rowToY(sparkle.y + 1.0f + sparkle.time);
+                game.font.setColor(sparkle.color);
                 // Centred on x and not wrapped: wrapping to no width would break the text every few characters.
-                game.font.draw(game.batch, s.text, x,
+                game.font.draw(game.batch, sparkle.text, x,
                         y, 0, 1, false);
                 // reset custom color
                 game.font.setColor(1, 1, 1, 1);
@@ -96,8 +97,8 @@ public final class SparkleEffect
     {
         for (int i = particles.size - 1; i >= 0; --i)
         {
-            Sparkle s = particles.get(i);
-            pool.free(s);
+            Sparkle sparkle = particles.get(i);
+            pool.free(sparkle);
             particles.removeIndex(i);
         }
     }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 // Splits a box region into a grid of quads; each patch holds the vertex data
 // and randomized per-piece values around baseX/baseY.
+// A broken box: the pieces of each patch fly apart and fade.
 public final class WaveGrid {
     // Rendering references
     BoardScreen owner;
@@ -27,7 +28,7 @@ public final class WaveGrid {
     public final float[][][] uvs;
     final float[][] baseX;  // Base horizontal value per piece
     final float[][] baseY;  // Base vertical value per piece
-    final float edgeOffset = -12.0f;
+    final float lift = -12.0f;
 
     // Active patches
     public ArrayList<Patch> patches = new ArrayList();
@@ -83,13 +84,13 @@ public final class WaveGrid {
         };
     }
 
-    final float getX(int regionIndex, int col, int row) {
-        // Interpolates between the region's x and z by the point's u. With x 0.2, z 0.4 and u 0.4,
+    final float pointU(int regionIndex, int col, int row) {
+        // Interpolates between the region's u and u2 by the point's x. With u 0.2, u2 0.4 and x 0.4,
         // the result is 0.28.
         return this.regions[regionIndex].getU() + (this.regions[regionIndex].getU2() - this.regions[regionIndex].getU()) * this.uvs[col][row][0];
     }
 
-    final float getY(int regionIndex, int col, int row) {
+    final float pointV(int regionIndex, int col, int row) {
         return this.regions[regionIndex].getV() + (this.regions[regionIndex].getV2() - this.regions[regionIndex].getV()) * this.uvs[col][row][1];
     }
 
@@ -151,14 +152,14 @@ public final class WaveGrid {
                     int base = (WaveGrid.this.columns * row + col) * 20;
                     // Slots 3 and 4 of each vertex take coordinates, with corners in the order
                     // (col,row), (col,row+1), (col+1,row+1), (col+1,row).
-                    this.vertices[base + 3] = WaveGrid.this.getX(regionIndex, col, row);
-                    this.vertices[base + 4] = WaveGrid.this.getY(regionIndex, col, row);
-                    this.vertices[base + 8] = WaveGrid.this.getX(regionIndex, col, row + 1);
-                    this.vertices[base + 9] = WaveGrid.this.getY(regionIndex, col, row + 1);
-                    this.vertices[base + 13] = WaveGrid.this.getX(regionIndex, col + 1, row + 1);
-                    this.vertices[base + 14] = WaveGrid.this.getY(regionIndex, col + 1, row + 1);
-                    this.vertices[base + 18] = WaveGrid.this.getX(regionIndex, col + 1, row);
-                    this.vertices[base + 19] = WaveGrid.this.getY(regionIndex, col + 1, row);
+                    this.vertices[base + 3] = WaveGrid.this.pointU(regionIndex, col, row);
+                    this.vertices[base + 4] = WaveGrid.this.pointV(regionIndex, col, row);
+                    this.vertices[base + 8] = WaveGrid.this.pointU(regionIndex, col, row + 1);
+                    this.vertices[base + 9] = WaveGrid.this.pointV(regionIndex, col, row + 1);
+                    this.vertices[base + 13] = WaveGrid.this.pointU(regionIndex, col + 1, row + 1);
+                    this.vertices[base + 14] = WaveGrid.this.pointV(regionIndex, col + 1, row + 1);
+                    this.vertices[base + 18] = WaveGrid.this.pointU(regionIndex, col + 1, row);
+                    this.vertices[base + 19] = WaveGrid.this.pointV(regionIndex, col + 1, row);
                 }
             }
         }
@@ -173,7 +174,7 @@ public final class WaveGrid {
             this.done = false;
             for (int c = 0; c < WaveGrid.this.columns; ++c) {
                 for (int r = 0; r < WaveGrid.this.rows; ++r) {
-                    // Each value is its base plus b.e(4) minus 2, redrawn on every spawn.
+                    // Each value is its base plus MathUtils.random(4) minus 2, redrawn on every spawn.
                     this.jitterX[c][r] = WaveGrid.this.baseX[c][r] + com.badlogic.gdx.math.MathUtils.random(4.0f) - 2.0f;
                     this.jitterY[c][r] = WaveGrid.this.baseY[c][r] + com.badlogic.gdx.math.MathUtils.random(4.0f) - 2.0f;
                 }
@@ -181,7 +182,7 @@ public final class WaveGrid {
         }
 
         /**
-         * Each piece of the broken box flies off by its jitter, pulled down by edgeOffset, in units
+         * Each piece of the broken box flies off by its jitter, pulled down by lift, in units
          * of a tenth of stepSize: a piece with jitter (4, 7) is at (4, -5) units after one second.
          */
         final void draw() {
@@ -190,7 +191,7 @@ public final class WaveGrid {
             for (int col = 0; col < WaveGrid.this.columns; ++col) {
                 for (int row = 0; row < WaveGrid.this.rows; ++row) {
                     float dx = this.jitterX[col][row] * unit;
-                    float dy = (this.jitterY[col][row] + WaveGrid.this.edgeOffset * this.time) * unit;
+                    float dy = (this.jitterY[col][row] + WaveGrid.this.lift * this.time) * unit;
                     int base = (WaveGrid.this.columns * row + col) * 20;
                     this.corner(base, col, row, dx, dy, blend);
                     this.corner(base + 5, col, row + 1, dx, dy, blend);
