@@ -35,7 +35,7 @@ public final class DripEffect {
         drip.x = fromX;
         drip.y = fromY;
         // Multiplying by 180/π turns the angle from radians into degrees.
-        drip.rotation = com.badlogic.gdx.math.MathUtils.atan2(toY - fromY, toX - fromX) * 180.0f / 3.1415927f;
+        drip.rotation = com.badlogic.gdx.math.MathUtils.atan2(toY - fromY, toX - fromX) * 180.0f / com.badlogic.gdx.math.MathUtils.PI;
         drip.done = false;
         drip.elapsed = 0.0f;
         drip.duration = duration;

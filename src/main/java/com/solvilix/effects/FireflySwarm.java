@@ -38,8 +38,7 @@ public final class FireflySwarm {
                 } else if (firefly.age < firefly.fadeOutStart) {
                     alpha = 1f;
                 } else {
-                    float fadeOutAge = firefly.lifeSpan - firefly.age;
-                    alpha = fadeOutAge / 2f;
+                    alpha = (firefly.lifeSpan - firefly.age) / 2f;
                 }
                 firefly.tint.a = alpha;
                 context.batch.setColor(firefly.tint);
@@ -92,7 +91,7 @@ public final class FireflySwarm {
             knotX[0] = x;
             knotY[0] = y;
             for (int i = 1; i < segmentCount; i++) {
-                angle = com.badlogic.gdx.math.MathUtils.random(6.2831855f);
+                angle = com.badlogic.gdx.math.MathUtils.random(com.badlogic.gdx.math.MathUtils.PI2);
                 // Each later knot steps one cell (drift × cellWidth) in a random direction.
                 x += com.badlogic.gdx.math.MathUtils.cos(angle) * drift * cellWidth;
                 y += com.badlogic.gdx.math.MathUtils.sin(angle) * drift * cellWidth;

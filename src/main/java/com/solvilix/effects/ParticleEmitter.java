@@ -163,8 +163,8 @@ public final class ParticleEmitter {
                 velocityY = 0f;
                 angle = 0f;
             } else if (direction == Direction.TARGET) {
-                // The result is scaled by 360 / 6.2831855, so a value of 3.1415927 becomes 180.
-                angle = com.badlogic.gdx.math.MathUtils.atan2(targetY - startY, targetX - startX) * 360f / 6.2831855f;
+                // The result is scaled by 360 / PI2, so a value of PI becomes 180.
+                angle = com.badlogic.gdx.math.MathUtils.atan2(targetY - startY, targetX - startX) * 360f / com.badlogic.gdx.math.MathUtils.PI2;
                 float leadTime = effect.getEmitters().first().getDelay().getLowMax();
                 // time in seconds needed to reach the target
                 float travelTime = (effect.getEmitters().first().getLife().getHighMax() + leadTime) / 1000f;
@@ -198,7 +198,7 @@ public final class ParticleEmitter {
         final void playSound() {
             if (context.board.soundOn && sfx != null) {
                 sfx.stop();
-                for (int i = 0; i < repeatCount; i = i + 1) {
+                for (int i = 0; i < repeatCount; i++) {
                     soundId = sfx.play();
                 }
             }
