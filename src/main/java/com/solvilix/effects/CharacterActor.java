@@ -51,7 +51,6 @@ public final class CharacterActor extends Widget
         // reversed copy.
         Animation spin = Animation.current.create(4, game.scale * 0.96f, game.screenWidth * 0.36f, game.screenHeight - 175 * game.scale).slice(spinFirst,
                 spinLast);
-        Animation end = spin;
         Animation reversed = spin.slice(0, spinLast - spinFirst);
         // play the copy backwards
         final int last = reversed.frames.length - 1;
@@ -65,7 +64,7 @@ public final class CharacterActor extends Widget
         animations[0] = Animation.current.create(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale);
         animations[1] = Animation.current.create(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale).reflect(
                 game.screenWidth);
-        animations[2] = end;
+        animations[2] = spin;
         animations[3] = reversed;
         animations[4] = Animation.current.create(5, game.scale * 1.05f, game.screenWidth * 0.33f, game.screenHeight - 180 * game.scale);
         animations[5] = animations[4].slice(70, 85);

@@ -78,7 +78,6 @@ public final class LightningEffect
                     {
                         sideStep = wobble * 0.5f * (MathUtils.random() - 0.5f) * 2.0f;
                     }
-                    float sl = segmentLength;
                     float shift = sideStep * game.cellSize;
 
                     // Vertex order is left top, left bottom, right bottom, right top. Only the
@@ -90,10 +89,10 @@ public final class LightningEffect
                     vertices[5 + 0] = i;
                     vertices[5 + 1] = begin - halfWidth;
                     vertices[5 + 2] = opaque;
-                    vertices[10 + 0] = i + sl;
+                    vertices[10 + 0] = i + segmentLength;
                     vertices[10 + 1] = begin + shift - halfWidth;
                     vertices[10 + 2] = opaque;
-                    vertices[15 + 0] = i + sl;
+                    vertices[15 + 0] = i + segmentLength;
                     vertices[15 + 1] = begin + shift + halfWidth;
                     vertices[15 + 2] = opaque;
                     // texture coordinates
@@ -149,7 +148,6 @@ public final class LightningEffect
                         sideStep = wobble * 0.5f * (MathUtils.random() - 0.5f) * 2.0f;
                     }
                     sideStep *= game.cellSize;
-                    float sl = segmentLength;
 
                     vertices[0] = begin - halfWidth;
                     vertices[1] = i;
@@ -158,10 +156,10 @@ public final class LightningEffect
                     vertices[5 + 1] = i;
                     vertices[5 + 2] = opaque;
                     vertices[10 + 0] = begin + sideStep + halfWidth;
-                    vertices[10 + 1] = i + sl;
+                    vertices[10 + 1] = i + segmentLength;
                     vertices[10 + 2] = opaque;
                     vertices[15 + 0] = begin + sideStep - halfWidth;
-                    vertices[15 + 1] = i + sl;
+                    vertices[15 + 1] = i + segmentLength;
                     vertices[15 + 2] = opaque;
                     // texture coordinates
                     vertices[3] = region.getU();

@@ -122,11 +122,8 @@ public final class ParticleEmitter {
         private void syncTemplate() {
             for (int i = 0; i < template.getEmitters().size; i++) {
                 com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue ref = effect.getEmitters().get(i).getXScale();
-                float value = template.getEmitters().get(i).getXScale().getHighMin();
-                ref.setHigh(context.scale * value, template.getEmitters().get(i).getXScale().getHighMax() * context.scale);
-                ref = effect.getEmitters().get(i).getXScale();
-                value = template.getEmitters().get(i).getXScale().getLowMin();
-                ref.setLow(context.scale * value, template.getEmitters().get(i).getXScale().getLowMax() * context.scale);
+                ref.setHigh(context.scale * template.getEmitters().get(i).getXScale().getHighMin(), template.getEmitters().get(i).getXScale().getHighMax() * context.scale);
+                ref.setLow(context.scale * template.getEmitters().get(i).getXScale().getLowMin(), template.getEmitters().get(i).getXScale().getLowMax() * context.scale);
             }
         }
 
