@@ -37,7 +37,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
     @Override
     public final void show() {
         super.init(app);
-        host.addListener(this);
+        session.addListener(this);
         selectRegion(app, "collections_back.png");
         assets.load("cupboard.png", Texture.class);
         // Blocks until the texture is loaded, so the get call on the next line can return it.
@@ -59,11 +59,11 @@ public class CollectionScreen extends GameScreen implements EventListener {
             }
         };
         addOverlay(cupboardImage);
-        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(host.collections.collections.size()));
-        for (int index = 0; index < host.collections.collections.size(); index++) {
+        DebugLog.write("Collections", "game.collections.size() = " + Integer.toString(session.collections.collections.size()));
+        for (int index = 0; index < session.collections.collections.size(); index++) {
             // Collections with a count of zero get no item, and because positions come from the
             // index their grid slots stay empty.
-            if (host.collections.getCollection(index).filled != 0) {
+            if (session.collections.getCollection(index).filled != 0) {
                 boolean available;
                 // Collection files are numbered from 1. A collection counts as available if all
                 // three files are among the downloads, or failing that if all three exist on disk.
@@ -100,11 +100,11 @@ public class CollectionScreen extends GameScreen implements EventListener {
         addOverlay(levelsButton);
         addOverlay(new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, layoutScale + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1));
         float rowY = centerY + (layoutScale * 290.0f);
-        dustLabel = new TextLabel(this, host.dustText, limeColor, centerX - (layoutScale * 135.0f), rowY, layoutScale * 35.0f, 1);
+        dustLabel = new TextLabel(this, session.dustText, limeColor, centerX - (layoutScale * 135.0f), rowY, layoutScale * 35.0f, 1);
         addOverlay(dustLabel);
         addOverlay(new ImageWidget(this, "windows/shop/dust", centerX - (layoutScale * 95.0f), rowY, 40.0f * layoutScale, 33.0f * layoutScale));
         addOverlay(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
-        collectedLabel = new TextLabel(this, String.valueOf(host.collections.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
+        collectedLabel = new TextLabel(this, String.valueOf(session.collections.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
         addOverlay(collectedLabel);
         mascot = new CharacterActor(this, false, layoutScale);
         addOverlay(mascot);
@@ -113,10 +113,10 @@ public class CollectionScreen extends GameScreen implements EventListener {
             mascot.setAnimation(7);
             mascot.current.start(0, true);
         }
-        if (!host.collections.helpShown) {
+        if (!session.collections.helpShown) {
             pushScreen(new MessageWindow(this, GameApp.translate("HelpCollection")));
             // Setting the flag here means the help message appears only on the first visit.
-            host.collections.helpShown = true;
+            session.collections.helpShown = true;
         }
     }
 
@@ -124,7 +124,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
     public final void hide() {
         // Undoes the texture load and listener registration from show.
         app.unloadTexture("cupboard.png");
-        host.removeListener(this);
+        session.removeListener(this);
     }
 
     @Override
@@ -139,8 +139,8 @@ public class CollectionScreen extends GameScreen implements EventListener {
         // Both labels are refreshed together, so the completed count also updates when dust
         // changes.
         if (event == GameEvent.mnUpdateDust) {
-            dustLabel.text = host.dustText;
-            collectedLabel.text = String.valueOf(host.collections.countCompleted());
+            dustLabel.text = session.dustText;
+            collectedLabel.text = String.valueOf(session.collections.countCompleted());
         }
     }
 }

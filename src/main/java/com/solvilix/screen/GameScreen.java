@@ -3,8 +3,6 @@ package com.solvilix.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.solvilix.game.GameApp;
 import com.solvilix.board.Game;
 
@@ -12,11 +10,11 @@ public class GameScreen extends SceneManager {
    protected float centerX;
    protected float centerY;
    
-   protected final Game host;
+   protected final Game session;
    
    protected GameScreen(GameApp game) {
       this.game = game;
-      this.host = game.session;
+      this.session = game.session;
    }
 	
    @Override
@@ -33,7 +31,7 @@ public class GameScreen extends SceneManager {
          this.batch = new ShaderBatch();
       }
 
-      this.batch.setShader((ShaderProgram)null);
+      this.batch.setShader(null);
       this.updateViewport(480.0F);
       this.overlays.clear();
       Gdx.input.setInputProcessor(this);
@@ -43,7 +41,7 @@ public class GameScreen extends SceneManager {
       this.setupScreen();
       this.assets = game.assets;
       this.atlas = game.atlas;
-      this.font = (BitmapFont)this.assets.get(GameApp.localize("1.fnt"));
+      this.font = this.assets.get(GameApp.localize("1.fnt"));
       this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       // Worked example: a 960 by 1600 screen gives scale 2 and designHeight 800, so centerX is 240
       // and centerY 400.
@@ -87,15 +85,15 @@ public class GameScreen extends SceneManager {
 
    @Override
    public final boolean touchUp(int screenX, int screenY) {
-      boolean slided;
+      boolean touched;
       if(this.screenTouchUp(screenX, screenY)) {
-         slided = true;
+         touched = true;
       } else {
          this.overlayTouchUp(screenX, screenY);
-         slided = false;
+         touched = false;
       }
 
-      return slided;
+      return touched;
    }
 
    @Override

@@ -79,7 +79,6 @@ public class SceneManager implements Screen, InputProcessor {
     */
    public void popScreen() {
       if(this.screens != null && this.screens.size() != 0) {
-         this.screens.get(this.screens.size() - 1);
          this.screens.remove(this.screens.size() - 1);
       }
 
@@ -94,13 +93,13 @@ public class SceneManager implements Screen, InputProcessor {
     */
    protected final void renderScreens(float delta) {
       try {
-         for(int o = 0; o < this.screens.size(); ++o) {
+         for(int i = 0; i < this.screens.size(); ++i) {
             boolean top = false;
-            if(o == this.screens.size() - 1) {
+            if(i == this.screens.size() - 1) {
                top = true;
             }
 
-            this.screens.get(o).update(delta, Boolean.valueOf(top));
+            this.screens.get(i).update(delta, Boolean.valueOf(top));
          }
       } catch (ConcurrentModificationException ex) {
       }
@@ -147,24 +146,24 @@ public class SceneManager implements Screen, InputProcessor {
       }
    }
 
-   public final void pushScreen(Dialog s) {
-      this.screens.add(s);
+   public final void pushScreen(Dialog dialog) {
+      this.screens.add(dialog);
    }
 
    /**
     * Exact class match; subclasses of cls are not found.
     */
    protected final boolean hasScreenOf(Class cls) {
-      boolean isSomething = false;
+      boolean found = false;
 
       for(int i = 0; i < this.screens.size(); ++i) {
          if(this.screens.get(i).getClass() == cls) {
-            isSomething = true;
+            found = true;
             break;
          }
       }
 
-      return isSomething;
+      return found;
    }
 
    /**
@@ -173,16 +172,16 @@ public class SceneManager implements Screen, InputProcessor {
     */
    protected final void renderOverlays(float time) {
       try {
-         for(int o = 0; o < this.overlays.size(); ++o) {
-            this.overlays.get(o).render(time);
+         for(int i = 0; i < this.overlays.size(); ++i) {
+            this.overlays.get(i).render(time);
          }
       } catch (Exception ex) {
       }
 
    }
 
-   public final void addOverlay(Widget o) {
-      this.overlays.add(o);
+   public final void addOverlay(Widget overlay) {
+      this.overlays.add(overlay);
    }
 
    /**
@@ -192,8 +191,8 @@ public class SceneManager implements Screen, InputProcessor {
       float flippedY = this.screenHeight - y;
 
       try {
-         for(int o = 0; o < this.overlays.size(); ++o) {
-            this.overlays.get(o).touchDown(x, flippedY);
+         for(int i = 0; i < this.overlays.size(); ++i) {
+            this.overlays.get(i).touchDown(x, flippedY);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -205,8 +204,8 @@ public class SceneManager implements Screen, InputProcessor {
       float flippedY = this.screenHeight - y;
 
       try {
-         for(int o = 0; o < this.overlays.size(); ++o) {
-            this.overlays.get(o).touchDragged(x, flippedY);
+         for(int i = 0; i < this.overlays.size(); ++i) {
+            this.overlays.get(i).touchDragged(x, flippedY);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -218,8 +217,8 @@ public class SceneManager implements Screen, InputProcessor {
       float flippedY = this.screenHeight - y;
 
       try {
-         for(int o = 0; o < this.overlays.size(); ++o) {
-            this.overlays.get(o).touchUp(x, flippedY);
+         for(int i = 0; i < this.overlays.size(); ++i) {
+            this.overlays.get(i).touchUp(x, flippedY);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -245,14 +244,14 @@ public class SceneManager implements Screen, InputProcessor {
             // The region is fitted to the screen height and centred horizontally.
             this.regionWidth = this.screenHeight * this.region.getWidth() / this.region.getHeight();
             this.offsetX = (this.screenWidth - this.regionWidth) / 2.0F;
-            // Example: screen 1080 by 1920 with region.b()/region.c() at 0.5 gives width 960, so
-            // dlt is 240. The width becomes 1080, offsetY becomes -120 and the height becomes 2160.
+            // Example: screen 1080 by 1920 with region.getWidth()/region.getHeight() at 0.5 gives width 960, so
+            // extra is 240. The width becomes 1080, offsetY becomes -120 and the height becomes 2160.
             if(this.regionWidth < this.screenWidth) {
-               float dlt = (this.screenWidth / this.regionWidth - 1.0F) * this.regionHeight;
+               float extra = (this.screenWidth / this.regionWidth - 1.0F) * this.regionHeight;
                this.offsetX = 0.0F;
                this.regionWidth = this.screenWidth;
-               this.offsetY -= dlt / 2.0F;
-               this.regionHeight += dlt;
+               this.offsetY -= extra / 2.0F;
+               this.regionHeight += extra;
             }
          }
       }

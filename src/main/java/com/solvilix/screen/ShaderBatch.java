@@ -135,15 +135,15 @@ public final class ShaderBatch extends SpriteBatch {
    
    private final ShaderProgram maskShader;
 
-   public final void setSpot(float x) {
+   public final void setSpot(float spot) {
       if(this.spotLocation != -1 && this.spotShader != null) {
-         this.spotShader.setUniformf(this.spotLocation, x);
+         this.spotShader.setUniformf(this.spotLocation, spot);
       }
 
    }
 
    /**
-    * The uniform receives x, y, z - x and A - y, which the spot shader uses as offset and scale
+    * The uniform receives u, v, u2 - u and v2 - v, which the spot shader uses as offset and scale
     * for its coordinates.
     */
    public final void applyRegion(TextureRegion region) {
@@ -167,16 +167,16 @@ public final class ShaderBatch extends SpriteBatch {
    }
 
    /**
-    * With sz (trgsz, 1.0) the factor at the centre is trgsz and falls to 0 at distance trgsz;
-    * trgsz 0.5 gives 0.5 at the centre.
+    * With sz (peak, 1.0) the factor at the centre is peak and falls to 0 at distance peak;
+    * peak 0.5 gives 0.5 at the centre.
     */
-   public final void applySpotlight(float trgsz, TextureRegion region) {
+   public final void applySpotlight(float peak, TextureRegion region) {
       setShader(this.spotShader);
       if(this.spotLocation != -1 && this.spotShader != null) {
          this.spotShader.setUniformf(this.spotLocation, this.spotValue);
       }
       
-      this.spotShader.setUniformf(this.sizeLocation, trgsz,1.0F);
+      this.spotShader.setUniformf(this.sizeLocation, peak,1.0F);
 
       // This runs after the spotValue write, so 0.65 is the spot value that holds.
       this.setSpot(0.65F);

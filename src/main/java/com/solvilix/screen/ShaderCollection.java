@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.solvilix.core.DebugLog;
 
 /**
- * Wraps one program that combines image, border and mask textures; batch is kept only for dispose.
+ * Wraps one program that combines image, border and mask textures; batch is kept only for apply.
  */
 public final class ShaderCollection {
    private final ShaderProgram shader;
@@ -19,7 +19,7 @@ public final class ShaderCollection {
    private int borderLocation = -1;
    private final SpriteBatch batch;
 
-   ShaderCollection(SpriteBatch b) {
+   ShaderCollection(SpriteBatch batch) {
       ShaderProgram.pedantic = false;
       
       DebugLog.write("ShaderCollections","01");
@@ -113,7 +113,7 @@ public final class ShaderCollection {
          DebugLog.write("ShaderCollections","not compiled");
       }
 
-      this.batch = b;
+      this.batch = batch;
    }
 
    /**
@@ -142,7 +142,7 @@ public final class ShaderCollection {
       this.shader.setUniformi(this.maskLocation, 0);
    }
    
-   public final void dispose() {
+   public final void apply() {
       this.batch.setShader(this.shader);
    }
 }

@@ -69,7 +69,7 @@ public final class TileAnimation extends InertWidget {
 
     @Override
     public final void render(float delta) {
-        this.game.batch.shaders.dispose();
+        this.game.batch.shaders.apply();
         this.game.batch.shaders.bindTextures(backTexture, frontTexture, baseTexture);
         if (playing) {
             animTime += delta;

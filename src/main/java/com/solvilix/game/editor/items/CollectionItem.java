@@ -38,7 +38,7 @@ public final class CollectionItem extends BaseButton {
         Collection collection = game.game.state.collections.getCollection(index);
         ShaderCollection shader = game.batch.shaders;
         // dispose() sets the collection shader on the batch.
-        shader.dispose();
+        shader.apply();
         shader.bindTextures(image, borders, mask);
         // Mask parts 1 to the filled count show the picture, the later ones are drawn dark; a full
         // collection hides the borders.
