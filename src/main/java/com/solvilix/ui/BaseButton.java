@@ -16,7 +16,7 @@ import com.solvilix.editor.LevelScreen;
 public abstract class BaseButton extends Widget {
     protected TextureRegion image;
     TextureRegion pressedImage;
-    public Sound clickListener;
+    public Sound clickSound;
     protected Rectangle bounds,
             pressBounds;
     protected boolean pressed;
@@ -48,7 +48,7 @@ public abstract class BaseButton extends Widget {
         this.centerY = centerY;
         this.width = width;
         this.height = height;
-        refreshAction();
+        refreshClickSound();
     }
 
     public BaseButton(SceneManager gameScreen, TextureRegion image, float centerX, float centerY, float
@@ -65,19 +65,19 @@ public abstract class BaseButton extends Widget {
         this.centerY = centerY;
         this.width = width;
         this.height = height;
-        refreshAction();
+        refreshClickSound();
     }
 
     /**
-     * Only BoardScreen and LevelScreen games assign clickListener, and it is set to null when
+     * Only BoardScreen and LevelScreen games assign clickSound, and it is set to null when
      * sound is off there. Any other game keeps whatever the field already holds.
      */
-    private void refreshAction() {
+    private void refreshClickSound() {
         if (game instanceof BoardScreen) {
-            clickListener = ((BoardScreen) game).board.soundOn ? ((BoardScreen) game).clickSound : null;
+            clickSound = ((BoardScreen) game).board.soundOn ? ((BoardScreen) game).clickSound : null;
         }
         if (game instanceof LevelScreen) {
-            clickListener = ((LevelScreen) game).profile.soundOn ? ((LevelScreen) game).clickSound : null;
+            clickSound = ((LevelScreen) game).profile.soundOn ? ((LevelScreen) game).clickSound : null;
         }
     }
 
@@ -87,9 +87,9 @@ public abstract class BaseButton extends Widget {
         grabbed = pressed;
         // Rereading on every press lets a sound setting changed after construction take effect at
         // once.
-        refreshAction();
-        if (pressed && clickListener != null)
-            clickListener.play();
+        refreshClickSound();
+        if (pressed && clickSound != null)
+            clickSound.play();
     }
 
     @Override

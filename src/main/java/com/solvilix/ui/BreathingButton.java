@@ -11,12 +11,12 @@ public abstract class BreathingButton extends BaseButton {
     float scale = 1;
     final float amplitude = .02f;
     final float period = 1f;
-    float time = 0, unit;
+    float time = 0, screenScale;
 
     public BreathingButton(SceneManager gameScreen, String imageName, float centerX, float centerY,
                            float width) {
         super(gameScreen, imageName, centerX, centerY, width, 70f);
-        this.unit = game.scale;
+        this.screenScale = game.scale;
     }
 
     @Override
@@ -24,11 +24,11 @@ public abstract class BreathingButton extends BaseButton {
         time += delta;
         // The argument advances by 6.2831855 every period seconds, and the result is multiplied by
         // 0.02 and shifted by 1.
-        this.scale = MathUtils.sin(6.2831855f * time / period) * amplitude + 1;
+        this.scale = MathUtils.sin(MathUtils.PI2 * time / period) * amplitude + 1;
         // Width is multiplied by scale and height divided by it. pressBounds is never rebuilt, so
         // the pressed draw keeps its fixed size.
-        bounds.set(unit * (centerX - width * scale / 2), unit * (centerY - height / scale / 2),
-                unit * width * scale, unit * height / scale);
+        bounds.set(screenScale * (centerX - width * scale / 2), screenScale * (centerY - height / scale / 2),
+                screenScale * width * scale, screenScale * height / scale);
         if (image == null)
             return;
         if (pressedImage != null) {

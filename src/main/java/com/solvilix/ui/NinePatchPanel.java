@@ -16,19 +16,19 @@ public final class NinePatchPanel extends InertWidget {
         super(gameScreen);
         // Default panel: 320 wide, side borders of 160 each leave no middle column, with a top
         // border of 120 and a bottom border of 30.
-        float w = 320f, h = height, ltrbR = 160f, bbt = 120f, bbb = 30f;
-        build(gameScreen, name, x, y, w, h, ltrbR, ltrbR, bbt, bbb, 1f);
+        float w = 320f, h = height, sideBorder = 160f, topBorder = 120f, bottomBorder = 30f;
+        build(gameScreen, name, x, y, w, h, sideBorder, sideBorder, topBorder, bottomBorder, 1f);
     }
 
     public NinePatchPanel(SceneManager gameScreen, String name, float x, float y, float width,
                           float height,
-                          float centerSize) {
+                          float borderSize) {
         super(gameScreen);
         // border is used twice: divided by the texture size for the uv insets, and multiplied
         // by game.scale and scale for the on-screen border size.
-        float border = centerSize;
+        float border = borderSize;
         // Exactly 100 shrinks the drawn borders to 75%.
-        if (centerSize == 100f) {
+        if (borderSize == 100f) {
             scale = 0.75f;
         }
         float w = width, h = height;
@@ -36,9 +36,9 @@ public final class NinePatchPanel extends InertWidget {
     }
 
     public NinePatchPanel(SceneManager gameScreen, String name, float x, float y, float width,
-                          float height, float centerSize, float filled, float scale) {
+                          float height, float borderSize, float filled, float scale) {
         super(gameScreen);
-        float border = centerSize;
+        float border = borderSize;
         this.scale = scale;
         float w = width, h = height;
         build(gameScreen, name, x, y, w, h, border, border, border, border, filled);
@@ -48,8 +48,8 @@ public final class NinePatchPanel extends InertWidget {
      * texture and vertices are set only when the atlas lookup finds name.
      */
     private void build(SceneManager gameScreen, String name, float x, float y, float width,
-                       float height, float bbl,
-                       float bbr, float bbt, float bbb, float filled) {
+                       float height, float leftBorder,
+                       float rightBorder, float topBorder, float bottomBorder, float filled) {
         TextureRegion image = game.atlas.findRegion(name);
         if (image == null)
             DebugLog.write("[Error] No Image", name);
@@ -60,19 +60,19 @@ public final class NinePatchPanel extends InertWidget {
                     game.scale * width, game.scale * height);
 
             // v1 uses image.v2 so the bottom screen row y1 pairs with the bottom of the region.
-            float u1 = image.getU(), u2 = bbl / texture.getWidth() + image.getU(),
-                    u3 = image.getU2() - bbr / texture.getWidth(), u4 = image.getU2(),
-                    v1 = image.getV2(), v2 = image.getV2() - bbb / texture.getHeight(), v3 = image.getV() + bbt / texture
+            float u1 = image.getU(), u2 = leftBorder / texture.getWidth() + image.getU(),
+                    u3 = image.getU2() - rightBorder / texture.getWidth(), u4 = image.getU2(),
+                    v1 = image.getV2(), v2 = image.getV2() - bottomBorder / texture.getHeight(), v3 = image.getV() + topBorder / texture
                     .getHeight(), v4 = image.getV();
             int parts;
-            float bbls = bbl * game.scale * scale, bbrs = bbr * game.scale * scale, bbts = bbt *
+            float scaledLeft = leftBorder * game.scale * scale, scaledRight = rightBorder * game.scale * scale, scaledTop = topBorder *
                     game.scale * scale,
-                    bbbs = bbb * game.scale * scale;
+                    scaledBottom = bottomBorder * game.scale * scale;
             float x1 = bounds.x, x2 = bounds
-                    .x + bbls,
+                    .x + scaledLeft,
                     x3 = bounds
-                            .x + bounds.width - bbrs, x4 = bounds.x + bounds.width, y1 = bounds
-                    .y, y2 = bounds.y + bbbs, y3 = bounds.y + bounds.height - bbts, y4 = bounds.y +
+                            .x + bounds.width - scaledRight, x4 = bounds.x + bounds.width, y1 = bounds
+                    .y, y2 = bounds.y + scaledBottom, y3 = bounds.y + bounds.height - scaledTop, y4 = bounds.y +
                     bounds
                             .height;
             float splitRatio;
@@ -84,8 +84,8 @@ public final class NinePatchPanel extends InertWidget {
                 // Thresholds are the border widths as fractions of the panel width. With width 200
                 // and borders of 40, they are 0.2 and 0.8, and filled 0.5 gives parts 2 and
                 // splitRatio 0.5, which halves the middle column.
-                uThreshLeft = bbls / bounds.width;
-                uThreshRight = 1 - bbrs / bounds.width;
+                uThreshLeft = scaledLeft / bounds.width;
+                uThreshRight = 1 - scaledRight / bounds.width;
                 // filled 0 leaves one column of zero width.
                 if (filled < uThreshLeft) {
                     parts = 1;
@@ -109,7 +109,7 @@ public final class NinePatchPanel extends InertWidget {
 
             float[] xs = new float[]{x1, x2, x3, x4}, ys = new float[]{y1, y2, y3, y4},
                     us = new float[]{u1, u2, u3, u4}, vs = new float[]{v1, v2, v3, v4};
-            VertexWriter vw = new VertexWriter(this, xs, ys, us, vs);
+            VertexWriter edges = new VertexWriter(this, xs, ys, us, vs);
             // Each column holds 3 rows, each row one quad of 4 corners, each corner 5 floats: x,
             // y, packed color, u and v.
             vertices = new float[parts * 3 * 4 * 5];
@@ -117,26 +117,26 @@ public final class NinePatchPanel extends InertWidget {
             for (int u = 0; u < parts; u++) {
                 for (int v = 0; v < 3; v++) {
                     // Corners go bottom-left, bottom-right, top-right, top-left.
-                    vertices[j++] = vw.xs[u];
-                    vertices[j++] = vw.ys[v];
+                    vertices[j++] = edges.xs[u];
+                    vertices[j++] = edges.ys[v];
                     vertices[j++] = Color.WHITE.toFloatBits();
-                    vertices[j++] = vw.us[u];
-                    vertices[j++] = vw.vs[v];
-                    vertices[j++] = vw.xs[u + 1];
-                    vertices[j++] = vw.ys[v];
+                    vertices[j++] = edges.us[u];
+                    vertices[j++] = edges.vs[v];
+                    vertices[j++] = edges.xs[u + 1];
+                    vertices[j++] = edges.ys[v];
                     vertices[j++] = Color.WHITE.toFloatBits();
-                    vertices[j++] = vw.us[u + 1];
-                    vertices[j++] = vw.vs[v];
-                    vertices[j++] = vw.xs[u + 1];
-                    vertices[j++] = vw.ys[v + 1];
+                    vertices[j++] = edges.us[u + 1];
+                    vertices[j++] = edges.vs[v];
+                    vertices[j++] = edges.xs[u + 1];
+                    vertices[j++] = edges.ys[v + 1];
                     vertices[j++] = Color.WHITE.toFloatBits();
-                    vertices[j++] = vw.us[u + 1];
-                    vertices[j++] = vw.vs[v + 1];
-                    vertices[j++] = vw.xs[u];
-                    vertices[j++] = vw.ys[v + 1];
+                    vertices[j++] = edges.us[u + 1];
+                    vertices[j++] = edges.vs[v + 1];
+                    vertices[j++] = edges.xs[u];
+                    vertices[j++] = edges.ys[v + 1];
                     vertices[j++] = Color.WHITE.toFloatBits();
-                    vertices[j++] = vw.us[u];
-                    vertices[j++] = vw.vs[v + 1];
+                    vertices[j++] = edges.us[u];
+                    vertices[j++] = edges.vs[v + 1];
                 }
             }
         }

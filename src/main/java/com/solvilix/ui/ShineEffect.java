@@ -29,7 +29,7 @@ public final class ShineEffect extends InertWidget {
                 game.scale * 50f);
         minDelay = 1;
         randomRange = 1;
-        // Each cycle waits minDelay plus the value returned by MathUtils.e(randomRange).
+        // Each cycle waits minDelay plus the value returned by MathUtils.random(randomRange).
         nextFlash = minDelay + MathUtils.random(randomRange);
     }
 

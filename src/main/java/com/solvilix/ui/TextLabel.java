@@ -3,6 +3,7 @@ package com.solvilix.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.screen.SceneManager;
 
 public final class TextLabel extends InertWidget {
@@ -30,8 +31,7 @@ public final class TextLabel extends InertWidget {
         // String.split drops trailing empty lines, so "a\n\n" counts as 1 line, and an empty text
         // counts as 1.
         int lineCount = text.split("\n").length;
-        // 1 = centered alignment
-        if (this.align == 1) {
+        if (this.align == Align.center) {
             this.y += game.scale * font.getData().capHeight * .4f;
             this.font.getData().setScale(this.scale);
             // Centered text moves up by half a line for each extra line.
@@ -53,9 +53,8 @@ public final class TextLabel extends InertWidget {
         // A new GlyphLayout is allocated on every call.
         GlyphLayout extent = new
                 GlyphLayout();
-        // 8 = left alignment
         extent.setText(font, text, font.getColor(), 0,
-                8,
+                Align.left,
                 false);
         return extent.width;
     }

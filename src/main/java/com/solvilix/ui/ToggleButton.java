@@ -10,7 +10,7 @@ import com.solvilix.screen.SceneManager;
  */
 public abstract class ToggleButton extends Widget {
     TextureRegion image, activeImage;
-    Rectangle bounds, hoverBounds;
+    Rectangle bounds, pressBounds;
     boolean pressed, grabbed;
 
     public ToggleButton(SceneManager gameScreen, String imageName, float centerX, float
@@ -20,9 +20,9 @@ public abstract class ToggleButton extends Widget {
         this.image = game.atlas.findRegion(imageName);
         this.bounds = new Rectangle(game.scale * (centerX - width / 2),
                 game.scale * (centerY - height / 2), game.scale * width, game.scale * height);
-        // hoverBounds is 90% of bounds around the same center and is used only for the pressed
+        // pressBounds is 90% of bounds around the same center and is used only for the pressed
         // draw without activeImage.
-        this.hoverBounds = new Rectangle(game.scale * (centerX - width / 2 * .9f),
+        this.pressBounds = new Rectangle(game.scale * (centerX - width / 2 * .9f),
                 game.scale * (centerY - height / 2 * .9f), game.scale * width * .9f,
                 game.scale * height * .9f);
         pressed = grabbed = false;
@@ -67,9 +67,9 @@ public abstract class ToggleButton extends Widget {
             // passed after each draw.
             game.batch.setColor(0.7f, 0.7f, 0.7f, isOn() ? 1f : 0.5f);
             game.batch.draw(image,
-                    hoverBounds.x, hoverBounds.y,
-                    hoverBounds.width,
-                    hoverBounds.height
+                    pressBounds.x, pressBounds.y,
+                    pressBounds.width,
+                    pressBounds.height
             );
             game.batch.setColor(Color.WHITE);
         } else {

@@ -107,7 +107,7 @@ public final class Point extends Dialog {
             }
         });
         for (int i = 0; i < 4; ++i) {
-            this.chests[i].clickListener = null;
+            this.chests[i].clickSound = null;
         }
         // The slots' kinds values index this array, so they must stay within 0..4, with 4 being
         // the coin icon.
