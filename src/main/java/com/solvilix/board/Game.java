@@ -271,24 +271,24 @@ public final class Game extends BaseModule {
             screenWidth = WindowMode.PLAYING;
          }
          zoom += dt;
-         GoalCollector fluid = collector;
+         GoalCollector goalCollector = collector;
          // collector.weight is the burst timer. It starts at 1.0 s when the burst begins.
-         fluid.weight -= dt;
+         goalCollector.weight -= dt;
          // burst the collected slots once the effect timer runs out
-         if (fluid.game != null && fluid.weight <= 0.0F) {
-            Point[] slots = fluid.slots;
+         if (goalCollector.game != null && goalCollector.weight <= 0.0F) {
+            Point[] slots = goalCollector.slots;
             for (int i = 0; i < slots.length; i++) {
                Point point = slots[i];
                if (point != null) {
-                  Cell cell = fluid.game.board.cellAt(point.column, point.row);
+                  Cell cell = goalCollector.game.board.cellAt(point.column, point.row);
                   if (cell != null) {
                      cell.matched = true;
                   }
                }
             }
             // The three saved slot positions are matched and settled together, and play resumes.
-            fluid.game.settle();
-            fluid.game.screenWidth = WindowMode.PLAYING;
+            goalCollector.game.settle();
+            goalCollector.game.screenWidth = WindowMode.PLAYING;
          }
          return;
       }
