@@ -83,7 +83,7 @@ public final class Game extends BaseModule {
    String movesLeftText = "0";
    int[] collectedByColor = new int[6];
    public String[] collectedTexts = new String[6];
-   int scoreInt = 0;
+   int elapsedSeconds = 0;
    String timeLeftText = "0";
    public boolean boardBusy = false;
    int beeCount = 0;
@@ -300,10 +300,10 @@ public final class Game extends BaseModule {
          int seconds = MathUtils.floor(zoom);
          // The text refresh and timeout check run only when the whole-second count changes, at
          // most once per second.
-         if (seconds != scoreInt) {
+         if (seconds != elapsedSeconds) {
             updateTimeLeft();
-            scoreInt = seconds;
-            if (levelConfig.hasTimeout() && scoreInt >= levelConfig.timeout) {
+            elapsedSeconds = seconds;
+            if (levelConfig.hasTimeout() && elapsedSeconds >= levelConfig.timeout) {
                checkLevelGoals();
             }
          }
@@ -354,9 +354,9 @@ public final class Game extends BaseModule {
             else {
                // On timed levels each finale step uses 5 seconds of the remaining time.
                zoom += 5.0F;
-               scoreInt += 5;
+               elapsedSeconds += 5;
                updateTimeLeft();
-               if (scoreInt >= levelConfig.timeout) {
+               if (elapsedSeconds >= levelConfig.timeout) {
                   settle();
                   return;
                }
@@ -1012,7 +1012,7 @@ public final class Game extends BaseModule {
          collectedTexts[i] = "0";
       }
       zoom = 0.0F;
-      scoreInt = 0;
+      elapsedSeconds = 0;
       updateTimeLeft();
       pixelCount = 0;
       scoreText = "0";
@@ -1836,7 +1836,7 @@ public final class Game extends BaseModule {
                case Cell.Kind.TIME:
                   // A time cell moves the clock back by 5 seconds. With timeout 60 and 42 seconds
                   // elapsed, 18 seconds are left before it and 23 after.
-                  spendScore(5);
+                  addTime(5);
                   cell.kind = Cell.Kind.PLAIN;
                   cell.prevKind = Cell.Kind.PLAIN;
                   break;
@@ -2336,7 +2336,7 @@ public final class Game extends BaseModule {
             screenWidth = WindowMode.FINALE;
             fireWithArgs(GameEvent.mnWow, 2, 0);
          }
-         else if (levelConfig.timeout <= scoreInt) {
+         else if (levelConfig.timeout <= elapsedSeconds) {
             levelConfig.updateStars(pixelCount);
             if (levelConfig.starLevel != 0) {
                screenWidth = WindowMode.FINALE;
@@ -2967,16 +2967,16 @@ public final class Game extends BaseModule {
       return -1;
    }
 
-   public final String buildLevelSummary (GameType levelState) {
-      return new LevelWriter(this).export(levelState);
+   public final String buildLevelSummary (GameType levelType) {
+      return new LevelWriter(this).export(levelType);
    }
 
    public static boolean isDisabled () {
       return false;
    }
 
-   public final void clearProgress (GameType levelState) {
-      levelStore.getProgress(levelState).resetProgress();
+   public final void clearProgress (GameType levelType) {
+      levelStore.getProgress(levelType).resetProgress();
    }
 
    /**
@@ -3031,11 +3031,11 @@ public final class Game extends BaseModule {
    }
 
    /**
-    * Moves the clock back by j seconds, in both the float timer and the whole-second copy.
+    * Moves the clock back by given seconds, in both the float timer and the whole-second copy.
     */
-   public final void spendScore (int j) {
-      zoom -= (float) j;
-      scoreInt -= j;
+   public final void addTime (int seconds) {
+      zoom -= (float) seconds;
+      elapsedSeconds -= seconds;
       updateTimeLeft();
    }
 
@@ -3043,7 +3043,7 @@ public final class Game extends BaseModule {
       movesUsed--;
    }
 
-   private String getHelpText (int push) {
+   private String getHelpText (int index) {
       String result;
       if (!helpTexts.containsKey(currentLevel.index)) {
          result = "";
@@ -3052,7 +3052,7 @@ public final class Game extends BaseModule {
          result = "";
          try {
             // HashMap.get does not throw, so a missing entry returns null here rather than "".
-            result = helpTexts.get(currentLevel.index).get(push);
+            result = helpTexts.get(currentLevel.index).get(index);
          }
          catch (Exception e) {
          }
@@ -3060,8 +3060,8 @@ public final class Game extends BaseModule {
       return result;
    }
 
-   final void showHelp (int trip) {
-      helpText = getHelpText(trip);
+   final void showHelp (int index) {
+      helpText = getHelpText(index);
    }
 
    public final String getLevelProgressText () {

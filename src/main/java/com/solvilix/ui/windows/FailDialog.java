@@ -76,7 +76,7 @@ public class FailDialog extends Dialog {
                         // A continue adds 30 seconds on timed levels, otherwise it takes back 10
                         // moves made, e.g. 25 made becomes 15.
                         if (session.levelConfig.hasTimeout()) {
-                            session.spendScore(30);
+                            session.addTime(30);
                         } else {
                             session.setMoves(session.movesUsed - 10);
                         }
