@@ -946,18 +946,18 @@ public final class Game extends BaseModule {
     * has a score for every level, so a short state leaves the store empty.
     */
    public final void loadLevelState (GameType type, byte[] fileContents, byte[] levelStateData) {
-      int len = fileContents.length - 1;
-      while (fileContents[len] != ']') {
-         len--;
+      int levelsEnd = fileContents.length - 1;
+      while (fileContents[levelsEnd] != ']') {
+         levelsEnd--;
       }
-      int cl = levelStateData.length - 1;
-      while (levelStateData[cl] != ']') {
-         cl--;
+      int indexEnd = levelStateData.length - 1;
+      while (levelStateData[indexEnd] != ']') {
+         indexEnd--;
       }
-      cl++;
+      indexEnd++;
       String stateText;
       try {
-         stateText = new String(levelStateData, 0, cl, "UTF-8");
+         stateText = new String(levelStateData, 0, indexEnd, "UTF-8");
       }
       catch (UnsupportedEncodingException e) {
          e.printStackTrace();
@@ -966,7 +966,7 @@ public final class Game extends BaseModule {
       levelStore.getProgress(type).clearLevels();
       int[] scores = new JsonReader().parse(stateText).asIntArray();
       if (levelStore.getProgress(type).count <= scores.length) {
-         levelStore.getProgress(type).loadBinary(Arrays.copyOf(fileContents, len + 1), scores);
+         levelStore.getProgress(type).loadBinary(Arrays.copyOf(fileContents, levelsEnd + 1), scores);
          if (type == GameType.gtBonus) {
             bonusCounts = new int[levelStore.getProgress(type).count];
          }
@@ -2809,16 +2809,16 @@ public final class Game extends BaseModule {
       GameUtils.addChild(model, "Shuffle", powerupCounts.get(PowerUp.Shuffle).intValue());
       GameUtils.addChild(model, "serviceConnected", serviceConnected);
       GameUtils.addChild(model, "bonusDecreasers", GameUtils.fromIntArray(bonusCounts));
-      JsonValue thing = new JsonValue(JsonValue.ValueType.array);
-      thing.name = "thingsUse";
+      JsonValue usesNode = new JsonValue(JsonValue.ValueType.array);
+      usesNode.name = "thingsUse";
       // The thingsUse array is linked by hand and needs at least one element.
-      thing.child = new JsonValue(thingsUse[0]);
-      JsonValue tmp = thing.child;
+      usesNode.child = new JsonValue(thingsUse[0]);
+      JsonValue last = usesNode.child;
       for (int i = 1; i < thingsUse.length; i++) {
-         tmp.next = new JsonValue(thingsUse[i]);
-         tmp = tmp.next;
+         last.next = new JsonValue(thingsUse[i]);
+         last = last.next;
       }
-      GameUtils.addChild(model, "thingsUse", thing);
+      GameUtils.addChild(model, "thingsUse", usesNode);
       // save state of like reward
       LevelSession session = likeReward;
       JsonValue liker = new JsonValue(JsonValue.ValueType.object);
