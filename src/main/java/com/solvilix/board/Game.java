@@ -369,7 +369,7 @@ public final class Game extends BaseModule {
             Cell cell = board.cellAt(x, y);
             if (cell.animating) {
                cell.animationTime += dt;
-               if (cell.positionCurve.getEndTime() < cell.animationTime) {
+               if (cell.positionCurve.endTime() < cell.animationTime) {
                   cell.animating = false;
                   cell.positionCurve.clear();
                   cell.offsetCurve.clear();
@@ -2198,9 +2198,9 @@ public final class Game extends BaseModule {
          for (int y = 0; y < boardHeight; y++) {
             if (fillBoard.cellAt(x, y).animating) {
                Cell cell = fillBoard.cellAt(x, y);
-               float endTime = cell.positionCurve.getEndTime();
-               float endPosition = cell.positionCurve.getEndValue();
-               float endOffset = cell.offsetCurve.getEndValue();
+               float endTime = cell.positionCurve.endTime();
+               float endPosition = cell.positionCurve.endValue();
+               float endOffset = cell.offsetCurve.endValue();
                // Each falling cell gets a small landing dip of 0.1125, 0.15, 0.1125 and then 0,
                // spread over 1 / pixelsPerCell seconds. At the default speed of 100 this lasts 0.1
                // s, with keys every 0.025 s.
@@ -2242,7 +2242,7 @@ public final class Game extends BaseModule {
       float maxTime = 0.0F;
       for (int x = 0; x < boardWidth; x++) {
          for (int y = 0; y < boardHeight; y++) {
-            float endTime = timeBoard.cellAt(x, y).positionCurve.getEndTime();
+            float endTime = timeBoard.cellAt(x, y).positionCurve.endTime();
             if (maxTime < endTime) {
                maxTime = endTime;
             }

@@ -68,7 +68,7 @@ public final class SelfAds extends Handler2
                 String buttonUrl = child.getString("button");
                 String messageValue = child.getString("message");
                 // The key is "message" followed by the language code.
-                String str = "message" + GameApp.languageCode();
+                String str = "message" + GameApp.getLocaleSuffix();
                 // The cached style is the rules' "style"; without one, this handler's own style.
                 int styleValue = child.getInt("style", style);
                 storeCache(idValue, imageUrl, buttonUrl, messageValue, styleValue);
@@ -78,19 +78,19 @@ public final class SelfAds extends Handler2
                 // Downloads go through the game's selfAds, which need not be this handler. The selfAds
                 // is merged first, so a changed ad clears its complete flags before they are
                 // tested.
-                if (appState != null && appState.game != null && appState.game.selfAds != null)
+                if (appState != null && appState.state != null && appState.state.selfAds != null)
                 {
-                    appState.game.selfAds.resetIfChanged();
-                    SelfAds ads = appState.game.selfAds;
+                    appState.state.selfAds.resetIfChanged();
+                    SelfAds ads = appState.state.selfAds;
                     // Style 2 needs the image. Any style other than 0 needs the button.
                     boolean downloadImage = (!ads.imageComplete && ads.style == 2);
                     if (downloadImage)
-                        appState.download(imageUrl, "ads_image.jpg");
+                        appState.downloadImage(imageUrl, "ads_image.jpg");
                     // Read again, so the button check uses the game's current ads.
-                    ads = appState.game.selfAds;
+                    ads = appState.state.selfAds;
                     boolean downloadButton = (!ads.buttonComplete && ads.style != 0);
                     if (downloadButton)
-                        appState.download(buttonUrl, "ads_button.png");
+                        appState.downloadImage(buttonUrl, "ads_button.png");
                 }
             }
             catch (Exception e)

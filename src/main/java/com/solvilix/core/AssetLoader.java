@@ -10,11 +10,7 @@ import com.solvilix.core.animation.FrameDecoder;
  */
 public abstract class AssetLoader {
     public FrameDecoder decompressor;
-    public abstract AssetManager createLoader();
-    // The name callers use for createLoader.
-    public final AssetManager createAssetManager() {
-        return createLoader();
-    }
+    public abstract AssetManager createAssetManager();
     public abstract void log(String message);
     public abstract byte[] decompress(byte[] data);
 

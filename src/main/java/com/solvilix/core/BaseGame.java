@@ -33,13 +33,8 @@ public abstract class BaseGame extends Game {
     protected final MessageSink messenger;
     public final GameCallbacks callbacks;
     public final AssetLoader loader;
-    // Other names callers use for callbacks and controller.
-    public final GameCallbacks services, billing, platform;
-    public final GameController tracker, analytics, economy, system;
 
     public com.solvilix.board.Game state;
-    // Other names callers use for state; set with it by the constructor.
-    public com.solvilix.board.Game session, profile, settings, game;
     private Music music = null;
 
     private HashMap<String, String> stringCache = new HashMap<String, String>();
@@ -103,7 +98,7 @@ public abstract class BaseGame extends Game {
     }
 
     public final void pauseGame(){
-        callbacks.onPause2();
+        callbacks.onGamePaused();
     }
 
     public final void disposeTexture(String name){
@@ -150,10 +145,7 @@ public abstract class BaseGame extends Game {
         this.controller = controller;
         this.messenger = messenger;
         this.loader = loader;
-        this.services = this.billing = this.platform = callbacks;
-        this.tracker = this.analytics = this.economy = this.system = controller;
         initState();
-        this.session = this.profile = this.settings = this.game = state;
     }
 
     public static String localize(String original){
@@ -310,36 +302,4 @@ public abstract class BaseGame extends Game {
         }
     }
 
-    // Other names callers use for the members above.
-    public final void unloadTexture(String name) {
-        disposeTexture(name);
-    }
-
-    public final void setMusic(boolean on) {
-        fadeMusic(on);
-    }
-
-    public static String text(String key) {
-        return translate(key);
-    }
-
-    public static String getText(String key) {
-        return translate(key);
-    }
-
-    public static String path(String original) {
-        return localize(original);
-    }
-
-    public static String assetPath(String original) {
-        return localize(original);
-    }
-
-    public static String resolvePath(String original) {
-        return localize(original);
-    }
-
-    public static String languageCode() {
-        return getLocaleSuffix();
-    }
 }

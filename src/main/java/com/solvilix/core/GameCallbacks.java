@@ -3,7 +3,7 @@ package com.solvilix.core;
 import com.solvilix.game.GameApp;
 
 /**
- * BaseGame calls onAssetsLoad at most once per instance, and calls onPause2 from pauseGame.
+ * BaseGame calls onAssetsLoad at most once per instance, and calls onGamePaused from pauseGame.
  */
 public interface GameCallbacks {
     void onGameAttached(GameApp game);
@@ -21,13 +21,12 @@ public interface GameCallbacks {
     void onMenu();
     void onRestart();
 
-    void onPause2();
-    void onResume2();
+    void onGamePaused();
+    void onGameResumed();
 
+    /** Connects the platform services once the saved game asks for them. */
     void connectServices();
     void disconnectServices();
-    /** Connects the platform services once the saved game asks for them. */
-    default void connectService() { connectServices(); }
     void showAchievements();
     void showRewards();
     void purchase(int pack);

@@ -8,43 +8,31 @@ import com.solvilix.core2.BaseModule;
  */
 public interface GameController {
     void showMessage(String message);
-    void hideMessage();
+    void startLevel();
 
-    void setModel(final BaseModule alert);
+    void setModel(final BaseModule model);
 
-    void showScore(int delta);
-    void showPoints(int x, int y);
+    void useTool(int tool);
+    void buyTool(int tool, int amount);
 
-    void setLevel(int level);
-    void setPosition(int position, int target);
-    void setLives(int lives);
+    void continueForCoins(int price);
+    void foundPiece(int collection, int pieces);
+    void logReaction(int reaction);
 
-    void startTimer();
-    void stopTimer();
+    void winLevel();
+    void cancelLevel();
 
-    void clearScreen();
+    void failLevel();
 
-    void toast(String msg);
-    void vibrate();
-    void onTouch();
+    void toast(String message);
+    void showInterstitial();
+    void clickInfo();
 
-    void playSound(String name);
-    void hideBanner();
+    void logPurchase(String price);
+    void toMenu();
 
-    void moveTo(int x, int y);
+    void buyPiece(int collection, int pieces);
 
-    // The names callers use for the events above.
-    default void logUse(int tool, int amount) { showPoints(tool, amount); }
-    default void logPurchase(String price) { playSound(price); }
-    default void charge(int price) { setLevel(price); }
-    default void setCollectionProgress(int collection, int pieces) { moveTo(collection, pieces); }
-    default void track(int reaction) { setLives(reaction); }
-    default void start() { hideBanner(); }
-    default void stop() { clearScreen(); }
+    /** Sends an event named by the message, as toast does. */
     default void log(String message) { toast(message); }
-    default void startLevel() { hideMessage(); }
-    default void winLevel() { startTimer(); }
-    default void cancelLevel() { stopTimer(); }
-    default void useTool(int tool) { showScore(tool); }
-    default void foundPiece(int collection, int pieces) { setPosition(collection, pieces); }
 }

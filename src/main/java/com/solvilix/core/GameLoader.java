@@ -28,7 +28,7 @@ public final class GameLoader extends AssetLoader {
     }
 
     @Override
-    public AssetManager createLoader() {
+    public AssetManager createAssetManager() {
         // Atlas, texture, particle and bundle loaders share this wrapping resolver. Music and
         // sound below use a plain internal resolver instead.
         b resolver = new b(new InternalFileHandleResolver());

@@ -106,8 +106,8 @@ public final class DesktopLauncher {
 		public void onBack() { }
 		public void onMenu() { }
 		public void onRestart() { }
-		public void onPause2() { }
-		public void onResume2() { }
+		public void onGamePaused() { }
+		public void onGameResumed() { }
 		public void connectServices() { }
 		public void disconnectServices() { }
 		public void showAchievements() { }
@@ -124,21 +124,21 @@ public final class DesktopLauncher {
 	 */
 	static final class DesktopController implements GameController {
 		public void showMessage(String message) { }
-		public void hideMessage() { }
-		public void setModel(BaseModule alert) { }
-		public void showScore(int delta) { }
-		public void showPoints(int x, int y) { }
-		public void setLevel(int level) { }
-		public void setPosition(int position, int target) { }
-		public void setLives(int lives) { }
-		public void startTimer() { }
-		public void stopTimer() { }
-		public void clearScreen() { }
-		public void toast(String msg) { }
-		public void vibrate() { }
-		public void onTouch() { }
-		public void playSound(String name) { }
-		public void hideBanner() { }
-		public void moveTo(int x, int y) { }
+		public void startLevel() { }
+		public void setModel(BaseModule model) { }
+		public void useTool(int tool) { }
+		public void buyTool(int tool, int amount) { }
+		public void continueForCoins(int price) { }
+		public void foundPiece(int collection, int pieces) { }
+		public void logReaction(int reaction) { }
+		public void winLevel() { }
+		public void cancelLevel() { }
+		public void failLevel() { }
+		public void toast(String message) { }
+		public void showInterstitial() { }
+		public void clickInfo() { }
+		public void logPurchase(String price) { }
+		public void toMenu() { }
+		public void buyPiece(int collection, int pieces) { }
 	}
 }

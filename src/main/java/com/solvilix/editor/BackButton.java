@@ -16,6 +16,6 @@ final class BackButton extends BaseButton {
 
    @Override
    protected final void onClick() {
-      this.owner.app.goTo(LevelEditorScreen.class);
+      this.owner.app.showScreen(LevelEditorScreen.class);
    }
 }

@@ -74,7 +74,7 @@ public class BoardEditorScreen extends BoardSprites
 
    public BoardEditorScreen(com.solvilix.game.GameApp game) {
       this.app = game;
-      this.profile = game.session;
+      this.profile = game.state;
    }
 
    @Override

@@ -241,7 +241,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         board.pause();
         pushScreen(new LevelConditionDialog(this));
         Gdx.input.setInputProcessor(this);
-        app.tracker.startLevel();
+        app.controller.startLevel();
     }
 
     /**
@@ -747,7 +747,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         if (selectedPowerUp != null) {
             PowerUp powerUp = selectedPowerUp;
             if (board.usePowerup(powerUp, x, y)) {
-                app.tracker.useTool(powerUp.ordinal());
+                app.controller.useTool(powerUp.ordinal());
                 selectedPowerUp = null;
                 if (powerUp == PowerUp.Sword) {
                     play(pickSound);
@@ -789,7 +789,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             pushScreen(new ItemWindow(this, powerUp));
         } else if (powerUp == PowerUp.Shuffle) {
             if (board.usePowerup(powerUp, 0, 0)) {
-                app.tracker.useTool(powerUp.ordinal());
+                app.controller.useTool(powerUp.ordinal());
             }
             selectedPowerUp = null;
         } else {
@@ -867,7 +867,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
 
     private void play(Sound sound) {
         if (board.soundOn) {
-            GameApp.releaseSound(sound);
+            GameApp.playSound(sound);
         }
     }
 
@@ -883,7 +883,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         }
         switch (event) {
         case mnLevelWin:
-            app.tracker.winLevel();
+            app.controller.winLevel();
             pushScreen(new WinWindow(this, a, b));
             if (Game.hasGoogleServices() && !board.serviceConnected && !board.hardConnected
                     && !app.googleOfferShown) {
@@ -1079,7 +1079,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
             fragments.spawn(a, b, 6);
             break;
         case mnFoundPiece:
-            app.tracker.foundPiece(a, board.collections.getCollection(a).getFilledCount());
+            app.controller.foundPiece(a, board.collections.getCollection(a).getFilledCount());
             pushScreen(new PieceFoundWindow(this, a));
             break;
         case mnEmphasize:

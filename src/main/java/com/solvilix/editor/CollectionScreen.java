@@ -67,11 +67,11 @@ public class CollectionScreen extends GameScreen implements EventListener {
                 boolean available;
                 // Collection files are numbered from 1. A collection counts as available if all
                 // three files are among the downloads, or failing that if all three exist on disk.
-                if (app.assets.contains(GameApp.collectionTexturePath(index + 1)) && app.assets.contains(GameApp.collectionAtlasPath(index + 1)) && app.assets.contains(GameApp.collectionDataPath(index + 1))) {
+                if (app.assets.contains(GameApp.imageFileName(index + 1)) && app.assets.contains(GameApp.bordersFileName(index + 1)) && app.assets.contains(GameApp.maskFileName(index + 1))) {
                     available = true;
                 } else {
-                    if (GameUtils.exists(GameApp.collectionTexturePath(index + 1)) && GameUtils.exists(GameApp.collectionAtlasPath(index + 1))) {
-                        available = GameUtils.exists(GameApp.collectionDataPath(index + 1));
+                    if (GameUtils.fileExists(GameApp.imageFileName(index + 1)) && GameUtils.fileExists(GameApp.bordersFileName(index + 1))) {
+                        available = GameUtils.fileExists(GameApp.maskFileName(index + 1));
                     } else {
                         available = false;
                     }
@@ -98,12 +98,12 @@ public class CollectionScreen extends GameScreen implements EventListener {
             }
         };
         addOverlay(levelsButton);
-        addOverlay(new TextLabel(this, GameApp.getText("Levels"), new Color(4013567), centerX, layoutScale + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1));
+        addOverlay(new TextLabel(this, GameApp.translate("Levels"), new Color(4013567), centerX, layoutScale + (centerY - (325.0f * layoutScale)), 40.0f * layoutScale, 1));
         float rowY = centerY + (layoutScale * 290.0f);
         dustLabel = new TextLabel(this, session.dustText, limeColor, centerX - (layoutScale * 135.0f), rowY, layoutScale * 35.0f, 1);
         addOverlay(dustLabel);
         addOverlay(new ImageWidget(this, "windows/shop/dust", centerX - (layoutScale * 95.0f), rowY, 40.0f * layoutScale, 33.0f * layoutScale));
-        addOverlay(new TextLabel(this, GameApp.getText("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
+        addOverlay(new TextLabel(this, GameApp.translate("Collected"), orangeColor, centerX + (layoutScale * 100.0f), rowY - (layoutScale * 2.0f), 30.0f * layoutScale, 1));
         collectedLabel = new TextLabel(this, String.valueOf(session.collections.countCompleted()), limeColor, centerX + (layoutScale * 160.0f), rowY, layoutScale * 35.0f, 1);
         addOverlay(collectedLabel);
         mascot = new CharacterActor(this, false, layoutScale);
@@ -123,7 +123,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
     @Override
     public final void hide() {
         // Undoes the texture load and listener registration from show.
-        app.unloadTexture("cupboard.png");
+        app.disposeTexture("cupboard.png");
         session.removeListener(this);
     }
 

@@ -42,7 +42,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
 
     public LevelEditorScreen(GameApp game) {
         this.game = game;
-        profile = game.session;
+        profile = game.state;
     }
 
     /**
@@ -409,7 +409,7 @@ public class LevelEditorScreen extends BoardSprites implements InputProcessor, S
             // smaller of count and the end of the eighth visible row.
             if (index >= this.scrollOffset * 20 && index < Math.min(this.profile.levelStore.getProgress(this.levelType).count, (this.scrollOffset + 8) * 20)) {
                 this.game.openLevel(this.levelType, index);
-                this.game.setScreen(BoardEditorScreen.class);
+                this.game.showScreen(BoardEditorScreen.class);
             }
         }
         // The reorder runs on every release where the drop slot differs from the pressed index,

@@ -92,7 +92,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         snapRatio = 0.25F;
         scrollDirection = 0;
         this.game = game;
-        profile = game.session;
+        profile = game.state;
     }
 
     public final boolean handleBack() {
@@ -139,7 +139,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         decorB = atlas.findRegion("menu/p2-12");
         decorC = atlas.findRegion("menu/p3-13");
         Gdx.input.setInputProcessor(this);
-        game.system.start();
+        game.controller.toMenu();
         // Clearing before adding rebuilds the buttons on every show, so showing the screen again
         // does not stack duplicates.
         screens.clear();
@@ -149,7 +149,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         rewardButton = new GatedButton(this, "menu/reward", position) {
             @Override
             protected final void onClick() {
-                LevelScreen.this.game.services.showRewards();
+                LevelScreen.this.game.callbacks.showRewards();
             }
         };
         addOverlay(rewardButton);
@@ -190,7 +190,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         addOverlay(new BaseButton(this, "menu/button-menu", 361F, 52F, 60F, 60F) {
             @Override
             protected final void onClick() {
-                LevelScreen.this.game.controller.onTouch();
+                LevelScreen.this.game.controller.clickInfo();
                 pushScreen(new CreditsDialog(LevelScreen.this, LevelScreen.this.game));
             }
         }
@@ -206,7 +206,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             addOverlay(new BaseButton(this, "menu/achieves", 120F, 52F, 60F, 60F) {
                 @Override
                 protected final void onClick() {
-                    LevelScreen.this.game.services.showAchievements();
+                    LevelScreen.this.game.callbacks.showAchievements();
                 }
             }
             );
@@ -297,11 +297,11 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                     profile.toggleNight();
                     updateBackground();
                     if (profile.inNightMode && profile.musicOn)
-                    	GameApp.playMusic(nightMusic);
+                    	GameApp.playSound(nightMusic);
                 }
             }
             );
-            addOverlay(nightLabel = new TextLabel(this, GameApp.text("Night"), new Color(2969855), 220F, designHeight - 23F - 30F, 40F, 1));
+            addOverlay(nightLabel = new TextLabel(this, GameApp.translate("Night"), new Color(2969855), 220F, designHeight - 23F - 30F, 40F, 1));
             addOverlay(nightIcon = new ImageWidget(this, "menu/night", 280F, designHeight - 23F - 30F, 35F, 35F));
             // Called again because the first call in show ran before nightIcon and nightLabel
             // existed. This one sets their image and text to the current mode.
@@ -313,7 +313,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             position = 480F / (20F * zoom);
             position = (designHeight / 2F) - (10F * Math.min(designWidth / (20F * zoom), position));
             addOverlay(bonusButton = new BonusButton(this, "windows/bonus/get", designWidth * 0.78F, position));
-            addOverlay(new TextLabel(this, GameApp.text("Collections"), new Color(2969855), designWidth * 0.78F, position, 40F, 1));
+            addOverlay(new TextLabel(this, GameApp.translate("Collections"), new Color(2969855), designWidth * 0.78F, position, 40F, 1));
         }
     }
 
@@ -371,7 +371,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             // drawing has ended, and the flag is cleared so it fires once.
             if (bonusButton.triggered)
             {
-                game.openScreen(CollectionScreen.class);
+                game.showScreen(CollectionScreen.class);
                 bonusButton.triggered = false;
             }
         }
@@ -526,14 +526,14 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
                         if (profile.isLevelUnlocked(profile.currentLevelType(), index))
                         {
                             profile.startLevel(new LevelId(profile.currentLevelType(), index));
-                            game.openScreen(BoardScreen.class);
+                            game.showScreen(BoardScreen.class);
                         }
                     } else
                     if (x == 2 && y == 4 && profile.isCampaign())
                         if (profile.isLevelUnlocked(GameType.gtBonus, profile.getCurrentPage()))
                         {
                             profile.startLevel(new LevelId(GameType.gtBonus, profile.getCurrentPage()));
-                            game.openScreen(BoardScreen.class);
+                            game.showScreen(BoardScreen.class);
                         } else
                         {
                             pushScreen(new MessageWindow(this, GameApp.translate("Complete20")));
@@ -659,23 +659,23 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
             break;
         case mnGift:
             pushScreen(new BonusWindow(this, profile, id));
-            game.saveProgress();
+            game.saveGame2();
             break;
         case mnUpdateCoins:
-            game.saveProgress();
+            game.saveGame2();
             break;
         case mnRollResult:
             switch (id) {
             default:
                 break;
             case 1:
-                game.system.log("Paid roll: " + params);
+                game.controller.log("Paid roll: " + params);
                 break;
             case 0:
-                game.system.log("Free roll: " + params);
+                game.controller.log("Free roll: " + params);
                 break;
             case 2:
-                game.system.log("Try roll");
+                game.controller.log("Try roll");
                 break;
             }
             break;
@@ -691,7 +691,7 @@ public class LevelScreen extends SceneManager implements InputProcessor, Screen,
         if (nightIcon != null)
             nightIcon.setImage(profile.isCampaign() ? "menu/night" : "menu/day");
         if (nightLabel != null)
-            nightLabel.text = GameApp.text(profile.isCampaign() ? "Night" : "Day");
+            nightLabel.text = GameApp.translate(profile.isCampaign() ? "Night" : "Day");
         game.setMusic(profile.inNightMode ? game.nightMenuMusic : game.menuMusic, this.profile.musicOn);
     }
 

@@ -151,7 +151,7 @@ implements Screen {
                 if (!base64Save.isEmpty()) {
                     try {
                         byte[] decoded = com.badlogic.gdx.utils.Base64Coder.decode(base64Save);
-                        byte[] decompressed = app.loader.decompressor.inflate(app.loader.decompress(decoded));
+                        byte[] decompressed = app.loader.decompressor.decode(app.loader.decompress(decoded));
                         // Bytes after the last '}' (125) or ']' (93) are cut off before decoding.
                         // For data ending in '}' plus two trailing bytes, those two bytes are
                         // dropped.
@@ -184,7 +184,7 @@ implements Screen {
             // Set only after the save step, whether or not a save loaded.
             app.saveEnabled = true;
             if (app.state.serviceConnected) {
-                app.callbacks.connectService();
+                app.callbacks.connectServices();
             }
             BaseGame.properties = app.assets.get(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.I18NBundle.class);
             app.initGame();
@@ -200,7 +200,7 @@ implements Screen {
                 this.profile.setAnimationSpeed(100);
                 this.profile.e03Setting = Game.randomInt(2);
                 this.profile.startLevel(new LevelId(GameType.gtCampaing, 0));
-                this.app.setScreen(BoardScreen.class);
+                this.app.showScreen(BoardScreen.class);
             } else {
                 this.app.showScreen(SplashScreen.class);
             }

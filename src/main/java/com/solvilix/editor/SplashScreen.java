@@ -76,7 +76,7 @@ public class SplashScreen extends SceneManager implements InputProcessor, Screen
         } else {
             // Reached on every call once time passes 3.8 seconds, or 0.76 seconds if touched from
             // the start.
-            this.app.setScreen(LevelScreen.class);
+            this.app.showScreen(LevelScreen.class);
         }
         this.spriteBatch.end();
     }

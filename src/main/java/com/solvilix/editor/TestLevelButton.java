@@ -22,7 +22,7 @@ final class TestLevelButton extends BaseButton {
    protected final void onClick() {
       try {
          // Save, then run tiger.jar in test mode for this level
-         this.owner.app.saveAll();
+         this.owner.app.saveLevels();
          String command = "java -jar tiger.jar --test "
             + this.owner.levelType.toString()
             + " "

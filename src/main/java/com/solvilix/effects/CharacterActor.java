@@ -49,7 +49,7 @@ public final class CharacterActor extends Widget
         final int spinLast = 33;
         // Uses frames spinFirst to spinLast of the spin. Slot 2 plays it forward, and slot 3 plays the
         // reversed copy.
-        Animation spin = Animation.current.create(4, game.scale * 0.96f, game.screenWidth * 0.36f, game.screenHeight - 175 * game.scale).slice(spinFirst,
+        Animation spin = Animation.current.createAnimation(4, game.scale * 0.96f, game.screenWidth * 0.36f, game.screenHeight - 175 * game.scale).slice(spinFirst,
                 spinLast);
         Animation reversed = spin.slice(0, spinLast - spinFirst);
         // play the copy backwards
@@ -61,12 +61,12 @@ public final class CharacterActor extends Widget
             reversed.frames[i] = reversed.frames[last - i];
             reversed.frames[last - i] = t;
         }
-        animations[0] = Animation.current.create(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale);
-        animations[1] = Animation.current.create(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale).reflect(
+        animations[0] = Animation.current.createAnimation(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale);
+        animations[1] = Animation.current.createAnimation(3, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale).reflect(
                 game.screenWidth);
         animations[2] = spin;
         animations[3] = reversed;
-        animations[4] = Animation.current.create(5, game.scale * 1.05f, game.screenWidth * 0.33f, game.screenHeight - 180 * game.scale);
+        animations[4] = Animation.current.createAnimation(5, game.scale * 1.05f, game.screenWidth * 0.33f, game.screenHeight - 180 * game.scale);
         animations[5] = animations[4].slice(70, 85);
         // With skipPlay, slots 6 and 7 stay null. setAnimation ignores null slots, so picking one
         // keeps the current animation.
@@ -76,9 +76,9 @@ public final class CharacterActor extends Widget
             animations[7] = null;
         } else
         {
-            animations[6] = Animation.current.create(6, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale);
+            animations[6] = Animation.current.createAnimation(6, game.scale, game.screenWidth * 0.35f, game.screenHeight - 180 * game.scale);
             animations[6] = animations[6].slice(0, 44);
-            animations[7] = Animation.current.create(7, game.scale * 0.55f * scale,
+            animations[7] = Animation.current.createAnimation(7, game.scale * 0.55f * scale,
                     (game.screenWidth) * (0.5f - 0.0825f * scale),
                     game.screenHeight * 0.5f + (257 + 5) * game.scale * scale);
             animations[7] = animations[7].slice(0, 199);
@@ -203,13 +203,13 @@ public final class CharacterActor extends Widget
         {
             // Continues from the mirrored frame so reversing mid-spin does not jump. At frame 5 of
             // 18, the other clip starts at 13.
-            int i = current.computeFrameIndex();
+            int i = current.currentFrame();
             index = 3;
             current = animations[index];
             current.start(current.frames.length - i, false);
         } else if (current == animations[3])
         {
-            int i = current.computeFrameIndex();
+            int i = current.currentFrame();
             index = 2;
             current = animations[index];
             current.start(current.frames.length - i, false);
@@ -235,7 +235,7 @@ public final class CharacterActor extends Widget
                 {
                     tapCount = 0;
                     setAnimation(5);
-                    if (game.game.settings.soundOn)
+                    if (game.game.state.soundOn)
                     {
                         GameApp.playSound(chirp);
                     }

@@ -139,7 +139,7 @@ public final class GameApp extends BaseGame {
 		return result;
 	}
 
-	public static void releaseSound(Sound sound) {
+	public static void playSound(Sound sound) {
 		if (sound != null)
 			sound.play();
 	}
@@ -151,19 +151,19 @@ public final class GameApp extends BaseGame {
 	public final void showScreen(Class aClass) {
 		++state.screenNumber;
 		if (aClass == LoadingScreen.class)
-			applyScreen(menuScreen);
+			applyScreen(loadingScreen);
 		else if (aClass == BoardScreen.class)
-			applyScreen(gameScreen);
+			applyScreen(boardScreen);
 		else if (aClass == LevelScreen.class)
-			applyScreen(shopScreen);
+			applyScreen(levelScreen);
 		else if (aClass == SplashScreen.class)
-			applyScreen(levelSelectScreen);
+			applyScreen(splashScreen);
 		else if (aClass == LevelEditorScreen.class)
-			applyScreen(fieldScreen);
+			applyScreen(levelEditorScreen);
 		else if (aClass == BoardEditorScreen.class)
-			applyScreen(resultScreen);
+			applyScreen(boardEditorScreen);
 		else if (aClass == CollectionScreen.class)
-			applyScreen(tutorialScreen);
+			applyScreen(collectionScreen);
 		saveGame2();
 	}
 
@@ -189,17 +189,17 @@ public final class GameApp extends BaseGame {
 
 	public final boolean handleBackPressed() {
 		boolean result;
-		if (screen == gameScreen) {
-			BoardScreen board = gameScreen;
+		if (screen == boardScreen) {
+			BoardScreen board = boardScreen;
 			if (board.screens.isEmpty())
 				board.screens.add(new ReallyQuitWindow(board, this));
 			else
 				board.screens.get(board.screens.size() - 1).handleBack();
 			result = false;
-		} else if (screen == shopScreen) {
-			result = shopScreen.handleBack();
-		} else if (screen == tutorialScreen) {
-			CollectionScreen collection = tutorialScreen;
+		} else if (screen == levelScreen) {
+			result = levelScreen.handleBack();
+		} else if (screen == collectionScreen) {
+			CollectionScreen collection = collectionScreen;
 			if (collection.screens.isEmpty())
 				collection.game.showScreen(LevelScreen.class);
 			else
@@ -219,18 +219,18 @@ public final class GameApp extends BaseGame {
 	}
 
 	public final void showComingSoon() {
-		shopScreen.pushScreen(new MessageWindow(shopScreen,
+		levelScreen.pushScreen(new MessageWindow(levelScreen,
 				translate("Coming_soon")));
 	}
 
-	protected LoadingScreen menuScreen = new LoadingScreen(this);
-	protected LevelScreen shopScreen = new LevelScreen(this);
-	protected SplashScreen levelSelectScreen = new SplashScreen(this);
-	protected BoardScreen gameScreen = new BoardScreen(this);
-	protected LevelEditorScreen fieldScreen = new LevelEditorScreen(this);
-	protected BoardEditorScreen resultScreen = new BoardEditorScreen(this);
-	protected CollectionScreen tutorialScreen = new CollectionScreen(this);
-	public SettingsHolder gameSession;
+	protected LoadingScreen loadingScreen = new LoadingScreen(this);
+	protected LevelScreen levelScreen = new LevelScreen(this);
+	protected SplashScreen splashScreen = new SplashScreen(this);
+	protected BoardScreen boardScreen = new BoardScreen(this);
+	protected LevelEditorScreen levelEditorScreen = new LevelEditorScreen(this);
+	protected BoardEditorScreen boardEditorScreen = new BoardEditorScreen(this);
+	protected CollectionScreen collectionScreen = new CollectionScreen(this);
+	public SettingsHolder settingsHolder;
 
 	final class LoadCallback implements GameUtils.DataCallback {
 
@@ -291,14 +291,14 @@ public final class GameApp extends BaseGame {
 
 	public boolean initialized2 = false;
 
-	public final void setCollection(GameType type, int index) {
-		resultScreen.levelType = type;
-		resultScreen.level = state.levelStore.getProgress(type).getLevel(index);
-		resultScreen.levelIndex = index;
+	public final void openLevel(GameType type, int index) {
+		boardEditorScreen.levelType = type;
+		boardEditorScreen.level = state.levelStore.getProgress(type).getLevel(index);
+		boardEditorScreen.levelIndex = index;
 	}
 
-	public final void refreshPanel() {
-		fieldScreen.saveLevels();
+	public final void saveLevels() {
+		levelEditorScreen.saveLevels();
 	}
 
 	public final void downloadImage(final String url, final String fileName) {
@@ -392,78 +392,9 @@ public final class GameApp extends BaseGame {
 	public final void initState() {
 		state = new Game();
 		if (state.hasHandlerOf(Collections.class))
-			gameSession = new SettingsHolder(loader);
+			settingsHolder = new SettingsHolder(loader);
 		if (state.hasHandlerOf(SelfAds.class))
 			state.selfAds.appState = this;
-	}
-
-	// Other names callers use for the members above.
-	public final void setScreen(Class aClass) {
-		showScreen(aClass);
-	}
-
-	public final void openScreen(Class aClass) {
-		showScreen(aClass);
-	}
-
-	public final void goTo(Class aClass) {
-		showScreen(aClass);
-	}
-
-	public final void showWindow(Class aClass) {
-		showScreen(aClass);
-	}
-
-	public final void switchTo(Class aClass) {
-		showScreen(aClass);
-	}
-
-	public final void openLevel(GameType type, int index) {
-		setCollection(type, index);
-	}
-
-	public final void saveAll() {
-		refreshPanel();
-	}
-
-	public final void saveProgress() {
-		saveGame2();
-	}
-
-	public final void saveGame() {
-		saveGame2();
-	}
-
-	public static void playSound(Sound sound) {
-		releaseSound(sound);
-	}
-
-	public static void playMusic(Sound sound) {
-		releaseSound(sound);
-	}
-
-	public static String collectionTexturePath(int p) {
-		return imageFileName(p);
-	}
-
-	public static String collectionAtlasPath(int p) {
-		return bordersFileName(p);
-	}
-
-	public static String collectionDataPath(int p) {
-		return maskFileName(p);
-	}
-
-	public final void showAd() {
-		showAdIfEnabled();
-	}
-
-	public final void download(String url, String fileName) {
-		downloadImage(url, fileName);
-	}
-
-	public final Texture getTexture(String fileName) {
-		return loadBackground(fileName);
 	}
 
 	// Platform actions the screens and windows start.
@@ -482,10 +413,6 @@ public final class GameApp extends BaseGame {
 	}
 
 	public final void openLikes() {
-		callbacks.openLikes();
-	}
-
-	public final void openTreasureDialog() {
 		callbacks.openLikes();
 	}
 

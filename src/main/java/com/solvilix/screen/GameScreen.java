@@ -14,7 +14,7 @@ public class GameScreen extends SceneManager {
    
    protected GameScreen(GameApp game) {
       this.game = game;
-      this.session = game.session;
+      this.session = game.state;
    }
 	
    @Override

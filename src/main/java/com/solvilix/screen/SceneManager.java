@@ -234,8 +234,8 @@ public class SceneManager implements Screen, InputProcessor {
       if(name != null && game != null) {
          this.game = game;
          if(!this.regionName.equals(name)) {
-            if(game.getTexture(name) != null) {
-               this.region = game.getTexture(name);
+            if(game.loadBackground(name) != null) {
+               this.region = game.loadBackground(name);
                this.regionName = name;
             }
 
@@ -263,7 +263,7 @@ public class SceneManager implements Screen, InputProcessor {
     * every frame.
     */
    public void drawRegion() {
-      this.region = this.game.getTexture(this.regionName);
+      this.region = this.game.loadBackground(this.regionName);
       this.batch.draw(this.region, this.offsetX, this.offsetY, this.regionWidth, this.regionHeight);
    }
 

@@ -137,7 +137,7 @@ final class AchievementManager {
 
             for (int i = 0; i < buffer.getCount(); i++) {
                 com.google.android.gms.games.achievement.Achievement remoteAchievement = buffer.get(i);
-                AchievementChecker achievements = launcher.app.session.achievements;
+                AchievementChecker achievements = launcher.app.state.achievements;
 
                 // Remote entries with no local counterpart are skipped.
                 Achievement achievement = achievementsById.get(remoteAchievement.getAchievementId());

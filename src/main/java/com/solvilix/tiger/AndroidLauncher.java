@@ -204,7 +204,7 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     /** No ad network is built in: the interstitial is only reported, when the game's AdTimer lets it show. */
     @Override
     public void showAd() {
-        if (app.adTimer.shouldShowAd()) tracker.vibrate();
+        if (app.adTimer.shouldShowAd()) tracker.showInterstitial();
     }
 
     @Override
@@ -270,6 +270,6 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     @Override public void hideAd() { }
     @Override public void onBack() { }
     @Override public void onRestart() { }
-    @Override public void onPause2() { }
-    @Override public void onResume2() { }
+    @Override public void onGamePaused() { }
+    @Override public void onGameResumed() { }
 }

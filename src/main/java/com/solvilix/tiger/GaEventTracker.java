@@ -77,97 +77,97 @@ final class GaEventTracker implements GameController {
     }
 
     @Override
-    public final void hideBanner() {
+    public final void toMenu() {
         tracker.send(buildEvent().setAction("To Menu").build());
     }
 
     @Override
-    public final void hideMessage() {
+    public final void startLevel() {
         tracker.send(buildEvent().setAction("Start Level " + gameState.currentLevel.toString()).setLabel(gameState.getDebugInfo()).build());
     }
 
     @Override
-    public final void clearScreen() {
+    public final void failLevel() {
         tracker.send(buildEvent().setAction("Fail Level " + gameState.currentLevel.toString()).setLabel(gameState.getDebugInfo()).build());
     }
 
     @Override
-    public final void startTimer() {
+    public final void winLevel() {
         tracker.send(buildEvent().setAction("Win Level " + gameState.currentLevel.toString()).setLabel(gameState.levelConfig.starLevel + " score=" + gameState.pixelCount + " " + gameState.getDebugInfo()).build());
     }
 
     @Override
-    public final void stopTimer() {
+    public final void cancelLevel() {
         tracker.send(buildEvent().setAction("Cancel Level " + gameState.currentLevel.toString()).setLabel(gameState.getDebugInfo()).build());
     }
 
     @Override
-    public final void showScore(final int id) {
-        tracker.send(buildEvent().setAction("Use Tool " + id + ". Level: " + gameState.currentLevel.toString()).build());
+    public final void useTool(final int tool) {
+        tracker.send(buildEvent().setAction("Use Tool " + tool + ". Level: " + gameState.currentLevel.toString()).build());
     }
 
     @Override
-    public final void showPoints(final int id, final int coins) {
-        tracker.send(buildEvent().setAction("Buy Tool " + id + " " + coins).build());
+    public final void buyTool(final int tool, final int amount) {
+        tracker.send(buildEvent().setAction("Buy Tool " + tool + " " + amount).build());
     }
 
     @Override
-    public final void vibrate() {
+    public final void showInterstitial() {
         tracker.send(buildEvent().setAction("Show AdMob interstitial").build());
     }
 
-    public final void sendRealInterstitial(final String s) {
-        tracker.send(buildEvent().setAction("Real show interstitial: " + s).build());
+    public final void sendRealInterstitial(final String detail) {
+        tracker.send(buildEvent().setAction("Real show interstitial: " + detail).build());
     }
 
-    public final void sendEvent(final String s) {
-        tracker.send(buildEvent().setAction(s).build());
+    public final void sendEvent(final String action) {
+        tracker.send(buildEvent().setAction(action).build());
     }
 
     @Override
-    public final void onTouch() {
+    public final void clickInfo() {
         tracker.send(buildEvent().setAction("Click Info").build());
     }
 
     @Override
-    public final void showMessage(final String s) {
-        tracker.send(buildEvent().setAction("Error: " + s).build());
+    public final void showMessage(final String message) {
+        tracker.send(buildEvent().setAction("Error: " + message).build());
     }
 
     @Override
-    public final void playSound(final String s) {
-        tracker.send(buildEvent().setAction("Click buy").setLabel(s).build());
+    public final void logPurchase(final String price) {
+        tracker.send(buildEvent().setAction("Click buy").setLabel(price).build());
     }
 
     @Override
-    public final void setLives(final int id) {
-        // An id outside Reactions.labels, or any failure while sending, is dropped and nothing is
+    public final void logReaction(final int reaction) {
+        // A reaction outside Reactions.labels, or any failure while sending, is dropped and nothing is
         // reported.
         try {
-            tracker.send(buildEvent().setAction(Reactions.labels[id]).setLabel("Level: " + gameState.currentLevel.toString()).build());
+            tracker.send(buildEvent().setAction(Reactions.labels[reaction]).setLabel("Level: " + gameState.currentLevel.toString()).build());
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public final void setLevel(final int id) {
-        tracker.send(buildEvent().setAction("Continue for " + id).setLabel("Level: " + gameState.currentLevel.toString()).build());
+    public final void continueForCoins(final int price) {
+        tracker.send(buildEvent().setAction("Continue for " + price).setLabel("Level: " + gameState.currentLevel.toString()).build());
     }
 
     @Override
-    public final void toast(final String s) {
-        tracker.send(buildEvent().setAction(s).build());
+    public final void toast(final String message) {
+        tracker.send(buildEvent().setAction(message).build());
     }
 
     @Override
-    public final void moveTo(final int id, final int coins) {
-        tracker.send(buildEvent().setAction("Buy Piece " + id + " " + coins).build());
+    public final void buyPiece(final int collection, final int pieces) {
+        tracker.send(buildEvent().setAction("Buy Piece " + collection + " " + pieces).build());
     }
 
     @Override
-    public final void setPosition(final int id, final int coins) {
-        tracker.send(buildEvent().setAction("Found Piece " + id + " " + coins).setLabel("Level: " + gameState.currentLevel.toString()).build());
+    public final void foundPiece(final int collection, final int pieces) {
+        tracker.send(buildEvent().setAction("Found Piece " + collection + " " + pieces).setLabel("Level: " + gameState.currentLevel.toString()).build());
     }
 
     StringWriter traceBuffer = new StringWriter();

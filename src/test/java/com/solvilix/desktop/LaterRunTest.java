@@ -42,7 +42,7 @@ public class LaterRunTest {
         app.waitFor("the level map", 10, () -> app.screensSeen.size() >= 3);
         assertEquals(Arrays.asList("LoadingScreen", "SplashScreen", "LevelScreen"), app.screensSeen.subList(0, 3));
         // All 57 frames were shown, at 15 a second.
-        assertTrue(app.on(() -> ScreenDriver.<Float>field(ScreenDriver.field(app.game, "levelSelectScreen"), "time")) >= 57 / 15f);
+        assertTrue(app.on(() -> ScreenDriver.<Float>field(ScreenDriver.field(app.game, "splashScreen"), "time")) >= 57 / 15f);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class LaterRunTest {
         // off and the score goal of 500 is met.
         BoardScreen board = app.play(3);
         int coins = app.on(() -> board.board.coins);
-        long wins = app.controllerCalls.stream().filter("startTimer"::equals).count();
+        long wins = app.controllerCalls.stream().filter("winLevel"::equals).count();
         app.run(() -> board.board.setMoves(14));
         app.swipe(board, 4, 3, 4, 4);
         app.waitFor("the win", 60, () -> board.screens.stream().anyMatch(window -> window instanceof WinWindow));
@@ -80,7 +80,7 @@ public class LaterRunTest {
         assertTrue(app.on(() -> board.board.isLevelUnlocked(GameType.gtCampaing, 4)));
         assertTrue(app.on(() -> board.board.coins) > coins);
         // The analytics event that the Android tracker sends as "Win Level".
-        assertEquals(wins + 1, app.controllerCalls.stream().filter("startTimer"::equals).count());
+        assertEquals(wins + 1, app.controllerCalls.stream().filter("winLevel"::equals).count());
         app.press(app.on(() -> top(board)), "windows/win/button");
         app.waitFor("the next level", 5, () -> board.board.currentLevel.index == 4 && top(board) instanceof LevelConditionDialog);
     }

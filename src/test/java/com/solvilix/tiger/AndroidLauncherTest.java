@@ -123,8 +123,8 @@ public class AndroidLauncherTest {
     public void levelStartAndWinAreSentToAnalytics() {
         launcher.app.loadLevelData(GameType.gtCampaing, "levels", "levels.idx");
         launcher.app.state.startLevel(new LevelId(GameType.gtCampaing, 0));
-        launcher.app.controller.hideMessage();
-        launcher.app.controller.startTimer();
+        launcher.app.controller.startLevel();
+        launcher.app.controller.winLevel();
         List<Map<String, String>> hits = launcher.tracker.tracker.hits;
         String level = launcher.app.state.currentLevel.toString();
         assertEquals("Start Level " + level, hits.get(hits.size() - 2).get("&ea"));
@@ -138,11 +138,11 @@ public class AndroidLauncherTest {
         loadLevels(launcher.app);
         List<Map<String, String>> hits = launcher.tracker.tracker.hits;
         launcher.app.state.startLevel(new LevelId(GameType.gtCampaing, 4));
-        launcher.app.showAd();
+        launcher.app.showAdIfEnabled();
         launcher.app.state.startLevel(new LevelId(GameType.gtCampaing, 19));
-        launcher.app.showAd();
+        launcher.app.showAdIfEnabled();
         assertFalse(hits.stream().anyMatch(hit -> "Show AdMob interstitial".equals(hit.get("&ea"))));
-        launcher.app.showAd();
+        launcher.app.showAdIfEnabled();
         assertEquals("Show AdMob interstitial", hits.get(hits.size() - 1).get("&ea"));
     }
 
@@ -279,7 +279,7 @@ public class AndroidLauncherTest {
             // As the loading screen does with a local save that asks for Play services.
             fresh.app.state.serviceConnected = true;
             fresh.app.saveEnabled = true;
-            fresh.app.callbacks.connectService();
+            fresh.app.callbacks.connectServices();
             // The splash screen's save; what it might post has time to land before the level map.
             fresh.app.saveGame2();
             Thread.sleep(300);

@@ -49,7 +49,7 @@ public final class TileAnimation extends InertWidget {
             scale = Math.min(160f / (float) img.getHeight(), scale);
         frontEffect = new ImageWidget(this.game, frontRegion, x, y, img.getWidth() * scale, img.getHeight() * scale);
 
-        collection = dialog.context.game.session.collections.collections.get(type);
+        collection = dialog.context.game.state.collections.collections.get(type);
         backRegion = new TextureRegion(backTexture);
         // Uses the base image's scaled size so the glow overlay covers exactly the same area as
         // the front image.

@@ -104,11 +104,6 @@ public final class Animation {
         return frame;
     }
 
-    // The name callers use for currentFrame.
-    public final int computeFrameIndex() {
-        return this.currentFrame();
-    }
-
     private int startFrame = 0;
     private boolean loop = true;
     public final void start(int firstFrame, boolean looping) {

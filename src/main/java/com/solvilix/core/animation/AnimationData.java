@@ -45,9 +45,4 @@ public final class AnimationData {
       return new Animation(this.animFrames[index], this.spriteMap, scale, offsetX, offsetY);
    }
 
-   // The name callers use for createAnimation.
-   public final Animation create(int index, float scale, float offsetX, float offsetY) {
-      return this.createAnimation(index, scale, offsetX, offsetY);
-   }
-
 }

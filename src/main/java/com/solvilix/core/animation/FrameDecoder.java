@@ -5,9 +5,4 @@ package com.solvilix.core.animation;
  */
 public interface FrameDecoder {
    byte[] decode(byte[] data);
-
-   /** The name callers use for decode. */
-   default byte[] inflate(byte[] data) {
-      return decode(data);
-   }
 }

@@ -96,15 +96,6 @@ public final class Curve {
       return this.values.isEmpty() ? 0.0F : this.values.data[this.values.size - 1];
    }
 
-   // The names callers use for endTime and endValue.
-   public final float getEndTime() {
-      return this.endTime();
-   }
-
-   public final float getEndValue() {
-      return this.endValue();
-   }
-
    /**
     * Keeps the capacity; old entries are simply ignored.
     */

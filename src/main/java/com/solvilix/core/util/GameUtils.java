@@ -234,11 +234,6 @@ public final class GameUtils {
       return Gdx.files.external(path).file().exists();
    }
 
-   // The name callers use for fileExists.
-   public static boolean exists(String path) {
-      return fileExists(path);
-   }
-
    /**
     * Each entry owns the interval from the running total to that total plus its weight. With a=1
     * and b=3, a pick of 2.5 falls in b's [1, 4]. Bounds are inclusive, so a pick on a boundary

@@ -18,7 +18,7 @@ public final class BonusAvailableDialog extends Dialog {
     public BonusAvailableDialog(SceneManager game, GameApp app) {
         super(game);
 
-        session = app.session;
+        session = app.state;
         float x = width / 2;
         float y = height / 2;
 

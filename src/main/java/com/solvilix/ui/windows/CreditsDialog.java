@@ -24,14 +24,14 @@ public final class CreditsDialog extends MessageWindow {
         addChild(new BaseButton(game, (String) null, 300, y - 25, 170, 50) {
             @Override
             protected final void onClick() {
-                app.platform.openAuthorsPage();
+                app.callbacks.openAuthorsPage();
             }
         });
 
         addChild(new BaseButton(game, (String) null, 300, y + 25, 170, 50) {
             @Override
             protected final void onClick() {
-                app.platform.openKevinPage();
+                app.callbacks.openKevinPage();
             }
         });
 

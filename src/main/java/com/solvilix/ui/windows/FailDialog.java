@@ -68,7 +68,7 @@ public class FailDialog extends Dialog {
             protected final void onClick() {
                 // The price is getContinueCost(); if coins fall short, the shop opens instead.
                 if (FailDialog.this.player.coins >= FailDialog.this.player.getContinueCost()) {
-                    FailDialog.this.app.economy.charge(FailDialog.this.player.getContinueCost());
+                    FailDialog.this.app.controller.continueForCoins(FailDialog.this.player.getContinueCost());
                     Game session = FailDialog.this.player;
                     if (session.hasCoins(session.getContinueCost())) {
                         session.coins -= session.getContinueCost();

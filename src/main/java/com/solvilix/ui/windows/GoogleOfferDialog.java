@@ -17,7 +17,7 @@ public final class GoogleOfferDialog extends Dialog {
     public GoogleOfferDialog(BoardScreen game, GameApp app) {
         super(game);
 
-        session = app.session;
+        session = app.state;
         float x = width / 2;
         float y = height / 2;
 

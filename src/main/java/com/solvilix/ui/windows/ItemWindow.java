@@ -50,7 +50,7 @@ public class ItemWindow extends Dialog {
                }
 
                screen.pushScreen(new PurchaseWindow(screen, ItemWindow.this.item, amount));
-               screen.app.analytics.logUse(ItemWindow.this.item.ordinal(), amount);
+               screen.app.controller.buyTool(ItemWindow.this.item.ordinal(), amount);
             } else if (Game.canBuyCoins()) {
                screen.pushScreen(new ShopWindow(screen, ItemWindow.this.game));
             } else {

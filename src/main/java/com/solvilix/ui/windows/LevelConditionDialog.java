@@ -85,7 +85,7 @@ public final class LevelConditionDialog extends Dialog {
 
         // Looping animation
         addChild(new InertWidget(screen) {
-            final Animation animation = Animation.current.create(2, LevelConditionDialog.this.scale * 1.3f,
+            final Animation animation = Animation.current.createAnimation(2, LevelConditionDialog.this.scale * 1.3f,
                     LevelConditionDialog.this.screenWidth * 0f,
                     LevelConditionDialog.this.screenHeight / 2 - 130 * LevelConditionDialog.this.scale);
 

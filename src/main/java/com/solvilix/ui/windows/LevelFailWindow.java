@@ -31,7 +31,7 @@ final class LevelFailWindow extends Dialog {
 
 		levelProfile = screen.board;
 		app = screen.app;
-		app.tracker.stop();
+		app.controller.failLevel();
 		if (levelProfile.soundOn)
 			GameApp.playSound(app.loadSound("sound/lose.mp3"));
 
@@ -49,7 +49,7 @@ final class LevelFailWindow extends Dialog {
 				// switch; it is cleared again at the end of the constructor.
 				screen.moveMeter.inputBlocked = true;
 				game.popScreen();
-				app.switchTo(LevelScreen.class);
+				app.showScreen(LevelScreen.class);
 			}
 		});
 
@@ -66,7 +66,7 @@ final class LevelFailWindow extends Dialog {
 			protected final void onClick() {
 				screen.moveMeter.inputBlocked = true;
 				levelProfile.restartLevel();
-				app.switchTo(BoardScreen.class);
+				app.showScreen(BoardScreen.class);
 			}
 		});
 
@@ -74,7 +74,7 @@ final class LevelFailWindow extends Dialog {
 			@Override
 			protected final void onClick() {
 				game.screens.clear();
-				app.switchTo(LevelScreen.class);
+				app.showScreen(LevelScreen.class);
 			}
 		});
 
@@ -88,7 +88,7 @@ final class LevelFailWindow extends Dialog {
 
 		addChild(new InertWidget(screen) {
 
-			final Animation animation = Animation.current.create(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.screenWidth * 0.15f,
+			final Animation animation = Animation.current.createAnimation(1, LevelFailWindow.this.scale * 1.3f, LevelFailWindow.this.screenWidth * 0.15f,
 					LevelFailWindow.this.screenHeight / 2 + LevelFailWindow.this.scale * 90);
 
 			@Override
@@ -129,7 +129,7 @@ final class LevelFailWindow extends Dialog {
 	public final boolean handleBack() {
 		// Unlike the close button, Back switches screens without closing the dialog or blocking
 		// input.
-		app.switchTo(LevelScreen.class);
+		app.showScreen(LevelScreen.class);
 		return false;
 	}
 }

@@ -32,8 +32,8 @@ public final class LikerWindow extends Dialog {
 		final float likeImageX = Float.parseFloat(GameApp.translate("LikeImageX"));
 		final float likeTextX = Float.parseFloat(GameApp.translate("LikeTextX"));
 
-		app.tracker.track(9);
-		session = app.session;
+		app.controller.logReaction(9);
+		session = app.state;
 
 		final float cX = width / 2, cY = height / 2;
 
@@ -51,8 +51,8 @@ public final class LikerWindow extends Dialog {
 			@Override
 			protected final void onClick() {
 				game.popScreen();
-				app.session.likeReward.combo = 7;
-				app.tracker.track(12);
+				app.state.likeReward.combo = 7;
+				app.controller.logReaction(12);
 			}
 		});
 
@@ -71,8 +71,8 @@ public final class LikerWindow extends Dialog {
 			@Override
 			protected final void onClick() {
 				game.popScreen();
-				app.session.likeReward.combo = 2;
-				app.tracker.track(11);
+				app.state.likeReward.combo = 2;
+				app.controller.logReaction(11);
 			}
 		});
 
@@ -89,9 +89,9 @@ public final class LikerWindow extends Dialog {
 			protected final void onClick() {
 				// The treasure flag is set before the treasure dialog opens.
 				game.popScreen();
-				app.session.likeReward.turns = 1;
-				app.tracker.track(10);
-				app.openTreasureDialog();
+				app.state.likeReward.turns = 1;
+				app.controller.logReaction(10);
+				app.openLikes();
 			}
 		});
 

@@ -200,11 +200,11 @@ public final class LuckySpinWindow extends Dialog {
 
             // Cleared on each spin so RewardEffect opens ReceivedItemWindow again.
             effect.rewardShown = false;
-            if (this.context.game.session.soundOn) {
+            if (this.context.game.state.soundOn) {
                GameApp.playSound(this.spinSound);
             }
 
-            this.context.game.saveGame();
+            this.context.game.saveGame2();
             this.spinTime = 0.0F;
             this.wheelAngle = this.targetAngle;
          } else {
@@ -217,7 +217,7 @@ public final class LuckySpinWindow extends Dialog {
       // wheelAngle is never wrapped, so this index keeps growing across laps and ticks at every
       // 45-degree step. For example, 1300 gives 1322 / 45 = 29.
       int sector = (int)(this.wheelAngle + 22.0F) / 45;
-      if (sector != this.lastTickSector && this.context.game.session.soundOn) {
+      if (sector != this.lastTickSector && this.context.game.state.soundOn) {
          GameApp.playSound(this.tickSound);
       }
 

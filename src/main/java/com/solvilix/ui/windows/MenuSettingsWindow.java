@@ -37,7 +37,7 @@ public final class MenuSettingsWindow extends Dialog {
          @Override
          protected final void setOn(boolean enabled) {
             MenuSettingsWindow.this.session.musicOn = enabled;
-            app.setMusic(enabled);
+            app.fadeMusic(enabled);
          }
 
          @Override

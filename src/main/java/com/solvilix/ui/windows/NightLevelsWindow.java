@@ -19,7 +19,7 @@ public final class NightLevelsWindow extends Dialog {
     super(game);
 
     // Assigned before the Play button's handler can read it.
-    session = app.profile;
+    session = app.state;
 
     final float centerX = width / 2;
     final float centerY = height / 2;

@@ -16,7 +16,7 @@ public final class NotEnoughDustWindow extends Dialog {
   public NotEnoughDustWindow(SceneManager game) {
     super(game);
 
-    session = game.game.profile;
+    session = game.game.state;
 
     float centerX = width / 2;
     float centerY = height / 2;

@@ -46,7 +46,7 @@ public final class PieceFoundWindow extends Dialog {
 
 		// pieceIndex must be a valid index into session.pieces; the same index drives the
 		// PieceView.
-		addChild(new TextLabel(sceneManager, app.session.collections.collections.get(pieceIndex).getName(),
+		addChild(new TextLabel(sceneManager, app.state.collections.collections.get(pieceIndex).getName(),
 				new Color(0xE7DDFF), cX, cY + 190, 50, Align.center));
 
 		pieceBoard = new TileAnimation(this, pieceIndex, cX, cY + 70 - 35);

@@ -30,7 +30,7 @@ public final class ReallyQuitWindow extends Dialog {
     addChild(panel);
 
     // The artwork depends on profile.night.
-    String cabinet = app.profile.nightLevel ? "windows/really/night" : "windows/really/day";
+    String cabinet = app.state.nightLevel ? "windows/really/night" : "windows/really/day";
     ImageWidget cabinetBg = new ImageWidget(game, cabinet, centerX, centerY,
         176, 205.7f);
     addChild(cabinetBg);
@@ -43,8 +43,8 @@ public final class ReallyQuitWindow extends Dialog {
       protected final void onClick() {
         // Order: the screen stack is cleared and the session ended before LevelScreen is shown.
         game.screens.clear();
-        app.tracker.cancelLevel();
-        app.session.end();
+        app.controller.cancelLevel();
+        app.state.end();
         app.showScreen(LevelScreen.class);
       }
     };

@@ -40,7 +40,7 @@ public final class SettingsWindow extends Dialog {
          @Override
          protected final void setOn(boolean enabled) {
             SettingsWindow.this.session.musicOn = enabled;
-            app.setMusic(enabled);
+            app.fadeMusic(enabled);
          }
 
          @Override
@@ -64,10 +64,10 @@ public final class SettingsWindow extends Dialog {
                SettingsWindow.this.session.hardConnected = true;
                SettingsWindow.this.session.serviceConnected = !SettingsWindow.this.session.serviceConnected;
                if (SettingsWindow.this.session.serviceConnected) {
-                  app.billing.connectServices();
+                  app.callbacks.connectServices();
                   game.pushScreen(new MessageWindow(game, GameApp.translate("GoogleServicesOn")));
                } else {
-                  app.billing.disconnectServices();
+                  app.callbacks.disconnectServices();
                   game.pushScreen(new MessageWindow(game, GameApp.translate("GoogleServicesOff")));
                }
 

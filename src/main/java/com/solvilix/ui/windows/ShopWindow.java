@@ -32,7 +32,7 @@ public class ShopWindow extends Dialog {
       this.loadDimensions(manager);
       float centerX = manager.designWidth / 2.0F;
       float centerY = manager.designHeight / 2.0F - 15.0F;
-      this.session = app.session;
+      this.session = app.state;
       this.font = manager.font;
       this.font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       this.addDimmer();
@@ -92,9 +92,9 @@ public class ShopWindow extends Dialog {
          this.addChild(new BaseButton(this.context, "windows/shop/buybutton", buttonX, y, 100.0F, 50.0F) {
             @Override
             protected final void onClick() {
-               game.game.billing.purchase(packIndex);
+               game.game.callbacks.purchase(packIndex);
                // Logged on click, whatever the purchase result.
-               ShopWindow.this.game.analytics.logPurchase(price);
+               ShopWindow.this.game.controller.logPurchase(price);
             }
          });
          this.addChild(new ShineEffect(this.context, "windows/shop/buybutton", buttonX, y));

@@ -50,11 +50,11 @@ public final class TreasureDialog extends Dialog {
 
         addChild(new NinePatchPanel(screen, "windows/collections/back", x, y, 620));
         addChild(new ImageWidget(screen, "windows/collections/border", x, y + 110, 240, 331));
-        String text = game.session.collections.getCollection(index).progressText();
+        String text = game.state.collections.getCollection(index).progressText();
         addChild(countLabel = new TextLabel(screen, text, new Color(0x00E7DDFF), x, y + 190 + 35, 50, 1));
         collectionView = new TileAnimation(this, index, x, y + 70);
         addChild(collectionView);
-        collection = game.session.collections.getCollection(index);
+        collection = game.state.collections.getCollection(index);
 
         // Purchase widgets are stored in elements so all six can be removed together once the
         // collection fills.
@@ -68,7 +68,7 @@ public final class TreasureDialog extends Dialog {
                 protected final void onClick() {
                     boolean canBuy;
                     // Buy one piece of the collection for dust
-                    Collections book = TreasureDialog.this.game.session.collections;
+                    Collections book = TreasureDialog.this.game.state.collections;
                     // A negative or out-of-range index, a missing list, a full collection or too
                     // little dust all count as a failed purchase and lead to the dust window.
                     if (index < 0) {
@@ -104,8 +104,8 @@ public final class TreasureDialog extends Dialog {
 
                         // Label and economy progress are refreshed from the book after each
                         // purchase.
-                        TreasureDialog.this.countLabel.text = TreasureDialog.this.game.session.collections.getCollection(index).progressText();
-                        TreasureDialog.this.game.economy.setCollectionProgress(index, TreasureDialog.this.game.session.collections.getCollection(index).getFilledCount());
+                        TreasureDialog.this.countLabel.text = TreasureDialog.this.game.state.collections.getCollection(index).progressText();
+                        TreasureDialog.this.game.controller.buyPiece(index, TreasureDialog.this.game.state.collections.getCollection(index).getFilledCount());
                     }
                     else
                     {
@@ -117,7 +117,7 @@ public final class TreasureDialog extends Dialog {
 
             addChild(elements[2] = new ImageWidget(screen, "windows/shop/bback", x + 60, y - 200, 60, 28));
             addChild(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
-            addChild(elements[4] = new TextLabel(screen, Integer.toString(game.session.collections.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
+            addChild(elements[4] = new TextLabel(screen, Integer.toString(game.state.collections.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
             addChild(elements[5] = new ImageWidget(screen, "windows/shop/dust", x + 75, y - 200, 22, 22));
         }
 

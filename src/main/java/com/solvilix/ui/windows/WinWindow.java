@@ -216,11 +216,11 @@ public class WinWindow extends Dialog {
                 // one.
                 if (WinWindow.this.game.hasNextLevel()) {
                     WinWindow.this.game.advanceLevel();
-                    navigator.setScreen(BoardScreen.class);
+                    navigator.showScreen(BoardScreen.class);
                 } else {
-                    navigator.setScreen(LevelScreen.class);
+                    navigator.showScreen(LevelScreen.class);
                     if (WinWindow.this.game.currentLevel.type == GameType.gtCampaing)
-                        navigator.showAd();
+                        navigator.showAdIfEnabled();
                 }
             }
         });
@@ -232,7 +232,7 @@ public class WinWindow extends Dialog {
             @Override
             protected void onClick() {
                 game.screens.clear();
-                navigator.setScreen(LevelScreen.class);
+                navigator.showScreen(LevelScreen.class);
             }
         });
 
@@ -251,7 +251,7 @@ public class WinWindow extends Dialog {
                 // Undoes the constructor's last step before leaving.
                 screen.moveMeter.hidden = true;
                 game.popScreen();
-                navigator.setScreen(LevelScreen.class);
+                navigator.showScreen(LevelScreen.class);
             }
         });
 
@@ -328,7 +328,7 @@ public class WinWindow extends Dialog {
         });
 
         addChild(new InertWidget(screen) {
-            final Animation animation = Animation.current.create(
+            final Animation animation = Animation.current.createAnimation(
                     0, scale * 1.5f, screenWidth * 0.1f, screenHeight / 2f - (350 * scale))
                     .reflect(screenWidth);
 
@@ -368,7 +368,7 @@ public class WinWindow extends Dialog {
 
     @Override
     public boolean handleBack() {
-        navigator.setScreen(LevelScreen.class);
+        navigator.showScreen(LevelScreen.class);
         // Unlike the close button, this neither pops the screen nor hides moveMeter.
         return false;
     }
