@@ -245,10 +245,10 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	 * Bounds come from BaseModule, not rows and columns, so those sizes must not exceed the board.
 	 */
 	final void resetCells() {
-		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
+		for(int i = 0; i < BaseModule.levelWidth; ++i) {
 			ArrayList rowTiles = (ArrayList)this.get(i);
 
-			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
+			for(int j = 0; j < BaseModule.levelHeight; ++j) {
 				Cell tile;
 				(tile = (Cell)rowTiles.get(j)).columnMatch = false;
 				tile.rowMatch = false;
@@ -270,8 +270,8 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	final int countStones() {
 		int count = 0;
 
-		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
-			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
+		for(int i = 0; i < BaseModule.levelWidth; ++i) {
+			for(int j = 0; j < BaseModule.levelHeight; ++j) {
 				count = this.cellAt(i, j).cellType == CellKind.STONE?count + 1:count;
 			}
 		}
@@ -315,7 +315,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 					// the scans.
 					int row;
 					for(row = k; row <= i; ++row) {
-						for(int column = 0; column < BaseModule.minTextureHeight - 2; ++column) {
+						for(int column = 0; column < BaseModule.levelHeight - 2; ++column) {
 							Cell tile1 = this.cellAt(row, column);
 							Cell tile2 = this.cellAt(row, column + 1);
 							Cell tile3 = this.cellAt(row, column + 2);
@@ -325,7 +325,7 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 						}
 					}
 
-					for(row = 0; row < BaseModule.minTextureWidth - 2; ++row) {
+					for(row = 0; row < BaseModule.levelWidth - 2; ++row) {
 						for(int column = l; column <= j; ++column) {
 							Cell tile1 = this.cellAt(row, column);
 							Cell tile2 = this.cellAt(row + 1, column);
@@ -360,8 +360,8 @@ public final class Board extends ArrayList<ArrayList<Cell>> {
 	 */
 	final ArrayList<Tile> findMoves() {
 		ArrayList moves = new ArrayList();
-		for(int i = 0; i < BaseModule.minTextureWidth; ++i) {
-			for(int j = 0; j < BaseModule.minTextureHeight; ++j) {
+		for(int i = 0; i < BaseModule.levelWidth; ++i) {
+			for(int j = 0; j < BaseModule.levelHeight; ++j) {
 				if(this.canSwapRight(i, j)) {
 					moves.add(new Tile(i, j, i, j + 1));
 				}

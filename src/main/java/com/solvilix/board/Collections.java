@@ -4,14 +4,14 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.GameType;
-import com.solvilix.core2.Handler2;
+import com.solvilix.core2.GameHandler;
 import com.solvilix.core.util.GameUtils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Collections extends Handler2 {
+public class Collections extends GameHandler {
 	int offset = 0;
 	public ArrayList<Collection> collections = new ArrayList();
 	public boolean helpShown = false;

@@ -9,7 +9,7 @@ import com.solvilix.core.DebugLog;
 import com.solvilix.core2.BaseModule;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.GameType;
-import com.solvilix.core2.Handler2;
+import com.solvilix.core2.GameHandler;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.effects.Fragment;
@@ -256,21 +256,21 @@ public final class Game extends BaseModule {
     * order. The order matters because later steps read the animating state computed earlier.
     */
    public final void update (float dt) {
-      if (screenWidth == WindowMode.PAUSED) {
+      if (mode == WindowMode.PAUSED) {
          return;
       }
 
-      ArrayList<Handler2> tickHandlers = dispatcher.handlersByType.get(EventType.tick);
+      ArrayList<GameHandler> tickHandlers = dispatcher.handlersByType.get(EventType.tick);
       for (int i = 0; i < tickHandlers.size(); i++) {
          tickHandlers.get(i);
       }
       // During the night burst, update returns early, so cell animations and end-of-move checks
       // wait until the burst is over.
-      if (screenWidth == WindowMode.NIGHT_EFFECT) {
+      if (mode == WindowMode.NIGHT_EFFECT) {
          if (currentLevel.type != GameType.gtNight) {
-            screenWidth = WindowMode.PLAYING;
+            mode = WindowMode.PLAYING;
          }
-         zoom += dt;
+         elapsedTime += dt;
          GoalCollector goalCollector = collector;
          // collector.weight is the burst timer. It starts at 1.0 s when the burst begins.
          goalCollector.weight -= dt;
@@ -288,16 +288,16 @@ public final class Game extends BaseModule {
             }
             // The three saved slot positions are matched and settled together, and play resumes.
             goalCollector.game.settle();
-            goalCollector.game.screenWidth = WindowMode.PLAYING;
+            goalCollector.game.mode = WindowMode.PLAYING;
          }
          return;
       }
       // wasBusy lets the idle branch below tell the first idle frame, which arms the hint and help
       // timers, from later ones.
       boolean wasBusy = isBusy();
-      if (screenWidth == WindowMode.PLAYING) {
-         zoom += dt;
-         int seconds = MathUtils.floor(zoom);
+      if (mode == WindowMode.PLAYING) {
+         elapsedTime += dt;
+         int seconds = MathUtils.floor(elapsedTime);
          // The text refresh and timeout check run only when the whole-second count changes, at
          // most once per second.
          if (seconds != elapsedSeconds) {
@@ -310,9 +310,9 @@ public final class Game extends BaseModule {
       }
       // In the finale, each remaining move, or remaining time on a timed level, is turned into a
       // line special worth 3000 points. This happens every 0.2 s, so 3 spare moves take 0.6 s.
-      if (screenWidth == WindowMode.FINALE
+      if (mode == WindowMode.FINALE
             && (!levelConfig.hasTimeout() && movesUsed <= levelConfig.steps
-            || levelConfig.hasTimeout() && zoom <= levelConfig.timeout)) {
+            || levelConfig.hasTimeout() && elapsedTime <= levelConfig.timeout)) {
          tickAccumulator += dt;
          // A large dt can use several steps in one frame. The loop returns once the budget is used
          // up.
@@ -353,7 +353,7 @@ public final class Game extends BaseModule {
             }
             else {
                // On timed levels each finale step uses 5 seconds of the remaining time.
-               zoom += 5.0F;
+               elapsedTime += 5.0F;
                elapsedSeconds += 5;
                updateTimeLeft();
                if (elapsedSeconds >= levelConfig.timeout) {
@@ -388,7 +388,7 @@ public final class Game extends BaseModule {
             settle();
          }
          else {
-            if (screenWidth == WindowMode.FINALE) {
+            if (mode == WindowMode.FINALE) {
                Board finaleBoard = board;
                // The finale first fires every special left on the board. Only when none are left
                // is the win recorded.
@@ -414,10 +414,10 @@ public final class Game extends BaseModule {
                   // A finished finale always credits at least the first star. A score under star 1
                   // is raised to star 1 + 500, so with star 1 at 2000 a score of 1500 becomes
                   // 2500.
-                  if (pixelCount < levelConfig.starRequirements[0]) {
-                     pixelCount = levelConfig.starRequirements[0] + 500;
+                  if (levelScore < levelConfig.starRequirements[0]) {
+                     levelScore = levelConfig.starRequirements[0] + 500;
                   }
-                  levelConfig.updateStars(pixelCount);
+                  levelConfig.updateStars(levelScore);
                   levelStore.getProgress(currentLevel.type).setStars(currentLevel.index, levelConfig.maxStar);
                   levelStore.getProgress(currentLevel.type).setBest(currentLevel.index, levelConfig.highScore);
                   // Campaign wins pay coins and night wins pay dust. For other types,
@@ -428,7 +428,7 @@ public final class Game extends BaseModule {
                   if (currentLevel.type == GameType.gtNight) {
                      Level.rewardCurrency = 1;
                   }
-                  screenWidth = WindowMode.FINISHED;
+                  mode = WindowMode.FINISHED;
                   // Listeners get the win event before the reward is credited.
                   fireWithArgs(GameEvent.mnLevelWin, Level.rewardGain, Level.rewardCurrency);
                   switch (Level.rewardCurrency) {
@@ -512,7 +512,7 @@ public final class Game extends BaseModule {
                   }
                   sessionWins++;
                   wins++;
-                  for (Handler2 handler : dispatcher.handlersByType.get(EventType.win)) {
+                  for (GameHandler handler : dispatcher.handlersByType.get(EventType.win)) {
                      handler.onWin();
                   }
                }
@@ -561,7 +561,7 @@ public final class Game extends BaseModule {
                if (goalCollector.collected < 9) {
                   started = false;
                }
-               else if (goalCollector.game.screenWidth != WindowMode.PLAYING) {
+               else if (goalCollector.game.mode != WindowMode.PLAYING) {
                   started = false;
                }
                else {
@@ -572,7 +572,7 @@ public final class Game extends BaseModule {
                   goalCollector.collect(goalCollector.game.levelConfig.secondaryGoal);
                   // Returning below keeps resolvePending set, so the move is counted only after
                   // the burst settles.
-                  goalCollector.game.screenWidth = WindowMode.NIGHT_EFFECT;
+                  goalCollector.game.mode = WindowMode.NIGHT_EFFECT;
                   goalCollector.collected = 0;
                   // randomly drop tiles until three remain
                   while (goalCollector.tiles.size() > 3) {
@@ -845,7 +845,7 @@ public final class Game extends BaseModule {
    }
 
    public final void updateTimeLeft () {
-      timeLeft = Math.max(MathUtils.ceil(levelConfig.timeout - zoom), 0);
+      timeLeft = Math.max(MathUtils.ceil(levelConfig.timeout - elapsedTime), 0);
       timeLeftText = Integer.toString(timeLeft);
    }
 
@@ -1004,17 +1004,17 @@ public final class Game extends BaseModule {
          // bonusCounts must already be sized by the level data for this index.
          bonusCounts[level.index]++;
       }
-      screenWidth = WindowMode.PLAYING;
+      mode = WindowMode.PLAYING;
       setMoves(0);
       pendingActions = new ArrayList<Tile>();
       for (int i = 0; i < 6; i++) {
          collectedByColor[i] = 0;
          collectedTexts[i] = "0";
       }
-      zoom = 0.0F;
+      elapsedTime = 0.0F;
       elapsedSeconds = 0;
       updateTimeLeft();
-      pixelCount = 0;
+      levelScore = 0;
       scoreText = "0";
       hintDelay = 0.2F;
       helpDelay = pauseDelay;
@@ -1406,8 +1406,8 @@ public final class Game extends BaseModule {
     * The cell is packed as boardWidth * x + y.
     */
    public final void addScore (int x, int y, int score) {
-      pixelCount += score;
-      scoreText = Integer.toString(pixelCount);
+      levelScore += score;
+      scoreText = Integer.toString(levelScore);
       fireWithArgs(GameEvent.mnAddScore, score, boardWidth * x + y);
    }
 
@@ -1815,7 +1815,7 @@ public final class Game extends BaseModule {
             }
             // Touch handlers see every cell on every pass, including cells whose effect is NONE.
             // A crystal that counts (lastColumn set, no effect of its own) reaches them as MATCH.
-            for (Handler2 handler : dispatcher.handlersByType.get(EventType.touch)) {
+            for (GameHandler handler : dispatcher.handlersByType.get(EventType.touch)) {
                handler.onTouch(effect == EffectKind.NONE && cell.lastColumn != -1 ? EffectKind.MATCH : effect, cell);
             }
             if (cell.blocked) {
@@ -2044,18 +2044,18 @@ public final class Game extends BaseModule {
                   // Later random kinds override earlier ones. Time cells (2.5%) appear only on
                   // timed levels while playing. Coins need a level bonus, and bees need open bee
                   // slots.
-                  if (fillBoard.level.hasTimeout() && Math.random() < 0.025 && screenWidth == WindowMode.PLAYING) {
+                  if (fillBoard.level.hasTimeout() && Math.random() < 0.025 && mode == WindowMode.PLAYING) {
                      cell.kind = Cell.Kind.TIME;
                   }
                   if (fillBoard.level.bonus > 0.0F && Math.random() < fillBoard.specialChance) {
                      cell.kind = Cell.Kind.COIN;
                   }
-                  if (fillBoard.hasBeeGoal && Math.random() < 0.1 && screenWidth == WindowMode.PLAYING && beeCount < levelConfig.getImageCount()) {
+                  if (fillBoard.hasBeeGoal && Math.random() < 0.1 && mode == WindowMode.PLAYING && beeCount < levelConfig.getImageCount()) {
                      cell.kind = Cell.Kind.BEE;
                   }
                   // On night levels, outside the finale, 13% of new cells become candy
                   // collectibles.
-                  if (Math.random() < 0.13F && nightLevel && screenWidth != WindowMode.FINALE) {
+                  if (Math.random() < 0.13F && nightLevel && mode != WindowMode.FINALE) {
                      cell.cellType = CellKind.COLLECTIBLE;
                      cell.kind = Cell.Kind.CANDY;
                   }
@@ -2268,7 +2268,7 @@ public final class Game extends BaseModule {
                break;
          }
       }
-      if (screenWidth == WindowMode.PLAYING) {
+      if (mode == WindowMode.PLAYING) {
          wowCounter++;
          // wowCounter counts passes within one move and is reset when the move is counted. The 4th
          // and 6th passes fire the two praise levels.
@@ -2316,14 +2316,14 @@ public final class Game extends BaseModule {
     */
    private void checkLevelGoals () {
       if (levelConfig.hasSteps() && !levelConfig.hasTimeout()) {
-         if (pixelCount >= levelConfig.starRequirements[0]) {
-            screenWidth = WindowMode.FINALE;
+         if (levelScore >= levelConfig.starRequirements[0]) {
+            mode = WindowMode.FINALE;
             fireWithArgs(GameEvent.mnWow, 2, 0);
          }
          else if (levelConfig.steps <= movesUsed) {
-            levelConfig.updateStars(pixelCount);
+            levelConfig.updateStars(levelScore);
             if (levelConfig.starLevel != 0) {
-               screenWidth = WindowMode.FINALE;
+               mode = WindowMode.FINALE;
                fireWithArgs(GameEvent.mnWow, 2, 0);
             }
             else {
@@ -2332,14 +2332,14 @@ public final class Game extends BaseModule {
          }
       }
       else if (levelConfig.hasSteps() && levelConfig.hasTimeout()) {
-         if (pixelCount >= levelConfig.starRequirements[0]) {
-            screenWidth = WindowMode.FINALE;
+         if (levelScore >= levelConfig.starRequirements[0]) {
+            mode = WindowMode.FINALE;
             fireWithArgs(GameEvent.mnWow, 2, 0);
          }
          else if (levelConfig.timeout <= elapsedSeconds) {
-            levelConfig.updateStars(pixelCount);
+            levelConfig.updateStars(levelScore);
             if (levelConfig.starLevel != 0) {
-               screenWidth = WindowMode.FINALE;
+               mode = WindowMode.FINALE;
                fireWithArgs(GameEvent.mnWow, 2, 0);
             }
             else {
@@ -2383,7 +2383,7 @@ public final class Game extends BaseModule {
                   break;
                case Time:
                   // zoom holds elapsed seconds, so a Timer goal needs that many seconds played.
-                  if (goal.count > zoom) {
+                  if (goal.count > elapsedTime) {
                      win = false;
                   }
                   break;
@@ -2404,7 +2404,7 @@ public final class Game extends BaseModule {
                   break;
                case Score:
                   // Coins goals compare against the score, pixelCount.
-                  if (goal.count > pixelCount) {
+                  if (goal.count > levelScore) {
                      win = false;
                   }
                   break;
@@ -2432,21 +2432,21 @@ public final class Game extends BaseModule {
                   break;
             }
          }
-         if (win && screenWidth != WindowMode.FINISHED) {
-            screenWidth = WindowMode.FINALE;
+         if (win && mode != WindowMode.FINISHED) {
+            mode = WindowMode.FINALE;
             fireWithArgs(GameEvent.mnWow, 2, 0);
          }
          if (!win && movesUsed >= levelConfig.steps && !levelConfig.hasTimeout()) {
             failLevel();
          }
-         if (!win && zoom >= levelConfig.timeout && levelConfig.hasTimeout()) {
+         if (!win && elapsedTime >= levelConfig.timeout && levelConfig.hasTimeout()) {
             failLevel();
          }
       }
    }
 
    private void failLevel () {
-      screenWidth = WindowMode.FINISHED;
+      mode = WindowMode.FINISHED;
       fireWithArgs(GameEvent.mnLevelFail, 0, 0);
       achievements.updateProgress();
    }
@@ -2555,16 +2555,16 @@ public final class Game extends BaseModule {
    @Override
    public final void pause () {
       // Only the first pause saves the state, so pausing twice still resumes to the real state.
-      if (screenWidth != WindowMode.PAUSED) {
-         stateBeforePause = screenWidth;
-         screenWidth = WindowMode.PAUSED;
+      if (mode != WindowMode.PAUSED) {
+         stateBeforePause = mode;
+         mode = WindowMode.PAUSED;
       }
    }
 
    @Override
    public final void resume () {
-      if (screenWidth == WindowMode.PAUSED) {
-         screenWidth = stateBeforePause;
+      if (mode == WindowMode.PAUSED) {
+         mode = stateBeforePause;
       }
    }
 
@@ -2790,7 +2790,7 @@ public final class Game extends BaseModule {
    }
 
    @Override
-   public final String defaultRules () {
+   public final String getSaveData () {
       JsonValue model = new JsonValue(JsonValue.ValueType.object);
       GameUtils.addChild(model, "levels", buildLevelProgressJson(GameType.gtCampaing, "levels"));
       GameUtils.addChild(model, "sound", soundOn);
@@ -2876,7 +2876,7 @@ public final class Game extends BaseModule {
          GameUtils.addChild(model, "simplification", simplification);
       }
       // let modules add their own state
-      for (Handler2 handler : dispatcher.handlersByType.get(EventType.save)) {
+      for (GameHandler handler : dispatcher.handlersByType.get(EventType.save)) {
          handler.onSave(model);
       }
       JsonWriter.OutputType outputType = JsonWriter.OutputType.json;
@@ -3034,7 +3034,7 @@ public final class Game extends BaseModule {
     * Moves the clock back by given seconds, in both the float timer and the whole-second copy.
     */
    public final void addTime (int seconds) {
-      zoom -= (float) seconds;
+      elapsedTime -= (float) seconds;
       elapsedSeconds -= seconds;
       updateTimeLeft();
    }
@@ -3077,7 +3077,7 @@ public final class Game extends BaseModule {
    }
 
    public final boolean isPlayGamesReady () {
-      if (!BaseModule.logEnabled) {
+      if (!BaseModule.googleServicesEnabled) {
          return false;
       }
       return playGamesAvailable;
@@ -3127,6 +3127,6 @@ public final class Game extends BaseModule {
     */
    public final void end () {
       levelStarted = false;
-      screenWidth = WindowMode.FINISHED;
+      mode = WindowMode.FINISHED;
    }
 }

@@ -27,8 +27,8 @@ public final class GoalCollector {
 		
 		switch (what) {
 			case Score:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.isLocked( ))
 							tiles.add(cell);
@@ -36,7 +36,7 @@ public final class GoalCollector {
 				break;	
 			
 			case Stones:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++) {
 					boolean stoneBelow = false;
 					// Scans each column from just below its ceiling toward j = 0, skipping cells
 					// that do not exist. A locked cell is taken only after a STONE has appeared at
@@ -56,8 +56,8 @@ public final class GoalCollector {
 				break;
 				
 			case Ice:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.layers > 0)
 							tiles.add(cell);		
@@ -65,8 +65,8 @@ public final class GoalCollector {
 				break;
 				
 			case Chains:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.delay > 0)
 							tiles.add(cell);		
@@ -74,8 +74,8 @@ public final class GoalCollector {
 				break;
 				
 			case Boxes:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.rowBlock > 0)
 							tiles.add(cell);
@@ -83,8 +83,8 @@ public final class GoalCollector {
 				break;
 								
 			case Images:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.kind == Cell.Kind.BEE)
 							tiles.add(cell);		
@@ -92,8 +92,8 @@ public final class GoalCollector {
 				break;
 				
 			case Pearls:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if ((cell.cellType == CellKind.COLLECTIBLE) && (cell.kind == Cell.Kind.BEE))
 							tiles.add(cell);		
@@ -102,8 +102,8 @@ public final class GoalCollector {
 				
 			// Selects the same cells as Chains: those with delay > 0.
 			case Steps:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.delay > 0)
 							tiles.add(cell);		
@@ -111,8 +111,8 @@ public final class GoalCollector {
 				break;
 				
 			case Time:
-				for (int i = 0; i < BaseModule.minTextureWidth; i++)
-					for (int j = 0; j < BaseModule.minTextureHeight; j++) {
+				for (int i = 0; i < BaseModule.levelWidth; i++)
+					for (int j = 0; j < BaseModule.levelHeight; j++) {
 						Cell cell = game.board.cellAt(i, j);
 						if (cell.kind == Cell.Kind.TIME)
 							tiles.add(cell);		

@@ -218,8 +218,8 @@ public final class Level {
      */
     public Level(JsonValue data, int highscore, int maxstar) {
 
-        columns = Game.minTextureWidth;
-        rows = Game.minTextureHeight;
+        columns = Game.levelWidth;
+        rows = Game.levelHeight;
         columnFloor = new int[columns];
         columnCeiling = new int[columns];
         timeout = 0;

@@ -98,13 +98,13 @@ public final class LevelWriter {
 		
 		// Rows are written from the highest j down, each listing columns left to right.
 		// Nonnegative values get a leading space so they line up with negative ones.
-		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
+		for (int j = BaseModule.levelHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				if (level.grid.get(i).get(j).value >=0)
 					out.append(" ");
 				out.append(level.grid.get(i).get(j).value);
-				if (i != BaseModule.minTextureWidth - 1) out.append(",");
+				if (i != BaseModule.levelWidth - 1) out.append(",");
 			}
 
 			out.append((j != 0)? "],\n": "]\n");
@@ -115,11 +115,11 @@ public final class LevelWriter {
 	private void writeMap( ) {		
 		out.append(doubleIndent + "\"map\": [\n");
 		
-		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
+		for (int j = BaseModule.levelHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				out.append(level.grid.get(i).get(j).exists? 1: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.append(",");
+				if (i != BaseModule.levelWidth - 1) out.append(",");
 			}
 			
 			out.append((j != 0)? "],\n": "]\n");
@@ -134,8 +134,8 @@ public final class LevelWriter {
 	 */
 	private void writeIce() {
 		boolean found = false;
-		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+		for (int j = 0; j < BaseModule.levelHeight; j++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				if (level.grid.get(i).get(j).layers != 0) {
 					found = true;
 					break;
@@ -147,11 +147,11 @@ public final class LevelWriter {
 		if (!found) return;
 		
 		out.append(doubleIndent + "\"ice\": [\n");
-		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
+		for (int j = BaseModule.levelHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).layers: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.append(",");
+				if (i != BaseModule.levelWidth - 1) out.append(",");
 			}
 
 			out.append((j != 0)? "],\n": "]\n");
@@ -161,8 +161,8 @@ public final class LevelWriter {
 	
 	private void writeBoxes() {
 		boolean found = false;
-		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+		for (int j = 0; j < BaseModule.levelHeight; j++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				if (level.grid.get(i).get(j).rowBlock != 0) {
 					found = true;
 					break;
@@ -174,11 +174,11 @@ public final class LevelWriter {
 		if (!found) return;
 		
 		out.append(doubleIndent + "\"box\": [\n");
-		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
+		for (int j = BaseModule.levelHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).rowBlock: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.append(",");
+				if (i != BaseModule.levelWidth - 1) out.append(",");
 			}
 
 			out.append((j != 0)? "],\n": "]\n");
@@ -188,8 +188,8 @@ public final class LevelWriter {
 	
 	private void writeChains( ) {
 		boolean found = false;
-		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+		for (int j = 0; j < BaseModule.levelHeight; j++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				if (level.grid.get(i).get(j).delay != 0) {
 					found = true;
 					break;
@@ -201,11 +201,11 @@ public final class LevelWriter {
 		if (!found) return;
 		
 		out.append(doubleIndent + "\"chain\": [\n");
-		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
+		for (int j = BaseModule.levelHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).delay: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.append(",");
+				if (i != BaseModule.levelWidth - 1) out.append(",");
 			}
 
 			out.append((j != 0)? "],\n": "]\n");
@@ -215,8 +215,8 @@ public final class LevelWriter {
 	
 	private void writeLianas( ) {
 		boolean found = false;
-		for (int j = 0; j < BaseModule.minTextureHeight; j++) {
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+		for (int j = 0; j < BaseModule.levelHeight; j++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				if (level.grid.get(i).get(j).columnBlock != 0) {
 					found = true;
 					break;
@@ -228,11 +228,11 @@ public final class LevelWriter {
 		if (!found) return;
 		
 		out.append(doubleIndent + "\"liana\": [\n");
-		for (int j = BaseModule.minTextureHeight - 1; j >= 0; j--) {
+		for (int j = BaseModule.levelHeight - 1; j >= 0; j--) {
 			out.append(tripleIndent + "[");				
-			for (int i = 0; i < BaseModule.minTextureWidth; i++) {
+			for (int i = 0; i < BaseModule.levelWidth; i++) {
 				out.append(level.grid.get(i).get(j).exists? level.grid.get(i).get(j).columnBlock: 0);
-				if (i != BaseModule.minTextureWidth - 1) out.append(",");
+				if (i != BaseModule.levelWidth - 1) out.append(",");
 			}
 
 			out.append((j != 0)? "],\n": "]\n");

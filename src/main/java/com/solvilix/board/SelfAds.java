@@ -4,14 +4,14 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.core.DebugLog;
 import com.solvilix.core.util.GameUtils;
 import com.solvilix.core2.EventType;
-import com.solvilix.core2.Handler2;
+import com.solvilix.core2.GameHandler;
 import com.solvilix.game.GameApp;
 
 /**
  * Handles load, save and rules events for a self-promotion ad. Values from rules are cached
  * statically and merged into the saved state by resetIfChanged.
  */
-public final class SelfAds extends Handler2
+public final class SelfAds extends GameHandler
 {
     /**
      * Static, so rules values outlive any one instance. An empty string means no rules value yet,

@@ -287,7 +287,7 @@ public abstract class BaseGame extends Game {
             if (saveEnabled && (state.levelStore != null) && (!state.levelStore.isEmpty())){
                 if (state.levelStore.hasProgress(GameType.gtCampaing) && state.levelStore.hasProgress(GameType.gtBonus) && state.levelStore.hasProgress(GameType.gtNight)) {
                     Preferences settings3 = Gdx.app.getPreferences(BaseGame.getPackageName());
-                    String line = state.defaultRules();
+                    String line = state.getSaveData();
                     // Serialized state is deflated, passed through loader.decompress, then
                     // Base64-encoded and stored under key "save2".
                     String deflated = new String(Base64Coder.encode(loader.decompress(GameUtils.deflate(line))));

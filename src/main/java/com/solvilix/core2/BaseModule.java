@@ -11,13 +11,13 @@ import java.io.UnsupportedEncodingException;
  * registered on the dispatcher receive it.
  */
 public abstract class BaseModule extends EventSource {
-   public static int minTextureWidth=8,minTextureHeight=8;
+   public static int levelWidth=8,levelHeight=8;
    /**
-    * The board size (8 by 8) as the session names it.
+    * The board size, 8 by 8: the level size the class starts with, kept when the level size changes.
     */
-   public static final int boardWidth = minTextureWidth, boardHeight = minTextureHeight;
+   public static final int boardWidth = levelWidth, boardHeight = levelHeight;
    private static boolean debugEnabled = true;
-   protected static boolean logEnabled = true;
+   protected static boolean googleServicesEnabled = true;
 
    /**
     * A random int from 0 to p - 1.
@@ -33,8 +33,8 @@ public abstract class BaseModule extends EventSource {
       return com.badlogic.gdx.math.MathUtils.floor(com.badlogic.gdx.math.MathUtils.random(value));
    }
 
-   public float zoom;
-   public int screenWidth,pixelCount;
+   public float elapsedTime;
+   public int mode,levelScore;
    boolean paused;
    public boolean soundOn=true;
    protected int rulesVersion=0;
@@ -52,20 +52,20 @@ public abstract class BaseModule extends EventSource {
 	
    // loaders
 	
-   public final void loadRules(byte[] ruleString3) {
+   public final void loadRules(byte[] data) {
       DebugLog.write("loadRules","start");
       String ruleString = "{}";
       try {
          // cut off everything after the last closing bracket
-         int sz = ruleString3.length;
+         int sz = data.length;
          do {
             sz--;
-         } while ((sz>=0)&&(ruleString3[sz]!='}')&&(ruleString3[sz]!=']'));
+         } while ((sz>=0)&&(data[sz]!='}')&&(data[sz]!=']'));
          // Step past the bracket so it is kept: for `{"a":1}` followed by two newlines the length
          // 9 becomes sz 7.
          sz++;
       	
-         ruleString = new String(ruleString3, 0, sz, "UTF-8");
+         ruleString = new String(data, 0, sz, "UTF-8");
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
       }
@@ -103,7 +103,7 @@ public abstract class BaseModule extends EventSource {
       dispatcher.dispatchRules(ruleObject);
    }
 
-   public String defaultRules() {
+   public String getSaveData() {
       String rulesString = "{";
       rulesString += "}";
       return rulesString;
@@ -134,6 +134,6 @@ public abstract class BaseModule extends EventSource {
     * Whether the Google services (Play Games) are offered; isPlayGamesReady also needs it.
     */
    public static boolean hasGoogleServices() {
-      return logEnabled;
+      return googleServicesEnabled;
    }
 }

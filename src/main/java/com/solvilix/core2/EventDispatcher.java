@@ -13,15 +13,15 @@ import java.util.HashMap;
  */
 public final class EventDispatcher {
    final Game module;
-   ArrayList<Handler2> handlers;
-   public HashMap<EventType,ArrayList<Handler2>>	handlersByType;
+   ArrayList<GameHandler> handlers;
+   public HashMap<EventType,ArrayList<GameHandler>>	handlersByType;
 
    public EventDispatcher(BaseModule module) {
       this.module = (Game)module;
       handlersByType = new HashMap();
       EventType arr[] = EventType.values();
       for (int i=0;i<arr.length;i++) {
-         ArrayList<Handler2> list = new ArrayList();
+         ArrayList<GameHandler> list = new ArrayList();
          handlersByType.put(arr[i],list);
       }
       handlers = new ArrayList();
@@ -30,7 +30,7 @@ public final class EventDispatcher {
    /**
     * Registering the same handler twice adds it twice, and every dispatch then calls it twice.
     */
-   public final void register(Handler2 handler) {
+   public final void register(GameHandler handler) {
       for(EventType eventType : EventType.values()) {
          if(handler.handles(eventType)) {
             this.handlersByType.get(eventType).add(handler);
@@ -42,19 +42,19 @@ public final class EventDispatcher {
 
    public final void dispatchPlay() {
       
-      for(Handler2 handler : this.handlersByType.get(EventType.play)) {
+      for(GameHandler handler : this.handlersByType.get(EventType.play)) {
          handler.onPlay();
       }
    }
 
    public final void dispatchLoad(JsonValue loadObject) {
-      for (Handler2 handler : handlersByType.get(EventType.load)) {
+      for (GameHandler handler : handlersByType.get(EventType.load)) {
          handler.onLoad(loadObject);
       }
    }
 
    public final void dispatchRules(JsonValue rulesObject) {
-      ArrayList<Handler2> arr = handlersByType.get(EventType.rules);
+      ArrayList<GameHandler> arr = handlersByType.get(EventType.rules);
       for (int i=0;i<arr.size();i++) {
          arr.get(i).onRules(rulesObject);
       }

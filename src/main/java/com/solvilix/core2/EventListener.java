@@ -1,8 +1,8 @@
 package com.solvilix.core2;
 
 /**
- * arg1 and arg2 are 0 when the source used fire, and arg2 is 0 after fireWith.
+ * value and detail are 0 when the source used fire, and detail is 0 after fireWith.
  */
 public interface EventListener {
-   void onEvent(Event event, int arg1, int arg2);
+   void onEvent(Event event, int value, int detail);
 }

@@ -7,25 +7,25 @@ import java.util.Set;
 public class EventSource {
    private ArrayList<EventListener> listeners = new ArrayList();
    private Set<Event> mutedEvents = new HashSet();
-   private Boolean enabled = Boolean.valueOf(true);
+   private boolean enabled = true;
 
-   public final void fire(Event e) {
-      this.fireWithArgs(e, 0, 0);
+   public final void fire(Event event) {
+      this.fireWithArgs(event, 0, 0);
    }
 
-   public final void fireWith(Event e, int arg) {
-      this.fireWithArgs(e, arg, 0);
+   public final void fireWith(Event event, int value) {
+      this.fireWithArgs(event, value, 0);
    }
 
    /**
-    * Nothing is sent while disabled or when e is muted. A listener that throws has its trace
+    * Nothing is sent while disabled or when event is muted. A listener that throws has its trace
     * printed and the listeners after it still run. fire passes 0 for both arguments.
     */
-   public final void fireWithArgs(Event e, int arg1, int arg2) {
-      if(this.enabled.booleanValue() && !this.mutedEvents.contains(e)) {
+   public final void fireWithArgs(Event event, int value, int detail) {
+      if(this.enabled && !this.mutedEvents.contains(event)) {
          for(int i = 0; i < this.listeners.size(); ++i) {
             try {
-               this.listeners.get(i).onEvent(e, arg1, arg2);
+               this.listeners.get(i).onEvent(event, value, detail);
             } catch (Exception ex) {
                ex.printStackTrace();
             }

@@ -1,9 +1,8 @@
 package com.solvilix.core2;
 
 /**
- * The modes a module runs in, held in BaseModule.screenWidth. No mode is 0, the value before the
- * first level starts. Screens and windows name some of them otherwise: RUNNING is PLAYING, Idle
- * is PAUSED, WAITING is NIGHT_EFFECT, ENDING is FINALE and HIDDEN is FINISHED.
+ * The modes a module runs in, held in BaseModule.mode. No mode is 0, the value before the first
+ * level starts.
  */
 public final class WindowMode {
    public static final int PLAYING = 1;
@@ -17,12 +16,6 @@ public final class WindowMode {
     */
    public static final int FINALE = 4;
    public static final int FINISHED = 5;
-
-   public static final int RUNNING = PLAYING;
-   public static final int Idle = PAUSED;
-   public static final int WAITING = NIGHT_EFFECT;
-   public static final int ENDING = FINALE;
-   public static final int HIDDEN = FINISHED;
 
    private WindowMode() {
    }

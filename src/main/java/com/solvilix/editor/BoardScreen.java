@@ -555,10 +555,10 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
         float width = 120f * scale;
         float height = 12f * scale;
         float y = (designHeight - 85f) * scale;
-        float fill = Math.min(1f, board.pixelCount / last);
+        float fill = Math.min(1f, board.levelScore / last);
         batch.draw(scoreLineSprite, left, y, width * fill, height);
         for (int star : stars) {
-            batch.setColor(1f, 1f, 1f, board.pixelCount >= star ? 1f : 0.4f);
+            batch.setColor(1f, 1f, 1f, board.levelScore >= star ? 1f : 0.4f);
             batch.draw(littleStarSprite, left + width * star / last - height, y - height / 2f, height * 2f, height * 2f);
         }
         batch.setColor(Color.WHITE);
@@ -678,7 +678,7 @@ public class BoardScreen extends BoardSprites implements Screen, InputProcessor,
     // only while the session plays and nothing blocks it.
 
     private boolean boardInput() {
-        return !moveMeter.inputBlocked && swapTime < 0f && board.screenWidth == WindowMode.PLAYING;
+        return !moveMeter.inputBlocked && swapTime < 0f && board.mode == WindowMode.PLAYING;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class BeeSwarm {
         // The shown count includes bees still flying, so it only drops when a bee finishes. HIDDEN
         // shows 0.
         int newCount = this.owner.board.getBeesRemaining() + this.bees.size();
-        if (this.owner.board.screenWidth == WindowMode.HIDDEN) {
+        if (this.owner.board.mode == WindowMode.FINISHED) {
             newCount = 0;
         }
         // The label string is rebuilt only when the count changes.

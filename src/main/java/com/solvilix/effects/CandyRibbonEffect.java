@@ -174,9 +174,9 @@ public final class CandyRibbonEffect extends InertWidget
     public final void render(float delta)
     {
         // determine phase given goal collected
-        int state = screen.board.screenWidth;
-        if (state == WindowMode.RUNNING || state == WindowMode.WAITING ||
-                state == WindowMode.ENDING)
+        int state = screen.board.mode;
+        if (state == WindowMode.PLAYING || state == WindowMode.NIGHT_EFFECT ||
+                state == WindowMode.FINALE)
         {
             GoalCollector goals = screen.board.collector;
             float newPhase = 0;

@@ -215,7 +215,7 @@ public final class GameApp extends BaseGame {
 		super.saveGame2();
 
 		if (saveEnabled && messenger != null)
-			messenger.sendMessage(state.defaultRules());
+			messenger.sendMessage(state.getSaveData());
 	}
 
 	public final void showComingSoon() {

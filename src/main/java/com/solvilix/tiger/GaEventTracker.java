@@ -93,7 +93,7 @@ final class GaEventTracker implements GameController {
 
     @Override
     public final void winLevel() {
-        tracker.send(buildEvent().setAction("Win Level " + gameState.currentLevel.toString()).setLabel(gameState.levelConfig.starLevel + " score=" + gameState.pixelCount + " " + gameState.getDebugInfo()).build());
+        tracker.send(buildEvent().setAction("Win Level " + gameState.currentLevel.toString()).setLabel(gameState.levelConfig.starLevel + " score=" + gameState.levelScore + " " + gameState.getDebugInfo()).build());
     }
 
     @Override

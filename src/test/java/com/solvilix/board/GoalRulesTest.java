@@ -25,7 +25,7 @@ public class GoalRulesTest {
         obstacle.accept(t.cell(6, 6));
         t.move();
         assertEquals(leftAfterOne, left.get());
-        assertEquals(WindowMode.PLAYING, s.screenWidth);
+        assertEquals(WindowMode.PLAYING, s.mode);
         t.clear();
         for (int i = 0; i < runs; i++) {
             t.run(0, 3 * i, 3);
@@ -34,7 +34,7 @@ public class GoalRulesTest {
             }
         }
         t.move();
-        assertEquals(WindowMode.FINALE, s.screenWidth);
+        assertEquals(WindowMode.FINALE, s.mode);
     }
 
     @Test
@@ -74,11 +74,11 @@ public class GoalRulesTest {
         for (int level : new int[] {21, 35, 38}) {
             assertEquals(8, campaign.getLevel(level).grid.size());
         }
-        Game.minTextureWidth = 9;
+        Game.levelWidth = 9;
         try {
             campaign.addLevel();
         } finally {
-            Game.minTextureWidth = 8;
+            Game.levelWidth = 8;
         }
         assertEquals(9, campaign.getLevel(campaign.count - 1).grid.size());
     }
@@ -89,11 +89,11 @@ public class GoalRulesTest {
         rowsOf(LoadedSession.RUN);
         t.move();
         assertEquals("0", s.collectedTexts[5]);
-        assertEquals(WindowMode.PLAYING, s.screenWidth);
+        assertEquals(WindowMode.PLAYING, s.mode);
         t.clear();
         rowsOf(0);
         t.move();
-        assertEquals(WindowMode.FINALE, s.screenWidth);
+        assertEquals(WindowMode.FINALE, s.mode);
     }
 
     /** Eight runs of three: left on even rows, right on odd ones. */
@@ -110,21 +110,21 @@ public class GoalRulesTest {
         t.start(GameType.gtCampaing, 3);
         t.run(0, 0, 3);
         t.move();
-        assertEquals(WindowMode.PLAYING, s.screenWidth);
-        s.pixelCount = 450;
+        assertEquals(WindowMode.PLAYING, s.mode);
+        s.levelScore = 450;
         t.clear();
         t.run(0, 0, 3);
         t.move();
-        assertEquals(WindowMode.FINALE, s.screenWidth);
+        assertEquals(WindowMode.FINALE, s.mode);
     }
 
     @Test
     public void aScoreLevelEndsAtItsFirstStarWithMovesLeft() {
         t.start(GameType.gtCampaing, 12);
-        s.pixelCount = 590;
+        s.levelScore = 590;
         t.run(0, 0, 3);
         t.move();
-        assertEquals(WindowMode.FINALE, s.screenWidth);
+        assertEquals(WindowMode.FINALE, s.mode);
         assertEquals(19, s.movesLeft);
         t.finish();
         assertEquals(1, t.events(GameEvent.mnLevelWin).size());
@@ -137,7 +137,7 @@ public class GoalRulesTest {
         t.run(0, 0, 3);
         t.move();
         assertEquals(0, s.movesLeft);
-        assertEquals(WindowMode.FINISHED, s.screenWidth);
+        assertEquals(WindowMode.FINISHED, s.mode);
         assertEquals(1, t.events(GameEvent.mnLevelFail).size());
         assertEquals(0, t.events(GameEvent.mnLevelWin).size());
     }
@@ -154,7 +154,7 @@ public class GoalRulesTest {
         s.resolveMatches(true);
         s.settle();
         assertEquals(65, s.timeLeft);
-        for (int i = 0; i < 100 && s.screenWidth != WindowMode.FINISHED; i++) {
+        for (int i = 0; i < 100 && s.mode != WindowMode.FINISHED; i++) {
             s.update(1f);
         }
         assertEquals(1, t.events(GameEvent.mnLevelFail).size());
@@ -175,6 +175,6 @@ public class GoalRulesTest {
         // the burst broke the only ice, so the move that ends after it wins
         assertEquals("0", s.iceText);
         assertEquals(1, s.movesUsed);
-        assertEquals(WindowMode.FINALE, s.screenWidth);
+        assertEquals(WindowMode.FINALE, s.mode);
     }
 }

@@ -111,10 +111,10 @@ final class LoadedSession implements EventListener {
     }
 
     void finish() {
-        for (int n = 0; s.screenWidth != WindowMode.FINISHED && n < 5000; n++) {
+        for (int n = 0; s.mode != WindowMode.FINISHED && n < 5000; n++) {
             s.update(0.1f);
         }
-        assertEquals(WindowMode.FINISHED, s.screenWidth);
+        assertEquals(WindowMode.FINISHED, s.mode);
     }
 
     /** Wins the level at three stars: every goal is met when its last move ends, then the finale runs. */
@@ -122,11 +122,11 @@ final class LoadedSession implements EventListener {
         start(type, index);
         Arrays.fill(s.collectedByColor, 99);
         s.stonesCollected = s.beeCount = s.pearlCount = 99;
-        s.pixelCount = s.levelConfig.starRequirements[2];
+        s.levelScore = s.levelConfig.starRequirements[2];
         s.setMoves(s.levelConfig.steps - 1);
         run(0, 0, 3);
         move();
-        assertEquals(WindowMode.FINALE, s.screenWidth);
+        assertEquals(WindowMode.FINALE, s.mode);
         finish();
     }
 

@@ -32,7 +32,7 @@ public class MatchRulesTest {
         assertEquals(60, t.score(1));
         assertEquals(1, s.movesUsed);
         assertEquals(24, s.movesLeft);
-        assertEquals(WindowMode.PLAYING, s.screenWidth);
+        assertEquals(WindowMode.PLAYING, s.mode);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class ProgressRulesTest {
         assertFalse(s.isLevelUnlocked(GameType.gtCampaing, 8));
         t.win(GameType.gtCampaing, 7);
         assertEquals(3, campaign.getStars(7));
-        assertEquals(s.pixelCount, campaign.getBest(7));
+        assertEquals(s.levelScore, campaign.getBest(7));
         assertTrue(s.isLevelUnlocked(GameType.gtCampaing, 8));
         // level 8 pays 15, 25 or 35 coins for 1, 2 or 3 stars
         assertArrayEquals(new int[] {35, 0}, Arrays.copyOfRange(t.last(GameEvent.mnLevelWin), 1, 3));

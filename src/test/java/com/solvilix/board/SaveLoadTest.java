@@ -33,11 +33,11 @@ public class SaveLoadTest {
         s.missions.refillMissions(1_600_000_000L);
         s.missions.missions.get(0).pieces.get(0).remaining = 0;
         s.selfAds.imageComplete = true;
-        String save = s.defaultRules();
+        String save = s.getSaveData();
 
         Game loaded = new LoadedSession().s;
         loaded.loadSaveData(save);
-        assertEquals(withoutStartTime(save), withoutStartTime(loaded.defaultRules()));
+        assertEquals(withoutStartTime(save), withoutStartTime(loaded.getSaveData()));
         assertTrue(loaded.levelStore.getProgress(GameType.gtCampaing).opened[2]);
         assertEquals(2, loaded.collections.getCollection(0).getFilledCount());
         assertEquals(4, loaded.missions.missions.size());
@@ -58,7 +58,7 @@ public class SaveLoadTest {
         Game s = new LoadedSession().s;
         s.screenNumber = 3;
         s.coins = 1;
-        String save = s.defaultRules();
+        String save = s.getSaveData();
         Game newer = new LoadedSession().s;
         newer.screenNumber = 5;
         newer.loadSaveData(save);
@@ -69,7 +69,7 @@ public class SaveLoadTest {
     public void aNewAdInTheRulesDropsTheSavedDownloads() {
         Game s = new LoadedSession().s;
         s.selfAds.imageComplete = true;
-        String save = s.defaultRules();
+        String save = s.getSaveData();
         Game next = new LoadedSession().s;
         next.loadRules("{\"selfAds\":{\"id\":\"2\",\"image\":\"i\",\"button\":\"b\",\"message\":\"m\"}}".getBytes());
         next.loadSaveData(save);
@@ -81,7 +81,7 @@ public class SaveLoadTest {
     public void aSaveOfMoreCollectionsThanTheRulesNowListLoadsThoseListed() {
         Game s = new LoadedSession().s;
         s.collections.getCollection(0).goods = 2;
-        String save = s.defaultRules();
+        String save = s.getSaveData();
         Game next = new LoadedSession().s;
         next.loadRules("{\"collections\":[{\"value\":[8,99,7,300]}]}".getBytes());
         next.loadSaveData(save);
@@ -91,9 +91,9 @@ public class SaveLoadTest {
     @Test
     public void rulesWithoutAClosingBracketAreIgnored() {
         Game s = new LoadedSession().s;
-        String before = withoutStartTime(s.defaultRules());
+        String before = withoutStartTime(s.getSaveData());
         s.loadRules(new byte[0]);
         s.loadRules("{\"coins\":".getBytes());
-        assertEquals(before, withoutStartTime(s.defaultRules()));
+        assertEquals(before, withoutStartTime(s.getSaveData()));
     }
 }

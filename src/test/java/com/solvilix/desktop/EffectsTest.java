@@ -38,7 +38,7 @@ public class EffectsTest {
         });
         BoardScreen board = app.on(() -> (BoardScreen) app.game.getScreen());
         app.tap(240, 400);
-        app.waitFor("the goals to close", 5, () -> top(board) == null && board.board.screenWidth == WindowMode.PLAYING);
+        app.waitFor("the goals to close", 5, () -> top(board) == null && board.board.mode == WindowMode.PLAYING);
         return board;
     }
 

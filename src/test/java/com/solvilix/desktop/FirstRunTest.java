@@ -49,10 +49,10 @@ public class FirstRunTest {
 
         BoardScreen board = app.on(() -> (BoardScreen) game.getScreen());
         assertEquals(new LevelId(GameType.gtCampaing, 0).toString(), app.on(() -> board.board.currentLevel.toString()));
-        assertTrue(app.on(() -> top(board) instanceof LevelConditionDialog && board.board.screenWidth == WindowMode.PAUSED));
+        assertTrue(app.on(() -> top(board) instanceof LevelConditionDialog && board.board.mode == WindowMode.PAUSED));
         // A touch anywhere closes the goals and the level runs.
         app.tap(240, 400);
-        assertTrue(app.on(() -> board.screens.isEmpty() && board.board.screenWidth == WindowMode.PLAYING
+        assertTrue(app.on(() -> board.screens.isEmpty() && board.board.mode == WindowMode.PLAYING
                 && board.moveMeter.visible));
     }
 }

@@ -50,13 +50,13 @@ public class LaterRunTest {
         // Level 2 is laid out in full: row 4 reads 1 1 2 1 from the left, so swapping the third
         // and fourth crystals lines up three of colour 1, its goal.
         BoardScreen board = app.play(1);
-        assertEquals("[15, 0, 10]", app.on(() -> Arrays.asList(board.board.movesLeft, board.board.pixelCount,
+        assertEquals("[15, 0, 10]", app.on(() -> Arrays.asList(board.board.movesLeft, board.board.levelScore,
                 Integer.valueOf(board.board.collectedTexts[1])).toString()));
         assertEquals("[2, 1]", app.on(() -> Arrays.asList(board.board.board.cellAt(2, 4).colorIndex,
                 board.board.board.cellAt(3, 4).colorIndex).toString()));
         app.swipe(board, 2, 4, 3, 4);
         app.waitFor("the move", 10, () -> ScreenDriver.settled(board) && board.board.movesLeft == 14);
-        assertTrue(app.on(() -> board.board.pixelCount) > 0);
+        assertTrue(app.on(() -> board.board.levelScore) > 0);
         // The goal counter on the top bar: three less, or more if the crystals that fall in match too.
         String left = app.on(() -> ScreenDriver.<TextLabel[]>field(board, "goalLabels")[Objective.Color1.ordinal()].text);
         assertTrue(left, Integer.parseInt(left) <= 7);
@@ -97,7 +97,7 @@ public class LaterRunTest {
         app.press(app.on(() -> top(board)), "windows/fail/replay");
         app.waitFor("the level again", 5, () -> top(board) instanceof LevelConditionDialog);
         assertEquals("[1, 15, 0]", app.on(() -> Arrays.asList(board.board.currentLevel.index, board.board.movesLeft,
-                board.board.pixelCount).toString()));
+                board.board.levelScore).toString()));
     }
 
     @Test

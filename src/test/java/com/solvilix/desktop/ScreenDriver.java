@@ -279,7 +279,7 @@ final class ScreenDriver {
         assertEquals(index, (int) on(() -> board.board.currentLevel.index));
         assertTrue(on(() -> top(board) instanceof LevelConditionDialog));
         tap(map.screenWidth / 2f, map.screenHeight / 2f);
-        waitFor("the goals to close", 5, () -> board.screens.isEmpty() && board.board.screenWidth == WindowMode.PLAYING);
+        waitFor("the goals to close", 5, () -> board.screens.isEmpty() && board.board.mode == WindowMode.PLAYING);
         return board;
     }
 

@@ -47,7 +47,7 @@ public class TutorialTest {
             Object cover = app.on(() -> ScreenDriver.field(board, "cover"));
             // The help is over when the cover lifts, or when the level is won on the way.
             Callable<Boolean> over = () -> !ScreenDriver.<Boolean>field(cover, "active")
-                    || board.board.screenWidth == WindowMode.FINALE || board.board.screenWidth == WindowMode.FINISHED;
+                    || board.board.mode == WindowMode.FINALE || board.board.mode == WindowMode.FINISHED;
             String help = "";
             for (int step = 0; step < 4; step++) {
                 for (Dialog dialog; (dialog = app.on(() -> top(board))) != null;) {

@@ -97,7 +97,7 @@ public class WindowButtonsTest {
         int coins = app.on(() -> board.board.coins);
         app.press(top(board), "windows/fail/button");
         assertEquals("[" + (coins - 10) + ", 10, PLAYING, true]", app.on(() -> Arrays.asList(board.board.coins,
-                board.board.movesLeft, board.board.screenWidth == WindowMode.PLAYING ? "PLAYING" : "not playing",
+                board.board.movesLeft, board.board.mode == WindowMode.PLAYING ? "PLAYING" : "not playing",
                 board.screens.isEmpty()).toString()));
     }
 

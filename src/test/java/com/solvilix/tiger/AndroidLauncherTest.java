@@ -243,7 +243,7 @@ public class AndroidLauncherTest {
         launcher.app.state.levelStore.getProgress(GameType.gtCampaing).setStars(0, 3);
         launcher.app.state.coins = 777;
         launcher.app.state.screenNumber = 2;
-        launcher.sendMessage(launcher.app.state.defaultRules());
+        launcher.sendMessage(launcher.app.state.getSaveData());
         waitFor(() -> cloudSave() != null);
     }
 
@@ -312,7 +312,7 @@ public class AndroidLauncherTest {
         Files.write(new File(folder, "image.jpg").toPath(), image);
         Files.write(new File(folder, "button.png").toPath(), new byte[] {1, 2, 3});
         SelfAds ads = launcher.app.state.selfAds;
-        String save = launcher.app.state.defaultRules();
+        String save = launcher.app.state.getSaveData();
         withServer(folder, () -> {
             // As the loading screen does: the bundled rules, then the save.
             launcher.app.state.loadRules(launcher.app.loader.readInternal("rules.json"));

@@ -8,7 +8,7 @@ import com.solvilix.core.util.GameUtils;
 import com.solvilix.core.util.WeightedJson;
 import com.solvilix.core2.EventType;
 import com.solvilix.core2.GameType;
-import com.solvilix.core2.Handler2;
+import com.solvilix.core2.GameHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * loads them, and adds new ones on a cooldown set by the rules. The list never grows past four
  * through refillMissions.
  */
-public final class MissionManager extends Handler2 {
+public final class MissionManager extends GameHandler {
 
 	private Game gameData;
 	

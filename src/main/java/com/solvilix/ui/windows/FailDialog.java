@@ -81,7 +81,7 @@ public class FailDialog extends Dialog {
                             session.setMoves(session.movesUsed - 10);
                         }
                         // Set back to running before the menu command closes the windows.
-                        session.screenWidth = WindowMode.PLAYING;
+                        session.mode = WindowMode.PLAYING;
                         session.fireWithArgs(GameEvent.mnCloseWindows, 0, 0);
                     }
                 } else {

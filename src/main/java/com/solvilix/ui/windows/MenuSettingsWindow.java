@@ -71,7 +71,7 @@ public final class MenuSettingsWindow extends Dialog {
    @Override
    public final void update(float delta, Boolean topmost) {
       // Same per-frame save rule as SettingsWindow.
-      if (this.session.screenWidth != WindowMode.Idle) {
+      if (this.session.mode != WindowMode.PAUSED) {
          this.session.pause();
       }
 

@@ -97,7 +97,7 @@ public final class SettingsWindow extends Dialog {
    public final void update(float delta, Boolean topmost) {
       // Settings are saved on every frame while windowMode is anything but Idle, not only when a
       // toggle changes.
-      if (this.session.screenWidth != WindowMode.Idle) {
+      if (this.session.mode != WindowMode.PAUSED) {
          this.session.pause();
       }
 

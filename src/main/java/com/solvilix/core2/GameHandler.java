@@ -4,9 +4,11 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.board.Cell;
 
 /**
+ * A part of the game model that the dispatcher hands the events it handles: load, save, rules,
+ * play, win and touch.
  * Every hook does nothing by default; handles is asked only at register time.
  */
-public abstract class Handler2 extends EventSource {
+public abstract class GameHandler extends EventSource {
 
    public abstract boolean handles(EventType eventType);
 
@@ -24,6 +26,6 @@ public abstract class Handler2 extends EventSource {
 
    public void onWin() {}
 
-   public void onTouch(int indx, Cell t) {}
+   public void onTouch(int index, Cell cell) {}
    
 }
