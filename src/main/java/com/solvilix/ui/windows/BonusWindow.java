@@ -17,13 +17,13 @@ import com.solvilix.board.Game;
  */
 public final class BonusWindow extends Dialog {
 
-	public BonusWindow(final SceneManager screen, final Game profile, final int wheelSector) {
+	public BonusWindow(final SceneManager screen, final Game session, final int wheelSector) {
 		super(screen);
 
-		this.session = profile;
+		this.session = session;
 		final float cX = width / 2, cY = height / 2;
-		// pX is the panel's left edge (338 / 2 = 169). pY is near its top (351 / 2 ≈ 175), so row1
-		// = cY + 50 and row2 = cY - 40.
+		// pX is the panel's left edge (338 / 2 = 169). pY is near its top (351 / 2 ≈ 175), so topRowY
+		// = cY + 50 and bottomRowY = cY - 40.
 		final float pY = cY + 175, pX = cX - 169;
 
 		addDimmer();
@@ -45,29 +45,29 @@ public final class BonusWindow extends Dialog {
 		addChild(new TextLabel(screen, GameApp.translate("Keep_playing"), new Color(0x6B3A0FFF),
 				cX, cY - 115, 35, Align.center));
 
-		final float row1 = pY - 125, row2 = pY - 215;
+		final float topRowY = pY - 125, bottomRowY = pY - 215;
 
-		// Tile centres are pX + 81, pX + 165 and pX + 252 on row1, and pX + 105 and pX + 243 on
-		// row2. The dimmed copies below must use the same sums to overlay exactly.
-		addChild(new ImageWidget(screen, "windows/bonus/d13", 46 + (35 + pX), row1, 93, 75));
-		addChild(new ImageWidget(screen, "windows/bonus/d2", 31 + (134 + pX), row1, 62, 75));
-		addChild(new ImageWidget(screen, "windows/bonus/d13", 50 + (202 + pX), row1, 101, 75));
-		addChild(new ImageWidget(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140, 75));
-		addChild(new ImageWidget(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121, 75));
+		// Tile centres are pX + 81, pX + 165 and pX + 252 on topRowY, and pX + 105 and pX + 243 on
+		// bottomRowY. The dimmed copies below must use the same sums to overlay exactly.
+		addChild(new ImageWidget(screen, "windows/bonus/d13", 46 + (35 + pX), topRowY, 93, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d2", 31 + (134 + pX), topRowY, 62, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d13", 50 + (202 + pX), topRowY, 101, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d4", 35 + pX + 70, bottomRowY, 140, 75));
+		addChild(new ImageWidget(screen, "windows/bonus/d5", 183 + pX + 60, bottomRowY, 121, 75));
 
-		addChild(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row1, 35, Align.center));
-		addChild(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row1, 32, 40));
-		addChild(new ImageWidget(screen, "windows/things/t2_little", pX + 166, row1, 40, 40));
-		addChild(new ImageWidget(screen, "windows/things/t1_little", pX + 231, row1, 40, 40));
-		addChild(new ImageWidget(screen, "windows/things/t4_little", pX + 270, row1, 40, 40));
+		addChild(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, topRowY, 35, Align.center));
+		addChild(new ImageWidget(screen, "windows/shop/1coin", pX + 102, topRowY, 32, 40));
+		addChild(new ImageWidget(screen, "windows/things/t2_little", pX + 166, topRowY, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t1_little", pX + 231, topRowY, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t4_little", pX + 270, topRowY, 40, 40));
 
-		addChild(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, row2, 35, Align.center));
-		addChild(new ImageWidget(screen, "windows/shop/1coin", pX + 102, row2, 32, 40));
-		addChild(new ImageWidget(screen, "windows/things/t3_little", pX + 142, row2, 40, 40));
-		addChild(new ImageWidget(screen, "windows/things/t1_little", pX + 272, row2, 40, 40));
-		addChild(new ImageWidget(screen, "windows/things/t4_little", pX + 252, row2, 40, 40));
-		addChild(new ImageWidget(screen, "windows/things/t3_little", pX + 232, row2, 40, 40));
-		addChild(new ImageWidget(screen, "windows/things/t2_little", pX + 212, row2, 40, 40));
+		addChild(new TextLabel(screen, "10*", new Color(0xF2982AFF), pX + 62, bottomRowY, 35, Align.center));
+		addChild(new ImageWidget(screen, "windows/shop/1coin", pX + 102, bottomRowY, 32, 40));
+		addChild(new ImageWidget(screen, "windows/things/t3_little", pX + 142, bottomRowY, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t1_little", pX + 272, bottomRowY, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t4_little", pX + 252, bottomRowY, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t3_little", pX + 232, bottomRowY, 40, 40));
+		addChild(new ImageWidget(screen, "windows/things/t2_little", pX + 212, bottomRowY, 40, 40));
 
 		// Overlay tile with a fixed height of 75, matching the base tiles.
 		final class TintedTile extends ImageWidget {
@@ -91,13 +91,13 @@ public final class BonusWindow extends Dialog {
 			// Sector 0 dims all four later tiles and sector 3 dims only d5. Any other value,
 			// including negatives, dims nothing. The first d13 tile is never dimmed.
 			case 0:
-				addChild(new TintedTile(screen, "windows/bonus/d2", 134 + pX + 31, row1, 62));
+				addChild(new TintedTile(screen, "windows/bonus/d2", 134 + pX + 31, topRowY, 62));
 			case 1:
-				addChild(new TintedTile(screen, "windows/bonus/d13", 202 + pX + 50, row1, 101));
+				addChild(new TintedTile(screen, "windows/bonus/d13", 202 + pX + 50, topRowY, 101));
 			case 2:
-				addChild(new TintedTile(screen, "windows/bonus/d4", 35 + pX + 70, row2, 140));
+				addChild(new TintedTile(screen, "windows/bonus/d4", 35 + pX + 70, bottomRowY, 140));
 			case 3:
-				addChild(new TintedTile(screen, "windows/bonus/d5", 183 + pX + 60, row2, 121));
+				addChild(new TintedTile(screen, "windows/bonus/d5", 183 + pX + 60, bottomRowY, 121));
 				break;
 			default:
 				break;
@@ -105,8 +105,8 @@ public final class BonusWindow extends Dialog {
 	}
 
 	@Override
-	public final void update(final float delta, final Boolean regained) {
-		visible = regained;
+	public final void update(final float delta, final Boolean top) {
+		visible = top;
 		render(delta);
 	}
 }

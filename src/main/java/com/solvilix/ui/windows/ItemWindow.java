@@ -18,7 +18,7 @@ import com.solvilix.editor.BoardScreen;
  */
 public class ItemWindow extends Dialog {
    private PowerUp item;
-   private final GameApp game;
+   private final GameApp app;
    private BitmapFont font;
 
    /**
@@ -52,7 +52,7 @@ public class ItemWindow extends Dialog {
                screen.pushScreen(new PurchaseWindow(screen, ItemWindow.this.item, amount));
                screen.app.controller.buyTool(ItemWindow.this.item.ordinal(), amount);
             } else if (Game.canBuyCoins()) {
-               screen.pushScreen(new ShopWindow(screen, ItemWindow.this.game));
+               screen.pushScreen(new ShopWindow(screen, ItemWindow.this.app));
             } else {
                screen.pushScreen(new MessageWindow(screen, GameApp.translate("NotEnoughGold")));
             }
@@ -67,7 +67,7 @@ public class ItemWindow extends Dialog {
 
    public ItemWindow(BoardScreen screen, final PowerUp powerUp) {
       super(screen);
-      this.game = screen.app;
+      this.app = screen.app;
       // Built under a 600 viewport; 480 is restored at the end of the constructor, as ShopWindow
       // does.
       screen.updateViewport(600.0F);

@@ -17,7 +17,7 @@ import com.solvilix.editor.BoardScreen;
 public final class LevelConditionDialog extends Dialog {
 
     private com.badlogic.gdx.graphics.g2d.BitmapFont font;
-    BoardScreen game;
+    BoardScreen boardScreen;
 
     String scoreText;
     int state = 0;
@@ -28,7 +28,7 @@ public final class LevelConditionDialog extends Dialog {
     public LevelConditionDialog(BoardScreen screen) {
         super(screen);
 
-        game = screen;
+        boardScreen = screen;
         font = screen.font;
         // session is the screen's board session; the goals and goal texts are read from it.
         session = screen.board;
@@ -97,7 +97,7 @@ public final class LevelConditionDialog extends Dialog {
         });
 
         // Hidden while the overlay is open; touchUp shows it again.
-        game.moveMeter.visible = false;
+        boardScreen.moveMeter.visible = false;
     }
 
     /**
@@ -182,7 +182,7 @@ public final class LevelConditionDialog extends Dialog {
         state = 1;
         switch (state) {
             case 1:
-                game.moveMeter.visible = true;
+                boardScreen.moveMeter.visible = true;
                 context.popScreen();
                 session.resume();
                 break;

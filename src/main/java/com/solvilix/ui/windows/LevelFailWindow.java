@@ -16,7 +16,7 @@ import com.solvilix.editor.LevelScreen;
 
 /**
  * Dialog shown when a level is failed. It stops the tracker, plays the lose sound if sound is on,
- * and offers close, replay and level list, plus a no-ads button when a free replay applies.
+ * and offers close, replay and level list, plus a no-ads button while ads are shown.
  */
 final class LevelFailWindow extends Dialog {
 
@@ -57,11 +57,11 @@ final class LevelFailWindow extends Dialog {
 
 		// True only while ads are shown: not removed by the purchase, and on in this build. Only
 		// then is the no-ads button added, which takes the left slot.
-		final boolean isReplay = !levelProfile.adsDisabled && Game.isAdsEnabled();
+		final boolean showsAds = !levelProfile.adsDisabled && Game.isAdsEnabled();
 
-		// With w = 70 and no replay, the offset is -42 + 10 = -32, so replay sits at cX + 48 and
-		// the level list at cX - 52. With replay, the buttons sit at cX + 80, cX and cX - 80.
-		addChild(new BreathingButton(screen, "windows/fail/replay", cX + 80 - (isReplay ? 0 : w * .6f) + (isReplay ? 0 : w / 7), y, w) {
+		// With w = 70 and no ads, the offset is -42 + 10 = -32, so replay sits at cX + 48 and
+		// the level list at cX - 52. With ads, the buttons sit at cX + 80, cX and cX - 80.
+		addChild(new BreathingButton(screen, "windows/fail/replay", cX + 80 - (showsAds ? 0 : w * .6f) + (showsAds ? 0 : w / 7), y, w) {
 			@Override
 			protected final void onClick() {
 				screen.moveMeter.inputBlocked = true;
@@ -70,7 +70,7 @@ final class LevelFailWindow extends Dialog {
 			}
 		});
 
-		addChild(new BaseButton(screen, "windows/settings/levels", cX - (isReplay ? 0 : w * .6f) - (isReplay ? 0 : w / 7), y, w, w) {
+		addChild(new BaseButton(screen, "windows/settings/levels", cX - (showsAds ? 0 : w * .6f) - (showsAds ? 0 : w / 7), y, w, w) {
 			@Override
 			protected final void onClick() {
 				game.screens.clear();
@@ -78,7 +78,7 @@ final class LevelFailWindow extends Dialog {
 			}
 		});
 
-		if (isReplay)
+		if (showsAds)
 			addChild(new BaseButton(screen, "menu/noads", cX - 80, y + 1, 68, 68) {
 				@Override
 				public final void onClick() {
@@ -118,10 +118,10 @@ final class LevelFailWindow extends Dialog {
 	}
 
 	@Override
-	public final void update(float delta, Boolean regained) {
+	public final void update(float delta, Boolean top) {
 		// Time accumulates here and drives the tear's bobbing phase (time * 5).
 		time += delta;
-		visible = regained;
+		visible = top;
 		render(delta);
 	}
 

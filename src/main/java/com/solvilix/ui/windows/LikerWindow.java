@@ -103,8 +103,8 @@ public final class LikerWindow extends Dialog {
 	}
 
 	@Override
-	public final void update(final float delta, final Boolean regained) {
-		visible = regained;
+	public final void update(final float delta, final Boolean top) {
+		visible = top;
 		render(delta);
 	}
 }

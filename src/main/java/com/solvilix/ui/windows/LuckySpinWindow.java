@@ -103,7 +103,7 @@ public final class LuckySpinWindow extends Dialog {
                   // give a target of 1300.
                   LuckySpinWindow.this.targetAngle = LuckySpinWindow.angleForSector(LuckySpinWindow.this.spinResult) + LuckySpinWindow.this.spinLaps * 360;
                   // Initial speed chosen so the wheel reaches the target after 4 seconds of deceleration
-                  LuckySpinWindow.this.spinSpeed = (LuckySpinWindow.this.targetAngle - LuckySpinWindow.this.startAngle) / 4.0F - -300.0F;
+                  LuckySpinWindow.this.spinSpeed = (LuckySpinWindow.this.targetAngle - LuckySpinWindow.this.startAngle) / 4.0F + 300.0F;
                   LuckySpinWindow.this.spinTime = 0.0F;
                }
             }

@@ -54,8 +54,8 @@ public class MessageWindow extends Dialog {
 	}
 
 	@Override
-	public void update(final float delta, final Boolean regained) {
-		visible = regained;
+	public void update(final float delta, final Boolean top) {
+		visible = top;
 		render(delta);
 	}
 }

@@ -82,10 +82,10 @@ public final class MissionsWindow extends Dialog {
       addMissionRow(i);
     }
 
-    long t = System.currentTimeMillis() / 1000;
+    long now = System.currentTimeMillis() / 1000;
     // The cooldown panel appears only while fewer than 4 missions exist and the cooldown has
     // seconds left.
-    if (missions.missions.size() < 4 && missions.getRemainingCooldown(t) > 0) {
+    if (missions.missions.size() < 4 && missions.getRemainingCooldown(now) > 0) {
       addChild(new NinePatchPanel(this.context, "windows/common/orange_rounded_corners",
           centerX, rowY - 52.5f, 270, 105, 15f));
 
@@ -111,9 +111,9 @@ public final class MissionsWindow extends Dialog {
         timeLine = missions.stateName;
       }
 
-      Color rowTextColor2 = Color.ORANGE;
+      Color timerColor = Color.ORANGE;
       addChild(new TextLabel(this.context, timeLine,
-          rowTextColor2, centerX,
+          timerColor, centerX,
           rowY - 52.5f, 50, Align.center));
 
       rowX = centerX - 40 - 5 - 80;
@@ -135,7 +135,7 @@ public final class MissionsWindow extends Dialog {
    */
   private void addMissionRow(int i) {
     // Collects the widgets the claim button removes after a successful claim.
-    final ElementList wl = new ElementList();
+    final ElementList rowWidgets = new ElementList();
 
     addChild(new NinePatchPanel(context, "windows/common/orange_rounded_corners",
         centerX, rowY - 52.5f, 270, 105, 15f));
@@ -147,7 +147,7 @@ public final class MissionsWindow extends Dialog {
 
     float[] columnWidth = {85, 255, 125, 85};
     for (int k = 0; k < level.pieces.size(); k++) {
-      Objective req = level.pieces.get(k);
+      Objective objective = level.pieces.get(k);
 
       // The cell width depends on the objective count, not on k: 1 objective gets 255, 2 get 125,
       // 3 get 85. Four or more objectives index past the array.
@@ -159,10 +159,10 @@ public final class MissionsWindow extends Dialog {
       float colCenterX = rowX + imgSize + 6 + textWidth / 2;
 
       String icon = null;
-      System.out.println(req.type);
+      System.out.println(objective.type);
       // A null or unlisted type leaves icon null.
-      if (req.type != null) {
-        switch (req.type) {
+      if (objective.type != null) {
+        switch (objective.type) {
           case Ice:
             icon = "elements/ice0";
             break;
@@ -216,14 +216,14 @@ public final class MissionsWindow extends Dialog {
         }
       }
 
-      ImageWidget img = new ImageWidget(context, icon, rowX + 12, rowY, 24);
-      wl.add(img);
-      addChild(img);
+      ImageWidget objectiveIcon = new ImageWidget(context, icon, rowX + 12, rowY, 24);
+      rowWidgets.add(objectiveIcon);
+      addChild(objectiveIcon);
 
-      ProgressBar pb = new ProgressBar(context, colCenterX, rowY,
-          textWidth, req.remaining, req.target);
-      wl.add(pb);
-      addChild(pb);
+      ProgressBar progressBar = new ProgressBar(context, colCenterX, rowY,
+          textWidth, objective.remaining, objective.target);
+      rowWidgets.add(progressBar);
+      addChild(progressBar);
 
       rowX += cellWidth;
     }
@@ -234,45 +234,45 @@ public final class MissionsWindow extends Dialog {
 
     NinePatchPanel enableReward = new NinePatchPanel(context, "windows/missions/flag",
         rowX + 50, rowY, 170, 48, 24, 1, 0.8f);
-    wl.add(enableReward);
+    rowWidgets.add(enableReward);
     addChild(enableReward);
 
     // Each reward takes 65 units across, in the map's iteration order.
     for (Map.Entry<ResourceType, Integer> entry : level.toolCounts.entrySet()) {
-      ResourceType resId = entry.getKey();
-      int n = entry.getValue();
+      ResourceType resource = entry.getKey();
+      int amount = entry.getValue();
 
-      ImageWidget is = new ImageWidget(context, "windows/missions/reward_value",
+      ImageWidget rewardImage = new ImageWidget(context, "windows/missions/reward_value",
           rowX - 3, rowY, 44, 22);
-      wl.add(is);
-      addChild(is);
+      rowWidgets.add(rewardImage);
+      addChild(rewardImage);
 
-      is = new ImageWidget(context, "windows/missions/reward_icon",
+      rewardImage = new ImageWidget(context, "windows/missions/reward_icon",
           rowX + 17, rowY, 33);
-      wl.add(is);
-      addChild(is);
+      rowWidgets.add(rewardImage);
+      addChild(rewardImage);
 
-      TextLabel w = new TextLabel(context, "" + n + "*",
+      TextLabel amountLabel = new TextLabel(context, "" + amount + "*",
           new Color(0xFFDC2EFF), rowX - 4 - 3, rowY - 4,
           22, Align.center);
-      wl.add(w);
-      addChild(w);
+      rowWidgets.add(amountLabel);
+      addChild(amountLabel);
 
-      String img = rewardIconPath(resId);
-      is = new ImageWidget(context, img, rowX + 17, rowY, 25);
-      wl.add(is);
-      addChild(is);
+      String iconPath = rewardIconPath(resource);
+      rewardImage = new ImageWidget(context, iconPath, rowX + 17, rowY, 25);
+      rowWidgets.add(rewardImage);
+      addChild(rewardImage);
       rowX += 65;
     }
 
     // A finished mission gets the claim button. An unfinished one with a nonzero finishTime gets a
     // countdown. Any other mission gets neither.
     if (level.isComplete()) {
-      final float centerX1 = centerX;
+      final float labelX = centerX;
       // Equals the centre of this block's panel, where "Mission complete" replaces the row.
-      final float centerY1 = rowY + 22.5f;
+      final float labelY = rowY + 22.5f;
 
-      BaseButton ok = new BaseButton(
+      BaseButton claimButton = new BaseButton(
           context, "windows/win/button",
           centerX + 77, rowY, 100, 45) {
         @Override
@@ -340,29 +340,29 @@ public final class MissionsWindow extends Dialog {
               }
             }
 
-            for (Widget widget : wl) {
+            for (Widget widget : rowWidgets) {
               MissionsWindow.this.removeChild(widget);
             }
-            TextLabel w = new TextLabel(game, "Mission complete",
-                new Color(0x8C5519FF), centerX1,
-                centerY1, 40, Align.center);
+            TextLabel doneLabel = new TextLabel(game, "Mission complete",
+                new Color(0x8C5519FF), labelX,
+                labelY, 40, Align.center);
 
-            MissionsWindow.this.addChild(w);
+            MissionsWindow.this.addChild(doneLabel);
           }
         }
       };
 
-      // The button is in wl, so it is removed after a successful claim and cannot be pressed
+      // The button is in rowWidgets, so it is removed after a successful claim and cannot be pressed
       // again.
-      wl.add(ok);
-      addChild(ok);
+      rowWidgets.add(claimButton);
+      addChild(claimButton);
 
       String getIt = GameApp.translate("GetIt");
       Color getItColor = new Color(0x003D3DFF);
-      TextLabel w = new TextLabel(context, getIt, getItColor,
+      TextLabel getItLabel = new TextLabel(context, getIt, getItColor,
           centerX + 77, rowY - 3, 25, Align.center);
-      wl.add(w);
-      addChild(w);
+      rowWidgets.add(getItLabel);
+      addChild(getItLabel);
     } else if (level.finishTime != 0) {
       NinePatchPanel progress = new NinePatchPanel(
           context, "windows/missions/pb_back",
@@ -374,16 +374,16 @@ public final class MissionsWindow extends Dialog {
           centerX + 77, rowY, 100, 40, 40, 1, 0.45f);
       addChild(progress);
 
-      long t = System.currentTimeMillis() / 1000;
-      String text = level.formatTimeLeft(t);
+      long now = System.currentTimeMillis() / 1000;
+      String text = level.formatTimeLeft(now);
 
-      Color rowTextColor2 = new Color(0xF2972AFF);
-      TextLabel w = new TextLabel(context, text,
-          rowTextColor2, centerX + 77,
+      Color countdownColor = new Color(0xF2972AFF);
+      TextLabel countdownLabel = new TextLabel(context, text,
+          countdownColor, centerX + 77,
           rowY - 1, 30, Align.center);
-      addChild(w);
+      addChild(countdownLabel);
 
-      missionLabels.put(level, w);
+      missionLabels.put(level, countdownLabel);
     }
 
     rowY -= 40;
@@ -408,12 +408,12 @@ public final class MissionsWindow extends Dialog {
   /**
    * Shared with RewardWindow. Returns null for a null or unlisted type.
    */
-  static String rewardIconPath(ResourceType resId) {
-    if (resId == null) {
+  static String rewardIconPath(ResourceType resource) {
+    if (resource == null) {
       return null;
     }
     String reward = null;
-    switch (resId) {
+    switch (resource) {
       case Tool0:
         reward = "windows/things/t1_little";
         break;

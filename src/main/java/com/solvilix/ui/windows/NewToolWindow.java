@@ -13,7 +13,7 @@ import com.solvilix.editor.BoardScreen;
 public final class NewToolWindow extends Dialog {
 
 	/**
-	 * Indexed by tool.ordinal(), so the order must follow Tool's declaration and only ordinals 0–3
+	 * Indexed by tool.ordinal(), so the order must follow PowerUp's declaration and only ordinals 0–3
 	 * have a texture.
 	 */
 	final String[] thingTextures = new String[] {
@@ -43,8 +43,8 @@ public final class NewToolWindow extends Dialog {
 				cX, cY - 60, 150, 150));
 
 		// Only the Sword image is shifted 8 units left within the frame.
-		final int pX = tool == PowerUp.Sword ? 8 : 0;
-		addChild(new ImageWidget(screen, thingTextures[tool.ordinal()], cX - pX, cY - 60, 115, 115));
+		final int iconOffset = tool == PowerUp.Sword ? 8 : 0;
+		addChild(new ImageWidget(screen, thingTextures[tool.ordinal()], cX - iconOffset, cY - 60, 115, 115));
 
 		// Top-right corner of the 338 × 351 box, whose half-sizes are 169 and about 175.
 		addChild(new BaseButton(screen, "windows/close", cX + 156, cY + 162, 52, 52) {
@@ -56,8 +56,8 @@ public final class NewToolWindow extends Dialog {
 	}
 
 	@Override
-	public final void update(final float delta, final Boolean regained) {
-		visible = regained;
+	public final void update(final float delta, final Boolean top) {
+		visible = top;
 		render(delta);
 	}
 }

@@ -12,7 +12,7 @@ import com.solvilix.game.GameApp;
 import com.solvilix.editor.LevelScreen;
 
 /**
- * Offers the night levels. Play sets profile.openNight and then switches to LevelScreen.
+ * Offers the night levels. Play sets session.inNightMode and then switches to LevelScreen.
  */
 public final class NightLevelsWindow extends Dialog {
   public NightLevelsWindow(final SceneManager game, final GameApp app) {

@@ -35,16 +35,16 @@ public final class NotEnoughDustWindow extends Dialog {
         35, Align.center);
 
     String findText = GameApp.translate("FindDust");
-    TextLabel find = new TextLabel(game, findText,
+    TextLabel findLabel = new TextLabel(game, findText,
         new Color(0x5B3611FF), centerX, centerY - (night ? 0 : 30),
         35, Align.center);
 
-    float itemWidth = missingText.measureWidth() / scale;
-    float findWidth = find.measureWidth() / scale;
+    float missingWidth = missingText.measureWidth() / scale;
+    float findWidth = findLabel.measureWidth() / scale;
 
     // These locals shadow the dialog's width and height; centerX and centerY were taken from the
     // fields before this.
-    float width = Math.max(itemWidth + 40, findWidth) + 80;
+    float width = Math.max(missingWidth + 40, findWidth) + 80;
     float height = night ? 271 : 231;
 
     NinePatchPanel panel = new NinePatchPanel(
@@ -56,18 +56,18 @@ public final class NotEnoughDustWindow extends Dialog {
 
     // Sits just right of the first line, which is shifted 20 left of centre.
     ImageWidget dust = new ImageWidget(game, "windows/shop/dust",
-        centerX + itemWidth / 2,
+        centerX + missingWidth / 2,
         centerY + 80 - (night ? 0 : 30), 40, 40);
     addChild(dust);
 
-    addChild(find);
+    addChild(findLabel);
 
     if (session.isNightAvailable()) {
-      BaseButton bm = new BaseButton(game, "windows/win/button",
+      BaseButton nightButton = new BaseButton(game, "windows/win/button",
           centerX, centerY - 80, 120, 50) {
         @Override
         protected final void onClick() {
-          // close() is called twice, once for this window and once for the window beneath it,
+          // popScreen() is called twice, once for this window and once for the window beneath it,
           // before the screen switch.
           game.popScreen();
           game.popScreen();
@@ -75,7 +75,7 @@ public final class NotEnoughDustWindow extends Dialog {
           game.game.showScreen(LevelScreen.class);
         }
       };
-      addChild(bm);
+      addChild(nightButton);
 
       addChild(new TextLabel(game, GameApp.translate("Night"),
           new Color(0x003D3DFF),

@@ -71,8 +71,8 @@ public final class PieceFoundWindow extends Dialog {
 	}
 
 	@Override
-	public final void update(final float delta, final Boolean regained) {
-		super.visible = regained;
+	public final void update(final float delta, final Boolean top) {
+		super.visible = top;
 		render(delta);
 	}
 }

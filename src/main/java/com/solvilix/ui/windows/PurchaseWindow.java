@@ -60,8 +60,8 @@ final class PurchaseWindow extends MessageWindow {
 	}
 
 	@Override
-	public final void update(final float delta, final Boolean regained) {
-		visible = regained;
+	public final void update(final float delta, final Boolean top) {
+		visible = top;
 		render(delta);
 	}
 }

@@ -29,13 +29,13 @@ public final class ReallyQuitWindow extends Dialog {
         centerX, centerY, 300, 300, 100);
     addChild(panel);
 
-    // The artwork depends on profile.night.
+    // The artwork depends on state.nightLevel.
     String cabinet = app.state.nightLevel ? "windows/really/night" : "windows/really/day";
     ImageWidget cabinetBg = new ImageWidget(game, cabinet, centerX, centerY,
         176, 205.7f);
     addChild(cabinetBg);
 
-    BaseButton locationButton = new BaseButton(
+    BaseButton menuButton = new BaseButton(
         game, "windows/win/button",
         centerX, centerY - 150, 134, 70) {
 
@@ -48,7 +48,7 @@ public final class ReallyQuitWindow extends Dialog {
         app.showScreen(LevelScreen.class);
       }
     };
-    addChild(locationButton);
+    addChild(menuButton);
 
     addChild(new TextLabel(game, GameApp.translate("To_menu"),
         new Color(0x003D3DFF),

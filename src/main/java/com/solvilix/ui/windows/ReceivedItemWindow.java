@@ -19,7 +19,7 @@ final class ReceivedItemWindow extends MessageWindow {
 	 */
 	private com.badlogic.gdx.audio.Sound wowSound;
 
-	ReceivedItemWindow(final SceneManager screen, final PowerUp tool, final String thing) {
+	ReceivedItemWindow(final SceneManager screen, final PowerUp tool, final String rewardText) {
 
 		super(screen);
 
@@ -44,11 +44,11 @@ final class ReceivedItemWindow extends MessageWindow {
 
 		addChild(text);
 
-		// A null tool means a coin reward, and thing is shown as the amount.
+		// A null tool means a coin reward, and rewardText is shown as the amount.
 		if (tool == null) {
 			addChild(new ImageWidget(screen, "windows/shop/1coin", cX + 35, cY - 22, 30, 35));
 			text.text = GameApp.translate("You_got") + "\n"
-					+ thing;
+					+ rewardText;
 		} else {
 			// @formatter:off
 			switch (tool) {
@@ -73,8 +73,8 @@ final class ReceivedItemWindow extends MessageWindow {
 	}
 
 	@Override
-	public final void update(final float delta, final Boolean regained) {
-		visible = regained;
+	public final void update(final float delta, final Boolean top) {
+		visible = top;
 		render(delta);
 
 		// the sound plays once, on the first update

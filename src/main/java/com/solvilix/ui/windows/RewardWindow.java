@@ -57,24 +57,24 @@ final class RewardWindow extends Dialog {
     rowX = centerX - level.toolCounts.size() * 80 / 2 + 40;
 
     for (Map.Entry<ResourceType, Integer> entry : level.toolCounts.entrySet()) {
-      ResourceType resId = entry.getKey();
-      int n = entry.getValue();
+      ResourceType resource = entry.getKey();
+      int amount = entry.getValue();
 
-      TextLabel w = new TextLabel(this.context, "" + n + "*",
+      TextLabel amountLabel = new TextLabel(this.context, "" + amount + "*",
           new Color(0x8C5519FF), rowX - 20, rowY,
           40, Align.center);
-      addChild(w);
+      addChild(amountLabel);
 
       // May be null for a type rewardIconPath does not map.
-      String img = MissionsWindow.rewardIconPath(resId);
+      String iconPath = MissionsWindow.rewardIconPath(resource);
 
-      ImageWidget is = new ImageWidget(this.context, img, rowX + 20, rowY, 35);
-      addChild(is);
+      ImageWidget icon = new ImageWidget(this.context, iconPath, rowX + 20, rowY, 35);
+      addChild(icon);
 
       rowX += 90;
     }
 
-    BaseButton ok = new BaseButton(
+    BaseButton okButton = new BaseButton(
         game, "windows/win/button",
         centerX, centerY - 60, 100, 60) {
       @Override
@@ -84,7 +84,7 @@ final class RewardWindow extends Dialog {
       }
     };
 
-    addChild(ok);
+    addChild(okButton);
 
     addChild(new TextLabel(game, "OK", new Color(0x003D3DFF),
         centerX, centerY - 60, 40, Align.center));

@@ -76,7 +76,7 @@ public final class SettingsWindow extends Dialog {
          this.addChild(new ImageWidget(manager, "windows/settings/playservices", centerX + 48.0F, centerY - 45.0F, 60.0F, 60.0F) {
             @Override
             public final void render(float delta) {
-               // The colour passed before drawing follows serviceConnected. Color.c is passed
+               // The colour passed before drawing follows serviceConnected. Color.WHITE is passed
                // again after drawing, so the choice applies only around this icon.
                game.batch.setColor(SettingsWindow.this.session.serviceConnected?Color.WHITE:Color.RED);
                super.render(delta);

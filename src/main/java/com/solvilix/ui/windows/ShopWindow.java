@@ -3,7 +3,6 @@ package com.solvilix.ui.windows;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
@@ -18,14 +17,14 @@ import com.solvilix.board.Game;
  * Coin shop. When opened from ItemWindow, it suspends that window until the shop is closed.
  */
 public class ShopWindow extends Dialog {
-   final GameApp game;
+   final GameApp app;
    ItemWindow previousWindow = null;
    private BitmapFont font;
    TextLabel coinLabel;
 
    public ShopWindow(SceneManager manager, GameApp app) {
       super(manager);
-      this.game = app;
+      this.app = app;
       // Widgets are built under a 600 viewport, and 480 is restored at the end of the constructor.
       // ItemWindow uses the same bracket.
       manager.updateViewport(600.0F);
@@ -94,7 +93,7 @@ public class ShopWindow extends Dialog {
             protected final void onClick() {
                game.game.callbacks.purchase(packIndex);
                // Logged on click, whatever the purchase result.
-               ShopWindow.this.game.controller.logPurchase(price);
+               ShopWindow.this.app.controller.logPurchase(price);
             }
          });
          this.addChild(new ShineEffect(this.context, "windows/shop/buybutton", buttonX, y));

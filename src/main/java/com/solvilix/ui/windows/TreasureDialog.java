@@ -25,22 +25,21 @@ public final class TreasureDialog extends Dialog {
 
     Widget[] elements = new Widget[6];
     TextLabel countLabel;
-    GameApp game;
+    GameApp app;
 
     /**
      * index selects the collection in the session's book. The host must be a BoardScreen or a
-     * CollectionScreen so that game is set before it is used below.
+     * CollectionScreen so that app is set before it is used below.
      */
     public TreasureDialog(SceneManager screen, int index) {
         super(screen);
 
         // Exact class comparison, so subclasses of either screen do not match.
         if (screen.getClass() == BoardScreen.class) {
-            BoardScreen board = (BoardScreen) context;
-            game = board.app;
+            app = ((BoardScreen) context).app;
         }
         if (screen.getClass() == CollectionScreen.class) {
-            game = ((CollectionScreen) context).app;
+            app = ((CollectionScreen) context).app;
         }
 
         float x = width / 2;
@@ -50,11 +49,11 @@ public final class TreasureDialog extends Dialog {
 
         addChild(new NinePatchPanel(screen, "windows/collections/back", x, y, 620));
         addChild(new ImageWidget(screen, "windows/collections/border", x, y + 110, 240, 331));
-        String text = game.state.collections.getCollection(index).progressText();
+        String text = app.state.collections.getCollection(index).progressText();
         addChild(countLabel = new TextLabel(screen, text, new Color(0x00E7DDFF), x, y + 190 + 35, 50, 1));
         collectionView = new TileAnimation(this, index, x, y + 70);
         addChild(collectionView);
-        collection = game.state.collections.getCollection(index);
+        collection = app.state.collections.getCollection(index);
 
         // Purchase widgets are stored in elements so all six can be removed together once the
         // collection fills.
@@ -68,7 +67,7 @@ public final class TreasureDialog extends Dialog {
                 protected final void onClick() {
                     boolean canBuy;
                     // Buy one piece of the collection for dust
-                    Collections book = TreasureDialog.this.game.state.collections;
+                    Collections book = TreasureDialog.this.app.state.collections;
                     // A negative or out-of-range index, a missing list, a full collection or too
                     // little dust all count as a failed purchase and lead to the dust window.
                     if (index < 0) {
@@ -104,8 +103,8 @@ public final class TreasureDialog extends Dialog {
 
                         // Label and economy progress are refreshed from the book after each
                         // purchase.
-                        TreasureDialog.this.countLabel.text = TreasureDialog.this.game.state.collections.getCollection(index).progressText();
-                        TreasureDialog.this.game.controller.buyPiece(index, TreasureDialog.this.game.state.collections.getCollection(index).getFilledCount());
+                        TreasureDialog.this.countLabel.text = TreasureDialog.this.app.state.collections.getCollection(index).progressText();
+                        TreasureDialog.this.app.controller.buyPiece(index, TreasureDialog.this.app.state.collections.getCollection(index).getFilledCount());
                     }
                     else
                     {
@@ -117,7 +116,7 @@ public final class TreasureDialog extends Dialog {
 
             addChild(elements[2] = new ImageWidget(screen, "windows/shop/bback", x + 60, y - 200, 60, 28));
             addChild(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
-            addChild(elements[4] = new TextLabel(screen, Integer.toString(game.state.collections.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
+            addChild(elements[4] = new TextLabel(screen, Integer.toString(app.state.collections.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
             addChild(elements[5] = new ImageWidget(screen, "windows/shop/dust", x + 75, y - 200, 22, 22));
         }
 

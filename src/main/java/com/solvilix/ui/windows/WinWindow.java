@@ -41,7 +41,7 @@ public class WinWindow extends Dialog {
         Rectangle bounds;
         final float offsetX;
         final float offsetY;
-        final float spin;
+        final float startDelay;
         final float fadeStart;
         float elapsed = 0;
         com.badlogic.gdx.audio.Sound sound;
@@ -50,18 +50,18 @@ public class WinWindow extends Dialog {
          * Draws one earned star over its empty placeholder. The bounds form a 94-unit square
          * centered on (x, y), scaled: x = 200 spans 153..247 before scaling.
          */
-        StarReveal(SceneManager scene, String diamond, float x, float y, float dx, float delay,
+        StarReveal(SceneManager scene, String imageName, float x, float y, float dx, float delay,
                    VisibleImage starless, com.badlogic.gdx.audio.Sound sound) {
             super(scene);
             scene.addOverlay(starless);
             this.starless = starless;
 
-            sprite = scene.atlas.findRegion(diamond);
+            sprite = scene.atlas.findRegion(imageName);
             bounds = new Rectangle(scene.scale * (x - 47), scene.scale * (y - 47), scene.scale * 94, scene.scale * 94);
 
             offsetX = dx;
             offsetY = 200;
-            spin = delay;
+            startDelay = delay;
             fadeStart = .3f;
 
             // A negative start holds the star back for delay seconds, which staggers the three
@@ -92,15 +92,15 @@ public class WinWindow extends Dialog {
             }
 
             // star flies in from above, shrinking while it fades in
-            float m = elapsed / fadeStart;
-            game.batch.setColor(1, 1, 1, m);
-            // Size goes from 5x at m = 0 to 1x at m = 1. Subtracting 2 * (1 - m) widths keeps it
-            // centered on the slot: at m = 0.5 it is 3 widths wide and shifted one width left.
-            float scalex = 5 - 4 * m;
-            float scaley = 5 - 4 * m;
+            float t = elapsed / fadeStart;
+            game.batch.setColor(1, 1, 1, t);
+            // Size goes from 5x at t = 0 to 1x at t = 1. Subtracting 2 * (1 - t) widths keeps it
+            // centered on the slot: at t = 0.5 it is 3 widths wide and shifted one width left.
+            float scalex = 5 - 4 * t;
+            float scaley = 5 - 4 * t;
             game.batch.draw(sprite,
-                    bounds.x + offsetX * (1 - m) - bounds.width * 2 * (1 - m),
-                    bounds.y + offsetY * (1 - m) - bounds.height * 2 * (1 - m),
+                    bounds.x + offsetX * (1 - t) - bounds.width * 2 * (1 - t),
+                    bounds.y + offsetY * (1 - t) - bounds.height * 2 * (1 - t),
                     bounds.width * scalex,
                     bounds.height * scaley);
             game.batch.setColor(Color.WHITE);
@@ -255,7 +255,7 @@ public class WinWindow extends Dialog {
             }
         });
 
-        // starCount 0 to 3 picks how many slots get a StarReveal. The rest show only the empty
+        // starLevel 0 to 3 picks how many slots get a StarReveal. The rest show only the empty
         // placeholder. The outer stars start 200 to the side, and the middle one drops straight
         // down.
         if (game.levelConfig.starLevel > 0) {
@@ -288,16 +288,16 @@ public class WinWindow extends Dialog {
         addChild(new InertWidget(screen) {
             final float size = 94 * scale;
             final float spacing = 100 * scale;
-            // x is the left edge of the leftmost star, and frame * spacing steps to the star
+            // x is the left edge of the leftmost star, and starIndex * spacing steps to the star
             // picked.
             final float y = (cy + 161) * scale - size / 2;
             final float x = starCenterX * scale - spacing - size / 2;
             // Starts at -1 and rises to duration, which is 1 to 3 s after the first cycle.
             float timer = -1;
             float duration = 3;
-            int frame = 0;
+            int starIndex = 0;
             final com.badlogic.gdx.graphics.g2d.TextureRegion starSprite = screen.atlas.findRegion("windows/win/star");
-            final Texture starRegion = starSprite.getTexture();
+            final Texture starTexture = starSprite.getTexture();
 
             @Override
             public void render(float delta) {
@@ -305,25 +305,25 @@ public class WinWindow extends Dialog {
 
                 // The ShaderProgram in place before this widget is kept and passed back at the end
                 // of render.
-                ShaderProgram saveMatrix = game.batch.getShader();
+                ShaderProgram previousShader = game.batch.getShader();
                 game.batch.applyDefaults();
                 game.batch.applyRegion(starSprite);
 
                 if (timer > duration) {
                     timer = -1;
                     duration = 1 + MathUtils.random(2f);
-                    // MathUtils.random(int) includes its bound, so frame is 0..starCount-1. The
+                    // MathUtils.random(int) includes its bound, so starIndex is 0..starLevel-1. The
                     // max keeps the bound at 0 when no star was earned.
-                    frame = MathUtils.random(Math.max(WinWindow.this.game.levelConfig.starLevel - 1, 0));
+                    starIndex = MathUtils.random(Math.max(WinWindow.this.game.levelConfig.starLevel - 1, 0));
                 }
 
                 game.batch.setSpot(timer);
 
                 if (WinWindow.this.game.levelConfig.starLevel > 0) {
-                    game.batch.draw(starRegion, x + frame * spacing, y, size, size);
+                    game.batch.draw(starTexture, x + starIndex * spacing, y, size, size);
                 }
 
-                game.batch.setShader(saveMatrix);
+                game.batch.setShader(previousShader);
             }
         });
 
@@ -343,18 +343,18 @@ public class WinWindow extends Dialog {
     }
 
     private void showEarnedReward(final BoardScreen screen, float cx, float cy, String reward, int rewardType) {
-        String su = GameApp.translate("YouEarned");
+        String earnedText = GameApp.translate("YouEarned");
         // Longer localized text pushes the icon further right: cx+90 for 10 or more characters,
         // else cx+80.
-        float d = cx + (su.length() >= 10 ? 90 : 80);
-        addChild(new TextLabel(screen, su + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, 1));
+        float iconX = cx + (earnedText.length() >= 10 ? 90 : 80);
+        addChild(new TextLabel(screen, earnedText + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, 1));
         // Any rewardType other than 0 or 1 shows the text with no icon.
         switch (rewardType) {
             case 0: //coins
-                addChild(new ImageWidget(screen, "elements/coin", d, cy - 5, 36, 36));
+                addChild(new ImageWidget(screen, "elements/coin", iconX, cy - 5, 36, 36));
                 break;
             case 1: //dust
-                addChild(new ImageWidget(screen, "windows/shop/dust", d, cy - 5, 40, 33));
+                addChild(new ImageWidget(screen, "windows/shop/dust", iconX, cy - 5, 40, 33));
                 break;
         }
     }
