@@ -1,6 +1,7 @@
 package com.solvilix.ui;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.screen.SceneManager;
 
 public final class ProgressBar extends InertWidget {
@@ -38,7 +39,7 @@ public final class ProgressBar extends InertWidget {
                     6, height - 6, 37f, 1f - fill, .4f);
             this.label = new TextLabel(game, String.valueOf(value), new Color(0xFFDC2EFF), x, y -
                     1f, height * .7f,
-                    1
+                    Align.center
             );
             this.value = value;
         }

@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
@@ -28,7 +29,7 @@ public final class BonusAvailableDialog extends Dialog {
         // corner.
         addChild(new NinePatchPanel(game, "windows/message_box", x, y, 380, 300, 100));
         addChild(new NinePatchPanel(game, "windows/night/back", x, y + 40, 290, 120, 10));
-        addChild(new TextLabel(game, GameApp.translate("BonusAvailable"), new Color(0x6B3B0FFF), x, y + 40, 40, 1));
+        addChild(new TextLabel(game, GameApp.translate("BonusAvailable"), new Color(0x6B3B0FFF), x, y + 40, 40, Align.center));
         addChild(new BaseButton(game, "windows/win/button", x, y - 80, 180, 60) {
             @Override
             protected final void onClick() {
@@ -36,7 +37,7 @@ public final class BonusAvailableDialog extends Dialog {
             }
         });
 
-        addChild(new TextLabel(game, GameApp.translate("Play"), new Color(0x003D3DFF), x, y - 80, 40, 1));
+        addChild(new TextLabel(game, GameApp.translate("Play"), new Color(0x003D3DFF), x, y - 80, 40, Align.center));
         addChild(new BaseButton(game, "windows/close", x + 177, y + 137, 52, 52) {
             @Override
             protected final void onClick() {

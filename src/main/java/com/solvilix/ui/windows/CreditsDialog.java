@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.TextLabel;
@@ -16,8 +17,8 @@ public final class CreditsDialog extends MessageWindow {
         // own.
         super(game, " \n ");
         float y = height / 2;
-        addChild(new TextLabel(game, GameApp.translate("Authors") + ":", new Color(0x5B3611FF), 160, y - 25, 35, 1));
-        addChild(new TextLabel(game, GameApp.translate("Music") + ":", new Color(0x5B3611FF), 160, y + 25, 35, 1));
+        addChild(new TextLabel(game, GameApp.translate("Authors") + ":", new Color(0x5B3611FF), 160, y - 25, 35, Align.center));
+        addChild(new TextLabel(game, GameApp.translate("Music") + ":", new Color(0x5B3611FF), 160, y + 25, 35, Align.center));
 
         // Buttons sit at the same positions and sizes as the name labels below, so clicking a name
         // triggers its button.
@@ -35,8 +36,8 @@ public final class CreditsDialog extends MessageWindow {
             }
         });
 
-        addChild(new TextLabel(game, "Example Studio", new Color(0x5B3611FF), 300, y - 25, 35, 1));
-        addChild(new TextLabel(game, "Kevin MacLeod", new Color(0x5B3611FF), 300, y + 25, 35, 1));
+        addChild(new TextLabel(game, "Example Studio", new Color(0x5B3611FF), 300, y - 25, 35, Align.center));
+        addChild(new TextLabel(game, "Kevin MacLeod", new Color(0x5B3611FF), 300, y + 25, 35, Align.center));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.view.Dialog;
 import com.solvilix.core2.WindowMode;
 import com.solvilix.ui.BaseButton;
@@ -50,7 +51,7 @@ public class FailDialog extends Dialog {
             bubbleHeight = 87;
         }
         addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", x, bubbleY, 226, bubbleHeight, 15));
-        addChild(new TextLabel(screen, GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut"), new Color(0x8C5519FF), x, bubbleY, 40, 1));
+        addChild(new TextLabel(screen, GameApp.translate(player.levelConfig.hasTimeout() ? "TimeIsOut" : "MovesIsOut"), new Color(0x8C5519FF), x, bubbleY, 40, Align.center));
 
         // Close button
         addChild(new BaseButton(screen, "windows/close", x + 166 - 35 + 5, y + 124 - 5, 52, 52) {
@@ -91,8 +92,8 @@ public class FailDialog extends Dialog {
         });
 
         // Buy text and coins
-        addChild(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, 1));
-        addChild(new TextLabel(screen, String.valueOf(player.getContinueCost()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, 1));
+        addChild(new TextLabel(screen, GameApp.translate("Play_for"), new Color(0x003D3DFF), x - 42, y - 61 + 1, 40, Align.center));
+        addChild(new TextLabel(screen, String.valueOf(player.getContinueCost()), new Color(0x56FF00FF), x + 41, y - 61 + 1, 40, Align.center));
         addChild(new ImageWidget(screen, "windows/shop/1coin", x + 76, y - 61, 24, 30));
         Game.clearStaticState();
     }

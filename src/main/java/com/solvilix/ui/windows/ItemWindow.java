@@ -2,6 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -31,7 +32,7 @@ public class ItemWindow extends Dialog {
       // PowerUp's declaration order.
       String[] icons = new String[]{"windows/things/t1_little", "windows/things/t2_little", "windows/things/t3_little", "windows/things/t4_little"};
       this.addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", rowX, y, 300.0F, 75.0F, 15.0F));
-      this.addChild(new TextLabel(screen, String.valueOf(amount) + "*", new Color(1530270207), rowX - 95.0F, y, 50.0F, 1));
+      this.addChild(new TextLabel(screen, String.valueOf(amount) + "*", new Color(1530270207), rowX - 95.0F, y, 50.0F, Align.center));
       this.addChild(new ImageWidget(screen, icons[powerUp.ordinal()], rowX - 50.0F, y, 50.0F, 50.0F));
       final float buttonX = rowX + 70.0F;
       this.addChild(new BaseButton(screen, "windows/shop/buybutton", buttonX, y, 120.0F, 60.0F) {
@@ -62,7 +63,7 @@ public class ItemWindow extends Dialog {
       this.addChild(new ImageWidget(screen, "windows/shop/bback", buttonX, y, 90.0F, 37.0F));
       this.addChild(new ImageWidget(screen, "windows/shop/1coin", buttonX - 25.0F, y, 27.0F, 30.0F));
       // The cost label is fixed when the row is built.
-      this.addChild(new TextLabel(screen, "" + this.session.getUpgradeCost(this.item, amount), new Color(1459552511), buttonX + 16.0F, y, 40.0F, 1));
+      this.addChild(new TextLabel(screen, "" + this.session.getUpgradeCost(this.item, amount), new Color(1459552511), buttonX + 16.0F, y, 40.0F, Align.center));
    }
 
    public ItemWindow(BoardScreen screen, final PowerUp powerUp) {
@@ -85,7 +86,7 @@ public class ItemWindow extends Dialog {
       // Only the sword's big icon is shifted 8 units left of centre.
       int iconOffset = powerUp == PowerUp.Sword?8:0;
       this.addChild(new ImageWidget(screen, bigIcons[powerUp.ordinal()], centerX - iconOffset, centerY + 130.0F + 15.0F, 115.0F, 115.0F));
-      this.addChild(new TextLabel(screen, descriptions[powerUp.ordinal()], new Color(1815875583), centerX, centerY + 30.0F + 5.0F, 35.0F, 1));
+      this.addChild(new TextLabel(screen, descriptions[powerUp.ordinal()], new Color(1815875583), centerX, centerY + 30.0F + 5.0F, 35.0F, Align.center));
       this.addItemRow(screen, powerUp, 1, centerY - 50.0F - 15.0F);
       this.addItemRow(screen, powerUp, 3, centerY - 150.0F - 15.0F);
       this.addItemRow(screen, powerUp, 9, centerY - 250.0F - 15.0F);

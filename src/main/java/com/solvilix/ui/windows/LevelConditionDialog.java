@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.core.animation.Animation;
 import com.solvilix.view.Dialog;
 import com.solvilix.ui.ImageWidget;
@@ -42,7 +43,7 @@ public final class LevelConditionDialog extends Dialog {
         addChild(new ImageWidget(screen, "windows/cond/back", x + 75 / 2f, y - 3.375f, 375, 143.25f));
 
         // Title
-        addChild(new TextLabel(screen, GameApp.translate("Level_target"), new Color(0x845018FF), x + 70, y + 30, 40, 1));
+        addChild(new TextLabel(screen, GameApp.translate("Level_target"), new Color(0x845018FF), x + 70, y + 30, 40, Align.center));
 
         // Regular level goals
         if (session.levelConfig.secondaryGoal == null) {
@@ -56,10 +57,10 @@ public final class LevelConditionDialog extends Dialog {
                     // warning on the first update.
                     if (session.levelConfig.hasTimeout()) {
                         // Attention for timed
-                        addChild(new TextLabel(screen, scoreText, BoardScreen.lightColor, x + 95, y - 20, 40, 1));
+                        addChild(new TextLabel(screen, scoreText, BoardScreen.lightColor, x + 95, y - 20, 40, Align.center));
                         hasTimeLimit = true;
                     } else {
-                        addChild(new TextLabel(screen, scoreText, Color.YELLOW, x + 95, y - 20, 40, 1));
+                        addChild(new TextLabel(screen, scoreText, Color.YELLOW, x + 95, y - 20, 40, Align.center));
                     }
                 } else if (session.board.bonusEnabled) {
                     // Row of nine coins
@@ -108,42 +109,42 @@ public final class LevelConditionDialog extends Dialog {
         if (e == Objective.Ice) {
             // The ice icon sits 5 px left of the others (x+105 instead of x+110).
             addChild(new ImageWidget(screen, "elements/ice0-task", x + 55 + 50, y - 22, 36, 36));
-            addChild(new TextLabel(screen, session.iceText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.iceText, Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Boxes) {
             addChild(new ImageWidget(screen, "elements/box", x + 60 + 50, y - 22, 36, 36));
-            addChild(new TextLabel(screen, session.boxText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.boxText, Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Chains) {
             addChild(new ImageWidget(screen, "elements/chain1", x + 60 + 50, y - 22, 36, 36));
-            addChild(new TextLabel(screen, session.chainText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.chainText, Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Stones) {
             addChild(new ImageWidget(screen, "elements/stone", x + 60 + 50, y - 22, 36, 36));
-            addChild(new TextLabel(screen, session.stonesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.stonesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Pearls) {
             addChild(new ImageWidget(screen, "elements/pearl", x + 60 + 50, y - 22, 36, 36));
-            addChild(new TextLabel(screen, session.pearlLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.pearlLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Images) {
             addChild(new ImageWidget(screen, "elements/image", x + 60 + 50, y - 22, 36, 36));
-            addChild(new TextLabel(screen, session.beesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.beesLeftText, Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Color0) {
             // Crystal icons are drawn larger than the other icons, 42 instead of 36.
             addChild(new ImageWidget(screen, "elements/crystal0", x + 60 + 50, y - 22, 42, 42));
-            addChild(new TextLabel(screen, session.collectedTexts[0], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.collectedTexts[0], Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Color1) {
             addChild(new ImageWidget(screen, "elements/crystal1", x + 60 + 50, y - 22, 42, 42));
-            addChild(new TextLabel(screen, session.collectedTexts[1], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.collectedTexts[1], Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Color2) {
             addChild(new ImageWidget(screen, "elements/crystal2", x + 60 + 50, y - 22, 42, 42));
-            addChild(new TextLabel(screen, session.collectedTexts[2], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.collectedTexts[2], Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Color3) {
             // Color3 takes its image path from the screen instead of a fixed asset.
             addChild(new ImageWidget(screen, screen.crystalPath, x + 60 + 50, y - 22, 42, 42));
-            addChild(new TextLabel(screen, session.collectedTexts[3], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.collectedTexts[3], Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Color4) {
             addChild(new ImageWidget(screen, "elements/crystal4", x + 60 + 50, y - 22, 42, 42));
-            addChild(new TextLabel(screen, session.collectedTexts[4], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.collectedTexts[4], Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else if (e == Objective.Color5) {
             addChild(new ImageWidget(screen, "elements/crystal5", x + 60 + 50, y - 22, 42, 42));
-            addChild(new TextLabel(screen, session.collectedTexts[5], Color.YELLOW, x + 55 + 20, y - 10, 40, 16));
+            addChild(new TextLabel(screen, session.collectedTexts[5], Color.YELLOW, x + 55 + 20, y - 10, 40, Align.right));
         } else return false;
 
         return true;

@@ -2,6 +2,7 @@ package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.core.animation.Animation;
 import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
@@ -40,7 +41,7 @@ final class LevelFailWindow extends Dialog {
 
 		addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cX, cY + 35, 231, 90, 15));
 		addChild(new TextLabel(screen, GameApp.translate("Level") + " "
-				+ levelProfile.getLevelProgressText() + "\n" + GameApp.translate("NotComplete"), new Color(0x8C5519FF), cX, cY + 35, 36, 1));
+				+ levelProfile.getLevelProgressText() + "\n" + GameApp.translate("NotComplete"), new Color(0x8C5519FF), cX, cY + 35, 36, Align.center));
 
 		addChild(new BaseButton(screen, "windows/close", cX + 171 - 35, cY + 134 - 10, 52, 52) {
 			@Override

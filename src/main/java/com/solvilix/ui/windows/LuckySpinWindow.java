@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
@@ -144,15 +145,15 @@ public final class LuckySpinWindow extends Dialog {
       // With a free roll, only the free-spin texts are shown. Otherwise the roll cost and the
       // current balance are shown.
       if (this.session.roulette.freeRoll) {
-         this.rewards.add(new TextLabel(this.context, GameApp.translate("OnDaylyFreeSpin"), new Color(1530270207), this.centerX, this.lowerRowY, 35.0F, 1));
-         this.rewards.add(new TextLabel(this.context, GameApp.translate("FreeRoll"), new Color(4013567), this.centerX, this.buttonRowY, 35.0F, 1));
+         this.rewards.add(new TextLabel(this.context, GameApp.translate("OnDaylyFreeSpin"), new Color(1530270207), this.centerX, this.lowerRowY, 35.0F, Align.center));
+         this.rewards.add(new TextLabel(this.context, GameApp.translate("FreeRoll"), new Color(4013567), this.centerX, this.buttonRowY, 35.0F, Align.center));
       } else {
          float costX = this.centerX + 75.0F;
-         this.rewards.add(new TextLabel(this.context, GameApp.translate("RollFor"), new Color(4013567), this.centerX - 40.0F, this.buttonRowY, 35.0F, 1));
+         this.rewards.add(new TextLabel(this.context, GameApp.translate("RollFor"), new Color(4013567), this.centerX - 40.0F, this.buttonRowY, 35.0F, Align.center));
          this.rewards.add(new ImageWidget(this.context, "windows/luckyspin/coinback", costX + 10.0F, this.buttonRowY, 80.0F, 40.0F));
-         this.rewards.add(new TextLabel(this.context, Integer.toString(this.session.roulette.rollCost), new Color(1844963327), costX, this.buttonRowY, 35.0F, 1));
+         this.rewards.add(new TextLabel(this.context, Integer.toString(this.session.roulette.rollCost), new Color(1844963327), costX, this.buttonRowY, 35.0F, Align.center));
          this.rewards.add(new ImageWidget(this.context, "windows/shop/1coin", costX + 30.0F, this.buttonRowY - 2.0F, 20.0F, 25.0F));
-         this.rewards.add(new TextLabel(this.context, Integer.toString(this.session.coins - coinReward), new Color(1530270207), this.centerX, this.lowerRowY, 40.0F, 1));
+         this.rewards.add(new TextLabel(this.context, Integer.toString(this.session.coins - coinReward), new Color(1530270207), this.centerX, this.lowerRowY, 40.0F, Align.center));
          this.rewards.add(new ImageWidget(this.context, "windows/shop/1coin", this.centerX + 40.0F, this.lowerRowY, 30.0F, 37.5F));
       }
 

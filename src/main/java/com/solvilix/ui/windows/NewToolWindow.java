@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.view.Dialog;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -37,7 +38,7 @@ public final class NewToolWindow extends Dialog {
 				"windows/common/orange_rounded_corners", cX, cY + 80, 256, 90, 15));
 
 		addChild(new TextLabel(screen, GameApp.translate("New_tool"),
-				new Color(0x5B3611FF), cX, cY + 80, 35, 1));
+				new Color(0x5B3611FF), cX, cY + 80, 35, Align.center));
 
 		addChild(new ImageWidget(screen, "windows/shop/bthing",
 				cX, cY - 60, 150, 150));

@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
 import com.solvilix.ui.ImageWidget;
@@ -35,7 +36,7 @@ final class ReceivedItemWindow extends MessageWindow {
 		final TextLabel text =
 			new TextLabel(
 				screen, GameApp.translate("You_got") + "\n" + 1,
-				new Color(0x5B3611FF), cX, cY, 40, 1);
+				new Color(0x5B3611FF), cX, cY, 40, Align.center);
 
 		// h is measured from the initial "You_got\n1" text. The text replaced below does not
 		// resize the box.

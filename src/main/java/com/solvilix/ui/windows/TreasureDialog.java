@@ -1,6 +1,7 @@
 package com.solvilix.ui.windows;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
 import com.solvilix.ui.BaseButton;
@@ -50,7 +51,7 @@ public final class TreasureDialog extends Dialog {
         addChild(new NinePatchPanel(screen, "windows/collections/back", x, y, 620));
         addChild(new ImageWidget(screen, "windows/collections/border", x, y + 110, 240, 331));
         String text = app.state.collections.getCollection(index).progressText();
-        addChild(countLabel = new TextLabel(screen, text, new Color(0x00E7DDFF), x, y + 190 + 35, 50, 1));
+        addChild(countLabel = new TextLabel(screen, text, new Color(0x00E7DDFF), x, y + 190 + 35, 50, Align.center));
         collectionView = new TileAnimation(this, index, x, y + 70);
         addChild(collectionView);
         collection = app.state.collections.getCollection(index);
@@ -60,7 +61,7 @@ public final class TreasureDialog extends Dialog {
         if (!collection.isFull()) {
             // The Other text is a format string that takes minCount, then maxCount.
             String otherText = String.format(GameApp.translate("Other"), collection.minCount, collection.maxCount);
-            addChild(elements[0] = new TextLabel(screen, otherText, new Color(0x6B3B0FFF), x, y - 100 - 20, 35, 1));
+            addChild(elements[0] = new TextLabel(screen, otherText, new Color(0x6B3B0FFF), x, y - 100 - 20, 35, Align.center));
 
             addChild(elements[1] = new BaseButton(screen, "windows/treasure/button", x, y - 200, 220, 50) {
                 @Override
@@ -115,8 +116,8 @@ public final class TreasureDialog extends Dialog {
             });
 
             addChild(elements[2] = new ImageWidget(screen, "windows/shop/bback", x + 60, y - 200, 60, 28));
-            addChild(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, 1));
-            addChild(elements[4] = new TextLabel(screen, Integer.toString(app.state.collections.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, 1));
+            addChild(elements[3] = new TextLabel(screen, GameApp.translate("ElementFor"), new Color(0x173F00FF), x - 35, y - 200 - 2, 30, Align.center));
+            addChild(elements[4] = new TextLabel(screen, Integer.toString(app.state.collections.getPieceCost()), new Color(0x56FF00FF), x + 50, y - 200 - 2, 30, Align.center));
             addChild(elements[5] = new ImageWidget(screen, "windows/shop/dust", x + 75, y - 200, 22, 22));
         }
 
@@ -128,7 +129,7 @@ public final class TreasureDialog extends Dialog {
             }
         });
 
-        addChild(new TextLabel(screen, "OK", new Color(0x003D3DFF), x, y - 260 - 2, 35, 1));
+        addChild(new TextLabel(screen, "OK", new Color(0x003D3DFF), x, y - 260 - 2, 35, Align.center));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.solvilix.core.animation.Animation;
 import com.solvilix.view.Dialog;
 import com.solvilix.screen.SceneManager;
@@ -189,16 +190,16 @@ public class WinWindow extends Dialog {
         addChild(new NinePatchPanel(screen, "windows/common/orange_rounded_corners", cx, cy - 5, 301, 62, 15));
         if (!game.board.bonusEnabled) {
             addChild(new TextLabel(screen, GameApp.translate("Level") + " " + game.getLevelProgressText() + " " + GameApp.translate("Complete"),
-                    new Color(0x8C5519FF), cx, cy + 71, 40, 1));
+                    new Color(0x8C5519FF), cx, cy + 71, 40, Align.center));
 
             if (reward <= 0) {
                 addChild(new TextLabel(screen, GameApp.translate("Score") + ": " + game.scoreText,
-                        new Color(0x8C5519FF), cx, cy - 5, 40, 1));
+                        new Color(0x8C5519FF), cx, cy - 5, 40, Align.center));
             } else {
                 showEarnedReward(screen, cx, cy, Integer.toString(reward), rewardType);
             }
         } else {
-            addChild(new TextLabel(screen, GameApp.translate("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, 1));
+            addChild(new TextLabel(screen, GameApp.translate("LevelComplete"), new Color(0x8C5519FF), cx, cy + 71, 40, Align.center));
             showEarnedReward(screen, cx, cy, game.coinDropsText, 0);
         }
 
@@ -226,7 +227,7 @@ public class WinWindow extends Dialog {
         });
 
         addChild(new TextLabel(screen, GameApp.translate("Next"),
-                new Color(0x3D3DFF), cx + 53 + (showNoAds ? 30 : 0), buttonY, 40, 1));
+                new Color(0x3D3DFF), cx + 53 + (showNoAds ? 30 : 0), buttonY, 40, Align.center));
 
         addChild(new BaseButton(screen, "windows/settings/levels", cx - 75 + (showNoAds ? 41 : 0), buttonY, 70, 70) {
             @Override
@@ -347,7 +348,7 @@ public class WinWindow extends Dialog {
         // Longer localized text pushes the icon further right: cx+90 for 10 or more characters,
         // else cx+80.
         float iconX = cx + (earnedText.length() >= 10 ? 90 : 80);
-        addChild(new TextLabel(screen, earnedText + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, 1));
+        addChild(new TextLabel(screen, earnedText + " " + reward, new Color(0x8C5519FF), cx - 17, cy - 5, 40, Align.center));
         // Any rewardType other than 0 or 1 shows the text with no icon.
         switch (rewardType) {
             case 0: //coins
