@@ -18,15 +18,15 @@ public abstract class AssetLoader {
     /**
      * decompressor must be set before reading. GameLoader assigns it in its constructor.
      */
-    public final byte[] readInternal(final String targetName){
-        FileHandle asset = Gdx.files.internal(targetName);
+    public final byte[] readInternal(final String fileName){
+        FileHandle asset = Gdx.files.internal(fileName);
         byte[] compressed = asset.readBytes();
         byte[] result = decompressor.decode(decompress(compressed));
         return result;
     }
 
-    public final byte[] readExternal(final String targetName){
-        FileHandle asset = Gdx.files.external(targetName);
+    public final byte[] readExternal(final String fileName){
+        FileHandle asset = Gdx.files.external(fileName);
         byte[] compressed = asset.readBytes();
         byte[] result = decompressor.decode(decompress(compressed));
         return result;

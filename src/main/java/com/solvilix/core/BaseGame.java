@@ -203,9 +203,9 @@ public abstract class BaseGame extends Game {
     public final void fadeMusic(boolean on){
         // Target volume is full or silent, ignoring state.musicLevel, unlike setMusic. Play or
         // pause follows state.musicOn.
-        float volTarget = on ? 1.0f : 0.0f;
+        float volume = on ? 1.0f : 0.0f;
         if (music != null){
-            music.setVolume(volTarget);
+            music.setVolume(volume);
         }
         if (state.musicOn){
             if (music != null) {
@@ -286,13 +286,13 @@ public abstract class BaseGame extends Game {
             // Otherwise nothing is written.
             if (saveEnabled && (state.levelStore != null) && (!state.levelStore.isEmpty())){
                 if (state.levelStore.hasProgress(GameType.gtCampaing) && state.levelStore.hasProgress(GameType.gtBonus) && state.levelStore.hasProgress(GameType.gtNight)) {
-                    Preferences settings3 = Gdx.app.getPreferences(BaseGame.getPackageName());
-                    String line = state.getSaveData();
+                    Preferences preferences = Gdx.app.getPreferences(BaseGame.getPackageName());
+                    String save = state.getSaveData();
                     // Serialized state is deflated, passed through loader.decompress, then
                     // Base64-encoded and stored under key "save2".
-                    String deflated = new String(Base64Coder.encode(loader.decompress(GameUtils.deflate(line))));
-                    settings3.putString("save2", deflated);
-                    settings3.flush();
+                    String encoded = new String(Base64Coder.encode(loader.decompress(GameUtils.deflate(save))));
+                    preferences.putString("save2", encoded);
+                    preferences.flush();
                     DebugLog.write("saveGame()", "complete");
                 }
             }

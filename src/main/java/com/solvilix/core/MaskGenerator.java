@@ -59,7 +59,7 @@ public final class MaskGenerator {
             try {
                 // File names are one-based, so mask 0 writes mask01.png.
                 String outputPath = String.format(Locale.US, "../../desktop/clean-mask/mask%02d.png", mask + 1);
-                String target2 = String.format(Locale.US, "collections/mask%02d.png", mask + 1);
+                String maskPath = String.format(Locale.US, "collections/mask%02d.png", mask + 1);
 
                 FileHandle file = new FileHandle(outputPath);
                 OutputStream os = file.write(false);
@@ -72,11 +72,11 @@ public final class MaskGenerator {
 
                 // Reads back the file just written, passes it through the loader's decompress, and
                 // writes the result to collections.
-                FileHandle sourceZipped = new FileHandle(outputPath);
-                byte[] sourceClean = sourceZipped.readBytes();
+                FileHandle written = new FileHandle(outputPath);
+                byte[] png = written.readBytes();
 
-                FileHandle targetClean = new FileHandle(target2);
-                targetClean.writeBytes(game.loader.decompress(sourceClean), false);
+                FileHandle maskFile = new FileHandle(maskPath);
+                maskFile.writeBytes(game.loader.decompress(png), false);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -97,10 +97,10 @@ public final class MaskGenerator {
         for (int y = 0; y < 256; y++) {
             for(int x = 0; x < 256; x++) {
                 boolean expand =
-                        ((x >= 0) && ((source.getPixel(x + 0, y) & 0xff) == 0)) ||
-                                ((x < 256) && ((source.getPixel(x + 0, y) & 0xff) == 0)) ||
-                                ((y >= 0) && ((source.getPixel(x, y + 0) & 0xff) == 0)) ||
-                                ((y < 256) && ((source.getPixel(x, y + 0) & 0xff) == 0));
+                        ((x >= 0) && ((source.getPixel(x, y) & 0xff) == 0)) ||
+                                ((x < 256) && ((source.getPixel(x, y) & 0xff) == 0)) ||
+                                ((y >= 0) && ((source.getPixel(x, y) & 0xff) == 0)) ||
+                                ((y < 256) && ((source.getPixel(x, y) & 0xff) == 0));
                 if (!expand) {
                     // Source rows are flipped vertically, so y 0 goes to row 255.
                     targetImage.drawPixel(x, 256 - y - 1, targetImage.getPixel(x, 256 - y - 1) | color);

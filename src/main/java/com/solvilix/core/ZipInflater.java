@@ -14,16 +14,16 @@ public final class ZipInflater implements FrameDecoder {
     @Override
     public byte[] decode(byte[] bytes) {
         // Inflated output larger than this buffer does not fit.
-        byte[] source = new byte[700000];
+        byte[] buffer = new byte[700000];
         ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-        InflaterInputStream zipInputStream = new InflaterInputStream(inputStream);
+        InflaterInputStream inflater = new InflaterInputStream(inputStream);
         int total = 0;
         while(true){
             try {
                 // Reads in steps sized by available() and stops once it reports 0. An IOException
                 // also ends the loop.
-                total += zipInputStream.read(source, total, zipInputStream.available());
-                if (zipInputStream.available() == 0) {
+                total += inflater.read(buffer, total, inflater.available());
+                if (inflater.available() == 0) {
                     DebugLog.write("ZIP", total + " readed from zip");
                     break;
                 }
@@ -32,6 +32,6 @@ public final class ZipInflater implements FrameDecoder {
                 break;
             }
         }
-        return Arrays.copyOfRange(source, 0, total + 1);
+        return Arrays.copyOfRange(buffer, 0, total + 1);
     }
 }

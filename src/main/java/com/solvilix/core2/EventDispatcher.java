@@ -19,10 +19,10 @@ public final class EventDispatcher {
    public EventDispatcher(BaseModule module) {
       this.module = (Game)module;
       handlersByType = new HashMap();
-      EventType arr[] = EventType.values();
-      for (int i=0;i<arr.length;i++) {
+      EventType types[] = EventType.values();
+      for (int i=0;i<types.length;i++) {
          ArrayList<GameHandler> list = new ArrayList();
-         handlersByType.put(arr[i],list);
+         handlersByType.put(types[i],list);
       }
       handlers = new ArrayList();
    }
@@ -54,9 +54,9 @@ public final class EventDispatcher {
    }
 
    public final void dispatchRules(JsonValue rulesObject) {
-      ArrayList<GameHandler> arr = handlersByType.get(EventType.rules);
-      for (int i=0;i<arr.size();i++) {
-         arr.get(i).onRules(rulesObject);
+      ArrayList<GameHandler> rulesHandlers = handlersByType.get(EventType.rules);
+      for (int i=0;i<rulesHandlers.size();i++) {
+         rulesHandlers.get(i).onRules(rulesObject);
       }
    }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.solvilix.core.AssetLoader;
@@ -148,21 +149,21 @@ public final class GameApp extends BaseGame {
 			nightMenuMusic = null;
 	public static String saveKey, saveValue;
 
-	public final void showScreen(Class aClass) {
+	public final void showScreen(Class screenClass) {
 		++state.screenNumber;
-		if (aClass == LoadingScreen.class)
+		if (screenClass == LoadingScreen.class)
 			applyScreen(loadingScreen);
-		else if (aClass == BoardScreen.class)
+		else if (screenClass == BoardScreen.class)
 			applyScreen(boardScreen);
-		else if (aClass == LevelScreen.class)
+		else if (screenClass == LevelScreen.class)
 			applyScreen(levelScreen);
-		else if (aClass == SplashScreen.class)
+		else if (screenClass == SplashScreen.class)
 			applyScreen(splashScreen);
-		else if (aClass == LevelEditorScreen.class)
+		else if (screenClass == LevelEditorScreen.class)
 			applyScreen(levelEditorScreen);
-		else if (aClass == BoardEditorScreen.class)
+		else if (screenClass == BoardEditorScreen.class)
 			applyScreen(boardEditorScreen);
-		else if (aClass == CollectionScreen.class)
+		else if (screenClass == CollectionScreen.class)
 			applyScreen(collectionScreen);
 		saveGame2();
 	}
@@ -171,7 +172,7 @@ public final class GameApp extends BaseGame {
 		Texture result;
 		if (assets.isLoaded(fileName)) {
 			DebugLog.write(fileName, "already loaded");
-			result = (Texture) assets.get(fileName);
+			result = assets.get(fileName);
 		} else {
 			disposeTexture("anim.png");
 			disposeTexture("night.png");
@@ -179,7 +180,7 @@ public final class GameApp extends BaseGame {
 			assets.finishLoading();
 			assets.load(fileName, Texture.class);
 			assets.finishLoading();
-			result = (Texture) assets.get(fileName);
+			result = assets.get(fileName);
 			result.setFilter(Texture.TextureFilter.Linear,
 					Texture.TextureFilter.Linear);
 			DebugLog.write(fileName, "get it");
@@ -267,26 +268,26 @@ public final class GameApp extends BaseGame {
 	}
 
 	public final void initGame() {
-		LevelHelpLoader hl = new LevelHelpLoader(state);
-		hl.addLevelHelp(1, 1);
-		hl.addLevelHelp(1, 2);
-		hl.addLevelHelp(1, 3);
-		hl.addLevelHelp(2, 1);
-		hl.addLevelHelp(2, 2);
-		hl.addLevelHelp(2, 3);
-		hl.addLevelHelp(3, 1);
-		hl.addLevelHelp(3, 2);
-		hl.addLevelHelp(3, 3);
-		hl.addLevelHelp(4, 1);
-		hl.addLevelHelp(5, 1);
-		hl.addLevelHelp(5, 2);
-		hl.addLevelHelp(5, 3);
-		hl.addLevelHelp(6, 1);
-		hl.addLevelHelp(6, 2);
-		hl.addLevelHelp(6, 3);
-		hl.addLevelHelp(7, 1);
-		hl.addLevelHelp(11, 1);
-		hl.addLevelHelp(33, 1);
+		LevelHelpLoader helpLoader = new LevelHelpLoader(state);
+		helpLoader.addLevelHelp(1, 1);
+		helpLoader.addLevelHelp(1, 2);
+		helpLoader.addLevelHelp(1, 3);
+		helpLoader.addLevelHelp(2, 1);
+		helpLoader.addLevelHelp(2, 2);
+		helpLoader.addLevelHelp(2, 3);
+		helpLoader.addLevelHelp(3, 1);
+		helpLoader.addLevelHelp(3, 2);
+		helpLoader.addLevelHelp(3, 3);
+		helpLoader.addLevelHelp(4, 1);
+		helpLoader.addLevelHelp(5, 1);
+		helpLoader.addLevelHelp(5, 2);
+		helpLoader.addLevelHelp(5, 3);
+		helpLoader.addLevelHelp(6, 1);
+		helpLoader.addLevelHelp(6, 2);
+		helpLoader.addLevelHelp(6, 3);
+		helpLoader.addLevelHelp(7, 1);
+		helpLoader.addLevelHelp(11, 1);
+		helpLoader.addLevelHelp(33, 1);
 	}
 
 	public boolean initialized2 = false;
@@ -313,7 +314,7 @@ public final class GameApp extends BaseGame {
 					public final void handleHttpResponse(Net.HttpResponse httpResponse) {
 						DebugLog.write("download", "start");
 						// Only a 200 carries the file; an error page is not kept as the ad.
-						if (httpResponse.getStatus().getStatusCode() != 200) {
+						if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
 							DebugLog.write("download", "status " + httpResponse.getStatus().getStatusCode());
 							return;
 						}
@@ -322,19 +323,19 @@ public final class GameApp extends BaseGame {
 						long contentLength = Long
 								.parseLong(length == null ? "-1" : length);
 						InputStream input = httpResponse.getResultAsStream();
-						OutputStream write = Gdx.files.external(fileName).write(false);
+						OutputStream output = Gdx.files.external(fileName).write(false);
 						byte[] buffer = new byte[1024];
 						long total = 0;
-						int n;
+						int read;
 						try {
-							while ((n = input.read(buffer, 0, buffer.length)) != -1 || contentLength < 0) {
-								if (n == -1) {
+							while ((read = input.read(buffer, 0, buffer.length)) != -1 || contentLength < 0) {
+								if (read == -1) {
 									// One more pass with no bytes, so the total counts as 100 percent.
 									contentLength = total;
-									n = 0;
+									read = 0;
 								}
-								write.write(buffer, 0, n);
-								total += n;
+								output.write(buffer, 0, read);
+								total += read;
 								final int percent = (int) Math
 										.floor((double) total / contentLength * 100);
 								Gdx.app.postRunnable(new Runnable() {
@@ -358,7 +359,7 @@ public final class GameApp extends BaseGame {
 							DebugLog.write("download", e.toString());
 						} finally {
 							StreamUtils.closeQuietly(input);
-							StreamUtils.closeQuietly(write);
+							StreamUtils.closeQuietly(output);
 						}
 					}
 
@@ -376,16 +377,16 @@ public final class GameApp extends BaseGame {
 		thread.start();
 	}
 
-	public static String imageFileName(int p) {
-		return String.format(Locale.US, "collections/image%02d.png", p);
+	public static String imageFileName(int collection) {
+		return String.format(Locale.US, "collections/image%02d.png", collection);
 	}
 
-	public static String bordersFileName(int p) {
-		return String.format(Locale.US, "collections/borders%02d.png", p);
+	public static String bordersFileName(int collection) {
+		return String.format(Locale.US, "collections/borders%02d.png", collection);
 	}
 
-	public static String maskFileName(int p) {
-		return String.format(Locale.US, "collections/mask%02d.png", p);
+	public static String maskFileName(int collection) {
+		return String.format(Locale.US, "collections/mask%02d.png", collection);
 	}
 
 	@Override

@@ -8,14 +8,13 @@ final class LevelHelpLoader {
 	LevelHelpLoader(Game data) {
 		this.data = data;
 	}
-	final void addLevelHelp(int level, int add) {
-		Game data = this.data;
+	final void addLevelHelp(int level, int help) {
 		int levelIndex = level - 1;
-		int helpIndex = add - 1;
-		String helper = GameApp.translate("level" + level + "_help" + add);
+		int helpIndex = help - 1;
+		String text = GameApp.translate("level" + level + "_help" + help);
 		if (!data.helpTexts.containsKey(levelIndex))
 			data.helpTexts.put(levelIndex, new HashMap<Integer, String>());
-		data.helpTexts.get(levelIndex).put(helpIndex, helper);
+		data.helpTexts.get(levelIndex).put(helpIndex, text);
 	}
 	Game data;
 }

@@ -321,8 +321,8 @@ public final class MissionManager extends GameHandler {
 		}
 		// No entry, or no option for the level, adds no mission.
 		if (chosen == null) return;
-		JsonValue conditions = WeightedJson.parseWeights(chosen.get("conditions"));
-		JsonValue rewards = WeightedJson.parseWeights(chosen.get("reward"));
+		JsonValue conditions = WeightedJson.pickWeighted(chosen.get("conditions"));
+		JsonValue rewards = WeightedJson.pickWeighted(chosen.get("reward"));
 		LevelGoals goals = new LevelGoals();
 		int repeat = 1;
 		// "x" repeats the parse. Each pass starts a fresh pieceGoals map, so the mission keeps the

@@ -30,9 +30,8 @@ public final class CubicSpline {
 
       // Both end second derivatives are set to zero before the back substitution reads the last
       // one.
-      CubicSpline.Node first = this.nodes[0];
       this.nodes[count - 1].secondDerivative = 0.0F;
-      first.secondDerivative = 0.0F;
+      this.nodes[0].secondDerivative = 0.0F;
       if (this.factors == null || this.factors.length != count - 1) {
          this.factors = new float[count - 1];
       }
@@ -41,9 +40,8 @@ public final class CubicSpline {
          this.offsets = new float[count - 1];
       }
 
-      float[] upper = this.factors;
       this.offsets[0] = 0.0F;
-      upper[0] = 0.0F;
+      factors[0] = 0.0F;
 
       // After this forward sweep, each interior second derivative equals factors[j] times the next
       // one plus offsets[j].
@@ -83,7 +81,7 @@ public final class CubicSpline {
          int high;
          // Keeps nodes[low].x < x <= nodes[high].x, so an x exactly on a node returns that node's
          // y.
-         for(high = length - 1; low + 1 < high; high = high) {
+         for(high = length - 1; low + 1 < high; ) {
             int middle = (high - low) / 2 + low;
             if (x <= this.nodes[middle].x) {
                high = middle;

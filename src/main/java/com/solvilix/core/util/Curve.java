@@ -47,8 +47,7 @@ public final class Curve {
                   // 15.
                   float delta = endValue - startValue;
                   float progress = (time - startTime) / (endTime - startTime);
-                  float interpolated = delta * progress + startValue;
-                  return interpolated;
+                  return delta * progress + startValue;
                }
             }
 
@@ -109,8 +108,7 @@ public final class Curve {
     */
    public final void shift(float offset) {
       for(int i = 0; i < this.times.size; ++i) {
-         FloatList list = this.times;
-         list.data[i] += offset;
+         times.data[i] += offset;
       }
 
    }

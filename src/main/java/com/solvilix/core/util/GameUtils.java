@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.net.HttpParametersUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.JsonValue;
 import com.solvilix.core.AssetLoader;
 
@@ -91,34 +92,34 @@ public final class GameUtils {
     * response arrives. The callback runs only for status 200 with a fully read body. Other
     * statuses, failures and bad lengths are only logged.
     */
-   public static void postForm(String url, Map<String, String> params, final GameUtils.DataCallback callback, final AssetLoader log) {
-      if (log != null) {
-         log.log("saveHttp new Request");
+   public static void postForm(String url, Map<String, String> params, final GameUtils.DataCallback callback, final AssetLoader logger) {
+      if (logger != null) {
+         logger.log("saveHttp new Request");
       }
 
       Net.HttpRequest request = new Net.HttpRequest("POST");
-      if (log != null) {
-         log.log("saveHttp set URL");
+      if (logger != null) {
+         logger.log("saveHttp set URL");
       }
 
       request.setUrl(url);
-      if (log != null) {
-         log.log("saveHttp set header");
+      if (logger != null) {
+         logger.log("saveHttp set header");
       }
 
       request.setHeader("User-Agent", "");
       request.setHeader("Content-Type", "application/x-www-form-urlencoded");
-      if (log != null) {
-         log.log("saveHttp set parameters");
+      if (logger != null) {
+         logger.log("saveHttp set parameters");
       }
 
       request.setContent(HttpParametersUtils.convertHttpParameters(params));
       Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
          @Override
          public final void handleHttpResponse(Net.HttpResponse response) {
-            if (response.getStatus().getStatusCode() == 200) {
-               if (log != null) {
-                  log.log("saveHttp status code 200");
+            if (response.getStatus().getStatusCode() == HttpStatus.SC_OK) {
+               if (logger != null) {
+                  logger.log("saveHttp status code 200");
                }
 
                if (callback != null) {
@@ -128,16 +129,16 @@ public final class GameUtils {
                   if (contentLength == null) {
                      callback.onData(response.getResult());
                   } else {
-                     if (log != null) {
-                        log.log("http load: Content-Length: " + (contentLength == null ? "null" : contentLength));
+                     if (logger != null) {
+                        logger.log("http load: Content-Length: " + (contentLength == null ? "null" : contentLength));
                      }
 
                      final int length;
                      try {
                         length = Integer.parseInt(contentLength.trim());
                      } catch (NumberFormatException e) {
-                        if (log != null) {
-                           log.log(e.toString());
+                        if (logger != null) {
+                           logger.log(e.toString());
                         }
 
                         return;
@@ -145,8 +146,8 @@ public final class GameUtils {
 
                      // A negative length is logged and dropped without calling the callback.
                      if (length < 0) {
-                        if (log != null) {
-                           log.log("http load: invalid Content-Length");
+                        if (logger != null) {
+                           logger.log("http load: invalid Content-Length");
                         }
 
                         return;
@@ -171,8 +172,8 @@ public final class GameUtils {
                            // length 1500 and 1024 bytes already read, another 1024-byte chunk
                            // stops it.
                            if (read > length - offset) {
-                              if (log != null) {
-                                 log.log("http load: body exceeds Content-Length");
+                              if (logger != null) {
+                                 logger.log("http load: body exceeds Content-Length");
                               }
 
                               return;
@@ -180,8 +181,8 @@ public final class GameUtils {
 
                            body.write(buffer, 0, read);
                            offset += read;
-                           if (log != null) {
-                              log.log("http load: read: " + read);
+                           if (logger != null) {
+                              logger.log("http load: read: " + read);
                            }
 
                            // Hands the data over on the application thread once everything has arrived.
@@ -196,26 +197,26 @@ public final class GameUtils {
                            }
                         }
                      } catch (IOException e) {
-                        if (log != null) {
-                           log.log(e.toString());
+                        if (logger != null) {
+                           logger.log(e.toString());
                         }
                      }
                   }
                }
-            } else if (log != null) {
-               log.log("saveHttp status code " + response.getStatus().getStatusCode());
+            } else if (logger != null) {
+               logger.log("saveHttp status code " + response.getStatus().getStatusCode());
             }
 
          }
 
          @Override
          public final void failed(Throwable error) {
-            if (log != null) {
-               log.log("saveHttp failed");
+            if (logger != null) {
+               logger.log("saveHttp failed");
             }
 
-            if (log != null) {
-               log.log("saveHttp " + error.getMessage());
+            if (logger != null) {
+               logger.log("saveHttp " + error.getMessage());
             }
 
          }
@@ -224,8 +225,8 @@ public final class GameUtils {
          public final void cancelled() {
          }
       });
-      if (log != null) {
-         log.log("saveHttp httpPost.return");
+      if (logger != null) {
+         logger.log("saveHttp httpPost.return");
       }
 
    }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public final class WeightedJson {
    // Picks one element of an array at random, weighted by each object's "p" value (default 1).
-   public static JsonValue parseWeights(JsonValue value) {
+   public static JsonValue pickWeighted(JsonValue value) {
       // Null stays null, and a non-array value is returned unchanged.
       if (value == null) {
          value = null;

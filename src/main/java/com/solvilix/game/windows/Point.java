@@ -18,9 +18,13 @@ import com.solvilix.ui.NinePatchPanel;
 import com.solvilix.ui.TextLabel;
 import com.solvilix.ui.TintedImage;
 
+/**
+ * The treasure window: of four chests the player opens one and takes its reward; the other chests
+ * then show, dimmed, what they held.
+ */
 public final class Point extends Dialog {
 
-    public Point(SceneManager scene, Game gameSession) {
+    public Point(SceneManager scene, Game session) {
         super(scene);
         // These offsets must be set before build() and before chestX/chestY run. Chest 0 sits at
         // top-left (centerX - 70, centerY + 40) and chest 3 at bottom-right (centerX + 70, centerY
@@ -29,7 +33,7 @@ public final class Point extends Dialog {
         this.offsetRight = 70;
         this.offsetTop = 40;
         this.offsetBottom = -130;
-        this.session = gameSession;
+        this.session = session;
         this.centerX = this.width / 2.0f;
         this.centerY = this.height / 2.0f;
         addDimmer();
@@ -119,7 +123,7 @@ public final class Point extends Dialog {
         this.itemIcons[4] = this.context.atlas.findRegion("elements/coin");
 
         // The sound plays once, when the dialog is built, and only with sound enabled.
-        if (gameSession.soundOn) {
+        if (session.soundOn) {
             GameApp.playSound(this.context.game.loadSound("sound/treasure_found.mp3"));
         }
     }
@@ -390,7 +394,6 @@ public final class Point extends Dialog {
             super(scene);
             this.slot = slot;
 
-            final float cx = x;
             TextLabel textLabel;
 
             // An unknown kind adds nothing at all for this chest.
@@ -407,10 +410,10 @@ public final class Point extends Dialog {
                     Point.this.addChild(new ImageWidget(this.game,
                             Point.this.itemIcons[slot.kinds[0]], x - 20 + 12.0f, y + 2, 25, 25));
                     textLabel = new TextLabel(this.game, Integer.toString(slot.values[1]),
-                            new Color(0x6B3B0FFF), cx + 20.0f - 12.0f + 5.0f, y, 30, 1);
+                            new Color(0x6B3B0FFF), x + 20.0f - 12.0f + 5.0f, y, 30, 1);
                     Point.this.addChild(textLabel);
                     Point.this.addChild(new ImageWidget(this.game,
-                            Point.this.itemIcons[slot.kinds[1]], cx + 20.0f + 12.0f, y + 2, 25, 25));
+                            Point.this.itemIcons[slot.kinds[1]], x + 20.0f + 12.0f, y + 2, 25, 25));
                     break;
                 case 1:
                     Point.this.addChild(new TintedImage(this.game, "windows/treasure/open_chest_gold",
