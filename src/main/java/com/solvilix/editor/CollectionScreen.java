@@ -45,7 +45,7 @@ public class CollectionScreen extends GameScreen implements EventListener {
         Texture tex = assets.get("cupboard.png");
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion cupboardTexture = new TextureRegion(tex);
-        // Only shrinks the layout, never enlarges it. A design height of 600 gives a scale of 0.8.
+        // Only shrinks the layout, never enlarges it. A design width of 600 gives a scale of 0.8.
         if (designWidth < 750.0f) {
             layoutScale = designWidth / 750.0f;
         }

@@ -67,7 +67,7 @@ implements Screen {
         this.atlas = this.app.atlas;
         float centerX = this.designWidth / 2.0f;
         float centerY = this.designHeight / 2.0f;
-        // anchorY is half the design width less 100. With a design width of 480, anchorY is 140, so the tiger
+        // anchorY is half the design height less 100. With a design height of 480, anchorY is 140, so the tiger
         // is passed 295 and the bars 40.
         float anchorY = centerY - 100.0f;
         // Stays null when tiger.png cannot be fetched, and the tiger overlay is then left out.

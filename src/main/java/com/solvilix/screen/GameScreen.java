@@ -23,7 +23,7 @@ public class GameScreen extends SceneManager {
    }
 
    /**
-    * The batch is created once and reused; every setup resets the design height to 480 and drops
+    * The batch is created once and reused; every setup resets the design width to 480 and drops
     * all overlays.
     */
    private void setupScreen() {
