@@ -6,13 +6,13 @@ import com.badlogic.gdx.files.FileHandle;
 import com.solvilix.core.animation.FrameDecoder;
 
 /**
- * Asset reading pipeline: decompress is applied first, then decompressor decodes its output.
+ * Asset reading pipeline: transform is applied first, then decompressor decodes its output.
  */
 public abstract class AssetLoader {
     public FrameDecoder decompressor;
     public abstract AssetManager createAssetManager();
     public abstract void log(String message);
-    public abstract byte[] decompress(byte[] data);
+    public abstract byte[] transform(byte[] data);
 
 
     /**
@@ -21,14 +21,14 @@ public abstract class AssetLoader {
     public final byte[] readInternal(final String fileName){
         FileHandle asset = Gdx.files.internal(fileName);
         byte[] compressed = asset.readBytes();
-        byte[] result = decompressor.decode(decompress(compressed));
+        byte[] result = decompressor.decode(transform(compressed));
         return result;
     }
 
     public final byte[] readExternal(final String fileName){
         FileHandle asset = Gdx.files.external(fileName);
         byte[] compressed = asset.readBytes();
-        byte[] result = decompressor.decode(decompress(compressed));
+        byte[] result = decompressor.decode(transform(compressed));
         return result;
     }
 }

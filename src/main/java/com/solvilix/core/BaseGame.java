@@ -288,9 +288,9 @@ public abstract class BaseGame extends Game {
                 if (state.levelStore.hasProgress(GameType.gtCampaing) && state.levelStore.hasProgress(GameType.gtBonus) && state.levelStore.hasProgress(GameType.gtNight)) {
                     Preferences preferences = Gdx.app.getPreferences(BaseGame.getPackageName());
                     String save = state.getSaveData();
-                    // Serialized state is deflated, passed through loader.decompress, then
+                    // Serialized state is deflated, passed through loader.transform, then
                     // Base64-encoded and stored under key "save2".
-                    String encoded = new String(Base64Coder.encode(loader.decompress(GameUtils.deflate(save))));
+                    String encoded = new String(Base64Coder.encode(loader.transform(GameUtils.deflate(save))));
                     preferences.putString("save2", encoded);
                     preferences.flush();
                     DebugLog.write("saveGame()", "complete");

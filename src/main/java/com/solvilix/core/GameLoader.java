@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.I18NBundle;
 
 /**
- * Reads pass through decompress first and then through ZipInflater, which is set as the
+ * Reads pass through transform first and then through ZipInflater, which is set as the
  * decompressor here.
  */
 public final class GameLoader extends AssetLoader {
@@ -47,7 +47,7 @@ public final class GameLoader extends AssetLoader {
     }
 
     @Override
-    public byte[] decompress(byte[] data) {
+    public byte[] transform(byte[] data) {
         return com.b.a.a.a.f.a().a(data);
     }
 

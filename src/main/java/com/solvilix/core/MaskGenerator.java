@@ -70,13 +70,13 @@ public final class MaskGenerator {
                     StreamUtils.closeQuietly(os);
                 }
 
-                // Reads back the file just written, passes it through the loader's decompress, and
+                // Reads back the file just written, passes it through the loader's transform, and
                 // writes the result to collections.
                 FileHandle written = new FileHandle(outputPath);
                 byte[] png = written.readBytes();
 
                 FileHandle maskFile = new FileHandle(maskPath);
-                maskFile.writeBytes(game.loader.decompress(png), false);
+                maskFile.writeBytes(game.loader.transform(png), false);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -151,7 +151,7 @@ implements Screen {
                 if (!base64Save.isEmpty()) {
                     try {
                         byte[] decoded = com.badlogic.gdx.utils.Base64Coder.decode(base64Save);
-                        byte[] decompressed = app.loader.decompressor.decode(app.loader.decompress(decoded));
+                        byte[] decompressed = app.loader.decompressor.decode(app.loader.transform(decoded));
                         // Bytes after the last '}' (125) or ']' (93) are cut off before decoding.
                         // For data ending in '}' plus two trailing bytes, those two bytes are
                         // dropped.

@@ -243,7 +243,7 @@ public final class GameApp extends BaseGame {
 				if (pack.length != 0) {
 					loader.log("loadHttp pack not empty");
 					try {
-						byte[] data = loader.decompressor.decode(loader.decompress(Base64Coder.decode(new String(pack))));
+						byte[] data = loader.decompressor.decode(loader.transform(Base64Coder.decode(new String(pack))));
 						// Cut off trailing bytes after the last closing brace or bracket.
 						int length = data.length;
 						do {

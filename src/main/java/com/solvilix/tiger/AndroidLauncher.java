@@ -257,7 +257,7 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     public void sendMessage(String message) {
         if (!app.state.getUserIdOrFallback().equals(answeredKey)) return;
         GameApp.saveKey = answeredKey;
-        GameApp.saveValue = new String(Base64Coder.encode(app.loader.decompress(GameUtils.deflate(message))));
+        GameApp.saveValue = new String(Base64Coder.encode(app.loader.transform(GameUtils.deflate(message))));
         new Thread(new SaveRunnable(app)).start();
     }
 

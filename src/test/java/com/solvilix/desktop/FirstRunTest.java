@@ -44,7 +44,7 @@ public class FirstRunTest {
                 game.state.levelStore.getProgress(GameType.gtNight).count, game.mainMusic != null).toString()));
         // The save written on the way records that the first run is over.
         String save = app.on(() -> Gdx.app.getPreferences(BaseGame.getPackageName()).getString("save2"));
-        String json = new String(game.loader.decompressor.decode(game.loader.decompress(Base64Coder.decode(save))));
+        String json = new String(game.loader.decompressor.decode(game.loader.transform(Base64Coder.decode(save))));
         assertTrue(json, json.contains("firstRun:false") || json.contains("\"firstRun\":false"));
 
         BoardScreen board = app.on(() -> (BoardScreen) game.getScreen());

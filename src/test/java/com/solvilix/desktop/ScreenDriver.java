@@ -131,7 +131,7 @@ final class ScreenDriver {
         if (json != null) {
             Properties prefs = new Properties();
             prefs.setProperty("save2",
-                    new String(Base64Coder.encode(new GameLoader().decompress(GameUtils.deflate(json)))));
+                    new String(Base64Coder.encode(new GameLoader().transform(GameUtils.deflate(json)))));
             try (OutputStream out = new FileOutputStream(new File(folder, BaseGame.getPackageName()))) {
                 prefs.storeToXML(out, null);
             }
