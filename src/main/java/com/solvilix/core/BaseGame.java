@@ -26,7 +26,7 @@ public abstract class BaseGame extends Game {
     private static HashMap<String, String> localizedPaths = new HashMap<String, String>();
     private static String localeSuffix = "";
 
-    public static I18NBundle properties;
+    public static I18NBundle bundle;
     private static boolean initialized = false;
 
     public final GameController controller;
@@ -183,12 +183,12 @@ public abstract class BaseGame extends Game {
     }
 
     /**
-     * Falls back to the key itself when lookup fails, including when properties is unset.
+     * Falls back to the key itself when lookup fails, including when bundle is unset.
      */
-    public static String translate(String value) {
-        String result = value;
+    public static String translate(String key) {
+        String result = key;
         try {
-            result = properties.get(value);
+            result = bundle.get(key);
         } catch (Exception fail) { }
         return result;
     }

@@ -20,10 +20,10 @@ public abstract class BaseModule extends EventSource {
    protected static boolean googleServicesEnabled = true;
 
    /**
-    * A random int from 0 to p - 1.
+    * A random int from 0 to bound - 1.
     */
-   public static int randomInt(int p) {
-      return com.badlogic.gdx.math.MathUtils.random(p - 1);
+   public static int randomInt(int bound) {
+      return com.badlogic.gdx.math.MathUtils.random(bound - 1);
    }
 
    /**

@@ -186,7 +186,7 @@ implements Screen {
             if (app.state.serviceConnected) {
                 app.callbacks.connectServices();
             }
-            BaseGame.properties = app.assets.get(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.I18NBundle.class);
+            BaseGame.bundle = app.assets.get(BaseGame.getLocaleBundle(), com.badlogic.gdx.utils.I18NBundle.class);
             app.initGame();
             this.loaded = true;
         }

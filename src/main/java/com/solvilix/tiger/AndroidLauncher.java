@@ -119,7 +119,7 @@ public final class AndroidLauncher extends AndroidApplication implements GameCal
     /** The store's broadcasts come from another app, so the receiver is exported. */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        return Build.VERSION.SDK_INT >= 33 ? super.registerReceiver(receiver, filter, RECEIVER_EXPORTED)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? super.registerReceiver(receiver, filter, RECEIVER_EXPORTED)
                 : super.registerReceiver(receiver, filter);
     }
 
