@@ -21,14 +21,12 @@ public abstract class AssetLoader {
     public final byte[] readInternal(final String fileName){
         FileHandle asset = Gdx.files.internal(fileName);
         byte[] compressed = asset.readBytes();
-        byte[] result = decompressor.decode(transform(compressed));
-        return result;
+        return decompressor.decode(transform(compressed));
     }
 
     public final byte[] readExternal(final String fileName){
         FileHandle asset = Gdx.files.external(fileName);
         byte[] compressed = asset.readBytes();
-        byte[] result = decompressor.decode(transform(compressed));
-        return result;
+        return decompressor.decode(transform(compressed));
     }
 }

@@ -104,9 +104,7 @@ public abstract class BaseModule extends EventSource {
    }
 
    public String getSaveData() {
-      String rulesString = "{";
-      rulesString += "}";
-      return rulesString;
+      return "{}";
    }
 	
    public abstract void applyRules(JsonValue rules);
